@@ -1,0 +1,104 @@
+package com.wellevia.dfga.sdk.core.event;
+
+import android.content.Context;
+
+import com.wellevia.dfga.sdk.bean.Event;
+import com.wellevia.dfga.sdk.core.event.base.BaseEvent;
+import com.wellevia.dfga.sdk.manager.DiscardedEventManager;
+import com.wellevia.dfga.sdk.net.JsonUtils;
+import com.wellevia.framework.base.device.DeviceUtilsExtra;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Event whose hint carries the given params, plus the device's MIIT error code.
+ */
+public final class MiitErrorEvent extends BaseEvent {
+    private Map params;
+
+    @Override
+    protected void send(Event event) {
+        // A discarded event is only recorded here, then saved anyway, unlike LogxEvent which
+        // returns early.
+        if (DiscardedEventManager.shouldDiscard(event)) {
+            DiscardedEventManager.recordDiscarded(event);
+        }
+        saveEvent(event);
+    }
+
+    @Override
+    protected String getHint() {
+        return JsonUtils.mapToJson(params);
+    }
+
+    @Override
+    protected String getType() {
+        return "1";
+    }
+
+    /**
+     * A null params map is replaced by an empty one so the error code can always be added.
+     */
+    private MiitErrorEvent(Builder builder) {
+        super(builder.context, builder.sceneType, builder.key, builder.timeout, builder.mode);
+        params = builder.params == null ? new HashMap() : builder.params;
+        // The "getemn" key skips the MIIT error code; every other key gets it added to the
+        // caller's map, which is changed in place.
+        if (!"getemn".equals(builder.key)) {
+            params.put(
+                    "miitErrorCode", DeviceUtilsExtra.getCoreMiitErrorCode(builder.context));
+        }
+    }
+
+    @Override
+    protected String buildBody(String body) {
+        return null;
+    }
+
+    /**
+     * Mode defaults to 1; the other fields stay unset until given.
+     */
+    public static class Builder {
+        private Context context;
+        private int sceneType;
+        private String key;
+        private Map params;
+        private int mode = 1;
+        private int timeout;
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setTimeout(int timeout) {
+            this.timeout = timeout;
+            return this;
+        }
+
+        public Builder setSceneType(int sceneType) {
+            this.sceneType = sceneType;
+            return this;
+        }
+
+        public Builder setKey(String key) {
+            this.key = key;
+            return this;
+        }
+
+        public Builder setParams(Map params) {
+            this.params = params;
+            return this;
+        }
+
+        public Builder setMode(int mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        public MiitErrorEvent build() {
+            return new MiitErrorEvent(this);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.wellevia.global.core.platform.core;
+
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.global.core.platform.AIHelperAssistPlatform;
+
+import java.util.Map;
+
+/**
+ * Thin setters that pass values through to session state.
+ */
+public class UserDataPlatform {
+
+    /**
+     * The device tag is stored as the login source.
+     */
+    public static void setDeviceTag(String device) {
+        SdkSessionManager.getInstance().setLoginSource(device);
+    }
+
+    /**
+     * The value is stored as the session token.
+     */
+    public static void setChannelCode(String token) {
+        SdkSessionManager.getInstance().setSessionToken(token);
+    }
+
+    public static void setExtraInfo(Map<String,String> extraInfo) {
+        AIHelperAssistPlatform.setCustomData2(extraInfo);
+    }
+
+}
