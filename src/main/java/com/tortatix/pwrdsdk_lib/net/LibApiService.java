@@ -1,6 +1,6 @@
 package com.tortatix.pwrdsdk_lib.net;
 
-import com.tortatix.pwrdsdk_base.net.bean.StandardBaseResult;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.tortatix.pwrdsdk_lib.bean.ActivityListBean;
 import com.tortatix.pwrdsdk_lib.bean.AdvertisementVideoBean;
 import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;

@@ -19,12 +19,11 @@ import com.wellevia.dfga.sdk.manager.PreferenceStore;
 import com.wellevia.dfga.sdk.net.EventUploader;
 import com.wellevia.dfga.sdk.net.JsonUtils;
 import com.wellevia.dfga.sdk.net.ResponseCallback;
-import com.wellevia.dfga.sdk.net.StandardBaseResult;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.dfga.sdk.utils.AppContext;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.framework.base.device.DeviceUtils;
-import com.wellevia.framework.base.device.DeviceUtilsExtra;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,7 +176,7 @@ final class DfgaImpl extends DfgaBase {
         if (context == null) {
             return new HashMap();
         }
-        String deviceUUID = DeviceUtilsExtra.getExistDeviceUUID(context);
+        String deviceUUID = DeviceUtils.getExistDeviceUUID(context);
         // Device info is only given back once a device UUID already exists; before that the caller
         // gets an empty map, never null.
         if (!TextUtils.isEmpty(deviceUUID)) {

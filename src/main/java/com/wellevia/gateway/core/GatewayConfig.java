@@ -3,7 +3,7 @@ package com.wellevia.gateway.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.gateway.core.util.ConfigReader;
+import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.gateway.core.util.GwLogger;
 
 public class GatewayConfig {

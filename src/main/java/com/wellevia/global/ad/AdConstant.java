@@ -1,6 +1,6 @@
 package com.wellevia.global.ad;
 
-import com.wellevia.global.base.log.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -62,7 +62,7 @@ public class AdConstant {
                 value = "ge_" + name;
                 break;
             default:
-                Logger.e("AD type is error");
+                LogUtils.e("AD type is error");
         }
         return value;
     }

@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk.gson;
 
-import com.wellevia.google.gson.ExclusionStrategy;
-import com.wellevia.google.gson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * gson处理时，跳过带有ExcludeFromJson 注解的java类或java类的字段

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import com.wellevia.dfga.sdk.manager.DataCollectConfig;
 import com.wellevia.dfga.sdk.manager.PreferenceStore;
 import com.wellevia.framework.base.device.DeviceUtils;
-import com.wellevia.framework.base.device.DeviceUtilsExtra;
 import com.wellevia.framework.base.utils.CacheUtils;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public abstract class DeviceUtils2
 
     public static String getMiitVaid(Context context)
     {
-        return DeviceUtilsExtra.getMiitVAID(context);
+        return DeviceUtils.getMiitVAID(context);
     }
 
 
@@ -185,7 +184,7 @@ public abstract class DeviceUtils2
         String oldUDID;
         try
         {
-            oldUDID = DeviceUtilsExtra.getOldDeviceUUID(context);
+            oldUDID = DeviceUtils.getOldDeviceUUID(context);
         }
         catch (Exception e)
         {

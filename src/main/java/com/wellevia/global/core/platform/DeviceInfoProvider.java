@@ -21,7 +21,6 @@ import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ConfirmOrderBean;
 import com.wellevia.global.core.bean.CreateOrderBean;
-import com.wellevia.global.core.bean.Header;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.WebPayUrlHeader;
@@ -703,7 +702,7 @@ public class DeviceInfoProvider {
                 builder.append(countryCode).append("&");
             } else if ("headerData".equals(param[0])) {
                 // The header JSON is Base64-encoded before being placed in the query.
-                builder.append(Base64Util.encode(Header.getHeaderJson())).append("&");
+                builder.append(Base64Util.encode(WebPayUrlHeader.getHeaderJson())).append("&");
             } else if ("extraInfo".equals(param[0])) {
                 if (!TextUtils.isEmpty(payParams.extraInfo)) {
                     builder.append(payParams.extraInfo).append("&");

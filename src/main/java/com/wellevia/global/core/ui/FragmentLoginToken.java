@@ -33,7 +33,7 @@ import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.base.BaseLoginFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -139,7 +139,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
      * device always shrinks after a confirmed delete.
      */
     private void deleteFromServer(AccountInfo info, final int pos) {
-        AccountApi.deleteToken(mActivity, info.getToken(), info.getUid(), new BaseObserver<Object>(mActivity) {
+        AccountApi.deleteToken(mActivity, info.getToken(), info.getUid(), new GameObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object obj) {
                 LogUtils.d(TAG + "tokenDelete success");

@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceHelper;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.utils.ThemeResourceHelper;
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.manager.UserSessionManager;
 import com.wellevia.global.core.bean.LoginBean;
@@ -94,7 +94,7 @@ public class FragmentPhone extends BaseLanguageFragment {
             // layout text.
             mGlobalTvCountryCode.setText(UserSessionManager.getInstance().getCountryCode());
         } catch (Exception e) {
-            Logger.debug(e.getMessage());
+            LogUtils.debug(e.getMessage());
         }
         mGlobalNavBarPhone.setLeftVisibility(View.VISIBLE);
         if (mIsLogin) {
@@ -149,9 +149,9 @@ public class FragmentPhone extends BaseLanguageFragment {
         String country = mGlobalTvCountryCode.getText().toString().trim();
         String sms = mGlobalEditSms.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(sms)) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_to_login_hint"));
+            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_to_login_hint"));
         } else if (phone.length() < 5 || phone.length() > 25) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_number_error_hint"));
+            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_number_error_hint"));
         } else {
             recordClickSure();
             if (mIsLogin) {
@@ -163,11 +163,11 @@ public class FragmentPhone extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
-                        Logger.error("clickPhoneLoginOrBind (login) error: code:" + errorCode + "  errorMsg:" + errorMsg);
+                        LogUtils.error("clickPhoneLoginOrBind (login) error: code:" + errorCode + "  errorMsg:" + errorMsg);
                         // Only error code -1 shows a toast. Every other code is just logged, plus
                         // recorded as a login failure in login mode.
                         if (errorCode == -1) {
-                            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                         }
                         AnalyticsRecorder.getInstance().recordLoginFailed("phone", "user", errorCode + ":" + errorMsg);
                     }
@@ -195,9 +195,9 @@ public class FragmentPhone extends BaseLanguageFragment {
 
                         @Override
                         protected void onError(int errorCode, String errorMsg) {
-                            Logger.error("clickPhoneLoginOrBind (bind) error: code:" + errorCode + "  errorMsg:" + errorMsg);
+                            LogUtils.error("clickPhoneLoginOrBind (bind) error: code:" + errorCode + "  errorMsg:" + errorMsg);
                             if (errorCode == -1) {
-                                ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                                ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                             }
                         }
 
@@ -220,9 +220,9 @@ public class FragmentPhone extends BaseLanguageFragment {
         String phone = mGlobalEditPhone.getText().toString().trim();
         String country = mGlobalTvCountryCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_input_new_hint"));
+            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_input_new_hint"));
         } else if (phone.length() < 5 || phone.length() > 25) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_number_error_hint"));
+            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_number_error_hint"));
         } else {
             recordClickSend();
             AuthApi.sendSmsCode(mActivity, phone, country, new ApiObserver<Object>(mActivity) {
@@ -233,15 +233,15 @@ public class FragmentPhone extends BaseLanguageFragment {
 
                 @Override
                 protected void onError(int errorCode, String errorMsg) {
-                    Logger.error("clickGetSms error: code:" + errorCode + "  errorMsg:" + errorMsg);
+                    LogUtils.error("clickGetSms error: code:" + errorCode + "  errorMsg:" + errorMsg);
                     if (errorCode == -1) {
-                        ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_error"));
+                        ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_error"));
                     }
                 }
 
                 @Override
                 protected void onSuccess(Object data) {
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
+                    ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
                     // The timer and the disabled grey look start only after the server accepts the
                     // send, so a failed send lets the user retry at once.
                     mCountTimer.start();

@@ -13,7 +13,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.base.utils.NetworkUtil;
+import com.wellevia.global.base.utils.NetworkUtils;
 import com.wellevia.global.core.adapter.CountryCodeAdapter;
 import com.wellevia.global.core.bean.CountryCodeBean;
 import com.wellevia.global.core.manager.JsonFileManager;
@@ -90,7 +90,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
             @Override
             protected void onSuccess(CountryCodeBean responseContent) {
                 // 请求网络成功，缓存处理
-                if(NetworkUtil.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)){
+                if(NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)){
                     // The cache is refreshed only while the network is reported available; the
                     // fresh list is shown either way.
                     JsonFileManager.getInstance().saveCountryCodes(mContext, responseContent);
@@ -102,7 +102,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
             protected void onError(int errorCode, String errorMsg) {
                 LogUtils.log("getCountryCode error: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // 有网络，则从缓存获取
-                if(NetworkUtil.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
+                if(NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
                     JsonFileManager.getInstance().loadCountryCodes(mContext, new FileCacheUtil.FileCacheCallback<CountryCodeBean>() {
                         @Override
                         public void onFail(Throwable throwable) {

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceHelper;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.utils.ThemeResourceHelper;
 import com.wellevia.global.base.utils.AccountFormatter;
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
@@ -132,7 +132,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // An empty password stops here before any request. The analytics event above still
                 // records the tap.
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_input_pwd_hint"));
+                    ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_input_pwd_hint"));
                     return;
                 }
                 // The password is encrypted with the session's key before it is sent for either
@@ -165,8 +165,8 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                         AuthApi.sendSmsCode(mActivity, phoneNumber, countryCode, new VCodeObserver(mActivity));
                     }
                 }else{
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity,"global_lib_vc_request_frequently_hint"));
-                    Logger.debug(TAG + "go verify fragment countDownLeft = " + countDownLeft);
+                    ToastUtil2.showToast(ResourceHelper.getString(mActivity,"global_lib_vc_request_frequently_hint"));
+                    LogUtils.debug(TAG + "go verify fragment countDownLeft = " + countDownLeft);
                 }
             }
         });
@@ -188,16 +188,16 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
 
         @Override
         protected void onError(int errorCode, String errorMsg) {
-            Logger.error("---UIObserver---   clickGetSms error: code:" + errorCode + "  errorMsg:" + errorMsg);
+            LogUtils.error("---UIObserver---   clickGetSms error: code:" + errorCode + "  errorMsg:" + errorMsg);
             // As elsewhere, only error code -1 shows a toast. Other failures are just logged.
             if (errorCode == -1) {
-                ToastUtils.showToast(ResourceHelper.getString(mActivity,"global_lib_phone_sms_send_error"));
+                ToastUtil2.showToast(ResourceHelper.getString(mActivity,"global_lib_phone_sms_send_error"));
             }
         }
 
         @Override
         protected void onSuccess(Object data) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
+            ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
             Bundle bundle = getPreviousBundle();
             bundle.putBoolean("is_send_code",true);
             switchFragment(FragmentPhoneVerifyCode.class,bundle);

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellevia.global.base.resource.ResourceHelper;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.common.AccountFormatter;
-import com.wellevia.global.base.common.ClickFilter;
-import com.wellevia.global.base.common.Logger;
-import com.wellevia.global.base.common.ThemeResourceHelper;
-import com.wellevia.global.base.common.ToastUtils;
+import com.wellevia.global.base.utils.AccountFormatter;
+import com.wellevia.global.base.utils.ClickUtil;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.ThemeResourceHelper;
+import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.session.UserSessionManager;
 import com.wellevia.global.core.bean.UserInfo;
@@ -69,30 +69,30 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     protected void onInitView() {
         super.onInitView();
         // verify type 8 is the email flow
-        mGlobalVerifyCodeExt.setHint(ResourceHelper.f(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
+        mGlobalVerifyCodeExt.setHint(ResourceHelper.getString(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
         setTitleView(mGlobalNavBarVc);
         if (mIsLogin) {
             skinReplace();
-            mGlobalBtnSmsLogin.setText(ResourceHelper.f(mActivity, "global_lib_login"));
+            mGlobalBtnSmsLogin.setText(ResourceHelper.getString(mActivity, "global_lib_login"));
             // isSendCode is read in onInitData, which must run before this method for the button
             // styling and the countdown start below to match.
             if (!isSendCode) {
-                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.b(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
-                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.a(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
-                mGlobalBtnGetVc.setText(ResourceHelper.f(mActivity, "global_lib_phone_get_sms"));
+                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.getSkinDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
+                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.getSkinColor(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
+                mGlobalBtnGetVc.setText(ResourceHelper.getString(mActivity, "global_lib_phone_get_sms"));
             } else {
-                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.b(mActivity, "global_lib_login_count_img", "global_lib_phone_vcode_bg"));
-                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.a(mActivity, "global_lib_login_count_color", "global_lib_primary_black_text"));
+                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.getSkinDrawable(mActivity, "global_lib_login_count_img", "global_lib_phone_vcode_bg"));
+                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.getSkinColor(mActivity, "global_lib_login_count_color", "global_lib_primary_black_text"));
             }
         } else {
-            mGlobalBtnSmsLogin.setText(ResourceHelper.f(mActivity, "global_lib_phone_bind_text"));
+            mGlobalBtnSmsLogin.setText(ResourceHelper.getString(mActivity, "global_lib_phone_bind_text"));
             if (!isSendCode) {
-                mGlobalBtnGetVc.setText(ResourceHelper.f(mActivity, "global_lib_phone_get_sms"));
+                mGlobalBtnGetVc.setText(ResourceHelper.getString(mActivity, "global_lib_phone_get_sms"));
             } else {
                 // The bind flow goes through the resource-id overloads of ThemeResourceHelper,
                 // while the login flow passes theme and fallback names.
-                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.a(mActivity, ResourceHelper.d(mActivity, "global_lib_phone_vcode_bg")));
-                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.b(mActivity, ResourceHelper.e(mActivity, "global_lib_primary_black_text")));
+                mGlobalBtnGetVc.setBackground(ThemeResourceHelper.getDrawable(mActivity, ResourceHelper.getDrawableId(mActivity, "global_lib_phone_vcode_bg")));
+                mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.getColor(mActivity, ResourceHelper.getColorId(mActivity, "global_lib_primary_black_text")));
             }
         }
 
@@ -107,7 +107,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // The code is trimmed first, so whitespace-only input counts as empty and shows the
             // hint as a toast without sending anything.
             if (TextUtils.isEmpty(vCode)) {
-                ToastUtils.a(ResourceHelper.f(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
+                ToastUtil2.show(ResourceHelper.getString(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
                 return;
             }
 
@@ -129,7 +129,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // Records the send time with System.nanoTime, so only differences between such stamps
             // carry meaning.
             ActivityPhone.smsSendTimeStamp = System.nanoTime();
-            mGlobalBtnGetVc.setText(ResourceHelper.f(mActivity, "global_lib_retry_code"));
+            mGlobalBtnGetVc.setText(ResourceHelper.getString(mActivity, "global_lib_retry_code"));
             mGlobalBtnGetVc.setClickable(false);
         }
     }
@@ -145,7 +145,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         // Defaults to true when the previous bundle lacks the key, so the countdown starts unless
         // the caller passes false.
         isSendCode = getPreviousBundle().getBoolean("is_send_code", true);
-        Logger.e(TAG + "jump to verify page: verifyType=" + verifyType + " isSendCode=" + isSendCode);
+        LogUtils.e(TAG + "jump to verify page: verifyType=" + verifyType + " isSendCode=" + isSendCode);
     }
 
     @Override
@@ -154,41 +154,41 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     }
 
     private void skinReplace() {
-        mRootLayout.setBackground(ThemeResourceHelper.b(mActivity, "global_lib_login_bg_img", "global_lib_fragment_bg_png"));
-        mGlobalVerifyCodeExt.setHintTextColor(ThemeResourceHelper.a(mActivity, "global_lib_login_placeholder_color", "global_lib_primary_gray_text"));
-        mGlobalBtnSmsLogin.setTextColor(ThemeResourceHelper.a(mActivity, "global_lib_login_login_color", "global_lib_primary_white"));
-        mGlobalBtnSmsLogin.setBackground(ThemeResourceHelper.b(mActivity, "global_lib_login_login_img", "global_lib_btn_normal_selector"));
+        mRootLayout.setBackground(ThemeResourceHelper.getSkinDrawable(mActivity, "global_lib_login_bg_img", "global_lib_fragment_bg_png"));
+        mGlobalVerifyCodeExt.setHintTextColor(ThemeResourceHelper.getSkinColor(mActivity, "global_lib_login_placeholder_color", "global_lib_primary_gray_text"));
+        mGlobalBtnSmsLogin.setTextColor(ThemeResourceHelper.getSkinColor(mActivity, "global_lib_login_login_color", "global_lib_primary_white"));
+        mGlobalBtnSmsLogin.setBackground(ThemeResourceHelper.getSkinDrawable(mActivity, "global_lib_login_login_img", "global_lib_btn_normal_selector"));
 
         // The back icon and title come from the shared header layout and are looked up by resource
         // name inside the root view.
-        ImageView leftIcon = mRootLayout.findViewById(ResourceHelper.a(mActivity,"global_head_nav_back"));
-        TextView titleText = mRootLayout.findViewById(ResourceHelper.a(mActivity,"global_head_title"));
-        leftIcon.setImageDrawable(ThemeResourceHelper.b(mActivity,"global_lib_login_return_img","global_lib_icon_arrow_left"));
-        titleText.setTextColor(ThemeResourceHelper.a(mActivity,"global_lib_login_title_color","global_lib_primary_black_text"));
+        ImageView leftIcon = mRootLayout.findViewById(ResourceHelper.getId(mActivity,"global_head_nav_back"));
+        TextView titleText = mRootLayout.findViewById(ResourceHelper.getId(mActivity,"global_head_title"));
+        leftIcon.setImageDrawable(ThemeResourceHelper.getSkinDrawable(mActivity,"global_lib_login_return_img","global_lib_icon_arrow_left"));
+        titleText.setTextColor(ThemeResourceHelper.getSkinColor(mActivity,"global_lib_login_title_color","global_lib_primary_black_text"));
     }
 
     /**
      * Restores the resend button once the countdown has finished.
      */
     private void restoreTimeView() {
-        mGlobalBtnGetVc.setText(ResourceHelper.f(mActivity, "global_lib_retry_code"));
+        mGlobalBtnGetVc.setText(ResourceHelper.getString(mActivity, "global_lib_retry_code"));
         if (mIsLogin) {
-            mGlobalBtnGetVc.setBackground(ThemeResourceHelper.b(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
-            mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.a(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
+            mGlobalBtnGetVc.setBackground(ThemeResourceHelper.getSkinDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
+            mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.getSkinColor(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
         } else {
-            mGlobalBtnGetVc.setBackground(ThemeResourceHelper.a(mActivity, ResourceHelper.d(mActivity, "global_lib_btn_white_selector")));
-            mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.b(mActivity, ResourceHelper.e(mActivity, "global_lib_primary_orange_tx")));
+            mGlobalBtnGetVc.setBackground(ThemeResourceHelper.getDrawable(mActivity, ResourceHelper.getDrawableId(mActivity, "global_lib_btn_white_selector")));
+            mGlobalBtnGetVc.setTextColor(ThemeResourceHelper.getColor(mActivity, ResourceHelper.getColorId(mActivity, "global_lib_primary_orange_tx")));
         }
         mGlobalBtnGetVc.setClickable(true);
     }
 
     private void clickGetSms() {
-        if (ClickFilter.a("clickGetSms")) {
+        if (ClickUtil.isFastClick("clickGetSms")) {
             return;
         }
 
         if (verifyType == 8) {
-            AuthApi.a(mActivity, AccountFormatter.b(emailAccount), new VCodeObserver(mActivity));
+            AuthApi.a(mActivity, AccountFormatter.formatAccount(emailAccount), new VCodeObserver(mActivity));
         } else {
             AuthApi.e(mActivity, phoneNumber, countryCode, new VCodeObserver(mActivity));
         }
@@ -198,7 +198,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
 
     private void vcLogin(String verifyCode) {
         if (verifyType == 8) {
-            AuthApi.g(mActivity, AccountFormatter.b(emailAccount), verifyCode, new LoginObserver(mActivity));
+            AuthApi.g(mActivity, AccountFormatter.formatAccount(emailAccount), verifyCode, new LoginObserver(mActivity));
         } else {
             AuthApi.c(mActivity, phoneNumber, countryCode, verifyCode, new LoginObserver(mActivity));
         }
@@ -211,7 +211,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         if (userInfo != null) {
             if (verifyType == 8) {
                 AuthApi.a(mActivity, userInfo.getUid(), userInfo.getToken(),
-                        AccountFormatter.b(emailAccount), verifyCode, new LoginObserver(mActivity));
+                        AccountFormatter.formatAccount(emailAccount), verifyCode, new LoginObserver(mActivity));
             } else {
                 AuthApi.a(mActivity, userInfo.getUid(), userInfo.getToken(),
                         phoneNumber, countryCode, verifyCode, new LoginObserver(mActivity));
@@ -243,17 +243,17 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
 
         @Override
         protected void onError(int code, String errorMsg) {
-            Logger.e("---UIObserver---   verifyType=" + verifyType + " clickGetSms error: code:" + code
+            LogUtils.e("---UIObserver---   verifyType=" + verifyType + " clickGetSms error: code:" + code
                     + "  errorMsg:" + errorMsg);
             // Only code -1 shows the send-failure toast; other error codes are just logged.
             if (code == -1) {
-                ToastUtils.a(ResourceHelper.f(FragmentPhoneVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+                ToastUtil2.show(ResourceHelper.getString(FragmentPhoneVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
             }
         }
 
         @Override
         protected void onSuccess(Object data) {
-            ToastUtils.a(ResourceHelper.f(FragmentPhoneVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
+            ToastUtil2.show(ResourceHelper.getString(FragmentPhoneVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
             // A successful send restarts the countdown and the send timestamp, and ViewUtils.b is
             // given false for the send button.
             mCountTimer.start();

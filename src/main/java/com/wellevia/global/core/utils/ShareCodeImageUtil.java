@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 
-import com.wellevia.global.base.commom.ResourceUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,8 +27,8 @@ public class ShareCodeImageUtil {
      * 生成分享码
      */
     public static boolean composeShareCodeImage(Context context, String code, Bitmap bitmap) {
-        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "global_common_share_code_bg"));
-        Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "global_lib_login_logo"));
+        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getDrawableId(context, "global_common_share_code_bg"));
+        Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getDrawableId(context, "global_lib_login_logo"));
 
         Bitmap newBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -45,7 +45,7 @@ public class ShareCodeImageUtil {
         // quarter-height line that the first text line is centered on.
         canvas.drawBitmap(logoBitmap, (bgBitmap.getWidth() - logoBitmap.getWidth()) / 2f, bgBitmap.getHeight() / 4f - logoBitmap.getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics()), textPaint);
 
-        String text1 = ResourceUtil.getString(context, "global_lib_share_code_img_text");
+        String text1 = ResourceHelper.getString(context, "global_lib_share_code_img_text");
 
         textPaint.setStyle(Paint.Style.FILL);//充满
         textPaint.setColor(Color.BLACK);
@@ -103,7 +103,7 @@ public class ShareCodeImageUtil {
         textPaint.setColor(Color.BLACK); //设置颜色
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        String text2 = ResourceUtil.getString(context, "global_lib_share_code_img");
+        String text2 = ResourceHelper.getString(context, "global_lib_share_code_img");
         // The caption baseline sits 26dp above the top edge of the QR bitmap.
         canvas.drawText(text2, rectF.centerX(), (bgBitmap.getHeight() / 4f) * 3 - bitmap.getHeight() / 2f - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, context.getResources().getDisplayMetrics()), textPaint);
 

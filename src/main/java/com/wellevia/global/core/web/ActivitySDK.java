@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.callback.ResultCallBack;
 import com.wellevia.global.core.web.models.GameUserInfo;
 import com.wellevia.global.core.web.offline.OfflineManager;
@@ -92,7 +92,7 @@ public class ActivitySDK implements IActivity {
                 if (!mInit) {
                     // Matching is by name only, so both init overloads pass the gate.
                     if (!method.getName().equals("init") && !method.getName().equals("sdkVersion") && !method.getName().equals("setGameUserInfo")) {
-                        Logger.error("please invoke ActivitySDK#init first!!!");
+                        LogUtils.error("please invoke ActivitySDK#init first!!!");
                         return null;
                     }
                 }
@@ -122,7 +122,7 @@ public class ActivitySDK implements IActivity {
     public void init(ActivityConfig config) {
         // The flag is set only after the proxied init returns, so if init throws, the SDK stays
         // uninitialised.
-        Logger.info("wp_log_console" + "init");
+        LogUtils.info("wp_log_console" + "init");
         mProxy.init(config);
         mInit = true;
     }
@@ -250,7 +250,7 @@ public class ActivitySDK implements IActivity {
      */
     @Override
     public void preDownloadHtmlResource(Context activity, List<String> htmlUrlList) {
-        Logger.info("wp_log_console" + "ActivitySDK preDownloadHtmlResource htmlUrlList=" + htmlUrlList);
+        LogUtils.info("wp_log_console" + "ActivitySDK preDownloadHtmlResource htmlUrlList=" + htmlUrlList);
         OfflineManager.getInstance().preDownload(activity, htmlUrlList);
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.commom.ResourceUtil;
-import com.wellevia.global.base.utils.EncryptUtil;
-import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
@@ -33,11 +33,11 @@ public class InfiPlayLoginPlatform extends ThirdLoginPlatform {
                     LoginManager2.getInstance().getThirdAccountConfig().getInfiplayConfig();
             // The configured login URL is stored encrypted; a missing config or failed decrypt
             // lands in the catch and disables the platform by returning false.
-            loadUrl = EncryptUtil.decrypt(infiplayConfig.getLoginUrl());
-            LogUtil.d("---InfiPlayLoginPlatform---InfiPlay loginLoadUrl: " + loadUrl);
+            loadUrl = StringUtils.decrypt(infiplayConfig.getLoginUrl());
+            LogUtils.d("---InfiPlayLoginPlatform---InfiPlay loginLoadUrl: " + loadUrl);
             return !TextUtils.isEmpty(loadUrl);
         } catch (Exception e) {
-            LogUtil.e("---InfiPlayLoginPlatform---infiplay config error:" + e.toString());
+            LogUtils.e("---InfiPlayLoginPlatform---infiplay config error:" + e.toString());
         }
         return false;
     }
@@ -74,7 +74,7 @@ public class InfiPlayLoginPlatform extends ThirdLoginPlatform {
         // "pws_intercept" is the site root.
         parameters.putString("re_intercept", "https://infiplay.com/oauth/callNative");
         parameters.putString("pws_intercept", "https://infiplay.com/");
-        parameters.putString("headTitle", ResourceUtil.getString(mContext, "global_lib_login_infi_play"));
+        parameters.putString("headTitle", ResourceHelper.getString(mContext, "global_lib_login_infi_play"));
         Intent intent = WebViewLoginActivity.getIntent(mContext, FragmentWebViewLogin.class, parameters);
         ((android.app.Activity) mContext).startActivityForResult(intent, 10001);
     }

@@ -12,8 +12,8 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.wellevia.global.base.utils.EncryptUtil;
-import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
@@ -34,11 +34,11 @@ public class LineLoginPlatform extends ThirdLoginPlatform {
     protected boolean checkConfig() {
         try {
             ThirdAccountConfigBean.LineConfig lineConfig = LoginManager2.getInstance().getThirdAccountConfig().getLineConfig();
-            channelId = EncryptUtil.decrypt(lineConfig.getChannelId());
-            LogUtil.d("----LineLoginPlatform----line lineChannelId: " + channelId);
+            channelId = StringUtils.decrypt(lineConfig.getChannelId());
+            LogUtils.d("----LineLoginPlatform----line lineChannelId: " + channelId);
             return !TextUtils.isEmpty(channelId);
         } catch (Exception e) {
-            LogUtil.e("----LineLoginPlatform----line config error:" + e.toString());
+            LogUtils.e("----LineLoginPlatform----line config error:" + e.toString());
         }
         return false;
     }
@@ -67,7 +67,7 @@ public class LineLoginPlatform extends ThirdLoginPlatform {
         // Every result routed here that is not request 10001 is reported as a login failure, not
         // ignored.
         if (requestCode != 10001) {
-            LogUtil.e("----LineLoginPlatform----ERROR:Unsupported Request");
+            LogUtils.e("----LineLoginPlatform----ERROR:Unsupported Request");
             // The callback is called without a null check here, unlike in the web-view platforms.
             mThirdLoginCallback.onLoginFail(new Exception("ERROR: Unsupported Request"));
             return;
@@ -92,7 +92,7 @@ public class LineLoginPlatform extends ThirdLoginPlatform {
                 LineIdToken lineIdToken = result.getLineIdToken();
                 String lineEmail = lineIdToken == null ? "" : result.getLineIdToken().getEmail();
                 String lineAvatar = lineProfile.getPictureUrl() == null ? "" : lineProfile.getPictureUrl().toString();
-                LogUtil.d("----LineLoginPlatform----Line User Info: \n" +
+                LogUtils.d("----LineLoginPlatform----Line User Info: \n" +
                         "lineId: " + lineId + "\n" +
                         "lineName: " + lineName + "\n" +
                         "lineEmail: " + lineEmail + "\n" +
@@ -106,12 +106,12 @@ public class LineLoginPlatform extends ThirdLoginPlatform {
                 break;
             case CANCEL:
                 // Login canceled by user
-                LogUtil.e("----LineLoginPlatform----LINE Login Canceled by user!!");
+                LogUtils.e("----LineLoginPlatform----LINE Login Canceled by user!!");
                 mThirdLoginCallback.onLoginCancel();
                 break;
             default: {
                 // Login failed due to other error
-                LogUtil.e("----LineLoginPlatform----Login FAILED!" + result.getErrorData().toString());
+                LogUtils.e("----LineLoginPlatform----Login FAILED!" + result.getErrorData().toString());
                 mThirdLoginCallback.onLoginFail(new Exception(result.getErrorData().toString()));
             }
         }

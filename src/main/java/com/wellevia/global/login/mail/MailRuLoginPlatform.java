@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.commom.ResourceUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.transform.RxTransformer;
-import com.wellevia.global.base.utils.EncryptUtil;
-import com.wellevia.global.base.utils.JsonUtil;
-import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
@@ -51,14 +51,14 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
             ThirdAccountConfigBean.MailruConfig mailruConfig = LoginManager2.getInstance().getThirdAccountConfig().getMailruConfig();
             String mailClientId = mailruConfig.getClientId();
             String mailKey = mailruConfig.getAppSecret();
-            clientId = EncryptUtil.decrypt(mailClientId);
-            clientKey = EncryptUtil.decrypt(mailKey);
-            LogUtil.d("-MailRuLoginPlatformmailRu mailClientId:" + clientId);
+            clientId = StringUtils.decrypt(mailClientId);
+            clientKey = StringUtils.decrypt(mailKey);
+            LogUtils.d("-MailRuLoginPlatformmailRu mailClientId:" + clientId);
             // Both client id and secret are required, because the secret signs the profile
             // request.
             return !TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(clientKey);
         } catch (Exception e) {
-            LogUtil.e("-MailRuLoginPlatformmailRu config error:" + e.toString());
+            LogUtils.e("-MailRuLoginPlatformmailRu config error:" + e.toString());
         }
         return false;
     }
@@ -98,7 +98,7 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
                 .append("&redirect_uri=").append("https://connect.mail.ru/oauth/success.html");
         Bundle parameters = new Bundle();
         parameters.putString("loginLoadUrl", stringBuilder.toString());
-        parameters.putString("headTitle", ResourceUtil.getString(mContext, "global_lib_login_mail_ru"));
+        parameters.putString("headTitle", ResourceHelper.getString(mContext, "global_lib_login_mail_ru"));
         // Must equal the redirect_uri above, or the web view never intercepts the callback.
         parameters.putString("re_intercept", "https://connect.mail.ru/oauth/success.html");
         parameters.putString("pws_intercept", "http://e.mail.ru/cgi-bin/passremind");
@@ -124,7 +124,7 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
                 if (responseBody != null) {
                     // The API answers with a JSON array; only the first user is taken, and an
                     // empty or unparsable array becomes an IOException.
-                    List<MailRuUser> result = (List<MailRuUser>) JsonUtil.fromJson(responseBody.string(), new com.google.gson.reflect.TypeToken<List<MailRuUser>>() {
+                    List<MailRuUser> result = (List<MailRuUser>) JsonUtils.fromJson(responseBody.string(), new com.google.gson.reflect.TypeToken<List<MailRuUser>>() {
                     }.getType());
                     if (result == null || result.isEmpty()) {
                         emitter.onError(new IOException("json to object result not correct"));
@@ -184,7 +184,7 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
             }
         }
         // Only key names are logged, keeping the token out of the log.
-        LogUtil.d("-MailRuLoginPlatformgetOAuthResult = " + results.keySet().toString());
+        LogUtils.d("-MailRuLoginPlatformgetOAuthResult = " + results.keySet().toString());
         return results;
     }
 
@@ -219,7 +219,7 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
                 + "secure=" + "0"
                 + "session_key=" + accessToken
                 + clientKey;
-        String sign = EncryptUtil.md5(sourceStr);
+        String sign = StringUtils.md5(sourceStr);
         return sign;
     }
 

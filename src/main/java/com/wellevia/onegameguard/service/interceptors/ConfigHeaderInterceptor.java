@@ -2,9 +2,9 @@ package com.wellevia.onegameguard.service.interceptors;
 
 import android.util.Log;
 
-import com.wellevia.okhttp3.Interceptor;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.wellevia.onegameguard.utils.SignUtils;
 
 import java.io.IOException;

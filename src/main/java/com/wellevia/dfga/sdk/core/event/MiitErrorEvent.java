@@ -6,7 +6,7 @@ import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.core.event.base.BaseEvent;
 import com.wellevia.dfga.sdk.manager.DiscardedEventManager;
 import com.wellevia.dfga.sdk.net.JsonUtils;
-import com.wellevia.framework.base.device.DeviceUtilsExtra;
+import com.wellevia.framework.base.device.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public final class MiitErrorEvent extends BaseEvent {
         // caller's map, which is changed in place.
         if (!"getemn".equals(builder.key)) {
             params.put(
-                    "miitErrorCode", DeviceUtilsExtra.getCoreMiitErrorCode(builder.context));
+                    "miitErrorCode", DeviceUtils.getCoreMiitErrorCode(builder.context));
         }
     }
 

@@ -9,7 +9,7 @@ import com.wellevia.dfga.sdk.net.JsonUtils;
 import com.wellevia.dfga.sdk.utils.AppInfo;
 import com.wellevia.dfga.sdk.utils.DeviceUtils2;
 import com.wellevia.dfga.sdk.utils.StringUtils;
-import com.wellevia.framework.base.device.DeviceUtilsExtra;
+import com.wellevia.framework.base.device.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public final class SdkErrorEvent extends BaseEvent {
             hint = new HashMap();
         }
         this.hint = hint;
-        this.hint.put("miitErrorCode", DeviceUtilsExtra.getCoreMiitErrorCode(context));
+        this.hint.put("miitErrorCode", DeviceUtils.getCoreMiitErrorCode(context));
     }
 
     /**

@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
         super.dismiss();
         // mProgressBar is only set in onCreate, so dismissing a dialog that was never shown
         // throws.
-        mProgressBar.stop();
+        mProgressBar.hide();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClassUtil;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.base.utils.NetworkUtil;
+import com.wellevia.global.base.utils.NetworkUtils;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.StringUtils;
 import com.wellevia.global.base.utils.ToastUtil2;
@@ -936,7 +936,7 @@ public class BusinessPlatform {
             protected void onSuccess(AnnounceList data) {
                 // Only responses fetched while online are written to the cache, keyed by
                 // announcement type.
-                if (NetworkUtil.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     JsonFileManager.getInstance().saveAnnounce(activity, announceType, data);
                 }
                 globalCallback.onSuccess(data);
@@ -948,7 +948,7 @@ public class BusinessPlatform {
 
                 // The cache is read only when the network reports as available; with no network
                 // the server error is passed straight through.
-                if (NetworkUtil.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     JsonFileManager.getInstance().loadAnnounce(mContext, announceType, new FileCacheCallback<AnnounceList>() {
                         @Override
                         public void onFail(Throwable throwable) {

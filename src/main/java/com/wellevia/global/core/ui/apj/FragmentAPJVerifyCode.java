@@ -12,14 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.commom.ResUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
-import com.wellevia.global.base.utils.EncodeUtil;
-import com.wellevia.global.base.utils.FormatUtil;
-import com.wellevia.global.base.utils.JsonUtil;
-import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.EmailValidator;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -30,7 +30,7 @@ import com.wellevia.global.core.db.UserInfoDb;
 import com.wellevia.global.core.manager.SdkManager;
 import com.wellevia.global.core.moudle.record.RecordHelper;
 import com.wellevia.global.core.net.NetApi;
-import com.wellevia.global.core.net.observer.base.BaseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.utils.CountryUtil;
 
 import java.util.List;
@@ -94,26 +94,26 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       setEmailTxtStatus(true, "global_lib_apj_new_device_login");
       if (mIsLogin) {
         mGlobalNavBarMainApj.setTitleImageView("global_common_login_apj_title_icon");
-        mGlobalBtnNext.setText(ResUtil.getString(mActivity, "global_lib_login_confirm"));
+        mGlobalBtnNext.setText(ResourceHelper.getString(mActivity, "global_lib_login_confirm"));
       } else {
-        mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_bind_page_title"));
-        mGlobalBtnNext.setText(ResUtil.getString(mActivity, "global_common_center_bind_account"));
+        mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_bind_page_title"));
+        mGlobalBtnNext.setText(ResourceHelper.getString(mActivity, "global_common_center_bind_account"));
       }
     } else if (verifyMode == 2) {
       setEmailTxtStatus(false, null);
-      mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_reset_pwd"));
+      mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_pwd"));
     } else if (verifyMode == 3) {
       setEmailTxtStatus(false, null);
-      mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_register_page_title"));
+      mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_register_page_title"));
     } else if (verifyMode == 4) {
-      mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_reset_email"));
+      mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_email"));
       setEmailTxtStatus(true, "global_lib_apj_logining_email");
     } else if (verifyMode == 5) {
       setEmailTxtStatus(false, null);
-      mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_reset_email"));
-      mGlobalBtnNext.setText(ResUtil.getString(mActivity, "global_lib_submit"));
+      mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_email"));
+      mGlobalBtnNext.setText(ResourceHelper.getString(mActivity, "global_lib_submit"));
     } else if (verifyMode == 6) {
-      mGlobalNavBarMainApj.setTitleText(ResUtil.getString(mActivity, "global_lib_apj_reset_pwd"));
+      mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_pwd"));
       setEmailTxtStatus(true, "global_lib_apj_logining_email");
     }
     mGlobalNavBarMainApj.setLeftVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         goRestEmailSubmit(vCode);
         break;
       default:
-        LogUtil.error("verifyMode error");
+        LogUtils.error("verifyMode error");
         break;
     }
   }
@@ -222,15 +222,15 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       // through the access token, and the typed email is never format-checked.
       case 4:
         // the code goes to the logged-in account's email, identified by the access token
-        String requestJson = JsonUtil.toJson(new ApjVcRequestParam(null, null, country));
+        String requestJson = JsonUtils.toJson(new ApjVcRequestParam(null, null, country));
         NetApi.sendLoginEmailVcode(mActivity, requestJson, accessToken, new VerifyCodeObServer(mActivity));
         return;
       case 6:
-        String requestJsonPsw = JsonUtil.toJson(new ApjVcRequestParam(null, null, country));
+        String requestJsonPsw = JsonUtils.toJson(new ApjVcRequestParam(null, null, country));
         NetApi.sendLoginEmailVcode(mActivity, requestJsonPsw, accessToken, new VerifyCodeObServer(mActivity));
         return;
       default:
-        LogUtil.error("verifyMode error");
+        LogUtils.error("verifyMode error");
         break;
     }
 
@@ -240,7 +240,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       return;
     }
 
-    String requestJson = JsonUtil.toJson(new ApjVcRequestParam(email, verifyType, country));
+    String requestJson = JsonUtils.toJson(new ApjVcRequestParam(email, verifyType, country));
     NetApi.sendEmailVcode(mActivity, requestJson, new VerifyCodeObServer(mActivity));
   }
 
@@ -254,11 +254,11 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     if (!checkVcodeFormat(vcodeForm)) {
       return;
     }
-    String requestJson = JsonUtil.toJson(new ApjRequestParam.Builder()
+    String requestJson = JsonUtils.toJson(new ApjRequestParam.Builder()
         .setNewDeviceLoginParam(vcodeForm)
         .build());
     NetApi.confirmNewDevice(mActivity, requestJson, accessToken,
-        new BaseObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        new GameObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
           @Override
           protected String setTag() {
             return FragmentAPJVerifyCode.this.toString();
@@ -284,7 +284,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
           protected void onError(int errorCode, String errorMsg) {
             // Only error code -1 gets a toast here; other codes are left to BaseObserver.
             if (errorCode == -1) {
-              ToastUtil.show(ResUtil.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+              ToastUtil2.show(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
             }
           }
         });
@@ -315,19 +315,19 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
   private boolean checkVcodeFormat(String vcodeForm) {
     if (TextUtils.isEmpty(vcodeForm)) {
-      ToastUtil.show(ResUtil.getString(mActivity, "global_lib_email_verify_code_hint"));
+      ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_email_verify_code_hint"));
       return false;
-    } else if (!FormatUtil.isVerifyCode(vcodeForm)) {
-      ToastUtil.show(ResUtil.getString(mActivity, "global_lib_apj_vcode_format_error"));
+    } else if (!EmailValidator.isVerifyCode(vcodeForm)) {
+      ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_apj_vcode_format_error"));
       return false;
     }
     return true;
   }
 
   private boolean checkEmailFormat(String emailForm) {
-    boolean booEmailFormat = !TextUtils.isEmpty(emailForm) && FormatUtil.isEmail(emailForm);
+    boolean booEmailFormat = !TextUtils.isEmpty(emailForm) && EmailValidator.isEmail(emailForm);
     if (!booEmailFormat) {
-      ToastUtil.show(ResUtil.getString(mActivity, "global_lib_email_error_hint"));
+      ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
     }
     return booEmailFormat;
   }
@@ -363,15 +363,15 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     // Mode 5 needs the token and the code verified in mode 4; without them it only logs and sends
     // nothing.
     if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(preVcode)) {
-      LogUtil.error(TAG + " accessToken or oldVcode is empty");
+      LogUtils.error(TAG + " accessToken or oldVcode is empty");
       return;
     }
 
-    String requestJson = JsonUtil.toJson(new ApjSecureParam.Builder()
+    String requestJson = JsonUtils.toJson(new ApjSecureParam.Builder()
         .setResetEmailParam(preVcode, newEmail, vcodeForm)
         .build());
     NetApi.resetEmail(mActivity, requestJson, accessToken,
-        new BaseObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        new GameObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
           @Override
           protected String setTag() {
             return FragmentAPJVerifyCode.this.toString();
@@ -382,7 +382,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             if (!APJHelper.isApjResponseOk(data)) {
               return;
             }
-            ToastUtil.show(ResUtil.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_apj_reset_emai_suc"));
+            ToastUtil2.show(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_apj_reset_emai_suc"));
             // The stored user is updated before the page closes so later screens see the new
             // email.
             updateUserInfo(data.getApjHttpResBody().getData().getUserEmail());
@@ -392,7 +392,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
           @Override
           protected void onError(int errorCode, String errorMsg) {
             if (errorCode == -1) {
-              ToastUtil.show(ResUtil.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+              ToastUtil2.show(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
             }
           }
         });
@@ -419,7 +419,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
   }
 
   private void restoreTimeView() {
-    mGlobalBtnGetVcode.setText(ResUtil.getString(mActivity, "global_lib_retry_code"));
+    mGlobalBtnGetVcode.setText(ResourceHelper.getString(mActivity, "global_lib_retry_code"));
     mGlobalBtnGetVcode.setEnabled(true);
   }
 
@@ -430,7 +430,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     if (isShow) {
       mEmailInput.setVisibility(View.GONE);
       mEmailDisplayTxt.setVisibility(View.VISIBLE);
-      mEmailDisplayTxt.setText(String.format(ResUtil.getString(mActivity, apjEmailNewDevice), userEmail));
+      mEmailDisplayTxt.setText(String.format(ResourceHelper.getString(mActivity, apjEmailNewDevice), userEmail));
     } else {
       mEmailInput.setVisibility(View.VISIBLE);
       mEmailDisplayTxt.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
    * Shared observer for both send-code requests; success starts the cooldown, a non-OK response
    * leaves the button enabled.
    */
-  class VerifyCodeObServer extends BaseObserver<ApjProxyResultBean<Object>> {
+  class VerifyCodeObServer extends GameObserver<ApjProxyResultBean<Object>> {
     public VerifyCodeObServer(Context context) {
       super(context);
     }
@@ -457,15 +457,15 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       if (!APJHelper.isApjResponseOk(result)) {
         return;
       }
-      ToastUtil.show(ResUtil.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
+      ToastUtil2.show(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
       startTime();
     }
 
     @Override
     protected void onError(int errorCode, String errorMsg) {
-      LogUtil.error("---UIObserver---   apj clickGetVcode error: code:" + errorCode + "  errorMsg:" + errorMsg);
+      LogUtils.error("---UIObserver---   apj clickGetVcode error: code:" + errorCode + "  errorMsg:" + errorMsg);
       if (errorCode == -1) {
-        ToastUtil.show(ResUtil.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+        ToastUtil2.show(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
       }
     }
   }
@@ -519,9 +519,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       if (Integer.parseInt(item.getThirdType()) == 24) {
         // The third-party email is stored encoded, taken from the address the user typed, while
         // the name uses the one the server returned.
-        item.setThirdEmail(EncodeUtil.encode(newEmail));
+        item.setThirdEmail(StringUtils.encode(newEmail));
         item.setUsername(userEmail);
-        LogUtil.info(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
+        LogUtils.info(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
         break;
       }
     }

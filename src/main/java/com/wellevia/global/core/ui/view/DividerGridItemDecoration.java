@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellevia.global.base.resource.ResourceHelper;
+import com.wellevia.global.base.commom.ResourceHelper;
 
 /**
  * Draws the same divider drawable below and to the right of each visible child, giving grid lines.
@@ -17,7 +17,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerGridItemDecoration(Context context) {
         // The drawable is loaded once here, and its intrinsic size sets each line's thickness.
-        mDivider = context.getResources().getDrawable(ResourceHelper.d(context,"global_lib_divider_line"));
+        mDivider = context.getResources().getDrawable(ResourceHelper.getDrawableId(context,"global_lib_divider_line"));
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.utils.AppVersionUtil;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.core.web.common.BridgeConfigManager;
@@ -63,7 +63,7 @@ public class ActivityDialog extends BaseFragment {
         // Sends the same version string that buildUserAgent writes into the user agent.
         StatsManager.getInstance().initAppInfo(getActivity(), "2.31.0");
         url = getArguments().getString("url");
-        Logger.info("---ActivityDialog---" + "ActivityDialog onCreate " + url);
+        LogUtils.info("---ActivityDialog---" + "ActivityDialog onCreate " + url);
 
         // After recreation, config comes back from the saved bundle because setConfig is not
         // called again. Display metrics are re-initialised before configureWebView uses them.
@@ -79,7 +79,7 @@ public class ActivityDialog extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 刘海屏适配
-        Logger.info("---ActivityDialog---" + "onCreateView isCutoutModeEdges = " + CutoutUtil.isCutoutModeEdges(getActivity()));
+        LogUtils.info("---ActivityDialog---" + "onCreateView isCutoutModeEdges = " + CutoutUtil.isCutoutModeEdges(getActivity()));
         // Cutout mode needs API 28 or higher, a live dialog window, and cutOutAdapt enabled in
         // config.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && getDialog() != null && getDialog().getWindow() != null) {
@@ -114,7 +114,7 @@ public class ActivityDialog extends BaseFragment {
             return;
         }
 
-        Logger.info("---ActivityDialog---" + "onActivityCreated loadUrl: " + url);
+        LogUtils.info("---ActivityDialog---" + "onActivityCreated loadUrl: " + url);
         browser.setBarStyle(config.barStyle);
         browser.setSurvey(config.isSurvey);
 
@@ -123,7 +123,7 @@ public class ActivityDialog extends BaseFragment {
         // URL is shown only when it differs from the offline one.
         if (config != null && config.offlineEnable) {
             String offlineUrl = OfflineManager.getInstance().getOfflineUrl(browser.getContext().getApplicationContext(), url);
-            Logger.info("---ActivityDialog---" + "ActivityDialog onActivityCreated offlineUrl =" + offlineUrl);
+            LogUtils.info("---ActivityDialog---" + "ActivityDialog onActivityCreated offlineUrl =" + offlineUrl);
             browser.loadUrl(offlineUrl);
 
             if (!TextUtils.isEmpty(url) && !url.equals(offlineUrl)) {
@@ -154,7 +154,7 @@ public class ActivityDialog extends BaseFragment {
         // after saving state throws.
         stateSaved = true;
 
-        Logger.debug("onSaveInstanceState mDebug = " + (config == null ? "= null" : config.mDebug));
+        LogUtils.debug("onSaveInstanceState mDebug = " + (config == null ? "= null" : config.mDebug));
         outState.putParcelable("config", config);
     }
 
@@ -180,7 +180,7 @@ public class ActivityDialog extends BaseFragment {
      * @param timeOut 超时时间（秒）
      */
     public void setOffScreenLoad(boolean offScreenLoad, long timeOut) {
-        Logger.info("---ActivityDialog---" + "wp_log_console" + "setOffScreenLoad:" + offScreenLoad + " timeout:" + timeOut);
+        LogUtils.info("---ActivityDialog---" + "wp_log_console" + "setOffScreenLoad:" + offScreenLoad + " timeout:" + timeOut);
         this.offScreenLoad = offScreenLoad;
         this.offScreenTimeout = timeOut;
     }
@@ -198,17 +198,17 @@ public class ActivityDialog extends BaseFragment {
             // with commitAllowingStateLoss instead of show. This avoids the IllegalStateException
             // that show throws after state is saved.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                Logger.info("---ActivityDialog---" + "show Build.VERSION.SDK_INT < Build.VERSION_CODES.N =" + Build.VERSION.SDK_INT);
+                LogUtils.info("---ActivityDialog---" + "show Build.VERSION.SDK_INT < Build.VERSION_CODES.N =" + Build.VERSION.SDK_INT);
                 manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && manager.isStateSaved()) {
-                Logger.info("---ActivityDialog---" + "show Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 =" + Build.VERSION.SDK_INT);
+                LogUtils.info("---ActivityDialog---" + "show Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 =" + Build.VERSION.SDK_INT);
                 manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } else {
-                Logger.info("---ActivityDialog---" + "show as normal");
+                LogUtils.info("---ActivityDialog---" + "show as normal");
                 super.show(manager, tag);
             }
         } catch (IllegalStateException e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
     }
 
@@ -242,7 +242,7 @@ public class ActivityDialog extends BaseFragment {
             removeJsInterfaces(browser.getWebView());
         }
 
-        Logger.info("---ActivityDialog---" + "(" + config.mX + "," + config.mY + ")" + ", " + config.mWidth + " x " + config.mHeight);
+        LogUtils.info("---ActivityDialog---" + "(" + config.mX + "," + config.mY + ")" + ", " + config.mWidth + " x " + config.mHeight);
 
         int screenWidth = DisplayUtil.getInstance().getScreenWidth();
         int screenHeight = DisplayUtil.getInstance().getScreenHeight();
@@ -281,7 +281,7 @@ public class ActivityDialog extends BaseFragment {
                 // If the changed URL is empty, it falls back to the dialog's starting URL before
                 // opening it externally.
                 String currentUrl = TextUtils.isEmpty(url) ? ActivityDialog.this.url : url;
-                Logger.info("---ActivityDialog---" + "currentUrl = " + currentUrl);
+                LogUtils.info("---ActivityDialog---" + "currentUrl = " + currentUrl);
                 openOuterUrl(currentUrl);
             }
 
@@ -303,7 +303,7 @@ public class ActivityDialog extends BaseFragment {
             WebViewBridgeManager.getInstance().setOnLoadListener(new JsBridge.OnLoadListener() {
                 @Override
                 public void onLoadStart(String url) {
-                    Logger.info("---ActivityDialog---" + "onLoadStart width = " + config.mWidth + ", height = " + config.mHeight);
+                    LogUtils.info("---ActivityDialog---" + "onLoadStart width = " + config.mWidth + ", height = " + config.mHeight);
                     // 超时后关闭弹窗
                     if (handler != null) {
                         // If the page does not finish within offScreenTimeout, this closes the
@@ -312,7 +312,7 @@ public class ActivityDialog extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.info("---ActivityDialog---" + "OffScreenLoad mOffScreenTimeOut = " + offScreenTimeout);
+                                LogUtils.info("---ActivityDialog---" + "OffScreenLoad mOffScreenTimeOut = " + offScreenTimeout);
                                 registerBackCallback();
                             }
                         }, offScreenTimeout * 1000);
@@ -321,7 +321,7 @@ public class ActivityDialog extends BaseFragment {
 
                 @Override
                 public void onLoadFinish(String url) {
-                    Logger.info("---ActivityDialog---" + "onLoadFinish width = " + config.mWidth + ", height = " + config.mHeight);
+                    LogUtils.info("---ActivityDialog---" + "onLoadFinish width = " + config.mWidth + ", height = " + config.mHeight);
                     // Clearing all messages also removes any other callbacks posted to this
                     // handler.
                     handler.removeCallbacksAndMessages(null);
@@ -331,7 +331,7 @@ public class ActivityDialog extends BaseFragment {
 
                 @Override
                 public void onLoadTimeOut(String url) {
-                    Logger.info("---ActivityDialog---" + "onLoadTimeOut width = " + config.mWidth + ", height = " + config.mHeight);
+                    LogUtils.info("---ActivityDialog---" + "onLoadTimeOut width = " + config.mWidth + ", height = " + config.mHeight);
                     handler.removeCallbacksAndMessages(null);
                     registerBackCallback();
                 }
@@ -355,7 +355,7 @@ public class ActivityDialog extends BaseFragment {
     }
 
     private void setDialogBackground(String color) {
-        Logger.info("---ActivityDialog---" + "setDialogBackground color=" + color);
+        LogUtils.info("---ActivityDialog---" + "setDialogBackground color=" + color);
         if (TextUtils.isEmpty(color)) {
             return;
         }
@@ -369,13 +369,13 @@ public class ActivityDialog extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.info("---ActivityDialog---" + e.toString());
+            LogUtils.info("---ActivityDialog---" + e.toString());
         }
     }
 
     private void applyWebBackground() {
         if (config != null) {
-            Logger.info("---ActivityDialog---" + "setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
+            LogUtils.info("---ActivityDialog---" + "setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
             // A background image, an int color or a hex color each count as a non-default
             // background. If the hex string is set, it wins over the int color, and the int color
             // wins over the image.
@@ -400,7 +400,7 @@ public class ActivityDialog extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.info("---ActivityDialog---" + e.toString());
+                    LogUtils.info("---ActivityDialog---" + e.toString());
                 }
             }
         }
@@ -429,14 +429,14 @@ public class ActivityDialog extends BaseFragment {
     public void openOuterUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        Logger.info("---ActivityDialog---" + "ActivityDialog openOuter url=" + url);
+        LogUtils.info("---ActivityDialog---" + "ActivityDialog openOuter url=" + url);
 
         // If there is no activity that can handle the URI, the exception is caught and only
         // logged.
         try {
             startActivity(intent);
         } catch (Exception e) {
-            Logger.error("ActivityDialog" + " openOuter" + e.getMessage());
+            LogUtils.error("ActivityDialog" + " openOuter" + e.getMessage());
         }
     }
 
@@ -445,14 +445,14 @@ public class ActivityDialog extends BaseFragment {
      */
     public void showToast(String str) {
         Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
-        Logger.info("---ActivityDialog---" + "" + str);
+        LogUtils.info("---ActivityDialog---" + "" + str);
     }
 
     /**
      * 关闭弹窗
      */
     public void registerBackCallback() {
-        Logger.info("---ActivityDialog---" + "ActivityDialog close");
+        LogUtils.info("---ActivityDialog---" + "ActivityDialog close");
         // Listeners are notified before the dismiss is scheduled.
         closeConfig();
         closeSelf();
@@ -503,18 +503,18 @@ public class ActivityDialog extends BaseFragment {
     }
 
     private void closeConfig() {
-        Logger.info("---ActivityDialog---" + "ActivityDialog closeConfig");
+        LogUtils.info("---ActivityDialog---" + "ActivityDialog closeConfig");
         // Unregisters the back callback first, which stops a second back press from closing the
         // dialog twice.
         unregisterBackCallback();
         if (config != null) {
             if (config.mOnWebCloseListener != null) {
-                Logger.info("---ActivityDialog---" + "onBackKeyClose mOnWebCloseListener onWebClose");
+                LogUtils.info("---ActivityDialog---" + "onBackKeyClose mOnWebCloseListener onWebClose");
                 config.mOnWebCloseListener.onWebClose();
             }
 
             if (config.mOnSurveyCloseListener != null) {
-                Logger.info("---ActivityDialog---" + "onBackKeyClose mOnSurveyCloseListener onWebClose");
+                LogUtils.info("---ActivityDialog---" + "onBackKeyClose mOnSurveyCloseListener onWebClose");
                 config.mOnSurveyCloseListener.onWebClose();
             }
 
@@ -527,14 +527,14 @@ public class ActivityDialog extends BaseFragment {
     }
 
     private void closeSelf() {
-        Logger.info("---ActivityDialog---" + "ActivityDialog closeSelf");
+        LogUtils.info("---ActivityDialog---" + "ActivityDialog closeSelf");
         if (browser != null) {
             // The dismiss runs 200 ms later, but the WebView is destroyed right away and browser
             // becomes null. Because of this, closeSelf does nothing the second time it is called.
             browser.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("---ActivityDialog---" + "close mSaveState=" + stateSaved);
+                    LogUtils.info("---ActivityDialog---" + "close mSaveState=" + stateSaved);
 
                     try {
                         //commit之后调用dismiss()会报错java.lang.IllegalStateException: Can not perform this action after onSaveInstanceState
@@ -544,7 +544,7 @@ public class ActivityDialog extends BaseFragment {
                             dismiss();
                         }
                     } catch (Exception e) {
-                        Logger.error("mSaveState=" + stateSaved + " message:" + e.getLocalizedMessage());
+                        LogUtils.error("mSaveState=" + stateSaved + " message:" + e.getLocalizedMessage());
                     }
 
                 }

@@ -1,6 +1,6 @@
 package com.wellevia.global.core.web.models;
 
-import com.wellevia.global.base.log.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class BaseInfo {
             // field initializers.
             readJson(mJsonObject);
         } catch (JSONException e) {
-            Logger.e(e.toString());
+            LogUtils.e(e.toString());
         }
     }
 
@@ -49,7 +49,7 @@ public class BaseInfo {
             // On JSONException the partly filled object is still returned as a string.
             writeJson(jsonObject);
         } catch (JSONException e) {
-            Logger.e(e.toString());
+            LogUtils.e(e.toString());
         }
         return jsonObject.toString();
     }

@@ -1,6 +1,6 @@
 package com.wellevia.global.core.web.models;
 
-import com.wellevia.global.base.log.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class CustomInfo extends BaseInfo {
                 mValue = jsonObject.getString(key);
             }
         } catch (Exception e) {
-            Logger.e(e.toString());
+            LogUtils.e(e.toString());
         }
     }
 

@@ -3,7 +3,7 @@ package com.wellevia.global.core.web.models;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.log.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.data.GameUserInfoStore;
 import com.wellevia.global.core.web.utils.PreferenceStore;
 
@@ -36,7 +36,7 @@ public class GameUserInfoHolder {
         if (mGameUserInfo == null && context != null) {
             String gameUserinfoStr = PreferenceStore.getInstance(context.getApplicationContext()).getString(GameUserInfoHolder.GAME_USER_INFO);
 
-            Logger.debug("GameUserInfoHolder getGameUserInfo empty=" + TextUtils.isEmpty(gameUserinfoStr));
+            LogUtils.debug("GameUserInfoHolder getGameUserInfo empty=" + TextUtils.isEmpty(gameUserinfoStr));
 
             // An empty stored value returns null and leaves the cache empty, so the next call
             // reads storage again.
@@ -82,11 +82,11 @@ public class GameUserInfoHolder {
     public void saveGameUserInfo(Context context, GameUserInfo gameUserInfo) {
 
         if (gameUserInfo == null) {
-            Logger.e("gameUserInfo is null!");
+            LogUtils.e("gameUserInfo is null!");
             return;
         }
 
-        Logger.debug("saveGameUserInfo uid=" + gameUserInfo.uid + ", roleId=" + gameUserInfo.roleId);
+        LogUtils.debug("saveGameUserInfo uid=" + gameUserInfo.uid + ", roleId=" + gameUserInfo.roleId);
 
         // 同步给 sdk 内部
         GameUserInfoStore.getInstance().update(gameUserInfo);
@@ -181,7 +181,7 @@ public class GameUserInfoHolder {
                 gameUserInfo.extendMap = extendMap;
             }
         } catch (JSONException e) {
-            Logger.e("wp_log_consoleGameUserInfo: " + e.getMessage());
+            LogUtils.e("wp_log_consoleGameUserInfo: " + e.getMessage());
         }
         return gameUserInfo;
     }

@@ -1,6 +1,6 @@
 package com.wellevia.global.core.web.models;
 
-import com.wellevia.global.base.log.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class ShareInfo extends BaseInfo {
                 mShareApp = jsonObject.getString(key);
             }
         } catch (Exception e) {
-            Logger.e(e.toString());
+            LogUtils.e(e.toString());
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -166,12 +166,12 @@ public class FairyHttpEngine {
                 writer.close();
                 outputStream.close();
             }
-            Logger.info("FairyHttpEngine [" + connection.getURL().toString() + " params] "
+            LogUtils.info("FairyHttpEngine [" + connection.getURL().toString() + " params] "
                     + (params != null ? params.toString() : null));
             // getResponseCode sends the request; for status 400 and above getInputStream throws an
             // IOException, which is passed to onFailure.
             int responseCode = connection.getResponseCode();
-            Logger.info("FairyHttpEngine [" + connection.getURL().toString() + " responseCode] "
+            LogUtils.info("FairyHttpEngine [" + connection.getURL().toString() + " responseCode] "
                     + responseCode);
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
@@ -182,7 +182,7 @@ public class FairyHttpEngine {
             while ((line = responseReader.readLine()) != null) {
                 response.append(line);
             }
-            Logger.info("FairyHttpEngine [" + connection.getURL().toString() + " response] "
+            LogUtils.info("FairyHttpEngine [" + connection.getURL().toString() + " response] "
                     + response.toString());
             runOnMainThread(new Runnable() {
                 @Override
@@ -231,7 +231,7 @@ public class FairyHttpEngine {
             HttpURLConnection conn = (HttpURLConnection) murl.openConnection();
             conn.setRequestProperty("Connection", "Keep-Alive");
             int responseCode = conn.getResponseCode();
-            Logger.error("FairyHttpEngine [" + url + " request responseCode]" + responseCode);
+            LogUtils.error("FairyHttpEngine [" + url + " request responseCode]" + responseCode);
             // Only status 200 with a decodable image calls onSuccess; any other status, or a null
             // bitmap, calls neither callback.
             if (responseCode == 200) {
@@ -379,7 +379,7 @@ public class FairyHttpEngine {
     }
 
     private void logRequest() {
-        Logger.info("FairyHttpEngine Http request " + connection.getRequestMethod() + " sent:"
+        LogUtils.info("FairyHttpEngine Http request " + connection.getRequestMethod() + " sent:"
                 + connection.getURL().toString());
     }
 

@@ -1,6 +1,6 @@
 package com.wellevia.global.core.web.offline;
 
-import com.wellevia.global.base.utils.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class FileUpdateBean {
             this.writeJson(object);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.error(e.toString());
+            LogUtils.error(e.toString());
         }
         return object.toString();
     }

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.util.ResourceUtil;
 import com.wellevia.global.core.web.util.DisplayUtil;
 import com.wellevia.global.core.web.innerbridge.BridgeWebView;
@@ -73,7 +73,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
     // A fixed id is needed because setNavPos anchors the web area to the nav bar with ABOVE,
     // BELOW, LEFT_OF or RIGHT_OF, and those rules resolve by view id.
     ViewIdHelper.setViewId(navigation, 10000);
-    Logger.info("nav id = " + navigation.getId());
+    LogUtils.info("nav id = " + navigation.getId());
     // 45 dp is the default bar thickness, the same value setNavPos uses for every position.
     final int defNavHeight = DisplayUtil.getInstance().dipToPx(context, 45);
     navParams = new LayoutParams(LayoutParams.MATCH_PARENT, defNavHeight);
@@ -130,7 +130,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
     } else {
       bFullScreen = true;
     }
-    Logger.info("isFullScreen = "
+    LogUtils.info("isFullScreen = "
         + bFullScreen
         + ", width = "
         + DisplayUtil.getInstance().getScreenWidth()
@@ -198,7 +198,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
       navigation.setBackgroundColor(Color.parseColor(color));
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.error(e.toString());
+      LogUtils.error(e.toString());
     }
   }
 
@@ -207,13 +207,13 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
    */
   protected void setNavBackgroundImage(int id, Bitmap bitmap) {
     if (bitmap == null) {
-      Logger.warning("bitmap is null!!!");
+      LogUtils.warning("bitmap is null!!!");
       return;
     }
     if (id == -1) {
       byte[] chunk = bitmap.getNinePatchChunk();
       boolean result = NinePatch.isNinePatchChunk(chunk);
-      Logger.info("isNinePatchChunk: " + result);
+      LogUtils.info("isNinePatchChunk: " + result);
       // A bitmap carrying a valid nine-patch chunk is stretched as a nine-patch. A plain bitmap is
       // applied only on API 16 and later, and on older devices it is ignored.
       if (result) {
@@ -246,7 +246,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
    * can leave the outer view already recolored while the inner views are not.
    */
   protected void setWebBackground(String color) {
-    Logger.info("webBgColor: " + color);
+    LogUtils.info("webBgColor: " + color);
     if (TextUtils.isEmpty(color)) {
       return;
     }
@@ -265,7 +265,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.error(e.toString());
+      LogUtils.error(e.toString());
     }
   }
 
@@ -273,7 +273,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
    * 设置web窗口背景色
    */
   public void setTransparent() {
-    Logger.info("setTransparent:");
+    LogUtils.info("setTransparent:");
     // This is ARGB with zero alpha, giving a fully transparent window, container and WebView.
     setWebBackground("#00000000");
   }
@@ -288,17 +288,17 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
     if (bfl == null) {
       return null;
     }
-    Logger.info("size = " + bfl.getSize() + ", index = " + bfl.getCurrentIndex());
+    LogUtils.info("size = " + bfl.getSize() + ", index = " + bfl.getCurrentIndex());
     String result = null;
     WebHistoryItem item = bfl.getCurrentItem();
     if (item != null) {
       String title = item.getTitle();
       String originUrl = item.getOriginalUrl();
       String url = item.getUrl();
-      Logger.info("title = " + title + ", originUrl = " + originUrl + ", url = " + url);
+      LogUtils.info("title = " + title + ", originUrl = " + originUrl + ", url = " + url);
       result = url;
     }
-    Logger.info("result = " + result);
+    LogUtils.info("result = " + result);
     return result;
   }
 

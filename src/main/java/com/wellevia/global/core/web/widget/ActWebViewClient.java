@@ -12,7 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.jsbridge.WebViewBridgeManager;
 
 import java.io.BufferedInputStream;
@@ -38,7 +38,7 @@ public class ActWebViewClient extends WebViewClient {
 
   public void setIntercept(String intercept) {
     this.mIntercept = intercept;
-    Logger.info("ActWebViewClient setIntercept mIntercept=" + this.mIntercept);
+    LogUtils.info("ActWebViewClient setIntercept mIntercept=" + this.mIntercept);
   }
 
   @Override
@@ -62,7 +62,7 @@ public class ActWebViewClient extends WebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     boolean result = false;
-    Logger.info("url = " + url);
+    LogUtils.info("url = " + url);
     if (TextUtils.isEmpty(url)) {
       return result;
     }
@@ -71,7 +71,7 @@ public class ActWebViewClient extends WebViewClient {
         && !url.startsWith("file:///")
         && !url.startsWith("yy://")) {
       //android原生拦截
-      Logger.info("shouldOverrideUrlLoading, url = " + url);
+      LogUtils.info("shouldOverrideUrlLoading, url = " + url);
       //需要拦截
       result = true;
     } else {
@@ -84,7 +84,7 @@ public class ActWebViewClient extends WebViewClient {
   @Override
   public void onPageFinished(WebView view, String url) {
     super.onPageFinished(view, url);
-    Logger.info("ActWebViewClient onPageFinished url=" + url);
+    LogUtils.info("ActWebViewClient onPageFinished url=" + url);
     WebViewBridgeManager.getInstance().onPageFinished(view, url);
   }
 
@@ -109,9 +109,9 @@ public class ActWebViewClient extends WebViewClient {
       int code = error.getErrorCode();
       //出错URL
       String urlPath = request.getUrl().toString();
-      Logger.error("code = " + code);
-      Logger.error("description = " + error.getDescription());
-      Logger.error("url = " + urlPath);
+      LogUtils.error("code = " + code);
+      LogUtils.error("description = " + error.getDescription());
+      LogUtils.error("url = " + urlPath);
     }
     //通知逻辑层报错
     WebViewBridgeManager.getInstance().onReceivedError(view, request, error);
@@ -120,9 +120,9 @@ public class ActWebViewClient extends WebViewClient {
   @Override
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     super.onReceivedError(view, errorCode, description, failingUrl);
-    Logger.error("onReceivedError Deprecated code = " + errorCode);
-    Logger.error("onReceivedError Deprecated description = " + description);
-    Logger.error("onReceivedError Deprecated failingUrl = " + failingUrl);
+    LogUtils.error("onReceivedError Deprecated code = " + errorCode);
+    LogUtils.error("onReceivedError Deprecated description = " + description);
+    LogUtils.error("onReceivedError Deprecated failingUrl = " + failingUrl);
   }
 
   /**
@@ -132,7 +132,7 @@ public class ActWebViewClient extends WebViewClient {
   @Override
   public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
     WebResourceResponse response = null;
-    Logger.info("shouldInterceptRequest mIntercept=" + mIntercept + " url = " + url);
+    LogUtils.info("shouldInterceptRequest mIntercept=" + mIntercept + " url = " + url);
     // Both the flag and the bridge must agree before a request is answered from local assets.
     if (INTERCEPT_ENABLE.equals(mIntercept) && WebViewBridgeManager.getInstance()
         .shouldInterceptRequest(view, url)) {
@@ -166,7 +166,7 @@ public class ActWebViewClient extends WebViewClient {
       return null;
     }
     InputStream inputStream = null;
-    Logger.info("wp_log_consolefont load url:" + url);
+    LogUtils.info("wp_log_consolefont load url:" + url);
     // 18 is the length of "wmwebsources/font/". The asset path runs from after that marker through
     // the first ".ttf". For example, ".../wmwebsources/font/a/b.ttf?v=1" gives "a/b.ttf".
     if (url.contains("wmwebsources/font/") && url.contains(".ttf")) {
@@ -174,7 +174,7 @@ public class ActWebViewClient extends WebViewClient {
           + 4);
       try {
         if (!TextUtils.isEmpty(filePath)) {
-          Logger.info("wp_log_consolefont filePath:" + url);
+          LogUtils.info("wp_log_consolefont filePath:" + url);
           // A missing asset throws IOException, which is logged, and the method then returns null.
           inputStream = context.getAssets().open(filePath);
           inputStream = new BufferedInputStream(inputStream);

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.common.ResourceUtil;
 import com.wellevia.global.core.web.common.WebSessionManager;
 import com.wellevia.global.core.web.models.BarStyleConfig;
@@ -101,7 +101,7 @@ public class Brower extends AbstractBrower {
         currentUrl = url;
 
         boolean isNetOk = DomainChecker.isNetworkAvailable(getContext());
-        Logger.debug("url = " + url + ", isNetOk = " + isNetOk);
+        LogUtils.debug("url = " + url + ", isNetOk = " + isNetOk);
 
         if(webViewClient != null) {
             // The intercept query parameter is read from the final URL, after any survey
@@ -121,7 +121,7 @@ public class Brower extends AbstractBrower {
                     url = url.substring(0, lastIndex);
                 }
 
-                Logger.debug("loadUrl = " + url);
+                LogUtils.debug("loadUrl = " + url);
 
                 super.loadUrl(url);
             } else {
@@ -148,8 +148,8 @@ public class Brower extends AbstractBrower {
         String uid = DomainChecker.getUrlParam(url, "uid");
         String roleId = DomainChecker.getUrlParam(url, "roleid");
         String serverId = DomainChecker.getUrlParam(url, "serverid");
-        Logger.debug("wp_log_consolecheckGameUserInfo url=" + url);
-        Logger.debug("wp_log_consolecheckGameUserInfo uid=" + uid + " roleId=" + roleId + " serverId=" + serverId);
+        LogUtils.debug("wp_log_consolecheckGameUserInfo url=" + url);
+        LogUtils.debug("wp_log_consolecheckGameUserInfo uid=" + uid + " roleId=" + roleId + " serverId=" + serverId);
 
         JSONObject gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfo(getContext());
         if(gameUserInfo != null) {
@@ -158,7 +158,7 @@ public class Brower extends AbstractBrower {
             // any one is present the URL is returned unchanged, so values already in the URL are
             // never overridden.
             if(TextUtils.isEmpty(uid) && TextUtils.isEmpty(roleId) && TextUtils.isEmpty(serverId)) {
-                Logger.debug("wp_log_consolecheckGameUserInfo url don't have gameUserInfo");
+                LogUtils.debug("wp_log_consolecheckGameUserInfo url don't have gameUserInfo");
                 // All three keys must be present. The stored key is serviceId, but it is written
                 // to the URL as serverid.
                 if(gameUserInfo.has("uid") && gameUserInfo.has("roleId") && gameUserInfo.has("serviceId")) {
@@ -172,20 +172,20 @@ public class Brower extends AbstractBrower {
                             url = url + (TextUtils.isEmpty(barStyle) ? "?": "&");
                         }
                         url = url + "uid=" + gameUserInfo.getString("uid") + "&roleid=" + gameUserInfo.getString("roleId") + "&serverid=" + gameUserInfo.getString("serviceId");
-                        Logger.debug("wp_log_consolecheckGameUserInfo urlWithInfo=" + url);
+                        LogUtils.debug("wp_log_consolecheckGameUserInfo urlWithInfo=" + url);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Logger.error("wp_log_consolecheckGameUserInfo JSONException: " + e.getMessage());
+                        LogUtils.error("wp_log_consolecheckGameUserInfo JSONException: " + e.getMessage());
                     }
                 } else {
-                    Logger.error("wp_log_consolecheckGameUserInfo Not Set uid OR roleId OR serviceId.");
+                    LogUtils.error("wp_log_consolecheckGameUserInfo Not Set uid OR roleId OR serviceId.");
                 }
             } else {
-                Logger.error("wp_log_consolecheckGameUserInfo url has params. url=" + url);
+                LogUtils.error("wp_log_consolecheckGameUserInfo url has params. url=" + url);
             }
 
         } else {
-            Logger.error("wp_log_consolecheckGameUserInfo Not Set GameUserInfo.");
+            LogUtils.error("wp_log_consolecheckGameUserInfo Not Set GameUserInfo.");
         }
 
         return url;
@@ -193,7 +193,7 @@ public class Brower extends AbstractBrower {
 
     // 延时200毫秒，若未发生加载异常则显示网页
     public void scheduleLoadCheck() {
-        Logger.debug("isLoadException = " + loadException);
+        LogUtils.debug("isLoadException = " + loadException);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -218,13 +218,13 @@ public class Brower extends AbstractBrower {
      */
     public void showToast(String url) {
 
-        Logger.debug("parseBarStyle url = " + url);
+        LogUtils.debug("parseBarStyle url = " + url);
 
         externalBarStyle = DomainChecker.getUrlParam(url, "externalBarStyle");
-        Logger.debug("mExternalBarStyle = " + externalBarStyle);
+        LogUtils.debug("mExternalBarStyle = " + externalBarStyle);
         String barStyle = DomainChecker.getUrlParam(url, "barStyle");
 
-        Logger.debug("barStyle = " + barStyle);
+        LogUtils.debug("barStyle = " + barStyle);
 
         // With no barStyle in the URL, the preset chosen through setBarStyle is used. Preset 0
         // yields null, which applyBarStyle turns into the default style.
@@ -250,7 +250,7 @@ public class Brower extends AbstractBrower {
     // 导航栏样式为base64编码的JSON，0/1/2 对应预置样式
     private void applyBarStyle(String barStyle) {
 
-        Logger.debug("configBarStyle barStyle = " + barStyle);
+        LogUtils.debug("configBarStyle barStyle = " + barStyle);
 
         // The shorthands "0", "1" and "2" map to built-in encoded styles. Any other value is
         // treated as a URL-encoded, Base64-encoded JSON style.
@@ -267,7 +267,7 @@ public class Brower extends AbstractBrower {
 
         if(TextUtils.isEmpty(barStyle)) {
 
-            Logger.debug("configBarStyle null.");
+            LogUtils.debug("configBarStyle null.");
 
             barStyle = "eyJiYXJTdGF0ZSI6IjAifQ==";
         }
@@ -278,13 +278,13 @@ public class Brower extends AbstractBrower {
             // error, resets the nav position and leaves the rest of the style unapplied.
             styleJson = Base64Utils.decode(URLDecoder.decode(barStyle, "UTF-8"));
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
             showParamError();
             resetNavPos();
             return;
         }
 
-        Logger.debug("styleJson = " + styleJson);
+        LogUtils.debug("styleJson = " + styleJson);
 
         BarStyleConfig style = new BarStyleConfig(styleJson);
 
@@ -294,17 +294,17 @@ public class Brower extends AbstractBrower {
             showParamError();
         }
 
-        Logger.debug("style = " + style.toString());
+        LogUtils.debug("style = " + style.toString());
 
         setNavPos(normalizePosition(style.getPosition()));
-        Logger.debug("pos = " + normalizePosition(style.getPosition()));
+        LogUtils.debug("pos = " + normalizePosition(style.getPosition()));
 
         setWebBackground(style.getWebBackground());
 
         // Unless navVisible is exactly "1", the whole bar is hidden and no icons, visibility flags
         // or progress color are applied.
         if(!"1".equals(style.getNavVisible())) {
-            Logger.debug("Navigation hide.");
+            LogUtils.debug("Navigation hide.");
             int type = -1;
             setNavVisible(false, type);
             return;
@@ -373,11 +373,11 @@ public class Brower extends AbstractBrower {
 
         // Survey pages keep the style set at load time and are never restyled on navigation.
         if(isSurvey) {
-            Logger.debug("refreshNavBar isSurvey.");
+            LogUtils.debug("refreshNavBar isSurvey.");
             return;
         }
 
-        Logger.debug("refreshNavBar url = " + url);
+        LogUtils.debug("refreshNavBar url = " + url);
 
         // 已设置外部barStyle且URL中不含barStyle和externalBarStyle时，使用外部样式
         String barStyle = DomainChecker.getUrlParam(url, "barStyle");
@@ -424,7 +424,7 @@ public class Brower extends AbstractBrower {
      */
     private void loadNavIcon(final int tag, final String url) {
 
-        Logger.debug("tag = " + tag + ", url = " + url);
+        LogUtils.debug("tag = " + tag + ", url = " + url);
 
         // Icons are fetched only for a valid URL while the network is up. Otherwise the slot keeps
         // its current image and no error is logged.
@@ -451,7 +451,7 @@ public class Brower extends AbstractBrower {
 
             @Override
             public void onError(Throwable throwable) {
-                Logger.error("onError: url = " + url + ", throwable = " + throwable.toString());
+                LogUtils.error("onError: url = " + url + ", throwable = " + throwable.toString());
             }
         });
     }
@@ -487,7 +487,7 @@ public class Brower extends AbstractBrower {
      */
     @Override
     public void reload() {
-        Logger.debug("onRefresh: " + currentUrl);
+        LogUtils.debug("onRefresh: " + currentUrl);
 
         reloadCurrent();
     }
@@ -515,7 +515,7 @@ public class Brower extends AbstractBrower {
 
     @Override
     public void onRetry() {
-        Logger.debug("onReload: " + currentUrl);
+        LogUtils.debug("onReload: " + currentUrl);
 
         reloadCurrent();
     }
@@ -542,7 +542,7 @@ public class Brower extends AbstractBrower {
                     // so the reloaded page can be shown by scheduleLoadCheck.
                     loadException = false;
 
-                    Logger.debug("currentUrl is null: " + TextUtils.isEmpty(getCurrentUrl()));
+                    LogUtils.debug("currentUrl is null: " + TextUtils.isEmpty(getCurrentUrl()));
 
                     if(!DomainChecker.isNetworkAvailable(getContext())) {
                         showError(-1);
@@ -574,7 +574,7 @@ public class Brower extends AbstractBrower {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                Logger.debug("refreshNavBar onPageStarted url = " + url);
+                LogUtils.debug("refreshNavBar onPageStarted url = " + url);
                 refreshNavBar(url);
 
             }
@@ -596,13 +596,13 @@ public class Brower extends AbstractBrower {
                     super.onReceivedHttpError(view, request, errorResponse);
 
                     int statusCode = errorResponse.getStatusCode();
-                    Logger.error("onReceivedHttpError statusCode == " + statusCode);
+                    LogUtils.error("onReceivedHttpError statusCode == " + statusCode);
                     // Integer division groups status codes by their hundreds digit, so 404 gives 4
                     // and 503 gives 5; only 4xx and 5xx responses count as load errors, while 3xx
                     // gives 3 and is ignored.
                     if (statusCode / 100 > 3) {
                         String errorUrl = request.getUrl().toString();
-                        Logger.error("onReceivedHttpError url = " + errorUrl);
+                        LogUtils.error("onReceivedHttpError url = " + errorUrl);
 
                         // Errors from domains that fail the allow check are ignored, so a failing
                         // third-party resource does not replace the whole page with the error
@@ -676,7 +676,7 @@ public class Brower extends AbstractBrower {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-                Logger.debug("--onCreateWindow--");
+                LogUtils.debug("--onCreateWindow--");
                 // Returning true without sending resultMsg means pop-up windows never open.
                 return true;
             }
@@ -685,7 +685,7 @@ public class Brower extends AbstractBrower {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 String msg = "[" + consoleMessage.messageLevel().name() + ":" + consoleMessage.sourceId() + "(" + consoleMessage.lineNumber() + ")]" + consoleMessage.message();
 
-                Logger.debug(msg);
+                LogUtils.debug(msg);
 
                 return super.onConsoleMessage(consoleMessage);
             }
@@ -693,7 +693,7 @@ public class Brower extends AbstractBrower {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-                Logger.debug("onJsAlert url: " + url + ", message: " + message);
+                LogUtils.debug("onJsAlert url: " + url + ", message: " + message);
 
                 // Cancellation is disabled so the page's JsResult is always completed by a button.
                 // A pending alert that is never answered would leave the page's script blocked.
@@ -716,7 +716,7 @@ public class Brower extends AbstractBrower {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-                Logger.debug("onJsConfirm url: " + url + ", message: " + message);
+                LogUtils.debug("onJsConfirm url: " + url + ", message: " + message);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                         .setMessage(message)
@@ -744,9 +744,9 @@ public class Brower extends AbstractBrower {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 
-                Logger.debug("onJsPrompt url: " + url + ", message: " + message);
+                LogUtils.debug("onJsPrompt url: " + url + ", message: " + message);
 
-                Logger.debug("onJsPrompt defaultValue: " + defaultValue + ", result: " + result);
+                LogUtils.debug("onJsPrompt defaultValue: " + defaultValue + ", result: " + result);
 
                 final EditText editText = new EditText(getContext());
                 editText.setSingleLine();
@@ -785,7 +785,7 @@ public class Brower extends AbstractBrower {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                Logger.debug("wp_log_consoleprogress: " + newProgress);
+                LogUtils.debug("wp_log_consoleprogress: " + newProgress);
 
                 setProgress(newProgress);
             }
@@ -798,7 +798,7 @@ public class Brower extends AbstractBrower {
                 // checked instead. A normal page whose title contains "404", "500" or "Error" is
                 // also treated as a failure.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
-                    Logger.error("title = " + title);
+                    LogUtils.error("title = " + title);
 
                     // 6.0以下通过标题判断网页是否加载出错
                     if (title.contains("404") || title.contains("500") || title.contains("Error") || title.equals("找不到网页")) {

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.util.ResourceUtil;
 import com.wellevia.global.core.web.util.DisplayUtil;
 
@@ -130,7 +130,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
         int imgResId = -1;
         // Assumes the tag was set to an Integer; a missing tag fails the cast here.
         int tag = (int) button.getTag();
-        Logger.debug("tag = " + tag);
+        LogUtils.debug("tag = " + tag);
         switch (tag) {
             case 0:
                 ViewIdHelper.setId(button, 10100);
@@ -186,7 +186,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
      */
     void setButtonBitmap(int button, Bitmap bitmap) {
         if (bitmap == null) {
-            Logger.error("bitmap is null!!!");
+            LogUtils.error("bitmap is null!!!");
             return;
         }
         ImageView buttonView = null;
@@ -264,14 +264,14 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
             progressBar.setProgressDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.toString());
+            LogUtils.error(e.toString());
         }
     }
 
     @Override
     public void onClick(View v) {
         if (navListener == null) {
-            Logger.warn("onNavListener is null");
+            LogUtils.warn("onNavListener is null");
             return;
         }
         // Assumes the clicked view carries an Integer tag from initButtons.
@@ -322,7 +322,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
      * @param progress 进度
      */
     void updateProgress(int progress) {
-        Logger.debug("progress: " + progress + ", current: " + progressBar.getProgress());
+        LogUtils.debug("progress: " + progress + ", current: " + progressBar.getProgress());
         // Values of 100 or more hide the bar instead of showing it full; lower values show it and
         // set the level.
         if (progress < 100) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellevia.global.base.util.Logger;
+import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.web.util.ResourceUtil;
 import com.wellevia.global.core.web.util.DisplayUtil;
 
@@ -75,7 +75,7 @@ class NetErrorLayout extends RelativeLayout {
         LayoutParams retryParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         retryParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         retryParams.topMargin = DisplayUtil.getInstance().dp2px(context, 15f);
-        Logger.debug("retry id = " + icon.getId());
+        LogUtils.debug("retry id = " + icon.getId());
         retryParams.addRule(RelativeLayout.BELOW, messageView.getId());
         retryButton.setLayoutParams(retryParams);
         int padding = DisplayUtil.getInstance().dp2px(context, 15f);
@@ -188,7 +188,7 @@ class NetErrorLayout extends RelativeLayout {
      * Close is deliberately left out, so the user can still dismiss while content is hidden.
      */
     private void setContentVisible(boolean isShow) {
-        Logger.debug("isShow = " + isShow);
+        LogUtils.debug("isShow = " + isShow);
         icon.setVisibility(isShow ? VISIBLE : INVISIBLE);
         messageView.setVisibility(isShow ? VISIBLE : INVISIBLE);
         retryButton.setVisibility(isShow ? VISIBLE : INVISIBLE);

@@ -17,7 +17,7 @@ import com.wellevia.dfga.sdk.utils.AppInfo;
 import com.wellevia.dfga.sdk.utils.DeviceUtils2;
 import com.wellevia.dfga.sdk.utils.HashUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
