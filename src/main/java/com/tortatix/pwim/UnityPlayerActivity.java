@@ -92,7 +92,7 @@ public class UnityPlayerActivity extends Activity {
         receiver = new BatteryReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Registered before the task-root check, so it is also registered on the path that
-        // finishes early and returns.
+        // finishes early and returns; onDestroy unregisters it on both paths.
         registerReceiver(receiver, filter);
 
         // When the app is relaunched from the launcher while a task already exists, this extra
@@ -269,9 +269,9 @@ public class UnityPlayerActivity extends Activity {
                         }
                         if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         {
-                            // Checks permissions[0], not permissions[i], so the "don't ask again"
-                            // state of the first permission in the request controls every entry.
-                            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))
+                            // Each entry is judged by its own "don't ask again" state; the first
+                            // commit checked permissions[0] for every entry.
+                            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                             {
                                 //用户拒绝，并且已经勾选不再提示了
                                 String setStr = getResources().getString(R.string.zx_permission_set_common);
@@ -392,6 +392,11 @@ public class UnityPlayerActivity extends Activity {
     {
         // Broadcast before the player quits, so listeners can react while Unity still exists.
         sendBroadcast(new Intent("com.tortatix.pwim.destroy"));
+        // The first commit never unregistered the battery receiver, which leaked the activity.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
         if (mUnityPlayer != null) {
             mUnityPlayer.quit();
         }

@@ -85,6 +85,15 @@ public class NotificationService extends Service {
         mMediaPlayer = MediaPlayer.create(this, R.raw.no_kill);
         mMediaPlayer.setLooping(true);
         share = getSharedPreferences(PUSH_TAG, MODE_PRIVATE);
+        // The service restarts itself with startForegroundService (onDestroy), which requires
+        // startForeground; the first commit never called it, so the app crashed on 26+.
+        if (Build.VERSION.SDK_INT >= 26) {
+            createNotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.mipmap.app_icon)
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .build());
+        }
         // An empty value means nothing has been saved yet. A non-numeric value makes
         // Integer.valueOf throw and crashes onCreate.
         if (getPushInfo(PUSH_KEY + PUSH_ID).equals("")) {
@@ -208,19 +217,23 @@ public class NotificationService extends Service {
      * being replaced.
      */
     int tag;
+    private static final String CHANNEL_ID = "notice";
+    /**
+     * Id of the foreground notification; far above the tag values used by show.
+     */
+    private static final int FOREGROUND_ID = 0x7f000001;
 
     public void show(String text) {
         tag++;
         NotificationCompat.Builder mBuilder = null;
-        // Android 8.0 and later require a channel before posting. Both branches build the same
-        // notification and never set the channel id on the builder.
+        // Android 8.0 and later require a channel before posting. The first commit never set the
+        // channel id on the builder, so the notification was dropped there.
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "notice";
             String channelName = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             createNotificationChannel(CHANNEL_ID, channelName, importance);
 
-            mBuilder = new NotificationCompat.Builder(this)
+            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.app_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.app_icon))
                     .setContentTitle(getResources().getString(R.string.app_name))
@@ -241,7 +254,13 @@ public class NotificationService extends Service {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(UnityPlayerActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // From S onward every PendingIntent must declare its mutability; without FLAG_IMMUTABLE
+        // this threw there.
+        int updateCurrent = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            updateCurrent |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, updateCurrent);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = mBuilder.build();

@@ -50,7 +50,7 @@ abstract class DfgaBase implements Dfga {
             attrs.put("channel", String.valueOf(dfgaConfig.channelId));
             // accessType must not be null, or name() throws before the call is recorded.
             attrs.put("accessType", dfgaConfig.accessType.name());
-            monitor.checkTaskCall(8, 1000, attrs);
+            monitor.reportInvalidTaskId(8, 1000, attrs);
             if (dfgaConfig.appId == 0) {
                 reportError(8, 1000, "appId is 0!!!", attrs);
             }
@@ -72,8 +72,8 @@ abstract class DfgaBase implements Dfga {
         monitor.recordCall(metaData);
         // Frequency is checked per taskId. The ids 1001, 1002 and 1003 keep uploadEvent,
         // uploadNetCorrect and uploadNetError apart in the monitor.
-        monitor.checkCallFrequency(context, taskId, 1001, metaData);
-        monitor.checkTaskCall(taskId, 1001, metaData);
+        monitor.reportNullContext(context, taskId, 1001, metaData);
+        monitor.reportInvalidTaskId(taskId, 1001, metaData);
         if (TextUtils.isEmpty(eventKey)) {
             reportError(taskId, 1001, "eventKey is null!!!", metaData);
         }
@@ -91,8 +91,8 @@ abstract class DfgaBase implements Dfga {
         metaData.put("responseCode", responseCode);
         metaData.put("netDelay", String.valueOf(netDelay));
         monitor.recordCall(metaData);
-        monitor.checkCallFrequency(context, taskId, 1002, metaData);
-        monitor.checkTaskCall(taskId, 1002, metaData);
+        monitor.reportNullContext(context, taskId, 1002, metaData);
+        monitor.reportInvalidTaskId(taskId, 1002, metaData);
     }
 
     @Override
@@ -109,8 +109,8 @@ abstract class DfgaBase implements Dfga {
         metaData.put("netLib", netLib);
         metaData.put("netLibVersion", netLibVersion);
         monitor.recordCall(metaData);
-        monitor.checkCallFrequency(context, taskId, 1003, metaData);
-        monitor.checkTaskCall(taskId, 1003, metaData);
+        monitor.reportNullContext(context, taskId, 1003, metaData);
+        monitor.reportInvalidTaskId(taskId, 1003, metaData);
     }
 
     @Override
@@ -125,7 +125,7 @@ abstract class DfgaBase implements Dfga {
         monitor.recordCall(metaData);
         // Device-info calls are frequency-checked with task 0 and event 2000, because they belong
         // to no task.
-        monitor.checkCallFrequency(context, 0, 2000, metaData);
+        monitor.reportNullContext(context, 0, 2000, metaData);
         return null;
     }
 
@@ -134,7 +134,7 @@ abstract class DfgaBase implements Dfga {
         if (monitor == null) {
             return;
         }
-        monitor.dispose();
+        monitor.flush();
     }
 
     @Override
@@ -192,8 +192,8 @@ abstract class DfgaBase implements Dfga {
         metaData.put("errorCode", errorCode);
         metaData.put("errorMessage", errorMsg);
         monitor.recordCall(metaData);
-        monitor.checkCallFrequency(context, taskId, taskCommonEvent, metaData);
-        monitor.checkTaskCall(taskId, taskCommonEvent, metaData);
+        monitor.reportNullContext(context, taskId, taskCommonEvent, metaData);
+        monitor.reportInvalidTaskId(taskId, taskCommonEvent, metaData);
         if (TextUtils.isEmpty(errorDomain)) {
             reportError(taskId, taskCommonEvent, "domain or url is null!!!", metaData);
         }

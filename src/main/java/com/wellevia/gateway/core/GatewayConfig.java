@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.update.config.ConfigReader;
-import com.wellevia.gateway.core.util.GwLogger;
+import com.wellevia.gateway.core.utils.GwLogger;
 
 public class GatewayConfig {
 

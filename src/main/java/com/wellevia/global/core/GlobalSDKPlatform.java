@@ -22,7 +22,7 @@ import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkSessionManager;
-import com.wellevia.global.core.moudle.deeplink.DeepLinkHandler;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkHelper;
 import com.wellevia.global.core.moudle.render.RenderConfigManager;
 import com.wellevia.global.core.moudle.review.StoreReviewHelper;
 import com.wellevia.global.core.platform.PushNotificationHelper;
@@ -221,7 +221,8 @@ public class GlobalSDKPlatform {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.openCommunity(context);
+                // The first commit called openCommunity here, which terminates the community.
+                BusinessPlatform.openCommunityByGame(context);
             }
         });
     }
@@ -350,7 +351,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.showAnnouncement(activity, 1, showType, null, null, announceCallBack);
+                BusinessPlatform.getAnnouncement(activity, 1, showType, null, null, announceCallBack);
             }
         });
     }
@@ -361,7 +362,7 @@ public class GlobalSDKPlatform {
             @Override
             public void run() {
                 // Phase 2 is the after-login announcement; it carries the role and server ids.
-                BusinessPlatform.showAnnouncement(activity, 2, showType, roleId, serverId, announceCallBack);
+                BusinessPlatform.getAnnouncement(activity, 2, showType, roleId, serverId, announceCallBack);
             }
         });
     }
@@ -371,7 +372,7 @@ public class GlobalSDKPlatform {
      * 获取深度链接数据
      */
     public String getData(String key, boolean isObtainClipboard) {
-        String link = DeepLinkHandler.getDeepLinkData(key, isObtainClipboard);
+        String link = DeepLinkHelper.getDeepLinkData(key, isObtainClipboard);
         if (TextUtils.isEmpty(link)) {
             // No deep link is present, so the DLComponent result is returned as is, honouring the
             // caller's clipboard flag.
@@ -712,7 +713,7 @@ public class GlobalSDKPlatform {
      * @param context cxt
      * @return channelId
      */
-    public int getPayChannelId(Context context) { return BusinessPlatform.getPayTypeFlag(context); }
+    public int getPayChannelId(Context context) { return BusinessPlatform.getSdkConstant(context); }
 
     /**
      * 杀进程
@@ -762,7 +763,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.activateCdKey(activity, serverId, codeCallback);
+                BusinessPlatform.loginByCDKey(activity, serverId, codeCallback);
             }
         });
     }

@@ -339,6 +339,8 @@ public class PlatformHelper{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		// The first commit never called initProperties, so getValue always threw.
+		initProperties();
 	}
 
 	Properties gamecommonProp = null;

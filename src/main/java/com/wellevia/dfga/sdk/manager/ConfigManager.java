@@ -8,6 +8,7 @@ import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.bean.ClientLogConfig;
 import com.wellevia.dfga.sdk.bean.LogXConfig;
 import com.wellevia.dfga.sdk.common.CommonConstants;
+import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.dfga.sdk.net.ApiUrls;
 import com.wellevia.dfga.sdk.net.EventUploader;
 import com.wellevia.dfga.sdk.net.JsonUtils;
@@ -100,6 +101,26 @@ public abstract class ConfigManager {
         }
     }
 
+    /**
+     * True when a send limit is set (above 0) and the cache already holds that many client-log
+     * events (type "1"); new ones are then dropped until uploads free room.
+     */
+    public static boolean isNormalEventOverLimit(Context context) {
+        return isOverLimit(context, "1");
+    }
+
+    /**
+     * Same limit for the diagnosis (net correct, type "2") events in the cache.
+     */
+    public static boolean isDiagnosisEventOverLimit(Context context) {
+        return isOverLimit(context, "2");
+    }
+
+    private static boolean isOverLimit(Context context, String type) {
+        int limit = getSendLimit(context);
+        return limit > 0 && EventDatabase.getInstance().countEvents(context, type) >= limit;
+    }
+
     public static boolean isIntervalInvalid(Context context) {
         // getIntervalTime is evaluated twice; both calls read the same sources.
         return getIntervalTime(context) == -1 || getIntervalTime(context) == -2;
@@ -176,7 +197,7 @@ public abstract class ConfigManager {
     }
 
     public static void fetchConfigs(Context context, ConfigCallback callback) {
-        final String appId = AppInfoManager.getInstance().getAppId();
+        final String appId = ConfigManager2.getInstance().getAppId();
         ThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +211,7 @@ public abstract class ConfigManager {
                 EventUploader.fetchWithAppId(context, ApiUrls.getInitConfigUrl(), appId, new RequestCallback() {
                     @Override
                     public void onResult(String result) {
-                        ClientLogConfig clientLogConfigResult = JsonUtils.fromJson(result, ClientLogConfig.class);
+                        ClientLogConfig clientLogConfigResult = JsonUtils.fromJson2(result, ClientLogConfig.class);
                         if (clientLogConfigResult != null && clientLogConfigResult.getData() != null) {
                             clientLogConfig = clientLogConfigResult.getData();
                         }
@@ -210,7 +231,7 @@ public abstract class ConfigManager {
                     EventUploader.fetchWithTid(context, ApiUrls.getConfigUrl(), appId, 8, new RequestCallback() {
                         @Override
                         public void onResult(String result) {
-                            LogXConfig logXconfigResult = JsonUtils.fromJson(result, LogXConfig.class);
+                            LogXConfig logXconfigResult = JsonUtils.fromJson2(result, LogXConfig.class);
                             if (logXconfigResult != null && logXconfigResult.getData() != null) {
                                 logXConfig = logXconfigResult.getData();
                             }

@@ -8,15 +8,15 @@ import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.core.generate.EventGenerator;
 import com.wellevia.dfga.sdk.net.JsonUtils;
 import com.wellevia.dfga.sdk.utils.AppUtils;
+import com.wellevia.dfga.sdk.utils.BatteryDeviceUtils;
 import com.wellevia.dfga.sdk.utils.CpuUtils;
 import com.wellevia.dfga.sdk.utils.DiskUtils;
 import com.wellevia.dfga.sdk.utils.FpsMonitor;
 import com.wellevia.dfga.sdk.utils.GpuUtils;
-import com.wellevia.dfga.sdk.utils.HardwareUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.MemoryUtils;
-import com.wellevia.dfga.sdk.utils.OsInfoUtils;
 import com.wellevia.dfga.sdk.utils.StringUtils;
+import com.wellevia.dfga.sdk.utils.TimeUtils;
 import com.wellevia.dfga.sdk.utils.UrlUtils;
 import com.wellevia.dfga.sdk.utils.XposedDetector;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * refreshed on every collection.
  */
 public class DeviceBaseDataManager {
-    private final Map infoMap;
+    private final HashMap infoMap;
     private final LinkedHashMap extraInfo;
     private ScheduledExecutorService scheduler;
     private long lastTrackTime;
@@ -62,34 +62,34 @@ public class DeviceBaseDataManager {
 
     private void fillDynamicInfo(Context context) {
         infoMap.put("ummr", String.valueOf(MemoryUtils.getUsedMemory(context)));
-        infoMap.put("fmmr", String.valueOf(MemoryUtils.getFreeMemory(context)));
-        infoMap.put("ammr", String.valueOf(MemoryUtils.getAppMemory()));
+        infoMap.put("fmmr", String.valueOf(MemoryUtils.getAvailableMemory(context)));
+        infoMap.put("ammr", String.valueOf(MemoryUtils.getAppPssMb()));
         infoMap.put("iammr", "NULL");
         // The battery level is divided by 100, so 85 becomes "0.8500"; the default locale may use
         // a comma as the decimal mark.
-        infoMap.put("rtbatt", String.format(Locale.getDefault(), "%.4f", HardwareUtils.getBatteryLevel(context) / 100.0));
-        infoMap.put("chg", HardwareUtils.isCharging(context) ? "1" : "0");
-        infoMap.put("temp", String.valueOf(HardwareUtils.getBatteryTemperature(context)));
-        infoMap.put("voltage", String.valueOf(HardwareUtils.getBatteryVoltage(context)));
-        infoMap.put("current", String.valueOf(HardwareUtils.getBatteryCurrent(context)));
+        infoMap.put("rtbatt", String.format(Locale.getDefault(), "%.4f", BatteryDeviceUtils.getBatteryCapacity(context) / 100.0));
+        infoMap.put("chg", BatteryDeviceUtils.isCharging(context) ? "1" : "0");
+        infoMap.put("temp", String.valueOf(BatteryDeviceUtils.getBatteryTemperature(context)));
+        infoMap.put("voltage", String.valueOf(BatteryDeviceUtils.getBatteryVoltage(context)));
+        infoMap.put("current", String.valueOf(BatteryDeviceUtils.getCurrentNow(context)));
         // Total bytes received since boot in megabytes, e.g. 5242880 bytes gives "5.00".
         String tnf = String.format(Locale.getDefault(), "%.2f", TrafficStats.getTotalRxBytes() / 1024.0 / 1024.0);
         infoMap.put("tnf", tnf);//获取总下载流量,单位是M
         infoMap.put("fps", String.valueOf(FpsMonitor.getInstance().getFps()));
         infoMap.put("cutlz", String.format(Locale.getDefault(), "%.2f", CpuUtils.getCpuUsage()));
-        infoMap.put("mutlz", String.format(Locale.getDefault(), "%.2f", MemoryUtils.getMemoryUsage(context)));
+        infoMap.put("mutlz", String.format(Locale.getDefault(), "%.2f", MemoryUtils.getAppMemoryPercent(context)));
         if (!extraInfo.isEmpty()) {
             // Once set, extra stays in the map even after extraInfo changes to empty, because
             // setExtraInfo ignores an empty map.
             infoMap.put("extra", JsonUtils.mapToJson(extraInfo));
         }
-        infoMap.put("osst", String.valueOf(OsInfoUtils.getOsst()));
+        infoMap.put("osst", String.valueOf(TimeUtils.getBootTimeMillis()));
         String nw_proxy = "0";
         // Flag meaning: 0 is no proxy, 1 is system proxy only, 2 is network proxy only, 3 is both.
-        if (!UrlUtils.isSystemProxySet() || UrlUtils.isNetworkProxySet(context)) {
-            if (UrlUtils.isNetworkProxySet(context) && !UrlUtils.isSystemProxySet()) {
+        if (!UrlUtils.isProxySet() || UrlUtils.isNetworkConnected(context)) {
+            if (UrlUtils.isNetworkConnected(context) && !UrlUtils.isProxySet()) {
                 nw_proxy = "2";
-            } else if (UrlUtils.isSystemProxySet() && UrlUtils.isNetworkProxySet(context)) {
+            } else if (UrlUtils.isProxySet() && UrlUtils.isNetworkConnected(context)) {
                 nw_proxy = "3";
             }
         } else {
@@ -98,7 +98,7 @@ public class DeviceBaseDataManager {
         infoMap.put("nwproxy", nw_proxy);
     }
 
-    public Map getInfo() {
+    public HashMap getInfo() {
         return infoMap;
     }
 
@@ -106,18 +106,18 @@ public class DeviceBaseDataManager {
         // The emptiness check means static fields are collected only on the first call, which must
         // come before fillDynamicInfo fills the map.
         if (infoMap.isEmpty()) {
-            infoMap.put("udisk", String.valueOf(DiskUtils.getUsedDisk()));
-            infoMap.put("fdisk", String.valueOf(DiskUtils.getFreeDisk()));
-            infoMap.put("bth", HardwareUtils.hasBluetooth(context) ? "1" : "0");
-            infoMap.put("ssc", String.valueOf(HardwareUtils.getSensorCount(context)));
-            infoMap.put("prox", HardwareUtils.hasProximitySensor(context) ? "1" : "0");
-            infoMap.put("step", HardwareUtils.hasStepCounter(context) ? "1" : "0");
-            infoMap.put("acclrm", HardwareUtils.hasAccelerometer(context) ? "1" : "0");
-            infoMap.put("gyro", HardwareUtils.hasGyroscope(context) ? "1" : "0");
-            infoMap.put("mag", HardwareUtils.hasMagneticSensor(context) ? "1" : "0");
-            infoMap.put("facid", HardwareUtils.supportsFaceId(context) ? "1" : "0");
-            infoMap.put("tchid", HardwareUtils.supportsTouchId(context) ? "1" : "0");
-            infoMap.put("torch", HardwareUtils.hasTorch(context) ? "1" : "0");
+            infoMap.put("udisk", String.valueOf(DiskUtils.getUsedStorageMb()));
+            infoMap.put("fdisk", String.valueOf(DiskUtils.getAvailableStorageMb()));
+            infoMap.put("bth", BatteryDeviceUtils.hasBluetooth(context) ? "1" : "0");
+            infoMap.put("ssc", String.valueOf(BatteryDeviceUtils.getSensorCount(context)));
+            infoMap.put("prox", BatteryDeviceUtils.hasProximitySensor(context) ? "1" : "0");
+            infoMap.put("step", BatteryDeviceUtils.hasStepCounter(context) ? "1" : "0");
+            infoMap.put("acclrm", BatteryDeviceUtils.hasAccelerometer(context) ? "1" : "0");
+            infoMap.put("gyro", BatteryDeviceUtils.hasGyroscope(context) ? "1" : "0");
+            infoMap.put("mag", BatteryDeviceUtils.hasCompass(context) ? "1" : "0");
+            infoMap.put("facid", BatteryDeviceUtils.hasFaceRecognition(context) ? "1" : "0");
+            infoMap.put("tchid", BatteryDeviceUtils.hasFingerprintSensor(context) ? "1" : "0");
+            infoMap.put("torch", BatteryDeviceUtils.hasCameraFlash(context) ? "1" : "0");
             infoMap.put("xposed", XposedDetector.hasXposedClass() || XposedDetector.hasXposedStack()
                     || XposedDetector.hasXposedPackage() || XposedDetector.hasXposedFile() ? "1" : "0");
             // Assumes setDfgaConfig was called first; the package names checked depend on
@@ -134,7 +134,7 @@ public class DeviceBaseDataManager {
                 gpu = String.format(Locale.getDefault(), "%s %s", GpuUtils.getVendor(), GpuUtils.getRenderer());
             }
             infoMap.put("gpu", gpu);
-            infoMap.put("gapi", GpuUtils.getGraphicsApi());
+            infoMap.put("gapi", GpuUtils.getGlVersion());
             infoMap.put("vmsz", "NULL");
             String cpu = PreferenceStore.getString(context, "preference_cpu_info", "NULL");
             if (StringUtils.isEmptyOrNull(cpu)) {
@@ -144,8 +144,8 @@ public class DeviceBaseDataManager {
             infoMap.put("cpuc", String.valueOf(CpuUtils.getCoreCount()));
             infoMap.put("cmfr", CpuUtils.getCpuVendor());
             infoMap.put("cpua", Build.CPU_ABI);
-            infoMap.put("oslt", String.valueOf(OsInfoUtils.getOslt()));
-            infoMap.put("osat", String.valueOf(OsInfoUtils.getOsat(context)));
+            infoMap.put("oslt", String.valueOf(TimeUtils.getBuildTime()));
+            infoMap.put("osat", String.valueOf(TimeUtils.getSystemActivationTime(context)));
         }
     }
 

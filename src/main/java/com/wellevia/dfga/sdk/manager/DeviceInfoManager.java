@@ -79,14 +79,14 @@ public class DeviceInfoManager {
                 // adId and afid are read once and passed to getUniqueDeviceId, so the unique id
                 // comes from the same values stored on the object.
                 String adId = DeviceUtils2.getAdId(context);
-                String afid = DeviceUtils2.getAfid(context);
+                String afid = DeviceUtils2.getAfId(context);
                 deviceInfo.setAdId(adId);
                 deviceInfo.setAfid(afid);
-                deviceInfo.setIdfa(DeviceUtils2.getIdfa(context));
-                deviceInfo.setVendorId(DeviceUtils2.getVendorId(context));
-                deviceInfo.setDeviceId(DeviceUtils2.getDeviceId(context));
-                deviceInfo.setNewDeviceId(DeviceUtils2.getNewDeviceId(context));
-                deviceInfo.setUniqueDeviceId(DeviceUtils2.getUniqueDeviceId(context, adId, afid));
+                deviceInfo.setIdfa(DeviceUtils2.getOaid(context));
+                deviceInfo.setVendorId(DeviceUtils2.getMiitVaid(context));
+                deviceInfo.setDeviceId(DeviceUtils2.getOldDeviceUuid(context));
+                deviceInfo.setNewDeviceId(DeviceUtils2.getDeviceUuid(context));
+                deviceInfo.setUniqueDeviceId(DeviceUtils2.getDfgaUdid(context, adId, afid));
                 deviceInfo.setEmulatorIndex(String.valueOf(EmulatorDetector.getEmulatorIndex(context)));
                 Logger.d("---DeviceInfoManager--- refreshDeviceInfo info: " + deviceInfo.toString());
             }
@@ -102,24 +102,24 @@ public class DeviceInfoManager {
         deviceInfo = new DeviceInfo();
 
         String adId = DeviceUtils2.getAdId(context);
-        String afid = DeviceUtils2.getAfid(context);
+        String afid = DeviceUtils2.getAfId(context);
         deviceInfo.setAdId(adId);
         deviceInfo.setAfid(afid);
-        deviceInfo.setIdfa(DeviceUtils2.getIdfa(context));
+        deviceInfo.setIdfa(DeviceUtils2.getOaid(context));
 
-        deviceInfo.setVendorId(DeviceUtils2.getVendorId(context));
+        deviceInfo.setVendorId(DeviceUtils2.getMiitVaid(context));
         // Fields set to the literal "NULL" are always sent as that string rather than collected.
         deviceInfo.setAdmonitor("NULL");
-        deviceInfo.setNewDeviceId(DeviceUtils2.getNewDeviceId(context));
-        deviceInfo.setUniqueDeviceId(DeviceUtils2.getUniqueDeviceId(context, adId, afid));
+        deviceInfo.setNewDeviceId(DeviceUtils2.getDeviceUuid(context));
+        deviceInfo.setUniqueDeviceId(DeviceUtils2.getDfgaUdid(context, adId, afid));
         deviceInfo.setAndroidId("NULL");
-        deviceInfo.setDeviceId(DeviceUtils2.getDeviceId(context));
+        deviceInfo.setDeviceId(DeviceUtils2.getOldDeviceUuid(context));
         deviceInfo.setImei("NULL");
         deviceInfo.setMac("NULL");
         deviceInfo.setBssid("NULL");
-        deviceInfo.setIp(DeviceUtils2.getIpAddress());
+        deviceInfo.setIp(DeviceUtils2.getLocalIp());
         deviceInfo.setNet(DeviceUtils2.getNetworkType(context));
-        String ssid = DeviceUtils2.getSsid(context);
+        String ssid = DeviceUtils2.getWifiSsid(context);
         // Single quotes are doubled, for example it's becomes it''s, so the value fits in a quoted
         // SQL string literal.
         deviceInfo.setSsid(ssid.replace("'", "''"));
@@ -147,8 +147,8 @@ public class DeviceInfoManager {
             // Mali-G76".
             gpu = String.format(Locale.getDefault(),
                     "%s %s",
-                    GpuUtils.getGpuVendor(),
-                    GpuUtils.getGpuRenderer()
+                    GpuUtils.getVendor(),
+                    GpuUtils.getRenderer()
             );
         }
 
@@ -156,35 +156,35 @@ public class DeviceInfoManager {
         deviceInfo.setCpuCount(Integer.toString(CpuUtils.getCoreCount()));
         deviceInfo.setGpuInfo(gpu);
         deviceInfo.setPhoneNumber("NULL");
-        deviceInfo.setDeviceCarrier(DeviceUtils2.getDeviceCarrier(context));
-        deviceInfo.setSimOperatorCode(DeviceUtils2.getSimOperatorCode(context));
+        deviceInfo.setDeviceCarrier(DeviceUtils2.getOperatorName(context));
+        deviceInfo.setSimOperatorCode(DeviceUtils2.getSimOperator2(context));
         deviceInfo.setPackageName(context.getPackageName());
         deviceInfo.setSdkVersion("2.46.0");
-        deviceInfo.setDeviceType(DeviceUtils2.getDeviceType());
-        deviceInfo.setOsType(DeviceUtils2.getOsType());
-        deviceInfo.setCountry(DeviceUtils2.getCountry(context));
-        deviceInfo.setLanguage(DeviceUtils2.getLanguage(context));
-        deviceInfo.setDeviceModel(DeviceUtils2.getDeviceModel());
+        deviceInfo.setDeviceType(DeviceUtils2.getManufacturer());
+        deviceInfo.setOsType(DeviceUtils2.getSdkVersion());
+        deviceInfo.setCountry(DeviceUtils2.getCountry2(context));
+        deviceInfo.setLanguage(DeviceUtils2.getLocale(context));
+        deviceInfo.setDeviceModel(DeviceUtils2.getModel());
         deviceInfo.setDeviceName(DeviceUtils2.getDeviceName());
-        deviceInfo.setDeviceSys(DeviceUtils2.getDeviceSys());
-        deviceInfo.setDeviceTime(String.valueOf(DeviceUtils2.getDeviceTime()));
+        deviceInfo.setDeviceSys(DeviceUtils2.getOsVersion());
+        deviceInfo.setDeviceTime(String.valueOf(DeviceUtils2.getCurrentTimeMillis()));
 
-        deviceInfo.setResolution(DeviceUtils2.getResolution(context));
+        deviceInfo.setResolution(DeviceUtils2.getScreenResolution(context));
         // The root flag is "1" when rooted; otherwise it is the "NULL" marker, not "0".
         deviceInfo.setJb(DeviceUtils2.isRooted() ? "1" : "NULL");
-        deviceInfo.setMainBoard(DeviceUtils2.getMainBoard());
+        deviceInfo.setMainBoard(DeviceUtils2.getBoard());
         deviceInfo.setEmulatorIndex(String.valueOf(EmulatorDetector.getEmulatorIndex(context)));
 
         // 时区、系统语言
-        deviceInfo.setTimeZone(DeviceUtils2.getTimeZone());
+        deviceInfo.setTimeZone(DeviceUtils2.getTimezoneOffset());
         deviceInfo.setTimeZoneId(DeviceUtils2.getTimeZoneId());
         // The system language uses the same getLanguage call as the language field, so both map
         // keys carry the same value.
-        deviceInfo.setSystemLang(DeviceUtils2.getLanguage(context));
+        deviceInfo.setSystemLang(DeviceUtils2.getLocale(context));
 
         // 磁盘、内存
-        deviceInfo.setDisk(String.valueOf(DiskUtils.getDiskSize()));
-        deviceInfo.setMemory(String.valueOf(MemoryUtils.getMemorySize(context)));
+        deviceInfo.setDisk(String.valueOf(DiskUtils.getTotalStorageMb()));
+        deviceInfo.setMemory(String.valueOf(MemoryUtils.getTotalMemory(context)));
         Logger.d("---DeviceInfoManager--- generateDeviceInfo info: " + deviceInfo.toString());
     }
 

@@ -94,22 +94,24 @@ public abstract class DomainManager {
     }
 
     /**
-     * Returns "" when no domains are set. Otherwise indexes 0 and 1 directly, so a list with one
-     * entry can throw IndexOutOfBounds.
+     * Returns "" when no domains are set, otherwise one of the first two domains.
      */
     public static String nextDomain() {
         if (domains.isEmpty()) {
             return "";
         }
+        // Both picks are bounded by the list size: with a single domain (one log domain, one
+        // reportUrl or one asset logx) "the other one" is that same domain.
+        int pairSize = Math.min(domains.size(), 2);
         if (switched) {
             // XOR with 1 flips 0 and 1, so after switchDomain the call returns the other of the
             // pair. The flag is used up once; domainIndex is not updated.
-            int index = domainIndex ^ 1;
+            int index = (domainIndex ^ 1) % pairSize;
             switched = false;
             return domains.get(index);
         }
         // picks one of the first two domains at random
-        domainIndex = new Random().nextInt(2);
+        domainIndex = new Random().nextInt(pairSize);
         return domains.get(domainIndex);
     }
     private static List<String> loadBackupDomains() {
@@ -134,7 +136,7 @@ public abstract class DomainManager {
     private static List<String> readDomainsFromJson(String arrayName) {
         List<String> domains = new ArrayList<>();
         try {
-            String domainJson = AssetFileReader.readFile(AppContext.getContext(), "dfga_domain.json");
+            String domainJson = AssetFileReader.readAsset(AppContext.getContext(), "dfga_domain.json");
             JSONObject jsonObject = new JSONObject(domainJson);
             String domain = jsonObject.optString(arrayName, "");
             if (!domain.isEmpty()) {

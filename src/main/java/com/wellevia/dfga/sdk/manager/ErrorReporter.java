@@ -39,7 +39,7 @@ public abstract class ErrorReporter {
      * 发送异常堆栈信息
      */
     public static void logException(Context context, String m, String category, int level, Exception e, Map params) {
-        Logger.w("m = " + m + ", msg = " + StringUtils.getStackTrace(e));
+        Logger.w("m = " + m + ", msg = " + StringUtils.stackTraceToString(e));
         if (context == null) {
             return;
         }
@@ -48,7 +48,7 @@ public abstract class ErrorReporter {
         }
         params = params == null ? new HashMap() : params;
         params.put("method", m);
-        params.put("stackTrace", StringUtils.getStackTrace(e));
+        params.put("stackTrace", StringUtils.stackTraceToString(e));
         EventGenerator.getInstance().generateErrorEvent(context, Integer.parseInt(category), String.valueOf(level), e.toString(), params);
     }
 }

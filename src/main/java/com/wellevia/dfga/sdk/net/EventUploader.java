@@ -67,18 +67,18 @@ public abstract class EventUploader {
 
         switch (uploadType) {
             case DB_CLIENT_LOG:
-                url = ApiUrls.getClientLogUrl();
+                url = ApiUrls.getRcUrl();
                 clEve = buildUploadParams(context, uploadEvents);
                 isGzip = true;
                 break;
             case DB_NET_CORRECT_LOG:
-                url = ApiUrls.getErrorLogUrl();
+                url = ApiUrls.getRcWarnUrl();
                 clEve = buildUploadParams(context, uploadEvents);
                 isGzip = true;
                 break;
             case REALTIME_NET_ERROR:
             case REALTIME_GAME_ERROR:
-                url = ApiUrls.getErrorLogUrl();
+                url = ApiUrls.getRcWarnUrl();
                 isGzip = false;
                 break;
             default:
@@ -105,7 +105,7 @@ public abstract class EventUploader {
                 .addParam("tid", String.valueOf(8));
 
         HttpClient httpClient =
-                new HttpClient(urlBuilder.build(), HttpClient.HttpMethod.POST, gzip).withContext(context);
+                new HttpClient(urlBuilder.build(), HttpClient.HttpMethod.POST, gzip).setContext(context);
 
 
         httpClient.setBody(params);
@@ -118,7 +118,7 @@ public abstract class EventUploader {
         // time sign
         addTimeSign(httpClient, time, params, gzip);
 
-        return JsonUtils.fromJson(httpClient.execute(), ServerResult.class);
+        return JsonUtils.fromJson2(httpClient.execute(), ServerResult.class);
     }
 
     /**
@@ -131,14 +131,14 @@ public abstract class EventUploader {
                                           boolean gzip) {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         UploadInfo uploadInfo = new UploadInfo(deviceInfo, eventList);
-        String param = JsonUtils.toJson(uploadInfo);
+        String param = JsonUtils.toJson2(uploadInfo);
         Logger.d("upload event param: " + param);
         return post(context, param, url, clEve, gzip);
     }
 
     public static ServerResult uploadPayload(Context context,
                                           String param) {
-        return post(context, param, ApiUrls.getPayloadUrl(),"", false);
+        return post(context, param, ApiUrls.getSdkLogUrl(),"", false);
     }
 
     /**
@@ -149,8 +149,8 @@ public abstract class EventUploader {
                 .addParam("appId", appId)
                 .addParam("osType", "2")
                 .build(), HttpClient.HttpMethod.GET)
-                .withContext(context)
-                .enqueue(new ResponseCallback<String>() {
+                .setContext(context)
+                .executeAsync(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         callback.onResult(response);
@@ -172,8 +172,8 @@ public abstract class EventUploader {
                 .addParam("tid", String.valueOf(tid))
                 .addParam("osType", "2")
                 .build(), HttpClient.HttpMethod.GET)
-                .withContext(context)
-                .enqueue(new ResponseCallback<String>() {
+                .setContext(context)
+                .executeAsync(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         callback.onResult(response);
@@ -188,20 +188,20 @@ public abstract class EventUploader {
 
     public static void reportDeviceIds(Context context, ResponseCallback responseCallback) {
         String oaid = ConfigManager2.getInstance().getOaid();
-        String ndid = DeviceUtils2.getNdid(context);
+        String ndid = DeviceUtils2.getDeviceUuid(context);
         String timerStamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> params = new HashMap<>();
         params.put("oaid", oaid);
         params.put("ndid", ndid);
         params.put("t", timerStamp);
         // The query carries the same three values that were signed, plus the sign itself.
-        UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.getDeviceIdUrl())
+        UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.getEmulatorVerifyUrl())
                 .addParam("oaid", oaid)
                 .addParam("ndid", ndid)
                 .addParam("t", timerStamp)
                 .addParam("sign", buildSign(params));
 
-        new HttpClient(urlBuilder.build(), HttpClient.HttpMethod.GET).enqueue(responseCallback);
+        new HttpClient(urlBuilder.build(), HttpClient.HttpMethod.GET).executeAsync(responseCallback);
     }
 
     /**

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +96,7 @@ public class HttpClient {
             }
             connection.setUseCaches(false);
         } catch (Exception e) {
-            Logger.w(StringUtils.getStackTraceString(e));
+            Logger.w(StringUtils.stackTraceToString(e));
         }
     }
 
@@ -117,6 +118,45 @@ public class HttpClient {
             connection.addRequestProperty(key, value);
         }
 
+        return this;
+    }
+
+    /**
+     * Adds a query parameter to the request URL. The connection is not connected before execute,
+     * so it is reopened on the longer URL with the same method and headers.
+     */
+    public HttpClient addParam(String key, String value) {
+        if (connection == null) {
+            return this;
+        }
+        HttpURLConnection old = connection;
+        try {
+            String url = old.getURL().toString();
+            String newUrl = url + (url.contains("?") ? "&" : "?") + key + "="
+                    + URLEncoder.encode(value == null ? "" : value, "UTF-8");
+            Map<String, List<String>> headers = old.getRequestProperties();
+            connection = openConnection2(newUrl);
+            connection.setRequestMethod(old.getRequestMethod());
+            connection.setDoOutput(old.getDoOutput());
+            connection.setUseCaches(false);
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                if (header.getKey() == null) {
+                    continue;
+                }
+                boolean first = true;
+                for (String headerValue : header.getValue()) {
+                    if (first) {
+                        connection.setRequestProperty(header.getKey(), headerValue);
+                        first = false;
+                    } else {
+                        connection.addRequestProperty(header.getKey(), headerValue);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            connection = old;
+            Logger.w("addParam failed: " + e.getMessage());
+        }
         return this;
     }
 

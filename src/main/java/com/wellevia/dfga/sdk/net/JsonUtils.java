@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class JsonUtils {
 
-    public static Object fromJsonWithExpose(String json, TypeToken<?> typeOfT) {
+    public static <T> T fromJsonWithExpose(String json, TypeToken<T> typeOfT) {
         try {
             GsonBuilder builder = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation();
@@ -24,7 +24,7 @@ public abstract class JsonUtils {
         }
     }
 
-    public static Object fromJson2(String json, Class<?> classOfT) {
+    public static <T> T fromJson2(String json, Class<T> classOfT) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(json, classOfT);

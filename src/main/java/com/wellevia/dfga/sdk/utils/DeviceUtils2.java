@@ -461,6 +461,48 @@ public abstract class DeviceUtils2
     }
 
 
+    /**
+     * The screen size from the system display metrics, for callers without a Context, e.g.
+     * "1080x2340".
+     */
+    public static String getScreenSize()
+    {
+        String screenSize;
+        try
+        {
+            DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+            screenSize = dm.widthPixels + "x" + dm.heightPixels;
+        }
+        catch (Exception e)
+        {
+            Logger.w(e.toString());
+            screenSize = "NULL";
+        }
+        return nullIfEmpty(screenSize);
+    }
+
+
+    public static String getDeviceName()
+    {
+        return nullIfEmpty(Build.DEVICE);
+    }
+
+
+    private static String sessionId;
+
+    /**
+     * One id per process run, made on first use, so all events of a run share their "snid".
+     */
+    public static synchronized String getSessionId(Context context)
+    {
+        if (sessionId == null || "NULL".equals(sessionId))
+        {
+            sessionId = generateRandomIdWithUuid(context);
+        }
+        return sessionId;
+    }
+
+
     public static String getTimeZoneId()
     {
         return TimeZone.getDefault().getID();

@@ -174,6 +174,15 @@ public abstract class StringUtils {
     }
 
     /**
+     * 判断字符串是否为空
+     * @param str 字符串
+     * @return null 或 "" 时为 true；"NULL" 占位符不算空
+     */
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
      * 判断字符串是否为空或NULL
      * @param str 字符串
      * @return 是否为空或NULL

@@ -9,7 +9,13 @@ import com.wellevia.dfga.sdk.netcheck.module.TelnetChecker;
 import com.wellevia.dfga.sdk.netcheck.module.listener.TelnetListener;
 
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 网络工具类，负责网络检查和连接检测
@@ -112,6 +118,35 @@ public abstract class UrlUtils {
         // NumberFormatException.
         int port = Integer.parseInt(portStr != null ? portStr : "-1");
         return !TextUtils.isEmpty(host) && port != -1;
+    }
+
+    /**
+     * 取URL的基础部分：scheme://host[:port]
+     * @param urlStr 原始URL字符串，如 "https://a.com:8080/x/y?z=1"
+     * @return 如 "https://a.com:8080"；无法解析时原样返回
+     */
+    public static String getBaseUrl(String urlStr) {
+        if (TextUtils.isEmpty(urlStr)) {
+            return "";
+        }
+        try {
+            URL url = new URL(addHttpPrefix(urlStr));
+            return url.getProtocol() + "://" + url.getHost() + (url.getPort() == -1 ? "" : ":" + url.getPort());
+        } catch (MalformedURLException e) {
+            Logger.w("getBaseUrl: " + e.getMessage());
+            return urlStr;
+        }
+    }
+
+    /**
+     * 把URL包装为事件的 hint JSON，如 {"url":"https://a.com/x"}
+     * @param urlStr URL字符串
+     * @return hint JSON
+     */
+    public static String toHint(String urlStr) {
+        Map<String, String> hint = new HashMap<>();
+        hint.put("url", urlStr == null ? "NULL" : urlStr);
+        return new JSONObject(hint).toString();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.wellevia.gateway.core.pay.googleplay.BillingPayManagerProvider;
 import com.wellevia.gateway.core.billing.GaaPayManagerProvider;
-import com.wellevia.gateway.core.util.GwLogger;
+import com.wellevia.gateway.core.utils.GwLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,8 +5,8 @@ import android.util.Patterns;
 import java.util.regex.Pattern;
 
 /**
- * Format checks for what users type: e-mail addresses, verification codes, uids and inherit
- * (migration) codes. Length limits are left to the callers.
+ * Format checks for what users type: e-mail addresses, verification codes, uids, inherit
+ * (migration) codes and passwords. Length limits, but for the password, are left to the callers.
  */
 public class EmailValidator {
 
@@ -15,6 +15,8 @@ public class EmailValidator {
     private static final Pattern UID = Pattern.compile("^[0-9]+$");
 
     private static final Pattern INHERIT_CODE = Pattern.compile("^[A-Za-z0-9]+$");
+
+    private static final Pattern PASSWORD = Pattern.compile("^[\\x21-\\x7E]{6,20}$");
 
     /**
      * Whether the text is an e-mail address; null is not.
@@ -56,6 +58,13 @@ public class EmailValidator {
      */
     public static boolean isInheritCodeFormat(String code) {
         return code != null && INHERIT_CODE.matcher(code).matches();
+    }
+
+    /**
+     * A password: 6 to 20 printable ASCII characters (letters, digits, symbols), no spaces.
+     */
+    public static boolean isValidPassword(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
     }
 
     /**

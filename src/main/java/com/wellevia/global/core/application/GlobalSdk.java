@@ -7,7 +7,7 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.manager.LifeCycleCallbackManager;
-import com.wellevia.global.core.moudle.deeplink.DeepLinkHandler;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkHelper;
 import com.wellevia.global.core.moudle.font.FontInjector;
 
 /**
@@ -27,7 +27,7 @@ public class GlobalSdk {
         // 设置SDK版本号信息
         FirebaseCrashlytics.getInstance().setCustomKey(SDK_VERSION,"4.22.0");
         // 初始化深层链接参数
-        DeepLinkHandler.init();
+        DeepLinkHelper.init();
     }
 
 }

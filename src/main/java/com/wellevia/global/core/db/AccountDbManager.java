@@ -10,6 +10,7 @@ import com.wellevia.global.base.utils.DateUtils;
 import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.TokenList;
+import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
 
 import io.reactivex.Observable;
@@ -103,7 +104,7 @@ public class AccountDbManager {
                         // increments the login count, e.g. 3 becomes 4.
                         accountInfo.setLoginCount(oldAccount.getLoginCount() + 1);
                         // 保存前加密
-                        accountInfo.setToken(GlobalDeviceUtil.encrypt(accountInfo.getToken()));
+                        accountInfo.setToken(GlobalDeviceUtil.encryptString(accountInfo.getToken()));
                         // 更新
                         accountDao.update(accountInfo);
                     } else {
@@ -116,7 +117,7 @@ public class AccountDbManager {
                         }
                         accountInfo.setLoginCount(1);
                         // 保存前加密
-                        accountInfo.setToken(GlobalDeviceUtil.encrypt(accountInfo.getToken()));
+                        accountInfo.setToken(GlobalDeviceUtil.encryptString(accountInfo.getToken()));
                         // 插入
                         accountDao.insert(accountInfo);
                     }
@@ -141,7 +142,7 @@ public class AccountDbManager {
                 // Uids arrive as numbers here and are stored as their decimal string, e.g. 1024
                 // becomes "1024", to match the String uids used by the lookups.
                 accountInfo.setUid(Integer.toString(token.getUid()));
-                accountInfo.setToken(GlobalDeviceUtil.encrypt(token.getToken()));
+                accountInfo.setToken(GlobalDeviceUtil.encryptString(token.getToken()));
                 accountInfo.setName(token.getUsername() == null ? "" : token.getUsername());
                 accountInfo.setAvatar(token.getAvatar() == null ? "" : token.getAvatar());
                 accountInfo.setLastLoginTime(token.getLastLoginTime());
@@ -170,7 +171,7 @@ public class AccountDbManager {
             if (accountInfo != null) {
                 // 已存在
                 accountInfo.setUid(loginBean.getUid());
-                accountInfo.setToken(GlobalDeviceUtil.encrypt(loginBean.getToken()));
+                accountInfo.setToken(GlobalDeviceUtil.encryptString(loginBean.getToken()));
                 accountInfo.setName(loginBean.getUsername() == null ? "" : loginBean.getUsername());
                 accountInfo.setAvatar(loginBean.getAvatar() == null ? "" : loginBean.getAvatar());
                 accountInfo.setType(loginBean.getLoginType());
@@ -185,6 +186,25 @@ public class AccountDbManager {
                 // 直接插入一条数据
                 insertLogin(loginBean);
             }
+        });
+    }
+
+    /**
+     * Writes an edited session user (name, avatar, token, type) over its saved account; a user
+     * that is not saved is left out.
+     */
+    public void saveUserInfo(final UserInfo userInfo) {
+        dbExecutor.execute(() -> {
+            AccountInfo accountInfo = accountDao.queryByUid(userInfo.getUid());
+            if (accountInfo == null) {
+                LogUtils.warn("DBManager saveUserInfo: uid is not in db");
+                return;
+            }
+            accountInfo.setName(userInfo.getName() == null ? "" : userInfo.getName());
+            accountInfo.setAvatar(userInfo.getAvatar() == null ? "" : userInfo.getAvatar());
+            accountInfo.setToken(GlobalDeviceUtil.encryptString(userInfo.getToken()));
+            accountInfo.setType(Integer.parseInt(userInfo.getType()));
+            accountDao.update(accountInfo);
         });
     }
 
@@ -204,7 +224,7 @@ public class AccountDbManager {
             // leaving the database unchanged.
             for (AccountInfo info : accountDetailList) {
                 // 读取后解密
-                info.setToken(GlobalDeviceUtil.decrypt(info.getToken()));
+                info.setToken(GlobalDeviceUtil.decryptString(info.getToken()));
             }
             emitter.onNext(accountDetailList);
             emitter.onComplete();

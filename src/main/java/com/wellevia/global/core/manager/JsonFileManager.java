@@ -143,7 +143,7 @@ public class JsonFileManager {
     }
 
     public void loadCountryCode(final Context context, final FileCacheUtil.FileCacheCallback<CountryCodeBean> callback) {
-        FileCacheUtil.readCache(externalDirFile(context, "CountryCodeCache"), CountryCodeBean.class, callback);
+        FileCacheUtil.readCacheAsync(externalDirFile(context, "CountryCodeCache"), CountryCodeBean.class, callback);
     }
 
     public void saveCountryCode(final Context context, CountryCodeBean data) {
@@ -151,7 +151,7 @@ public class JsonFileManager {
     }
 
     public void loadLoggedEvents(Context context, FileCacheUtil.FileCacheCallback<List<String>> callback) {
-        FileCacheUtil.readCache(cacheDirFile(context, "LoggedEvents"), new TypeToken<List<String>>() {
+        FileCacheUtil.readCacheAsync(cacheDirFile(context, "LoggedEvents"), new TypeToken<List<String>>() {
         }.getType(), callback);
     }
 
@@ -160,7 +160,7 @@ public class JsonFileManager {
     }
 
     public void loadIpLocation(Context context, FileCacheUtil.FileCacheCallback<HashMap<String, String>> callback) {
-        FileCacheUtil.readCache(filesDirFile(context, "IpLocationData"), new TypeToken<HashMap<String, String>>() {
+        FileCacheUtil.readCacheAsync(filesDirFile(context, "IpLocationData"), new TypeToken<HashMap<String, String>>() {
         }.getType(), callback);
     }
 
@@ -189,7 +189,7 @@ public class JsonFileManager {
         } else {
             file = externalDirFile(context, "AnnounceCache_after");
         }
-        FileCacheUtil.readCache(file, AnnounceList.class, callback);
+        FileCacheUtil.readCacheAsync(file, AnnounceList.class, callback);
     }
 
     /**

@@ -113,6 +113,18 @@ public class AccountApi {
         observable.compose(transformer).subscribe(callback);
     }
 
+    /**
+     * Tells the server that the privacy terms of the given type were read and agreed.
+     */
+    public static void notifyPrivacy(Context context, int type, NetObserver<Object> callback) {
+        UserApiService apiService = ApiClient.getInstance().create(UserApiService.class);
+        Map<String, String> params = new HashMap<>(8);
+        params.put("type", String.valueOf(type));
+        signParams(context, params);
+        Observable<StandardBaseResult<Object>> observable = apiService.notifyPrivacyRead(params);
+        observable.compose(new ResultTransformer<Object>(context)).subscribe(callback);
+    }
+
     public static void loginByTokenCaptcha(Context context, String accessToken, String gameUserId, String captchaKey, String captchaCode, NetObserver<LoginBean> callback) {
         UserApiService apiService = ApiClient.getInstance().create(UserApiService.class);
         Map<String, String> params = new HashMap<>(8);
@@ -272,6 +284,22 @@ public class AccountApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
+    }
+
+    /**
+     * Deletes the account on the server (it can be recovered within the configured days).
+     */
+    public static void deleteAccount(Context context, String uid, String token, String ndid, NetObserver<Object> callback) {
+        UserApiService apiService = ApiClient.getInstance().create(UserApiService.class);
+        Map<String, String> params = new HashMap<>(8);
+        params.put("uid", nullToEmpty(uid));
+        params.put("token", nullToEmpty(token));
+        params.put("ndid", nullToEmpty(ndid));
+        signParams(context, params);
+        Observable<StandardBaseResult<Object>> observable = apiService.deleteUser(params);
+        ResultTransformer<Object> transformer = new ResultTransformer<Object>(context);
+        transformer.setShowErrorDialog(true);
+        observable.compose(transformer).subscribe(callback);
     }
 
     public static void confirmOrder(Context context, String sdkOrderId, String invoiceId, NetObserver<ConfirmOrderBean> callback) {
@@ -497,8 +525,8 @@ public class AccountApi {
             params.put("apjAccessToken", apjToken);
         }
         signParams(context, params);
-        Observable<ApjProxyResultBean<Object>> observable = apiService.apjProxy(params);
-        ResultTransformer<Object> transformer = new ResultTransformer<Object>(context);
+        Observable<StandardBaseResult<ApjProxyResultBean<Object>>> observable = apiService.apjProxy(params);
+        ResultTransformer<ApjProxyResultBean<Object>> transformer = new ResultTransformer<>(context);
         transformer.setShowErrorDialog(true);
         observable.compose(transformer).subscribe(callback);
     }
@@ -830,19 +858,6 @@ public class AccountApi {
         observable.compose(transformer).subscribe(callback);
     }
 
-    public static void bindNdid(Context context, String uid, String token, String ndid, NetObserver<Object> callback) {
-        UserApiService apiService = ApiClient.getInstance().create(UserApiService.class);
-        Map<String, String> params = new HashMap<>(16);
-        params.put("uid", nullToEmpty(uid));
-        params.put("token", nullToEmpty(token));
-        params.put("ndid", nullToEmpty(ndid));
-        signParams(context, params);
-        Observable<StandardBaseResult<Object>> observable = apiService.bindNdid(params);
-        ResultTransformer<Object> transformer = new ResultTransformer<Object>(context);
-        transformer.setShowErrorDialog(true);
-        observable.compose(transformer).subscribe(callback);
-    }
-
     /**
      * The caller decides whether a failure shows a dialog.
      */
@@ -890,7 +905,7 @@ public class AccountApi {
 
     // Raw request to the given url, returning the response body
     public static Observable<ResponseBody> fetchRawBody(String url) {
-        return ApiClient.getInstance().create(UserApiService.class).fetchRawBody(url);
+        return ApiClient.getInstance().create(UserApiService.class).downloadFile(url);
     }
 
     /**
@@ -1504,8 +1519,8 @@ public class AccountApi {
         }
 
         signParams(context, params);
-        Observable<ApjProxyResultBean<ApjRegisterResultBean>> observable = apiService.apjRegisterOrLogin(params);
-        ResultTransformer<ApjRegisterResultBean> transformer = new ResultTransformer<ApjRegisterResultBean>(context);
+        Observable<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> observable = apiService.apjRegisterOrLogin(params);
+        ResultTransformer<ApjProxyResultBean<ApjRegisterResultBean>> transformer = new ResultTransformer<>(context);
         transformer.setShowErrorDialog(true);
         observable.compose(transformer).subscribe(callback);
     }
@@ -1592,7 +1607,7 @@ public class AccountApi {
      * Same request as fetchRawBody: unsigned, unwrapped, and without schedulers.
      */
     public static Observable<ResponseBody> fetchRawBodyAlt(String url) {
-        return ApiClient.getInstance().create(UserApiService.class).fetchRawBody(url);
+        return ApiClient.getInstance().create(UserApiService.class).downloadFile(url);
     }
 
     public static Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExistObservable(Context context, String uid,

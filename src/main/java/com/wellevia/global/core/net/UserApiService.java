@@ -62,69 +62,69 @@ import retrofit2.http.Url;
 public interface UserApiService {
 
     /**
-     * Every call adds a static tag_group header. Most use "user". getAnnouncementList uses
-     * "activity", and getRoles and verifyRedeemCode use "gcode". A new endpoint should copy the
+     * Every call adds a static tag_group header. Most use "user". getAnnounce uses
+     * "activity", and getRoleList and redeemCode use "gcode". A new endpoint should copy the
      * tag of its neighbours.
      */
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/password/set")
-    Observable<StandardBaseResult<Object>> setPhonePassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> resetPasswordByPhone(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/honor/submit/inAppPurchaseData")
-    Observable<StandardBaseResult<Object>> submitHonorPurchase(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> consumeInAppPurchase(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/ip/platform")
-    Observable<StandardBaseResult<PlatFormBean>> getIpPlatform(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<PlatFormBean>> getPlatformList(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/huawei/submit/inAppPurchaseData")
-    Observable<StandardBaseResult<Object>> submitHuaweiPurchase(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> verifyInAppPurchaseAlt(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/rustore/submit/receiptV2")
-    Observable<StandardBaseResult<Object>> submitRustoreReceipt(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> verifyRustorePurchase(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/samsung/submit/inAppPurchaseData")
-    Observable<StandardBaseResult<Object>> submitSamsungPurchase(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> verifyInAppPurchase(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/flexion/submit/inAppPurchaseData")
-    Observable<StandardBaseResult<Object>> submitFlexionPurchase(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> verifyGooglePurchase(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/activity/info/update")
-    Observable<StandardBaseResult<Object>> updateActivityInfo(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> bindEmailAccount(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/recoverV2")
-    Observable<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByTicket(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/password/change")
-    Observable<StandardBaseResult<LoginBean>> changeGuestPassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> changePassword(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/privacy/read")
-    Observable<StandardBaseResult<UserPrivacyResultBean>> readUserPrivacy(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<UserPrivacyResultBean>> updatePrivacy(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/third/unbind")
-    Observable<StandardBaseResult<LoginBean>> unbindThirdParty(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByThird(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -132,18 +132,18 @@ public interface UserApiService {
     Observable<StandardBaseResult<LoginBean>> bindPhoneUser(@FieldMap Map<String, String> map);
 
     /**
-     * Shares its path with queryApjProxy and differs only in the declared result type, so the
+     * Shares its path with apjProxy and differs only in the declared result type, so the
      * fields in the map decide which operation the server performs.
      */
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/APlusJapan/proxy")
-    Observable<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> registerApjProxy(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> apjRegisterOrLogin(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/APlusJapan/accessToken")
-    Observable<StandardBaseResult<ApjTokenResultBean>> getApjAccessToken(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ApjTokenResultBean>> getApjToken(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -153,26 +153,26 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/check/robot/google/captcha/v3")
-    Observable<StandardBaseResult<RecaptchaBean>> verifyRecaptchaV3(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<RecaptchaBean>> verifyRecaptcha(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/bind/user")
-    Observable<StandardBaseResult<LoginBean>> bindEmailUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByEmailBind(@FieldMap Map<String, String> map);
 
     /**
-     * Same endpoint as registerApjProxy. Its payload is left untyped as Object, so callers read
+     * Same endpoint as apjRegisterOrLogin. Its payload is left untyped as Object, so callers read
      * the result as generic data.
      */
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/APlusJapan/proxy")
-    Observable<StandardBaseResult<ApjProxyResultBean<Object>>> queryApjProxy(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ApjProxyResultBean<Object>>> apjProxy(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/translation/proxy")
-    Observable<StandardBaseResult<TranslationBean>> translate(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<TranslationBean>> translateText(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -182,42 +182,42 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/token/info")
-    Observable<StandardBaseResult<TokenResults>> getTokenInfo(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<TokenResults>> getTokenResults(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/login/password")
-    Observable<StandardBaseResult<LoginBean>> loginWithPhonePassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByPhonePassword(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/captcha/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithEmailCaptcha(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByEmailCaptcha(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/device/update/role")
-    Observable<StandardBaseResult<Object>> updateDeviceRole(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> reportPushToken(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/existForNdid")
-    Observable<StandardBaseResult<GuestCodeExist>> checkGuestExistForNdid(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExist(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/bind/user/unbind")
-    Observable<StandardBaseResult<Object>> unbindUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> bindThirdAccount(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/activateCode/device/kg")
-    Observable<StandardBaseResult<ActivateCodeKg>> getActivateCodeKg(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ActivateCodeKg>> activateCodeKg(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/token/delete")
-    Observable<StandardBaseResult<Object>> deleteToken(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> requestWithToken(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -227,37 +227,37 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/get/sms/captchaV2")
-    Observable<StandardBaseResult<Object>> sendSmsCaptcha(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> sendPhoneCode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/countryCode/list")
-    Observable<StandardBaseResult<CountryCodeBean>> getCountryCodeList(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CountryCodeBean>> getCountryCodes(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/password/bind")
-    Observable<StandardBaseResult<LoginBean>> bindGuestPassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByUidTokenPassword(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/samsung/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createSamsungOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV4(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/honor/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createHonorOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV6(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/tokenLogin")
-    Observable<StandardBaseResult<LoginBean>> loginWithShareCodeToken(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> autoLoginCustom(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/disable")
-    Observable<StandardBaseResult<Object>> disableShareCodeLogin(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> logoutUser(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -267,87 +267,92 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/inherit/code/create")
-    Observable<StandardBaseResult<InheritCode>> createInheritCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<InheritCode>> getInheritCode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/device/list")
-    Observable<StandardBaseResult<DeviceList>> getShareCodeDeviceList(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<DeviceList>> getDeviceListV2(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/flexion/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createFlexionOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV8(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/third/getUserInfo")
-    Observable<StandardBaseResult<LoginBean>> getThirdPartyUserInfo(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> thirdLoginWithToken(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/rustore/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createRustoreOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV2(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/loginV2")
-    Observable<StandardBaseResult<LoginBean>> loginGuest(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginWithCaptcha(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/xsolla/getAccessToken")
-    Observable<StandardBaseResult<XAccessTokenBean>> getXsollaAccessToken(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<XAccessTokenBean>> getXAccessToken(@FieldMap Map<String, String> map);
 
+    /**
+     * The Xsolla confirm (sdkOrderId, invoiceId), called as AccountApi.confirmOrder; the receipt
+     * confirm is confirmOrderWithReceipt (confirmV2). Before this mend the Xsolla confirm went to
+     * confirmV2.
+     */
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/xsolla/confirm")
-    Observable<StandardBaseResult<ConfirmOrderBean>> confirmXsollaOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrder(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/bind/third")
-    Observable<StandardBaseResult<LoginBean>> bindGuestThirdParty(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginGuestToThird(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/deleteToUnbind")
-    Observable<StandardBaseResult<Object>> deleteGuestToUnbind(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> unbindAccount(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/captcha/getV2")
-    Observable<StandardBaseResult<EmailBean>> getEmailCaptcha(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<EmailBean>> sendEmailCode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/generate")
-    Observable<StandardBaseResult<ShareCode>> generateShareCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ShareCode>> createShareCode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithPhone(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginBySms(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginQrcode/exist")
-    Observable<StandardBaseResult<GuestCodeExist>> checkLoginQrcodeExist(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<GuestCodeExist>> checkLoginQrcode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/password/set")
-    Observable<StandardBaseResult<Object>> setEmailPassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> resetPasswordByEmail(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/password/exist")
-    Observable<StandardBaseResult<PwdCheckResultBean>> checkEmailPasswordExist(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkEmailPwdExist(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/phone/password/exist")
-    Observable<StandardBaseResult<PwdCheckResultBean>> checkPhonePasswordExist(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkPhonePwdExist(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -357,7 +362,7 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/taptap/submit/receipt")
-    Observable<StandardBaseResult<Object>> submitTaptapReceipt(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> createThirdOrderRecord(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -367,12 +372,12 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/android/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createAndroidOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV9(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/deleteWithoutRecovery")
-    Observable<StandardBaseResult<Object>> deleteUserWithoutRecovery(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> checkLoginTicket(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -385,37 +390,37 @@ public interface UserApiService {
     @Headers({"tag_group:activity"})
     @FormUrlEncoded
     @POST("/c/api/announcement/list")
-    Observable<StandardBaseResult<AnnounceList>> getAnnouncementList(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<AnnounceList>> getAnnounce(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/inherit/code/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithInheritCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> inheritLogin(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/third/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithThirdParty(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByThirdInfo(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithShareCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByShareCode(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/android/reissueOrder")
-    Observable<StandardBaseResult<Object>> reissueAndroidOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> payOrder(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginQrcode/scan")
-    Observable<StandardBaseResult<Object>> scanLoginQrcode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> loginQrcodeConfirm(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/huawei/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createHuaweiOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV5(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -425,12 +430,12 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/bind/user")
-    Observable<StandardBaseResult<Object>> bindUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> bindTokenAccount(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/xsolla/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createXsollaOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV3(@FieldMap Map<String, String> map);
 
 
     /**
@@ -439,22 +444,22 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/confirmV2/")
-    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrderWithReceipt(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/email/login/password")
-    Observable<StandardBaseResult<LoginBean>> loginWithEmailPassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByEmail(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/taptap/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createTaptapOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGateway(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/privacy/ageAgreement")
-    Observable<StandardBaseResult<UserPrivacyMap>> getAgeAgreement(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<UserPrivacyMap>> getUserPrivacyMap(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
@@ -464,12 +469,12 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/bind/user/list")
-    Observable<StandardBaseResult<BindUserUID>> getBindUserList(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<BindUserUID>> bindUserUid(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/bind/user/list/role")
-    Observable<StandardBaseResult<BindUserGameRole>> getBindUserGameRoles(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<BindUserGameRole>> bindUserGameRole(@FieldMap Map<String, String> map);
 
     /**
      * This call adds CONNECT_TIMEOUT and READ_TIMEOUT headers with the value 5000, stricter than
@@ -483,7 +488,7 @@ public interface UserApiService {
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/exist")
-    Observable<StandardBaseResult<ShareCodeExit>> checkShareCodeExist(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ShareCodeExit>> getShareCodeExit(@FieldMap Map<String, String> map);
 
     /**
      * Adds CONNECT_TIMEOUT and READ_TIMEOUT headers with the value 2000, the smallest values in
@@ -501,37 +506,37 @@ public interface UserApiService {
     @Headers({"tag_group:gcode"})
     @FormUrlEncoded
     @POST("/gc/api/get/roles")
-    Observable<StandardBaseResult<List<RoleBean>>> getRoles(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<List<RoleBean>>> getRoleList(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/token/login")
-    Observable<StandardBaseResult<LoginBean>> loginWithToken(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> autoLogin(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/device/delete")
-    Observable<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> checkNdidToken(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/password/login")
-    Observable<StandardBaseResult<LoginBean>> loginGuestPassword(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByUidPassword(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/user/guest/newV2")
-    Observable<StandardBaseResult<LoginBean>> createGuestUser(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<LoginBean>> loginByTokenCaptcha(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/device/disable")
-    Observable<StandardBaseResult<Object>> disableShareCodeDevice(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> disableNdid(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/loginShareCode/get/text")
-    Observable<StandardBaseResult<ShareCode>> getShareCodeText(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<ShareCode>> getShareCode(@FieldMap Map<String, String> map);
 
     /**
      * Also under "/gc/api" with the "gcode" tag. Success or failure is carried only by the
@@ -540,20 +545,28 @@ public interface UserApiService {
     @Headers({"tag_group:gcode"})
     @FormUrlEncoded
     @POST("/gc/api/redeemCode/verify")
-    Observable<StandardBaseResult<Object>> verifyRedeemCode(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<Object>> redeemCode(@FieldMap Map<String, String> map);
 
     /**
      * Like getTokenList, this call sends 2000 in its CONNECT_TIMEOUT and READ_TIMEOUT headers.
      */
+    /**
+     * Reports that the privacy terms were read (the legal-terms screen).
+     */
+    @Headers("tag_group:user")
+    @FormUrlEncoded
+    @POST("/c/api/device/privacy/read")
+    Observable<StandardBaseResult<Object>> notifyPrivacyRead(@FieldMap Map<String, String> map);
+
     @Headers({"tag_group:user", "CONNECT_TIMEOUT:2000", "READ_TIMEOUT:2000"})
     @FormUrlEncoded
     @POST("/c/api/device/privacy/state")
-    Observable<StandardBaseResult<PrivacyStateBean>> getDevicePrivacyState(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<PrivacyStateBean>> getPrivacyState(@FieldMap Map<String, String> map);
 
     @Headers({"tag_group:user"})
     @FormUrlEncoded
     @POST("/c/api/order/onestore/create")
-    Observable<StandardBaseResult<CreateOrderBean>> createOnestoreOrder(@FieldMap Map<String, String> map);
+    Observable<StandardBaseResult<CreateOrderBean>> createOrderGatewayV7(@FieldMap Map<String, String> map);
 
     @Streaming
     @GET

@@ -537,7 +537,8 @@ public class DeviceInfoProvider {
             String countryCodeByNet = SdkSessionManager.getInstance().getCountryCode();
             // With no cached country code the page opens only after the async location lookup
             // answers. An empty answer still opens it with an empty channelGroup, and a non-empty
-            // answer is stored via setInheritCodeHint.
+            // answer is cached via setCountryCode (the first commit stored it as the inherit-code
+            // hint, so it was never read back here).
             if (TextUtils.isEmpty(countryCodeByNet)) {
                 // payParams is read again inside the callback, so it has to still be set when the
                 // lookup answers.
@@ -550,7 +551,7 @@ public class DeviceInfoProvider {
                             LogUtils.error("---PayAssistPlatform---" + "getUserLocationInfo countryAbbr=null");
                             countryAbbr = "";
                         } else {
-                            SdkSessionManager.getInstance().setInheritCodeHint(countryAbbr);
+                            SdkSessionManager.getInstance().setCountryCode(countryAbbr);
                         }
                         GlobalSDKUIPlatform.getInstance().openUrlByGame((Activity) payParams.context, buildGlobalPayUrl(payUrl, countryAbbr), true);
                     }
@@ -677,11 +678,14 @@ public class DeviceInfoProvider {
         StringBuilder builder = new StringBuilder(urlArray[0] + "?");
         for (int i = 0; i < paramArray.length; i++) {
             // A bare "key" or "key=" splits to one element and is still matched by name. A
-            // parameter with two or more '=' is only logged.
+            // parameter with two or more '=' is only logged. Every branch ends the parameter with
+            // '&'; the first commit left it out for skipped values, so the next name was glued on
+            // (extraInfo=token=...).
             String[] param = paramArray[i].split("=");
             builder.append(param[0]).append("=");
             if (param.length > 2) {
                 LogUtils.warn("---PayAssistPlatform---" + "invalid existingParams[" + i + "] =" + paramArray[i]);
+                builder.append("&");
             } else if ("appid".equals(param[0])) {
                 // Names match case-sensitively: appid here, but appOrderId and channelGroup in
                 // mixed case.
@@ -708,11 +712,13 @@ public class DeviceInfoProvider {
                     builder.append(payParams.extraInfo).append("&");
                 } else {
                     LogUtils.warn("---PayAssistPlatform---" + "gameExtraInfo is empty");
+                    builder.append("&");
                 }
             } else if ("token".equals(param[0])) {
                 builder.append(SdkSessionManager.getInstance().getUserInfo().getToken()).append("&");
             } else {
                 LogUtils.warn("---PayAssistPlatform---" + "no handle param existingParams[" + i + "] invalid=" + paramArray[i]);
+                builder.append("&");
             }
         }
         // Removes the trailing '&' left by the last appended value, for example base?uid=123&
@@ -743,6 +749,7 @@ public class DeviceInfoProvider {
             builder.append(param[0]).append("=");
             if (param.length > 2) {
                 LogUtils.warn("---PayAssistPlatform---" + "invalid existingParams[" + i + "] =" + paramArray[i]);
+                builder.append("&");
             } else if ("game".equals(param[0])) {
                 builder.append(ConfigReader.getConfigValue(payParams.context, "appId")).append("&");
             } else if ("goodsType".equals(param[0])) {
@@ -763,6 +770,7 @@ public class DeviceInfoProvider {
                 builder.append(Base64Util.encode(WebPayUrlHeader.getHeaderJson())).append("&");
             } else {
                 LogUtils.warn("---PayAssistPlatform---" + "no handle param existingParams[" + i + "] invalid=" + paramArray[i]);
+                builder.append("&");
             }
         }
         builder.deleteCharAt(builder.length() - 1);
@@ -795,21 +803,20 @@ public class DeviceInfoProvider {
     /**
      * Each flag equal to 1 fires its own analytics event, and the flags are independent. Nothing
      * is logged when the bean or the login is missing. sdkOrderId is SdkPayCallback.orderId.
-     * logTiktokEvent is given the Adjust amount and currency.
      */
     static void recordConfirmOrder(ConfirmOrderBean confirmOrderBean, String gameOrderId, String sdkOrderId, String gameRoleId, String gameServerId) {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (confirmOrderBean != null && userInfo != null) {
             if (confirmOrderBean.getFirstConfirm() == 1) {
-                RecordManager.getLogRecorder().logFirstConfirm(userInfo.getUid(), gameRoleId, gameServerId);
-                RecordManager.getLogRecorder().logFacebookPurchase(
+                RecordManager.getLogRecorder().logFirstPay(userInfo.getUid(), gameRoleId, gameServerId);
+                RecordManager.getLogRecorder().logFbPurchase(
                         userInfo.getUid(),
                         gameRoleId, gameServerId,
                         confirmOrderBean.getProductId(),
                         confirmOrderBean.getFacebookLogCurrency());
             }
             if (confirmOrderBean.getAddAfLog() == 1) {
-                RecordManager.getLogRecorder().logAppsFlyerPurchase(
+                RecordManager.getLogRecorder().logPayment(
                         userInfo.getUid(),
                         gameRoleId, gameServerId,
                         confirmOrderBean.getProductId(),
@@ -818,7 +825,7 @@ public class DeviceInfoProvider {
                         confirmOrderBean.getAfLogCurrency());
             }
             if (confirmOrderBean.getAddFacebookLog() == 1) {
-                RecordManager.getLogRecorder().logFacebookEvent(
+                RecordManager.getLogRecorder().logPurchaseComplete(
                         userInfo.getUid(),
                         gameRoleId, gameServerId,
                         confirmOrderBean.getProductId(),
@@ -827,7 +834,7 @@ public class DeviceInfoProvider {
                         confirmOrderBean.getFacebookLogCurrency());
             }
             if (confirmOrderBean.getAddAdjustLog() == 1) {
-                RecordManager.getLogRecorder().logAdjustEvent(
+                RecordManager.getLogRecorder().logPurchase(
                         userInfo.getUid(),
                         gameRoleId, gameServerId,
                         confirmOrderBean.getProductId(),
@@ -837,14 +844,15 @@ public class DeviceInfoProvider {
                         confirmOrderBean.getAdjustLogCurrency());
             }
             if (confirmOrderBean.getAddTiktokLog() == 1) {
-                RecordManager.getLogRecorder().logTiktokEvent(
+                RecordManager.getLogRecorder().logRecharge(
                         userInfo.getUid(),
                         gameRoleId, gameServerId,
                         confirmOrderBean.getProductId(),
                         gameOrderId,
                         sdkOrderId,
-                        confirmOrderBean.getAdjustLogAmount(),
-                        confirmOrderBean.getAdjustLogCurrency());
+                        // The first commit passed the Adjust amount and currency here.
+                        confirmOrderBean.getTiktokLogAmount(),
+                        confirmOrderBean.getTiktokLogCurrency());
             }
         }
     }

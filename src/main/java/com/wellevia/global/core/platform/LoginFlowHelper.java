@@ -344,9 +344,9 @@ public class LoginFlowHelper {
 		SdkSessionManager.getInstance().cleanForLogout();
 
 		// Record new guest data for the switched account
-		RecordManager.getRecorder().recordRegister(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
+		RecordManager.getRecorder().logFbRegistration(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
 		RecordManager.getTracker().recordRegister(loginBean.getUid());
-		RecordManager.getRecorder().recordFirstLogin(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
+		RecordManager.getRecorder().logNewLogin(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
 
 		if (SdkSessionManager.getInstance().getLogoutCallback() != null) {
 			// Logout listeners are told about the switch with the reason "new_guest".
@@ -359,7 +359,7 @@ public class LoginFlowHelper {
 	 */
 	public static void completeLogin(Context activity, LoginBean loginBean) {
 		// This cast requires the passed Context to be an Activity.
-		RecordManager.getRecorder().setAdult((Activity) activity, loginBean.getIsAdult() == 1);
+		RecordManager.getRecorder().setAnalyticsCollectionEnabled((Activity) activity, loginBean.getIsAdult() == 1);
 
 		SdkSessionManager.getInstance().setUserInfo(loginBean);
 
@@ -433,8 +433,8 @@ public class LoginFlowHelper {
 						for (EventLogGetBean.UnLoggedEvent unLoggedEvent : eventsUnLogged) {
 							// Entries without an event name are neither tracked nor saved.
 							if (unLoggedEvent != null && !TextUtils.isEmpty(unLoggedEvent.getEventName())) {
-								RecordManager.getTracker().recordEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
-								RecordManager.getRecorder().recordEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValueForRecord());
+								RecordManager.getTracker().trackEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
+								RecordManager.getRecorder().logCustomEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValueForRecord());
 								allLoggedEvents.add(unLoggedEvent.getEventName());
 							}
 						}
@@ -487,15 +487,15 @@ public class LoginFlowHelper {
 		SdkSessionManager.getInstance().setPrivacyAccepted(false);
 		// Record registration for newly created accounts
 		if (loginBean.getIsNewCreate() == 1) {
-			RecordManager.getRecorder().recordRegister(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
+			RecordManager.getRecorder().logFbRegistration(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
 			RecordManager.getTracker().recordRegister(loginBean.getUid());
-			RecordManager.getRecorder().recordFirstLogin(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
+			RecordManager.getRecorder().logNewLogin(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
 		}
 		// Record login
-		RecordManager.getRecorder().recordEvent(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
+		RecordManager.getRecorder().logLogin(loginBean.getUid(), ConvertUtil.serverToRecord(loginBean.getLoginType()));
 		RecordManager.getTracker().recordLogin(loginBean.getUid());
 		// This cast requires an Activity context here as well.
-		DeviceInfoProvider.onLogin((Activity) activity, loginBean.getUid());
+		DeviceInfoProvider.startPayAction((Activity) activity, loginBean.getUid());
 		if (SdkSessionManager.getInstance().getLoginCallback() != null) {
 			SdkSessionManager.getInstance().getLoginCallback().onLoginSuccess(
 					loginBean.getUid(), loginBean.getToken(),

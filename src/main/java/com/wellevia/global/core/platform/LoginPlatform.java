@@ -203,7 +203,7 @@ public class LoginPlatform {
             @Override
             public void onLoginSuccess(ThirdLoginResult thirdLoginResult) {
                 saveThirdInfo(ConvertUtil.serverToClient(loginType), thirdLoginResult);
-                AccountApi.thirdLogin(context, loginType, SdkSessionManager.getInstance().getThirdInfo(),
+                AccountApi.loginByThirdInfo(context, loginType, SdkSessionManager.getInstance().getThirdInfo(),
                         new GameThirdLoginObserver(context, loginType));
             }
 
@@ -211,7 +211,7 @@ public class LoginPlatform {
             public void onLoginCancel() {
                 // Cancel reports to the global login callback and records journey code 101.
                 SdkSessionManager.getInstance().getLoginCallback().onLoginCancel();
-                RecordManager.getJourneyRecorder().appendJourney(ConvertUtil.serverToRecord(loginType), "user", "101:third_auth_cancel");
+                RecordManager.getJourneyRecorder().recordLoginFail(ConvertUtil.serverToRecord(loginType), "user", "101:third_auth_cancel");
             }
 
             @Override
@@ -224,7 +224,7 @@ public class LoginPlatform {
                 SdkSessionManager.getInstance().getLoginCallback().onLoginFail(102,
                         "third_auth_fail",
                         SdkSessionManager.getInstance().getMobileNumber());
-                RecordManager.getJourneyRecorder().appendJourney(ConvertUtil.serverToRecord(loginType), "user", "102:third_auth_fail : " + throwable.getMessage());
+                RecordManager.getJourneyRecorder().recordLoginFail(ConvertUtil.serverToRecord(loginType), "user", "102:third_auth_fail : " + throwable.getMessage());
             }
         });
     }
@@ -238,7 +238,7 @@ public class LoginPlatform {
             @Override
             public void onLoginSuccess(ThirdLoginResult thirdLoginResult) {
                 saveThirdInfo(ConvertUtil.serverToClient(loginType), thirdLoginResult);
-                AccountApi.thirdBind(context, assistPhone, assistChannelCode, loginType, SdkSessionManager.getInstance().getThirdInfo(),
+                AccountApi.loginGuestToThird(context, assistPhone, assistChannelCode, loginType, SdkSessionManager.getInstance().getThirdInfo(),
                         new ThirdBindObserver(context, mThirdAssistCallback));
             }
 
@@ -267,7 +267,7 @@ public class LoginPlatform {
             @Override
             public void onLoginSuccess(ThirdLoginResult thirdLoginResult) {
                 saveThirdInfo(ConvertUtil.serverToClient(loginType), thirdLoginResult);
-                AccountApi.checkThirdUser(context, loginType, SdkSessionManager.getInstance().getUserInfo().getToken(), SdkSessionManager.getInstance().getThirdInfo(),
+                AccountApi.thirdLoginWithToken(context, loginType, SdkSessionManager.getInstance().getUserInfo().getToken(), SdkSessionManager.getInstance().getThirdInfo(),
                         new CheckThirdUserObserver(context, mThirdVerifyCallback));
             }
 

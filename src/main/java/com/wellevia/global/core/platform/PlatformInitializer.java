@@ -38,7 +38,7 @@ import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainUtils;
 import com.wellevia.global.core.utils.EventFilter;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
-import com.wellevia.global.core.utils.FileCacheCallback;
+import com.wellevia.global.core.utils.FileCacheUtil.FileCacheCallback;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfigBean;
 
@@ -85,7 +85,7 @@ public class PlatformInitializer {
         LogUtils.debug("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
         RecordManager.getEventReporter().reportConfigFailed();
 
-        JsonFileManager.getInstance().getAllConfigAsync(activity, new FileCacheCallback<AllConfigBean>() {
+        JsonFileManager.getInstance().loadAllConfig(activity, new FileCacheCallback<AllConfigBean>() {
             @Override
             public void onSuccess(AllConfigBean allConfigBean) {
                 applyGetConfig(activity, allConfigBean.getInitConfigBean());
@@ -137,14 +137,14 @@ public class PlatformInitializer {
         saveThirdAccountConfig(activity, bean);
         // Adjust events are replaced only when both the wrapper and its list are present.
         // Otherwise the previous events stay.
-        if (!(bean.getAdjustEvent() == null || bean.getAdjustEvent().getEvents() == null)) {
-            AdvertiseManager.getInstance().setAdjustEvents(bean.getAdjustEvent().getEvents());
+        if (!(bean.getAdjustEvent() == null || bean.getAdjustEvent().getEventMap() == null)) {
+            AdvertiseManager.getInstance().setAdjustEventTokens(bean.getAdjustEvent().getEventMap());
         }
     }
 
     private static void fetchAdvertisingId(Activity activity,
                                            Observer<String> observer) {
-        Observable.create(e -> {
+        Observable.<String>create(e -> {
             String savedId = PreferenceUtil.getString(activity, "preference_param_advertising_id");
             if (TextUtils.isEmpty(savedId)) {
                 // With no saved id, the fetch blocks this io thread until it returns, and the
@@ -169,7 +169,7 @@ public class PlatformInitializer {
      * callback already sees init as done.
      */
     private static void finishInit(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
-        ResUpdateManager.getInstance().checkUpdate(activity);
+        ResUpdateManager.instance().startUpdate(activity);
         initPlatform(activity);
         DeepLinkHelper.init();
         SdkSessionManager.getInstance().setInitFinished(true);
@@ -184,15 +184,15 @@ public class PlatformInitializer {
     }
 
     private static void startGatewayInit(Context context) {
-        String payTypeFlag = Constant.getGameId(context);
+        String payTypeFlag = Constant.getPayTypeFlag(context);
         InitParam.DfgaParam dfgaParam = new InitParam.DfgaParam(
                 PreferenceUtil.getString(context, "preference_param_advertising_id"),
                 PreferenceUtil.getString(context, "preference_param_appsflyer_id"),
                 Integer.valueOf(payTypeFlag),
                 payTypeFlag,
-                Constant.getChannelId(context),
-                DomainUtils.getPrimaryDomain(),
-                DomainUtils.getSecondaryDomain()
+                Constant.getMediaId(context),
+                DomainUtils.getClientDomains(),
+                DomainUtils.getLogxDomains()
         );
 
         // The value read under gw_private_key is passed as the private key.
@@ -204,14 +204,14 @@ public class PlatformInitializer {
                 .setAppId(appId)
                 .setPrivateKey(patchUrl)
                 .setDfgaParam(dfgaParam)
-                .setDeviceId(GlobalDeviceUtil.getNdid(context))
+                .setDeviceId(GlobalDeviceUtil.getDeviceId(context))
                 .setDebug(LogUtils.isLogEnabled())
-                .setDomain(DomainUtils.getGatewayDomain())
+                .setDomain(DomainUtils.getGatewayDomains())
                 .build();
 
         // The cast requires context to be an Activity. initPlatform is the only caller and always
         // passes one.
-        DeviceInfoProvider.initGateway((Activity) context, initParam);
+        DeviceInfoProvider.init((Activity) context, initParam);
     }
 
     public static void initPlatform(Activity activity) {
@@ -270,7 +270,7 @@ public class PlatformInitializer {
             LogUtils.debug("---InitAssistPlatform---updateInitData data : " + data.toString());
             SdkSessionManager.getInstance().setRemoteConfig(data);
             DomainUtils.setDomains(data.getDomains());
-            DomainUtils.setActivityProHosts(data.getActivityProHosts());
+            DomainUtils.setActivityDomains(data.getActivityProHosts());
             SdkSessionManager.getInstance().setAllowedLoginTypes(data.getLanguages());
             SdkSessionManager.getInstance().setGameToken(data.getLanguageDefault());
             if (!TextUtils.isEmpty(data.getUrlHelp())) {
@@ -285,8 +285,8 @@ public class PlatformInitializer {
 
             SdkSessionManager.getInstance().setGarriMexConfig(data.getGarriMexConfig());
 
-            SdkSessionManager.getInstance().setLoginTypes(ConvertUtil.convertList(data.getLoginTypes()));
-            SdkSessionManager.getInstance().setRecentLoginTypes(ConvertUtil.convertList(data.getBindTypes()));
+            SdkSessionManager.getInstance().setLoginTypes(ConvertUtil.processLoginTypeData(data.getLoginTypes()));
+            SdkSessionManager.getInstance().setRecentLoginTypes(ConvertUtil.processLoginTypeData(data.getBindTypes()));
 
             // the flag is set only when login type 22 is in the list
             if (data.getLoginTypes() != null && !data.getLoginTypes().isEmpty()) {
@@ -330,8 +330,8 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setRetryCount(data.getGuestBindPromptType());
             SdkSessionManager.getInstance().setGuestBindPromptDays(data.getGuestBindPromptDays());
 
-            LoginManager2.getInstance().setWebLoginCallbackUrl(data.getWebLoginCallbackUrl());
-            LoginManager2.getInstance().setProHostImapi(data.getProHostImapi());
+            LoginManager2.getInstance().setCallbackUrl(data.getWebLoginCallbackUrl());
+            LoginManager2.getInstance().setScheme(data.getProHostImapi());
 
             if (!TextUtils.isEmpty(data.getClientPublicKey())) {
                 SdkSessionManager.getInstance().setLastErrorMessage(data.getClientPublicKey());
@@ -347,9 +347,11 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setCustomerServiceType(data.getCustomerServiceType());
             SdkSessionManager.getInstance().setAccountAlias(data.getCustomerServiceUrl());
             SdkSessionManager.getInstance().setBindCode(data.getDefaultCountryCode());
-            SdkSessionManager.getInstance().setCountryCode(data.getPatchUrl());
+            // The first commit stored the patch URL as the country code, so the resource patch
+            // never loaded and the pay URL got the patch URL as its channelGroup.
+            SdkSessionManager.getInstance().setResConfigUrl(data.getPatchUrl());
 
-            RecaptchaManager.setSwitch(data.getKgGoogleCaptcha());
+            RecaptchaManager.setEnabledApis(data.getKgGoogleCaptcha());
             RenderConfigManager.downloadConfig(context, data.getGameRenderConfigUrl());
         }
     }
@@ -361,8 +363,8 @@ public class PlatformInitializer {
     private static String fetchAndSaveAdId(Context context) {
         String adid = "";
         try {
-            boolean limited = Constant.isAdIdLimited(context);
-            adid = AdIdManager.create(limited ? 1 : 0).getAdId(context);
+            boolean limited = Constant.isHuaweiPay(context);
+            adid = AdIdManager.getAdIdProvider(limited ? 1 : 0).getAdId(context);
             return adid;
         } catch (Exception e) {
             // on failure an empty id is stored and returned
@@ -383,13 +385,13 @@ public class PlatformInitializer {
                 String.format(Locale.getDefault(), "%.1fms", Double.valueOf((System.nanoTime() - j) / 1E06)));
         RecordManager.getEventReporter().reportInit();
         RecordManager.getEventReporter().reportDeviceInfo();
-        Log.e("GlobalSdk", "ndid:" + GlobalDeviceUtil.getNdid(activity));
-        Log.e("GlobalSdk", "udid:" + GlobalDeviceUtil.getUdid(activity));
+        Log.e("GlobalSdk", "ndid:" + GlobalDeviceUtil.getDeviceId(activity));
+        Log.e("GlobalSdk", "udid:" + GlobalDeviceUtil.getDfgaUdid(activity));
     }
 
     private static void initRecordModule(Activity activity) {
-        RecordManager.getActivityReporter().init(activity);
-        RecordManager.getActivityReporter().start();
+        RecordManager.getActivityReporter().initSdks(activity);
+        RecordManager.getActivityReporter().logOpen();
     }
 
     public static void saveConfigBean(Context context, GetConfigBean getConfigBean) {
@@ -397,7 +399,7 @@ public class PlatformInitializer {
     }
 
     public static void saveThirdAccountConfig(Context context, ThirdAccountConfigBean thirdAccountConfigBean) {
-        JsonFileManager.getInstance().saveThirdAccountConfig(context, thirdAccountConfigBean);
+        JsonFileManager.getInstance().saveThirdConfig(context, thirdAccountConfigBean);
     }
 
     /**
@@ -416,7 +418,7 @@ public class PlatformInitializer {
     }
 
     private static void initGCJoint(Activity activity) {
-        if (Constant.isHonorPlatform(activity)) {
+        if (Constant.isHonorPay(activity)) {
             LogUtils.debug("---InitAssistPlatform---platform is honor");
             // compareAndSet lets only the first call on Honor run the GCJoint setup, even though
             // initPlatform is public and can run many times per process.

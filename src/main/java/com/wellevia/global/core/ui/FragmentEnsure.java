@@ -185,7 +185,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                     // is cleared, and only then the logout listener runs, so it sees a logged-out
                     // state.
                     SdkSessionManager.getInstance().setUserDeleted(true);
-                    AccountDbManager.getInstance().deleteUser(userInfo.getUid());
+                    AccountDbManager.getInstance().deleteAccountByUid(userInfo.getUid());
                     SdkSessionManager.getInstance().clearLoginInfo();
                     if (SdkSessionManager.getInstance().getLogoutListener() != null) {
                         SdkSessionManager.getInstance().getLogoutListener().onLogoutSuccess(
@@ -210,7 +210,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
             isVerifyWithRecaptchaFinish = true;
             return;
         }
-        RecaptchaManager.createGuestWithRecaptcha(mActivity,
+        RecaptchaManager.verifyForNewGuest(mActivity,
                 (SdkSessionManager.getInstance().getCurrentUser()).getToken(),
                 (SdkSessionManager.getInstance().getCurrentUser()).getUid(), true,
                 new UIObserver<LoginBean>(mActivity) {
@@ -236,7 +236,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                     protected void onSuccess(LoginBean loginBean) {
                         recordEvent(1, "success");
                         LogUtils.debug(TAG + "newGuest onSuccess : " + loginBean.toString());
-                        LoginFlowHelper.onLoginSuccess(FragmentEnsure.this.mActivity,
+                        LoginFlowHelper.switchToGuest(FragmentEnsure.this.mActivity,
                                 loginBean);
                         finishSelf();
                     }

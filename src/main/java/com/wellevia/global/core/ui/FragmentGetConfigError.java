@@ -70,7 +70,7 @@ public class FragmentGetConfigError extends BaseLanguageFragment {
 
     private void onClickRetry() {
         RecordManager.getInstance().recordGetConfigRetry();
-        PlatformInitializer.init(mActivity,
+        PlatformInitializer.fetchConfigFromNet(mActivity,
                 new IGlobalSdkAPICallback.IInitCallback() {
                     @Override
                     public void finish() {

@@ -40,7 +40,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
         }
         // Any deleteType other than 0 or 1 makes confirm do nothing.
         if (deleteType == DELETE_TYPE_BY_NDID) {
-            AccountApi.deleteGuest(mActivity,
+            AccountApi.unbindAccount(mActivity,
                     currentUserInfo.getUid(), currentUserInfo.getToken(),
                     new UIObserver<Object>(mActivity) {
                         @Override
@@ -66,7 +66,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                                 // 当前登录的游客自己删除自己, 登出并且关闭两个弹窗
                                 LogUtils.debug("---UIObserver---   logout cause guest delete itself");
                                 AccountDbManager.getInstance()
-                                        .deleteUser(currentUserInfo.getUid());
+                                        .deleteAccountByUid(currentUserInfo.getUid());
                                 if (SdkSessionManager.getInstance().getLogoutListener() != null) {
                                     SdkSessionManager.getInstance().getLogoutListener()
                                             .onLogoutSuccess("delete_user");

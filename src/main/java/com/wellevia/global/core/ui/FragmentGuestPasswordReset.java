@@ -307,10 +307,10 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                 if (checkPassword(password, confirmPassword)) {
                     // The set-password request sends the uid and session token with the encrypted
                     // new password. The value from getLastErrorMessage is passed as the second
-                    // argument to StringUtils.encrypt for every password sent here and in
-                    // changePassword.
+                    // argument to StringUtils.encryptByRSA for every password sent here and in
+                    // changePassword (it is the server's RSA public key; the AES encrypt gave "").
                     AccountApi.loginByUidTokenPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            StringUtils.encrypt(password, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
+                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean loginBean) {
                                     // 密码设置成功
@@ -345,8 +345,8 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                     // The new password comes before the old (source) password in the argument
                     // order. Swapping them would send the wrong value for each.
                     AccountApi.changePassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            StringUtils.encrypt(password, SdkSessionManager.getInstance().getLastErrorMessage()),
-                            StringUtils.encrypt(sourcePassword, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
+                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getLastErrorMessage()),
+                            StringUtils.encryptByRSA(sourcePassword, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean loginBean) {
                                     // 密码设置成功
@@ -380,14 +380,15 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
     }
 
     /**
-     * A password is accepted only if it is non-empty, passes EmailValidator.isValid and is exactly
-     * 8 characters long. Changing the length here also changes how much of the password the mask
+     * A password is accepted only if it is non-empty, passes the password rule
+     * (EmailValidator.isValidPassword; the e-mail check used before refused every password) and
+     * is exactly 8 characters long. Changing the length here also changes how much of the password the mask
      * in showFinishView leaves visible.
      */
     private boolean isValidPassword(String password) {
         if (TextUtils.isEmpty(password)) {
             return false;
-        } else if (!EmailValidator.isValid(password)) {
+        } else if (!EmailValidator.isValidPassword(password)) {
             return false;
         } else if (password.length() != 8) {
             return false;

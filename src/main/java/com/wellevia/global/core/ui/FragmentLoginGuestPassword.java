@@ -100,10 +100,10 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
             // Both fields must pass; any failure shows the same single "invalid" toast without
             // saying which field was wrong.
             if (checkUid(uid) && checkInheritCode(inheritCode)) {
-                // The code is sent only after passing through StringUtils.encode together with the
-                // session's getLastErrorMessage value, never as the raw input.
-                AccountApi.loginWithGuestPassword(mActivity, uid,
-                        StringUtils.encode(inheritCode, SdkSessionManager.getInstance().getLastErrorMessage()),
+                // The code is sent only after RSA encryption with the session's getLastErrorMessage
+                // value (the server's public key), never as the raw input.
+                AccountApi.loginByUidPassword(mActivity, uid,
+                        StringUtils.encryptByRSA(inheritCode, SdkSessionManager.getInstance().getLastErrorMessage()),
                         new UIObserver<LoginBean>(mActivity) {
                             @Override
                             protected String setTag() {
@@ -115,12 +115,12 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
                                 // Errors go to the callback without a null check, unlike
                                 // loginCallbackCancelAndFinish, and the screen stays open so the
                                 // user can retry.
-                                LoginPlatform.getLoginCallback().onFail(code, msg);
+                                LoginPlatform.getLoginListener().onFail(code, msg);
                             }
 
                             @Override
                             protected void onSuccess(LoginBean loginBean) {
-                                LoginPlatform.getLoginCallback().onSuccess(loginBean);
+                                LoginPlatform.getLoginListener().onSuccess(loginBean);
                                 FragmentLoginGuestPassword.this.finishSelf();
                             }
                         });
@@ -191,8 +191,8 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
      * cancel when a callback exists.
      */
     private void loginCallbackCancelAndFinish() {
-        if (LoginPlatform.getLoginCallback() != null) {
-            LoginPlatform.getLoginCallback().onCancel();
+        if (LoginPlatform.getLoginListener() != null) {
+            LoginPlatform.getLoginListener().onCancel();
         }
         finishSelf();
     }

@@ -107,7 +107,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
                 }
                 // The type is recorded after the flow has been started, whichever branch ran.
                 RecordManager.getInstance().recordLoginType(
-                        ConvertUtil.getLoginTypeName(mLoginTypes.get(pos)));
+                        ConvertUtil.server2ClickLoginEventName(mLoginTypes.get(pos)));
                 // Type 25 goes through thirdAuth above and also logs an extra event.
                 if (type == 25) {
                     RecordManager.getInstance().recordEvent("openCRLoginView", null);

@@ -117,7 +117,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
         // format check.
         mBtnLogin.setOnClickListener(v -> {
             String shareCode = mEditShareCode.getText().toString();
-            AccountApi.loginWithShareCode(mActivity, shareCode, new UIObserver<LoginBean>(mActivity) {
+            AccountApi.loginByShareCode(mActivity, shareCode, new UIObserver<LoginBean>(mActivity) {
                 @Override
                 protected String setTag() {
                     return FragmentLoginShareCode.this.toString();

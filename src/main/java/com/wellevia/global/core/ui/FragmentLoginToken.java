@@ -139,7 +139,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
      * device always shrinks after a confirmed delete.
      */
     private void deleteFromServer(AccountInfo info, final int pos) {
-        AccountApi.deleteToken(mActivity, info.getToken(), info.getUid(), new GameObserver<Object>(mActivity) {
+        AccountApi.requestWithToken(mActivity, info.getToken(), info.getUid(), new GameObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object obj) {
                 LogUtils.d(TAG + "tokenDelete success");
@@ -192,7 +192,9 @@ public class FragmentLoginToken extends BaseLoginFragment {
      */
     private void getLocalAccountAndHandle() {
         LoadingDialog loadingDialog = DialogUtil.showLoadingDialog(mActivity);
-        String uid = AppConfigManager.getInstance().getLoginUid();
+        // Saved accounts are stored and looked up by app id, as LoginFlowHelper.checkSavedAccounts
+        // does before opening this page.
+        String uid = AppConfigManager.getInstance().getAppId();
         AccountDbManager.getInstance().queryAccounts(uid, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {

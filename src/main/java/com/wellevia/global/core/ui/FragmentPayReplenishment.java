@@ -53,6 +53,12 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
      */
     private UserInfo mCurrentUserInfo;
 
+    /**
+     * The pay types in the order of the spinner rows; unsupported codes get no row, so the
+     * spinner position indexes this list, not getBlockedTypes().
+     */
+    private final List<Integer> mShownPayTypes = new ArrayList<>();
+
     @Override
     protected String getLayoutId() {
         return "global_fragment_pay_replenishment";
@@ -131,8 +137,9 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
 
         /***********补发订单号************/
         String orderNo = mEditOrder.getText().toString();
-        // The selected spinner position is used as an index into getBlockedTypes().
-        int payType = SdkSessionManager.getInstance().getBlockedTypes().get(mPayTypeSpinner.getSelectedItemPosition());
+        // The selected spinner position indexes the shown types: getBlockedTypes() also holds the
+        // skipped codes, so indexing it sent the wrong store once one was skipped.
+        int payType = mShownPayTypes.get(mPayTypeSpinner.getSelectedItemPosition());
         LogUtils.log(TAG + "submitOrder payType=" + payType);
         // Every outcome returns to the previous screen. Only success and error record their
         // events.
@@ -144,11 +151,8 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
                         goBack();
                     }
 
-                    @Override
-                    public void onNext(Object o) {
-                        goBack();
-                    }
-
+                    // No onNext override here: overriding it skipped the result parsing, so
+                    // onSuccess/onError and their events never ran.
                     @Override
                     protected void onSuccess(Object object) {
                         RecordManager.getInstance().recordEvent("sdkSelSupAppSuccess", mCurrentUserInfo.getUid());
@@ -171,6 +175,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         Map<String, Object> payMap;
         List<Integer> payTypes = SdkSessionManager.getInstance().getBlockedTypes();
         List<Map<String, Object>> blockedStringList = new ArrayList<>();
+        mShownPayTypes.clear();
         for (int payType : payTypes) {
             // Initial capacity 4 covers the two entries each row holds.
             payMap = new HashMap<>(4);
@@ -214,6 +219,9 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
                 default:
                     LogUtils.log(TAG + "payType =" + payType + " is not support");
                     break;
+            }
+            if (!payMap.isEmpty()) {
+                mShownPayTypes.add(payType);
             }
         }
         return blockedStringList;

@@ -15,7 +15,7 @@ import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.utils.ThemeResourceHelper;
 import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.core.manager.UserSessionManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.record.AnalyticsRecorder;
@@ -92,7 +92,7 @@ public class FragmentPhone extends BaseLanguageFragment {
         try {
             // A failure to read the stored country code is only logged, and the label keeps its
             // layout text.
-            mGlobalTvCountryCode.setText(UserSessionManager.getInstance().getCountryCode());
+            mGlobalTvCountryCode.setText(SdkSessionManager.getInstance().getBindCode());
         } catch (Exception e) {
             LogUtils.debug(e.getMessage());
         }
@@ -183,7 +183,7 @@ public class FragmentPhone extends BaseLanguageFragment {
                     }
                 });
             } else {
-                UserInfo account = UserSessionManager.getInstance().getUserInfo();
+                UserInfo account = SdkSessionManager.getInstance().getUserInfo();
                 // Bind mode needs a signed-in user. With no user info, the tap does nothing after
                 // the analytics event.
                 if (account != null) {
@@ -281,7 +281,7 @@ public class FragmentPhone extends BaseLanguageFragment {
             mCountTimer.cancel();
         }
         // The listener held by the session manager is released together with this screen.
-        UserSessionManager.getInstance().releasePhoneResultListener();
+        SdkSessionManager.getInstance().releaseNativeLoginListener();
     }
 
     @Override
@@ -296,15 +296,15 @@ public class FragmentPhone extends BaseLanguageFragment {
     }
 
     private void callCancel() {
-        if (UserSessionManager.getInstance().getPhoneResultListener() != null) {
-            UserSessionManager.getInstance().getPhoneResultListener().onCancel();
+        if (SdkSessionManager.getInstance().getNativeLoginListener() != null) {
+            SdkSessionManager.getInstance().getNativeLoginListener().onCancel();
         }
     }
 
     private void callSuccess(LoginBean data) {
         // The screen finishes even when no listener is registered.
-        if (UserSessionManager.getInstance().getPhoneResultListener() != null) {
-            UserSessionManager.getInstance().getPhoneResultListener().onSuccess(data);
+        if (SdkSessionManager.getInstance().getNativeLoginListener() != null) {
+            SdkSessionManager.getInstance().getNativeLoginListener().onSuccess(data);
         }
         finishSelf();
     }

@@ -86,14 +86,14 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
      * list.
      */
     private void getCountryCode() {
-        AccountApi.requestCountryCodes(mActivity, new UIObserver<CountryCodeBean>(mActivity) {
+        AccountApi.getCountryCodes(mActivity, new UIObserver<CountryCodeBean>(mActivity) {
             @Override
             protected void onSuccess(CountryCodeBean responseContent) {
                 // 请求网络成功，缓存处理
                 if(NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)){
                     // The cache is refreshed only while the network is reported available; the
                     // fresh list is shown either way.
-                    JsonFileManager.getInstance().saveCountryCodes(mContext, responseContent);
+                    JsonFileManager.getInstance().saveCountryCode(mContext, responseContent);
                 }
                 initRecycleCountry(responseContent);
             }
@@ -103,7 +103,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
                 LogUtils.log("getCountryCode error: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // 有网络，则从缓存获取
                 if(NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
-                    JsonFileManager.getInstance().loadCountryCodes(mContext, new FileCacheUtil.FileCacheCallback<CountryCodeBean>() {
+                    JsonFileManager.getInstance().loadCountryCode(mContext, new FileCacheUtil.FileCacheCallback<CountryCodeBean>() {
                         @Override
                         public void onFail(Throwable throwable) {
                             LogUtils.log("---UIObserver---   " + throwable.getMessage());

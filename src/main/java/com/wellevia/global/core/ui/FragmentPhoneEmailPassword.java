@@ -128,12 +128,15 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
                 String pwd = mGlogalPwdExt.getText().toString().trim();
                 // The trimmed password is encrypted with the session password key before any login
                 // call, so leading or trailing spaces are never sent.
-                pwd = StringUtils.encrypt(pwd, SdkSessionManager.getInstance().getPasswordKey());
+                // The server's client public key is kept by the session as lastErrorMessage, as the
+                // other password screens read it; being an RSA key it needs encryptByRSA (the AES
+                // encrypt gave "").
+                pwd = StringUtils.encryptByRSA(pwd, SdkSessionManager.getInstance().getLastErrorMessage());
 
                 if (verifyType == 8) {
-                    AccountApi.emailPasswordLogin(mActivity, emailAccount, pwd, new LoginObserver(mActivity));
+                    AccountApi.loginByEmail(mActivity, emailAccount, pwd, new LoginObserver(mActivity));
                 } else {
-                    AccountApi.phonePasswordLogin(mActivity, phoneNumber, countryCode, pwd, new LoginObserver(mActivity));
+                    AccountApi.loginByPhonePassword(mActivity, phoneNumber, countryCode, pwd, new LoginObserver(mActivity));
                 }
             }
         });

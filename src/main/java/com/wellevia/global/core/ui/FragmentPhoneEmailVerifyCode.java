@@ -107,10 +107,10 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         }
 
         if (verifyType == 8) {
-            RecaptchaManager.sendVerifyCode(mActivity, "", "", emailAccount,
+            RecaptchaManager.verifyForEmail(mActivity, "", "", emailAccount,
                     true, new VCodeObserver(mActivity));
         } else {
-            RecaptchaManager.sendPhoneVerifyCode(mActivity, phoneNumber, countryCode,
+            RecaptchaManager.verifyForPhone(mActivity, countryCode, phoneNumber,
                     true, new VCodeObserver(mActivity));
         }
 
@@ -241,9 +241,9 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
      */
     private void vcLogin(String vc) {
         if (verifyType == 8) {
-            AccountApi.emailCodeLogin(mActivity, emailAccount, vc, new LoginObserver(mActivity));
+            AccountApi.loginByEmailCaptcha(mActivity, emailAccount, vc, new LoginObserver(mActivity));
         } else {
-            AccountApi.phoneCodeLogin(mActivity, phoneNumber, countryCode, vc, new LoginObserver(mActivity));
+            AccountApi.loginBySms(mActivity, phoneNumber, countryCode, vc, new LoginObserver(mActivity));
         }
     }
 
@@ -257,10 +257,10 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
             if (verifyType == 8) {
                 // The email is formatted before binding, while email login sends emailAccount as
                 // entered.
-                AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(),
+                AccountApi.loginByEmailBind(mActivity, userInfo.getUid(), userInfo.getToken(),
                         StringUtils.formatEmail(emailAccount), vc, new LoginObserver(mActivity));
             } else {
-                AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(),
+                AccountApi.bindPhoneUser(mActivity, userInfo.getUid(), userInfo.getToken(),
                         phoneNumber, countryCode, vc, new LoginObserver(mActivity));
             }
         }

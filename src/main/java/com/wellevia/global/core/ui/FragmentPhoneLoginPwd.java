@@ -20,7 +20,7 @@ import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.core.manager.UserSessionManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.net.AuthApi;
 import com.wellevia.global.core.net.observer.base.ApiObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
@@ -137,7 +137,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 }
                 // The password is encrypted with the session's key before it is sent for either
                 // account type.
-                String pwd = AccountFormatter.encryptPassword(password, UserSessionManager.getInstance().getEncryptKey());
+                String pwd = AccountFormatter.encryptPassword(password, SdkSessionManager.getInstance().getEncryptKey());
                 if(verifyType == 8){
                     // The e-mail account is passed through AccountFormatter.formatAccount. The
                     // phone number is sent unchanged together with its country code.

@@ -160,7 +160,8 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 String password2 = mGlobalPasswordConfirmExt.getText().toString().trim();
                 // Validation runs before the match check, so a bad password gets the rule hint
                 // even when both fields differ.
-                if (!EmailValidator.isValid(password)) {
+                // Password rule, not the e-mail check, which refused every password.
+                if (!EmailValidator.isValidPassword(password)) {
                     ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 } else if (!password.equals(password2)) {
@@ -205,7 +206,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     // that sends null.
                     AccountApi.resetPasswordByEmail(mActivity, mLoginAccount, vcCode, encodePassword, uiObserver);
                 } else {
-                    AccountApi.resetPasswordBySms(mActivity, mLoginAccount, mUserInfo.getCountryCode(), vcCode, encodePassword, uiObserver);
+                    AccountApi.resetPasswordByPhone(mActivity, mLoginAccount, mUserInfo.getCountryCode(), vcCode, encodePassword, uiObserver);
                 }
             }
         });
@@ -253,7 +254,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             RecaptchaManager.verifyForEmail(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), "", true, observer);
         } else {
             mLoginAccount = mUserInfo.getPhoneNumber();
-            RecaptchaManager.verifyForNewGuest(mActivity, mLoginAccount, mUserInfo.getCountryCode(), true, observer);
+            // The phone branch must send an SMS code like the email branch sends a mail; the
+            // new-guest call it used created a guest account instead.
+            RecaptchaManager.verifyForPhone(mActivity, mUserInfo.getCountryCode(), mLoginAccount, true, observer);
         }
 
     }

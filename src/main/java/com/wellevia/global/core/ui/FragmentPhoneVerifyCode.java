@@ -17,7 +17,7 @@ import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.base.utils.ThemeResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.core.session.UserSessionManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.record.AnalyticsRecorder;
 import com.wellevia.global.core.net.AuthApi;
@@ -207,7 +207,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     private void vcBind(String verifyCode) {
         // With no session user, the bind request is not sent at all and the click has no visible
         // effect.
-        UserInfo userInfo = UserSessionManager.a().s();
+        UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (userInfo != null) {
             if (verifyType == 8) {
                 AuthApi.a(mActivity, userInfo.getUid(), userInfo.getToken(),
@@ -269,7 +269,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             if (mIsLogin) {
                 AnalyticsRecorder.b().r("clickSendButtonOnEmailLoginView", null);
             } else {
-                UserInfo userInfo = UserSessionManager.a().s();
+                UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
                 if (userInfo != null) {
                     AnalyticsRecorder.b().r("clickSendButtonOnEmailBindingView", userInfo.getUid());
                 }

@@ -93,21 +93,24 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
         mLocalPayChk.setOnCheckedChangeListener((button, isChecked) -> isLocalP = isChecked);
 
         mPayConfirm.setOnClickListener((v) -> {
-            LogUtils.info(TAG + "isLocalP=" + isLocalP + " PayAssistPlatform.payBeanParam=" + DeviceInfoProvider.payBeanParam);
+            LogUtils.info(TAG + "isLocalP=" + isLocalP + " PayAssistPlatform.payBeanParam=" + DeviceInfoProvider.payParams);
             // The pending request is read when confirm is tapped. With none, the tap does nothing
             // and the screen stays open.
-            DeviceInfoProvider.PayRequest request = DeviceInfoProvider.payBeanParam;
+            DeviceInfoProvider.PayRequest request = DeviceInfoProvider.payParams;
             if (request == null) {
                 return;
             }
 
             if (isLocalP) {
-                DeviceInfoProvider.payLocal(request.activity, request.productId, request.serverId,
-                        request.roleId, request.roleName, request.roleLevel, request.extInfo, request.payType, request.payCallback);
+                // The store pay of DeviceInfoProvider, with the request BusinessPlatform stored
+                // before opening this screen.
+                DeviceInfoProvider.pay(request.context, request.productId, request.gameOrderId,
+                        request.gameRoleId, request.gameServerId, request.extraInfo, request.gameExtraInfo,
+                        request.payCallback, request.isVerifyBeforePay);
             } else {
                 // Web payment uses only the product id and the session's pending phone. The other
                 // request fields are ignored.
-                DeviceInfoProvider.payWeb(request.productId, SdkSessionManager.getInstance().getPendingPhone());
+                DeviceInfoProvider.openPayUrl(request.productId, SdkSessionManager.getInstance().getPendingPhone());
             }
             // The screen closes right after dispatch in both branches, without waiting for a
             // payment result.

@@ -103,7 +103,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
         if (SdkSessionManager.getInstance().getUserInfo() != null) {
 
-            QrScanLauncher.launch(mActivity, new IGlobalSdkAPICallback.IQrScanResultCallback() {
+            QrScanLauncher.startScan(mActivity, new IGlobalSdkAPICallback.IQrScanResultCallback() {
                 @Override
                 public void onSuccess(String content) {
                     if (!TextUtils.isEmpty(content)) {

@@ -221,7 +221,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
      * 三方登陆
      */
     private void thirdLogin(final int serverLoginType, final ThirdInfo thirdInfo) {
-        AccountApi.thirdLogin(mActivity, serverLoginType, thirdInfo, new UIObserver<LoginBean>(mActivity) {
+        AccountApi.loginByThirdInfo(mActivity, serverLoginType, thirdInfo, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenErrorGame.this.toString();

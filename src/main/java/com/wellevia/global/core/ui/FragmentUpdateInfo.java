@@ -99,7 +99,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                 String token = mLoginBean.getToken();
                 // The email is sent encoded; uid and token come from the pending login, not the
                 // session.
-                AccountApi.updateEmail(mActivity, uid, token, StringUtils.encode(email1), new UIObserver<Object>(mActivity) {
+                AccountApi.bindEmailAccount(mActivity, uid, token, StringUtils.encode(email1), new UIObserver<Object>(mActivity) {
 
                     @Override
                     protected String setTag() {

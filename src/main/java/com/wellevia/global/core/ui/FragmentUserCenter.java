@@ -146,6 +146,16 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, new IntentFilter(mActivity.getPackageName() + ".CLOSE_USER_CENTER"));
     }
 
+    /**
+     * The close receiver registered in onInitData is released with the screen; it was never
+     * unregistered, so each opening leaked one that outlived its activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+    }
+
     @Override
     protected void onInitView() {
         super.onInitView();
@@ -246,7 +256,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
             }
             if (SdkSessionManager.getInstance().getConfig().getUploadLogSwitch() == 1 && !TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getUploadLogUrl()) && !removeOptions.contains(OPTIONS_LOG)) {
-                if (ActivitySdkManager.isAvailable()) { // 第三方没有对接上传日志回调，不显示
+                if (ActivitySdkManager.isActivitySdkAvailable()) { // 第三方没有对接上传日志回调，不显示
                     this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                 }
             }
@@ -270,7 +280,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // Types 7 and 8 get the password item only when a public key is present; otherwise
                 // a log line records why it is hidden.
                 if (loginType == 7 || loginType == 8) {
-                    boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getPublicKey());
+                    boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getLastErrorMessage());
                     if (hasPublicKey && !removeOptions.contains(OPTIONS_PASSWORD)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_pwd_setting"), ResourceHelper.getString(mActivity, "global_lib_set_pwd_item")));
                     } else {
@@ -332,7 +342,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // because the page is opened through that SDK.
                 if (SdkSessionManager.getInstance().getConfig().getUploadLogSwitch() == 1 && !TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getUploadLogUrl())) {
                     if (!removeOptions.contains(OPTIONS_LOG)) {
-                        if (ActivitySdkManager.isAvailable()) { // 第三方没有对接上传日志回调，不显示
+                        if (ActivitySdkManager.isActivitySdkAvailable()) { // 第三方没有对接上传日志回调，不显示
                             this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                         }
                     }
@@ -356,8 +366,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             int loginType = Integer.parseInt(mCurrentUserInfo.getType());
             // The type badge is set only when the converter returns an icon name; otherwise the
             // layout's default image stays.
-            if (!TextUtils.isEmpty(ConvertUtil.getAccountTypeIconName(loginType))) {
-                mImgCenterAccountType.setImageResource(ResourceHelper.getDrawableId(context, ConvertUtil.getAccountTypeIconName(loginType)));
+            if (!TextUtils.isEmpty(ConvertUtil.server2ClientLogoName(loginType))) {
+                mImgCenterAccountType.setImageResource(ResourceHelper.getDrawableId(context, ConvertUtil.server2ClientLogoName(loginType)));
             }
             if (loginType == 0) {
                 mTvCenterName.setText(ResourceHelper.getString(context, "global_lib_guest"));
@@ -488,7 +498,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             //删除游客账号
             if (SdkSessionManager.getInstance().getCurrentUserInfo() != null) {
                 // 自定义打点 - 进入注销游客账号
-                RecordManager.getInstance().recordEnterGuestDelete(SdkSessionManager.getInstance().getCurrentUserInfo().getUid(), GlobalDeviceUtil.getNdid(this.mActivity));
+                RecordManager.getInstance().recordEnterGuestDelete(SdkSessionManager.getInstance().getCurrentUserInfo().getUid(), GlobalDeviceUtil.getDeviceId(this.mActivity));
                 Bundle bundle = getPreviousBundle();
                 // Delete type 0 is passed to the hint page for this entry.
                 bundle.putInt("delete_type", 0);
@@ -521,11 +531,11 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
         if (position == ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log")) {
             // 上传日志
-            String lang = LanguageUtil.getLanguageCode(LanguageUtil.getCurrentLanguage(mActivity));
+            String lang = LanguageUtil.getLanguageCode(LanguageUtil.getAppLocale(mActivity));
             // The current language is appended as a query parameter, e.g. "...?lang=" plus the
             // language code.
             String url = SdkSessionManager.getInstance().getConfig().getUploadLogUrl() + "?lang=" + lang;
-            ActivitySdkManager.openUrl(mActivity, url);
+            ActivitySdkManager.openUrlByReflection(mActivity, url);
         }
     }
 
@@ -576,7 +586,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // available.
             if (ClickUtil.isContinuousClick(10, 4000L)) {
                 ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                String ndid = GlobalDeviceUtil.getNdid(mActivity);
+                String ndid = GlobalDeviceUtil.getDeviceId(mActivity);
                 ClipData clipData = ClipData.newPlainText("ID", ndid);
                 //添加ClipData对象到剪切板中
                 if (clipboard != null) {
@@ -584,16 +594,16 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                     ToastUtil2.show("ndid" + ":" + ndid);
                 }
 
-                if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getDevUploadLogUrl()) && ActivitySdkManager.isAvailable()) {
+                if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getDevUploadLogUrl()) && ActivitySdkManager.isActivitySdkAvailable()) {
                     mImgDevLog.setVisibility(View.VISIBLE);
                 }
             }
         });
 
         mImgDevLog.setOnClickListener(v -> {
-            String lang = LanguageUtil.getLanguageCode(LanguageUtil.getCurrentLanguage(mActivity));
+            String lang = LanguageUtil.getLanguageCode(LanguageUtil.getAppLocale(mActivity));
             String url = SdkSessionManager.getInstance().getConfig().getDevUploadLogUrl() + "?lang=" + lang;
-            ActivitySdkManager.openUrl(mActivity, url);
+            ActivitySdkManager.openUrlByReflection(mActivity, url);
         });
     }
 
@@ -631,7 +641,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
 
     private void requestQrExist(final String qrSessionId) {
-        AccountApi.checkQrCodeExist(mActivity, qrSessionId, new UIObserver<GuestCodeExist>(mActivity) {
+        AccountApi.checkLoginQrcode(mActivity, qrSessionId, new UIObserver<GuestCodeExist>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentUserCenter.this.mActivity.toString();

@@ -10,7 +10,7 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.HttpClient;
+import com.wellevia.global.login.net.HttpClient;
 import com.wellevia.global.core.utils.LanguageUtil;
 import com.wellevia.global.core.utils.SdkStateUtils;
 
@@ -292,7 +292,9 @@ public class ResUpdateManager {
                         String[] fileName = file2.getName().split("-",2);
                         String languageCode = Locale.ENGLISH.getLanguage();
                         if(fileName.length == 2){
-                            languageCode = LanguageUtil.getLanguageTag(fileName[1]);
+                            // The folder suffix is a resource qualifier ("zh-rTW"); fixZhRegion
+                            // turns it into the tag form ("zh-TW") that the store is keyed by.
+                            languageCode = LanguageUtil.fixZhRegion(fileName[1]);
                         }
                         try {
                             // An empty locale loads every language folder; otherwise only the

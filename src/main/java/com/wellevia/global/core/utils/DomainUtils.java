@@ -69,7 +69,8 @@ public class DomainUtils {
 
         // The stored copy includes the SDK and assist domains too. loadDomainsIfEmpty re-adds
         // those at the same positions, so the set dedups them.
-        PreferenceUtil.putStringSet(AppContextHolder.getContext(), "preference_param_domain_list", decryptDomains(domains));
+        // Stored encrypted (the first version called decryptDomains here and encryptDomains on load).
+        PreferenceUtil.putStringSet(AppContextHolder.getContext(), "preference_param_domain_list", encryptDomains(domains));
         LogUtils.debug("---DomainUtils---sDomains : " + domains);
     }
 
@@ -139,7 +140,7 @@ public class DomainUtils {
 
             // 读取已保存的域名
             Set<String> storeDomains = PreferenceUtil.getStringSet(AppContextHolder.getContext(), "preference_param_domain_list");
-            domains.addAll(encryptDomains(storeDomains));
+            domains.addAll(decryptDomains(storeDomains));
 
             // 辅助域名
             String assistDomain = getAssistDomain();

@@ -48,7 +48,7 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
             String rawClientId = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getAndroidClientId();
-            String redirectUriPath = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getOauth2Redirect();
+            String redirectUriPath = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getRedirectUrl();
             this.clientId = StringUtils.resolve(rawClientId);
             this.redirectPath = StringUtils.resolve(redirectUriPath);
             // Starts each configured login with an empty auth state, so logout only revokes a

@@ -13,7 +13,7 @@ import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
-import com.wellevia.global.login.factory.ThirdLoginPlatform;
+import com.wellevia.global.login.factory.BaseLoginPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Third-party login that opens a web page in WebViewLoginActivity and reads the user id, token and
  * name back from the query string of the intercepted callback URL.
  */
-public class InfiPlayLoginPlatform extends ThirdLoginPlatform {
+public class InfiPlayLoginPlatform extends BaseLoginPlatform {
 
     private String loadUrl;
 

@@ -17,7 +17,7 @@ import com.wellevia.global.base.utils.LogUtils;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
-import com.wellevia.global.login.factory.ThirdLoginPlatform;
+import com.wellevia.global.login.factory.BaseLoginPlatform;
 
 import java.util.Arrays;
 
@@ -25,7 +25,7 @@ import java.util.Arrays;
  * Login through the LINE SDK's own login activity, returning profile, access token, ID token and
  * email.
  */
-public class LineLoginPlatform extends ThirdLoginPlatform {
+public class LineLoginPlatform extends BaseLoginPlatform {
 
     private LineApiClient lineApiClient;
     private String channelId;

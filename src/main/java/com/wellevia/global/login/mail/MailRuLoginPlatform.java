@@ -15,8 +15,8 @@ import com.wellevia.global.login.ThirdAccountConfigBean;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
-import com.wellevia.global.login.factory.ThirdLoginPlatform;
-import com.wellevia.global.login.net.LoginHttpClient;
+import com.wellevia.global.login.factory.BaseLoginPlatform;
+import com.wellevia.global.login.net.HttpClient;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
  * Mail.ru login: a web view runs the implicit OAuth flow, then the token from the redirect
  * fragment is used to fetch the user profile from the Mail.ru REST API.
  */
-public class MailRuLoginPlatform extends ThirdLoginPlatform {
+public class MailRuLoginPlatform extends BaseLoginPlatform {
 
     private String clientId;
     private String clientKey;
@@ -115,7 +115,7 @@ public class MailRuLoginPlatform extends ThirdLoginPlatform {
         final Map<String, String> oauthResult = getOAuthResult(redirectUrl);
         // The blocking call.execute() runs inside the Observable; the RxTransformer is expected to
         // move it off the caller thread.
-        final Call call = LoginHttpClient.getInstance().newCall(buildUserInfoRequest(oauthResult));
+        final Call call = HttpClient.getInstance().newCall(buildUserInfoRequest(oauthResult));
         Observable.create(new ObservableOnSubscribe<MailRuUser>() {
             @Override
             public void subscribe(ObservableEmitter<MailRuUser> emitter) throws Exception {

@@ -54,10 +54,11 @@ public class FacebookSharePlatform extends BaseSharePlatform {
     protected void shareImage() {
         initSdk();
 
-        // The failure callback does not return, so the dialog is still shown and a later success,
-        // cancel or error may also be reported.
+        // Without the Facebook app the share ends here; the first commit went on to show the
+        // dialog, so a second result could follow the failure.
         if (!ActivityTextUtil.isAppInstalled(context, "com.facebook.katana")) {
             listener.onShareFailed(new AppUninstallException("Facebook not install"));
+            return;
         }
 
         // Only an Activity context works here; any other Context throws ClassCastException.

@@ -41,7 +41,9 @@ public final class MiitErrorEvent extends BaseEvent {
      * A null params map is replaced by an empty one so the error code can always be added.
      */
     private MiitErrorEvent(Builder builder) {
-        super(builder.context, builder.sceneType, builder.key, builder.timeout, builder.mode);
+        // Slip mended: the task id and priority the generator sets are passed on, instead of the
+        // classification id (always 2) as task id and the timeout (0) as priority.
+        super(builder.context, builder.taskId, builder.key, builder.priority, builder.mode);
         params = builder.params == null ? new HashMap() : builder.params;
         // The "getemn" key skips the MIIT error code; every other key gets it added to the
         // caller's map, which is changed in place.
@@ -66,6 +68,18 @@ public final class MiitErrorEvent extends BaseEvent {
         private Map params;
         private int mode = 1;
         private int timeout;
+        private int taskId;
+        private int priority = 2;
+
+        public Builder setTaskId(int taskId) {
+            this.taskId = taskId;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
 
         public Builder setContext(Context context) {
             this.context = context;

@@ -87,16 +87,16 @@ public final class SdkErrorEvent extends BaseEvent {
 
     private Map<String, Object> buildDeviceMap() {
         Map deviceMap = new HashMap<String, Object>();
-        deviceMap.put("dmd", DeviceUtils2.getDeviceModel());
+        deviceMap.put("dmd", DeviceUtils2.getModel());
         deviceMap.put("dss", DeviceUtils2.getScreenSize());
-        deviceMap.put("dtp", DeviceUtils2.getDeviceType());
+        deviceMap.put("dtp", DeviceUtils2.getManufacturer());
         deviceMap.put("jb", "NULL");
         deviceMap.put("os", DeviceUtils2.getOsVersion());
         deviceMap.put("pn", context.getPackageName());
         deviceMap.put("sdk", "2.46.0");
         deviceMap.put(
                 "udid",
-                DeviceUtils2.getUdid(context, DeviceUtils2.getPrimaryId(context), DeviceUtils2.getSecondaryId(context)));
+                DeviceUtils2.getDfgaUdid(context, DeviceUtils2.getAdId(context), DeviceUtils2.getAfId(context)));
         deviceMap.put("lag", Locale.getDefault().toString());
         return deviceMap;
     }
@@ -115,6 +115,6 @@ public final class SdkErrorEvent extends BaseEvent {
                 .uploadRealtimeEvent(
                         context,
                         UploadEventManager.UploadEventType.REALTIME_SDK_ERROR,
-                        JsonUtils.toJson(errorMap));
+                        JsonUtils.toJson2(errorMap));
     }
 }

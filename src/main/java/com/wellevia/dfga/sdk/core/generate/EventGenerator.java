@@ -46,7 +46,7 @@ public class EventGenerator {
 				.setContext(context)
 				.setTaskId(taskId)
 				.setKey(eventKey)
-				.setParams(new HashMap(extra))
+				.setParams(copyOf(extra))
 				.setSceneType(sceneType)
 				.setPriority(priority)
 				.build();
@@ -61,7 +61,7 @@ public class EventGenerator {
 				.setUrl(body)
 				.setResultCode(resultCode)
 				.setNetDelay(netDelay)
-				.setParams(new HashMap(params))
+				.setParams(copyOf(params))
 				.setPriority(priority)
 				.build();
 		netCorrectLogEvent.setTag("tag_request");
@@ -78,7 +78,7 @@ public class EventGenerator {
 				.setLibraryName(libraryName)
 				.setLibraryVersion(libraryVersion)
 				.setErrorCode(errorCode)
-				.setParams(new HashMap(params))
+				.setParams(copyOf(params))
 				.setPriority(priority)
 				.build();
 		netErrorLogEvent.setTag("tag_request");
@@ -108,7 +108,7 @@ public class EventGenerator {
 			}
 			Logger.w("error code can't be null!!!");
 		}
-		BaseEvent sdkErrorLogEvent = new SdkErrorEvent(context, taskId, errorcode, message, new HashMap(extra));
+		BaseEvent sdkErrorLogEvent = new SdkErrorEvent(context, taskId, errorcode, message, copyOf(extra));
 
 		// Error code 2004 is raised to priority 1, ahead of default events; this is done before
 		// enqueue because priority changes after queuing do not reorder the queue.
@@ -131,6 +131,15 @@ public class EventGenerator {
 				.build();
 		event.setTag("tag_request");
 		enqueue(event);
+	}
+
+	/**
+	 * Slip mended: the public upload calls accept null attributes (and ErrorReporter.logEvent
+	 * passes null), which new HashMap(null) turned into a NullPointerException; null gives an empty
+	 * map.
+	 */
+	private static Map copyOf(Map source) {
+		return source == null ? new HashMap() : new HashMap(source);
 	}
 
 	public void enqueue(BaseEvent event) {

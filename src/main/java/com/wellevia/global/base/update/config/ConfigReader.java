@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Reads the game SDK's settings (app id, keys, domains, third-party ids) from the asset
@@ -26,6 +28,8 @@ public class ConfigReader {
     private static final String CONFIG_FILE = "globalsdk_config.json";
 
     private static volatile JSONObject sConfig;
+
+    private static final Map<String, Object> sOverrides = new ConcurrentHashMap<>();
 
     /**
      * Same as getString(context, key, true).
@@ -127,6 +131,20 @@ public class ConfigReader {
         return getString(context, key);
     }
 
+    /**
+     * Makes key read as value (a String, a number, or a String[] for array keys) instead of the
+     * file's entry, e.g. to point the domain keys at another server; a null value drops it. Set it
+     * before the value is first used: some readers keep what they read.
+     */
+    public static void setOverride(String key, Object value) {
+        if (value == null) {
+            sOverrides.remove(key);
+        } else {
+            sOverrides.put(key, JSONObject.wrap(value));
+        }
+        sConfig = null;
+    }
+
     private static JSONObject loadConfig(Context context) {
         JSONObject config = sConfig;
         if (config != null) {
@@ -134,6 +152,9 @@ public class ConfigReader {
         }
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
             config = new JSONObject(FileUtils.readStream(in));
+            for (Map.Entry<String, Object> entry : sOverrides.entrySet()) {
+                config.put(entry.getKey(), entry.getValue());
+            }
             sConfig = config;
             return config;
         } catch (IOException | JSONException e) {

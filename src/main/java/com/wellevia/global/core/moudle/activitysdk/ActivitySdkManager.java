@@ -14,10 +14,12 @@ public class ActivitySdkManager {
 
     /**
      * 检查activitySDK是否存在
+     * The web activity SDK of this app is com.wellevia.global.core.web.ActivitySDK (the name
+     * looked up before, com.wellevia.activity.ActivitySDK, is no class here).
      */
     public static boolean isActivitySdkAvailable() {
         try {
-            Class.forName("com.wellevia.activity.ActivitySDK");
+            Class.forName("com.wellevia.global.core.web.ActivitySDK");
             return true;
         } catch (ClassNotFoundException ignored) {
             return false;
@@ -35,7 +37,7 @@ public class ActivitySdkManager {
             return;
         }
         try {
-            Class<?> activitySdkCls = Class.forName("com.wellevia.activity.ActivitySDK");
+            Class<?> activitySdkCls = Class.forName("com.wellevia.global.core.web.ActivitySDK");
             Method getInstance = activitySdkCls.getMethod("getInstance");
             Object result = getInstance.invoke(null);
             Method showWebViewWithUrl = activitySdkCls.getMethod("showWebViewWithUrl", Activity.class, String.class);

@@ -14,13 +14,46 @@ import com.wellevia.global.core.moudle.record.RecordManager;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Reads the links the app is opened with: SDK event links are recorded, and the query values of
+ * the last link are kept for the game (getDeepLinkData).
+ */
 public class DeepLinkHelper {
+
+    /**
+     * The last link an intent delivered, whatever its scheme; null until one arrives.
+     */
+    private static Uri lastDeepLink;
+
+    /**
+     * Sends the event parked before SDK init finished. It also runs at application start, when
+     * nothing is parked yet.
+     */
+    public static void init() {
+        consumePendingDeepLink();
+    }
+
+    /**
+     * Value of the query parameter key in the last link the app was opened with, or null when
+     * there is no link or no such parameter. Only intent links are read here; the clipboard is
+     * the DLComponent's source, so isObtainClipboard does not change this answer.
+     */
+    public static String getDeepLinkData(String key, boolean isObtainClipboard) {
+        Uri link = lastDeepLink;
+        if (link == null || TextUtils.isEmpty(key) || link.isOpaque()) {
+            return null;
+        }
+        return link.getQueryParameter(key);
+    }
 
     /**
      * When getRealNameRequired is true, the event is recorded at once. Otherwise it is parked in
      * the session, holding only one at a time, until consumePendingDeepLink sends it.
      */
     public static void dispatchDeepLink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            lastDeepLink = intent.getData();
+        }
         DeepLinkEvent deepLinkEvent = parseDeepLink(intent);
         if (deepLinkEvent == null) {
             return;
@@ -92,7 +125,7 @@ public class DeepLinkHelper {
      * Every deep-link event goes to both the primary and the secondary recorder.
      */
     private static void recordDeepLinkEvent(String eventName, Map<String, String> params) {
-        RecordManager.getPrimaryRecorder().recordEvent(eventName, params);
+        RecordManager.getPrimaryRecorder().logEventWithUser(eventName, params);
         RecordManager.getSecondaryRecorder().trackEvent(eventName, params);
     }
 

@@ -33,9 +33,11 @@ public abstract class BasePay implements PayHandler {
     protected IGWSdkAPICallback.ISdkConsumeCallback consumeCallback;
     protected IGWSdkAPICallback.ISdkSkuDetailsCallback skuDetailsCallback;
 
-    protected String orderId = "";
-    protected String productId = "";
-    protected String uid = "";
+    // Public, like the notify and payload helpers below: the RuStore and TapTap listener classes
+    // of other packages read them.
+    public String orderId = "";
+    public String productId = "";
+    public String uid = "";
 
 
     public abstract String getChannelName();
@@ -106,7 +108,7 @@ public abstract class BasePay implements PayHandler {
         }
     }
 
-    protected void notifyNoConsume(Activity activity) {
+    public void notifyNoConsume(Activity activity) {
         LogUtils.debug(logTag + "callbackOnNoConsume");
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
@@ -125,7 +127,7 @@ public abstract class BasePay implements PayHandler {
         });
     }
 
-    protected void notifyConsumeFailure(Activity activity, int errorCode) {
+    public void notifyConsumeFailure(Activity activity, int errorCode) {
         LogUtils.e(logTag + "callbackOnConsumeFailure: " + errorCode);
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
@@ -134,7 +136,7 @@ public abstract class BasePay implements PayHandler {
         });
     }
 
-    protected void notifyConsumeSuccess(Activity activity) {
+    public void notifyConsumeSuccess(Activity activity) {
         LogUtils.debug(logTag + "callbackOnConsumeSuccess");
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
@@ -147,7 +149,7 @@ public abstract class BasePay implements PayHandler {
      * Turns the map into a flat JSON object string. An entry that fails to insert is logged and
      * left out, so the string may be partial.
      */
-    protected String buildDevelopPayLoad(Map<String, String> developerPayLoadMap) {
+    public String buildDevelopPayLoad(Map<String, String> developerPayLoadMap) {
         JSONObject developPayLoad = new JSONObject();
         for (Map.Entry<String, String> entry : developerPayLoadMap.entrySet()) {
             String key = entry.getKey();

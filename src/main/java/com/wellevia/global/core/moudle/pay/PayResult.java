@@ -20,7 +20,7 @@ public class PayResult {
     public static PayResult unknownResult(Context context, int code) {
         // Looks up the message through a context built for LanguageUtil's locale, so the text
         // follows that locale rather than the context's current one.
-        Context unknownContext = LanguageUtil.createLocaleContext(context, LanguageUtil.getLocale(context));
+        Context unknownContext = LanguageUtil.updateContextLocale(context, LanguageUtil.getAppLocale(context));
         return new PayResult(code, ResourceHelper.getStringByName(unknownContext, "global_lib_gw_unknown"));
     }
 }

@@ -14,16 +14,16 @@ public class PermissionBean {
      * Maps a key to a value as given by the caller. Its meaning is set by the code that builds it.
      */
     private LinkedHashMap<String, String> permissions;
-    private PermissionUtil.PermissionCallbacks callbacks;
+    private PermissionUtil.PermissionResultCallback callbacks;
 
-    public PermissionBean(boolean isShowSetting, String[] tips, LinkedHashMap<String, String> permissions, PermissionUtil.PermissionCallbacks callbacks) {
+    public PermissionBean(boolean isShowSetting, String[] tips, LinkedHashMap<String, String> permissions, PermissionUtil.PermissionResultCallback callbacks) {
         this.isShowSetting = isShowSetting;
         this.tips = tips;
         this.permissions = permissions;
         this.callbacks = callbacks;
     }
 
-    public PermissionUtil.PermissionCallbacks getCallbacks() {
+    public PermissionUtil.PermissionResultCallback getCallbacks() {
         return callbacks;
     }
 

@@ -18,13 +18,13 @@ class SinglePermissionBean implements Parcelable {
      * Only held in memory. After recreation from a Parcel this is null, so the result reaches no
      * caller.
      */
-    private PermissionUtil.PermissionCallback callback;
+    private PermissionUtil.SinglePermissionCallback callback;
 
     /**
      * The tips array is read by index 0, 1 and 2 in the support activities, so it needs at least
      * three entries.
      */
-    public SinglePermissionBean(boolean isShowSetting, String[] tips, String permissionName, String permissionManifest, PermissionUtil.PermissionCallback callback) {
+    public SinglePermissionBean(boolean isShowSetting, String[] tips, String permissionName, String permissionManifest, PermissionUtil.SinglePermissionCallback callback) {
         this.isShowSetting = isShowSetting;
         this.tips = tips;
         this.permissionName = permissionName;
@@ -32,7 +32,7 @@ class SinglePermissionBean implements Parcelable {
         this.callback = callback;
     }
 
-    public PermissionUtil.PermissionCallback getCallback() {
+    public PermissionUtil.SinglePermissionCallback getCallback() {
         return callback;
     }
 

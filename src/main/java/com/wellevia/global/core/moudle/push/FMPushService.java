@@ -71,7 +71,7 @@ public class FMPushService extends FirebaseMessagingService {
     private String getMsgBody(String loc_key, String loc_args) {
         String msgBody = "";
         try {
-            Context context = LanguageUtil.getLocalizedContext(FMPushService.this, LanguageUtil.getSystemPreferredLanguage(FMPushService.this));
+            Context context = LanguageUtil.updateContextLocale(FMPushService.this, LanguageUtil.getSystemLocale());
             List<String> argsList = JsonUtils.fromJson(loc_args, new TypeToken<List<String>>() {
             }.getType());
             // When the args fail to parse to a list, a single null argument is passed, so a "%s"

@@ -116,7 +116,8 @@ public class RecaptchaManager {
         verifyCaptcha(activity, Type.PHONE, showLoading, new VerifyCallback() {
             @Override
             public void onVerified(String key, String code) {
-                AccountApi.sendSmsCode(activity, countryCode, phone, key, code, observer);
+                // The send-code call takes the phone number first, then the country code.
+                AccountApi.loginByShareCodeUnused(activity, phone, countryCode, key, code, observer);
             }
 
             @Override
@@ -158,15 +159,15 @@ public class RecaptchaManager {
     /**
      * 新游客登录接口
      *
+     * @param token    凭证 (passed on as the access token)
      * @param uid      uid
-     * @param token    凭证
      * @param observer 回调
      */
-    public static void verifyForNewGuest(final Activity activity, final String uid, final String token, final boolean showLoading, final NetObserver<LoginBean> observer) {
+    public static void verifyForNewGuest(final Activity activity, final String token, final String uid, final boolean showLoading, final NetObserver<LoginBean> observer) {
         verifyCaptcha(activity, Type.NEWGUEST, showLoading, new VerifyCallback() {
             @Override
             public void onVerified(String key, String code) {
-                AccountApi.loginByTokenCaptcha(activity, uid, token, key, code, observer);
+                AccountApi.loginByTokenCaptcha(activity, token, uid, key, code, observer);
             }
 
             @Override

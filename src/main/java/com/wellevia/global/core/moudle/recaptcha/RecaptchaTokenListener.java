@@ -24,7 +24,7 @@ class RecaptchaTokenListener implements OnSuccessListener<String> {
         if (!TextUtils.isEmpty(token)) {
             // 获取用户token成功，获取推荐接入状态
             RecordManager.getInstance().recordRecaptchaV3Token();
-            AccountApi.checkRecaptchaToken(this.verifyListener.activity,
+            AccountApi.verifyRecaptcha(this.verifyListener.activity,
                     token, String.valueOf(verifyListener.type),
                     new SafetyNetObserver(this, verifyListener.activity));
         } else {

@@ -52,7 +52,7 @@ class SafetyNetObserver extends UIObserver<RecaptchaBean> {
                 // successful.
                 String userResponseToken = response.getTokenResult();
                 if (!TextUtils.isEmpty(userResponseToken)) {
-                    AccountApi.checkRecaptchaV2Token(activity, userResponseToken, String.valueOf(type), new CaptchaTokenObserver(this, activity, activity, callback, showLoading));
+                    AccountApi.verifyRecaptchaV2(activity, userResponseToken, String.valueOf(type), new CaptchaTokenObserver(this, activity, activity, callback, showLoading));
                 } else {
                     //获取用户token失败
                     RecaptchaManager.callBackOnFailure("-1", "token is null", callback, showLoading);

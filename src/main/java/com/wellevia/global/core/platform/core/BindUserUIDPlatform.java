@@ -56,7 +56,7 @@ public class BindUserUIDPlatform {
                         // Sends both the current user's uid and token and the newly logged-in
                         // account's uid and token. The outer token from the caller is passed along
                         // as well.
-                        AccountApi.bindUserUid(context, SdkSessionManager.getInstance().getUserInfo().getUid(),
+                        AccountApi.bindTokenAccount(context, SdkSessionManager.getInstance().getUserInfo().getUid(),
                                 SdkSessionManager.getInstance().getUserInfo().getToken(), token, loginBean.getUid(), loginBean.getToken(), new GameObserver<Object>(context) {
                                     @Override
                                     protected void onError(int code, String msg) {
@@ -103,7 +103,7 @@ public class BindUserUIDPlatform {
             LogUtils.error("---BindUserUIDPlatform---queryAccountAssociatedInformation : userInfo is null !!");
             return;
         }
-        AccountApi.queryAssociatedUsers(context,userInfo.getUid(), userInfo.getToken(), new GameObserver<BindUserUID>(context) {
+        AccountApi.bindUserUid(context,userInfo.getUid(), userInfo.getToken(), new GameObserver<BindUserUID>(context) {
             @Override
             protected String setTag() {
                 return context.toString();
@@ -136,7 +136,7 @@ public class BindUserUIDPlatform {
             LogUtils.error("---BindUserUIDPlatform---unbindUID : userInfo is null !!");
             return;
         }
-        AccountApi.unbindUid(context,userInfo.getUid(), userInfo.getToken(), token, type, new GameObserver<Object>(context) {
+        AccountApi.bindThirdAccount(context,userInfo.getUid(), userInfo.getToken(), token, type, new GameObserver<Object>(context) {
             @Override
             protected String setTag() {
                 return context.toString();
@@ -167,7 +167,7 @@ public class BindUserUIDPlatform {
             return;
         }
         // The role list is sent as a JSON string.
-        AccountApi.queryBindUserRoles(context,userInfo.getUid(), userInfo.getToken(), JsonUtils.toJson(rolesList), new GameObserver<BindUserGameRole>(context) {
+        AccountApi.bindUserGameRole(context,userInfo.getUid(), userInfo.getToken(), JsonUtils.toJson(rolesList), new GameObserver<BindUserGameRole>(context) {
             @Override
             protected String setTag() {
                 return context.toString();

@@ -69,7 +69,7 @@ import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 import com.wellevia.global.core.platform.LoginPlatform;
 import com.wellevia.global.core.platform.PlatformInitializer;
-import com.wellevia.global.core.platform.ProductManager;
+import com.wellevia.global.core.platform.DeviceInfoProvider;
 import com.wellevia.global.core.platform.PushNotificationHelper;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.ActivityPhone;
@@ -117,7 +117,9 @@ public class BusinessPlatform {
         return map;
     }
 
-    public static void openCommunity(Activity activity) {
+    // Named openCommunity in the first commit although it terminates the community; renamed to
+    // the name GlobalSDKPlatform.terminateCommunity calls (openCommunityByGame now opens it).
+    public static void terminateCommunity(Activity activity) {
         if (!EventFilter.isAllowed(activity, "terminateCommunity")) return;
 
         // Requires a logged-in user before terminating the community.
@@ -436,7 +438,7 @@ public class BusinessPlatform {
             return;
         }
 
-        QrScanLauncher.launchScan(activity, new IQrScanResultCallback() {
+        QrScanLauncher.startScan(activity, new IQrScanResultCallback() {
             @Override
             public void cancel() {
 
@@ -552,8 +554,10 @@ public class BusinessPlatform {
                 RecordManager.getInstance().recordShareResult(ConvertUtil.sharePlatform2ShareTypeStr(shareObj.getSharePlatform()), "cancel");
             }
 
+            // ShareManager reports failures through onShareFailed(Exception); the first commit
+            // overrode an onShareError(Throwable) that nothing calls, so failures were lost.
             @Override
-            public void onShareError(Throwable throwable) {
+            public void onShareFailed(Exception throwable) {
 
                 // An uninstalled target app shows a toast only when a message exists for that
                 // platform; the caller still receives onShareFail.
@@ -638,7 +642,7 @@ public class BusinessPlatform {
 
         // The Context is cast to Activity, so passing a non-Activity context throws
         // ClassCastException.
-        ProductManager.getProducts((Activity) context, productIdList, false, callback);
+        DeviceInfoProvider.queryProducts((Activity) context, productIdList, false, callback);
     }
 
     public static void gameAddCash(
@@ -664,7 +668,7 @@ public class BusinessPlatform {
         // without that URL the caller receives failure code 60090 with an empty message and no
         // payment starts.
         if (Constant.isAmazonPay(context)) {
-            ProductManager.payInfo = new ProductManager.PayInfo(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
+            DeviceInfoProvider.payParams = new DeviceInfoProvider.PayRequest(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
 
             LogUtils.logDebug("---BusinessPlatform---of web pay");
 
@@ -678,19 +682,19 @@ public class BusinessPlatform {
             }
 
 
-            ProductManager.openOfficialPaySchemeUrl(productId, mcode);
+            DeviceInfoProvider.openPayUrl(productId, mcode);
 
             return;
         }
 
         // With more than one pay channel the request is stored statically and a selection page is
         // opened, which reads it back; with a single channel Google Play billing starts directly.
-        if (ProductManager.hasMultiplePayChannels(context)) {
+        if (DeviceInfoProvider.canShowWebPay(context)) {
             // 起中间页选择支付方式
-            ProductManager.payInfo = new ProductManager.PayInfo(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
+            DeviceInfoProvider.payParams = new DeviceInfoProvider.PayRequest(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
             context.startActivity(ActivityPhone.getIntent(context, FragmentPmtSelect.class, null));
         } else {
-            ProductManager.startGooglePay(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
+            DeviceInfoProvider.pay(context, productId, productName, price, currency, cpOrder, extraJson, callback, needDelivery);
         }
     }
 

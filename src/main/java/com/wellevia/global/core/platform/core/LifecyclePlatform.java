@@ -14,6 +14,7 @@ import com.wellevia.global.core.moudle.deeplink.DeepLinkHelper;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.platform.DeviceInfoProvider;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.share.ShareManager;
 
 /**

@@ -35,7 +35,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(userId)) {
             LogUtils.warn("---RecordPlatform---trackEventRoleCreate：SDK not login");
         }
-        RecordManager.getGameRecorder().trackRoleCreate(context, userId, channelCode, serverId, roleId, roleName, roleLevel, vipLevel, createTime);
+        RecordManager.getGameRecorder().recordRoleLogin(context, userId, channelCode, serverId, roleId, roleName, roleLevel, vipLevel, createTime);
     }
 
     /**
@@ -56,7 +56,7 @@ public class RecordPlatform {
         if (EventFilter.isConfigEnabled(context, 1, false)) {
             AIHelperAssistPlatform.initGarriMex((Activity) context, userId,"");
         }
-        RecordManager.getGameRecorder().trackRoleLogin(context, userId, channelCode, serverId, roleId, roleName, roleLevel, vipLevel, createTime, false);
+        RecordManager.getGameRecorder().recordRoleLoginEvent(context, userId, channelCode, serverId, roleId, roleName, roleLevel, vipLevel, createTime, false);
     }
     /**
      * 角色登录出错时触发该事件
@@ -72,7 +72,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(userId)) {
             LogUtils.warn("---RecordPlatform---trackEventRoleLoginError：SDK not login");
         }
-        RecordManager.getGameRecorder().trackRoleLoginError(context, userId, serverId, roleId, roleName, roleLevel, vipLevel, createTime);
+        RecordManager.getGameRecorder().recordGameLoginError(context, userId, serverId, roleId, roleName, roleLevel, vipLevel, createTime);
     }
 
     /**
@@ -89,7 +89,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(userId)) {
             LogUtils.warn("---RecordPlatform---trackEventRoleLogout：SDK not login");
         }
-        RecordManager.getGameRecorder().trackRoleLogout(context, userId, serverId, roleId, roleName, roleLevel);
+        RecordManager.getGameRecorder().recordRoleLogout(context, userId, serverId, roleId, roleName, roleLevel);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(userId)) {
             LogUtils.warn("---RecordPlatform---trackEventRoleUpdate：SDK not login");
         }
-        RecordManager.getGameRecorder().trackRoleUpdate(context, userId, serverId, roleId, roleName, roleLevel);
+        RecordManager.getGameRecorder().recordRoleLevelChange(context, userId, serverId, roleId, roleName, roleLevel);
     }
 
     static UserInfo getCurrentUser() {
@@ -123,7 +123,7 @@ public class RecordPlatform {
             LogUtils.error("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }
-        RecordManager.getAdRecorder().trackAdEvent(eventName, params);
+        RecordManager.getAdRecorder().logCustomEvent(eventName, params);
     }
 
     /**
@@ -134,7 +134,7 @@ public class RecordPlatform {
             return;
         }
         // The fourth recorder argument is always passed as an empty string.
-        RecordManager.getGameRecorder().trackGameResReq(context, gameOrderId, bundleId, "", resSize);
+        RecordManager.getGameRecorder().recordGameResReq(context, gameOrderId, bundleId, "", resSize);
     }
 
     /**
@@ -144,7 +144,7 @@ public class RecordPlatform {
         if (!EventFilter.checkSdkReady(context, "trackGameResDecEvent")) {
             return;
         }
-        RecordManager.getGameRecorder().trackGameResDec(context, gameOrderId, bundleId);
+        RecordManager.getGameRecorder().recordGameResDec(context, gameOrderId, bundleId);
     }
 
     /**
@@ -154,7 +154,7 @@ public class RecordPlatform {
         if (!EventFilter.checkEventParams(context, "trackGameUpdateAssetEvent", gameOrderId, gameResId, resVersion)) {
             return;
         }
-        RecordManager.getGameRecorder().trackGameUpdateAsset(context, gameOrderId, gameResId, "", resVersion);
+        RecordManager.getGameRecorder().recordGameUpdateAsset(context, gameOrderId, gameResId, "", resVersion);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RecordPlatform {
         if (!EventFilter.checkEventParams(context, "trackGameGetServerListEvent", gameOrderId, gameRegionName, gameServerId)) {
             return;
         }
-        RecordManager.getGameRecorder().trackGameServerList(context, gameOrderId, gameRegionName, "", gameServerId);
+        RecordManager.getGameRecorder().recordGetServerList(context, gameOrderId, gameRegionName, "", gameServerId);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RecordPlatform {
             LogUtils.debug("---RecordPlatform---scene is null");
             return;
         }
-        RecordManager.getGameRecorder().trackEnterGameScene(context, gameScene, type, gameExtra);
+        RecordManager.getGameRecorder().enterGameScene2(context, gameScene, type, gameExtra);
     }
 
     /**
@@ -189,7 +189,7 @@ public class RecordPlatform {
         if (!EventFilter.checkSdkReady(context, "trackEventExitGameScene")) {
             return;
         }
-        RecordManager.getGameRecorder().trackExitGameScene(context);
+        RecordManager.getGameRecorder().exitGameScene2(context);
     }
 
     /**
@@ -204,7 +204,7 @@ public class RecordPlatform {
             LogUtils.debug("---RecordPlatform---extraDevice is null or isEmpty");
             return;
         }
-        RecordManager.getGameRecorder().addExtraDeviceInfo(context, extraDevice);
+        RecordManager.getGameRecorder().addDeviceInfo(context, extraDevice);
     }
 
     /**
@@ -214,10 +214,10 @@ public class RecordPlatform {
         if (!EventFilter.checkSdkReady(context, "sdkTrackEvent")) {
             return;
         }
-        RecordManager.getGameRecorder().trackEvent(context, eventName, extraMap);
+        RecordManager.getGameRecorder().recordEvent(context, eventName, extraMap);
     }
 
     public static void trackActivityVisible(Activity activity, boolean isVisible) {
-        RecordManager.getAdRecorder().onActivityVisible(activity, isVisible);
+        RecordManager.getAdRecorder().setAnalyticsCollectionEnabled(activity, isVisible);
     }
 }

@@ -28,4 +28,11 @@ public class UserDataPlatform {
         AIHelperAssistPlatform.setCustomData2(extraInfo);
     }
 
+    /**
+     * The game's text for the user center's delete-account entry.
+     */
+    public static void setDeleteAccountText(String text) {
+        SdkSessionManager.getInstance().setDeleteTipText(text);
+    }
+
 }

@@ -121,7 +121,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
         String jsonParam = JsonUtils.toJson(new ApjRequestParam.Builder()
                 .setLoginParam(email, pwd)
                 .build());
-        AccountApi.apjLogin(mActivity, jsonParam, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.passportLoginApj(mActivity, jsonParam, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected void onError(int code, String msg) {
                 // Only error code -1 shows a toast; any other error leaves the page unchanged with

@@ -185,7 +185,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         String data = JsonUtils.toJson(new ApjRequestParam.Builder()
                 .setRegisterParam(email, newPwd, preVcode)
                 .build());
-        AccountApi.apjRegister(mActivity, data, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.passportRegisterApj(mActivity, data, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected void onError(int code, String msg) {
                 if (code == -1) {
@@ -224,7 +224,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         String data = JsonUtils.toJson(new ApjSecureParam.Builder()
                 .setResetPwdParam(newPwd, preVcode)
                 .build());
-        AccountApi.apjResetPwd(mActivity, data, accessToken, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
+        AccountApi.resetPasswordApj(mActivity, data, accessToken, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
             @Override
             protected void onError(int code, String msg) {
                 if (code == -1) {
@@ -255,7 +255,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         String data = JsonUtils.toJson(new ApjSecureParam.Builder()
                 .setForgetPwdParam(email, newPwd, preVcode)
                 .build());
-        AccountApi.apjForgetPwd(mActivity, data, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
+        AccountApi.forgetPasswordApj(mActivity, data, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
             @Override
             protected void onError(int code, String msg) {
                 if (code == -1) {
@@ -287,8 +287,9 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
 
 
     private boolean checkPwdFormat(String pwd) {
-        // A password is accepted only if it is non-empty and passes EmailValidator.isValid.
-        return !TextUtils.isEmpty(pwd) && EmailValidator.isValid(pwd);
+        // A password is accepted only if it is non-empty and passes the password rule (the e-mail
+        // check used before refused every password).
+        return !TextUtils.isEmpty(pwd) && EmailValidator.isValidPassword(pwd);
     }
 
 

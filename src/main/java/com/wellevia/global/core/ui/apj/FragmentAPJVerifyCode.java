@@ -26,10 +26,10 @@ import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.bean.apj.ApjSecureParam;
 import com.wellevia.global.core.bean.apj.ApjVcRequestParam;
-import com.wellevia.global.core.db.UserInfoDb;
-import com.wellevia.global.core.manager.SdkManager;
-import com.wellevia.global.core.moudle.record.RecordHelper;
-import com.wellevia.global.core.net.NetApi;
+import com.wellevia.global.core.db.AccountDbManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.utils.CountryUtil;
 
@@ -119,7 +119,13 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     mGlobalNavBarMainApj.setLeftVisibility(View.VISIBLE);
     initOnClickAction();
     reStoreView();
-    bindButtonEnable(mGlobalBtnNext, mGlobalApjVcode, mEmailInput);
+    // Modes 1, 4 and 6 hide the email field (the address is shown as text), so there only the
+    // code is required; requiring the hidden, empty field kept Next disabled for good.
+    if (mEmailInput.getVisibility() == View.GONE) {
+      bindButtonEnable(mGlobalBtnNext, mGlobalApjVcode);
+    } else {
+      bindButtonEnable(mGlobalBtnNext, mGlobalApjVcode, mEmailInput);
+    }
   }
 
   private void initOnClickAction() {
@@ -223,11 +229,11 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
       case 4:
         // the code goes to the logged-in account's email, identified by the access token
         String requestJson = JsonUtils.toJson(new ApjVcRequestParam(null, null, country));
-        NetApi.sendLoginEmailVcode(mActivity, requestJson, accessToken, new VerifyCodeObServer(mActivity));
+        AccountApi.getVerifyCodeApj(mActivity, requestJson, accessToken, new VerifyCodeObServer(mActivity));
         return;
       case 6:
         String requestJsonPsw = JsonUtils.toJson(new ApjVcRequestParam(null, null, country));
-        NetApi.sendLoginEmailVcode(mActivity, requestJsonPsw, accessToken, new VerifyCodeObServer(mActivity));
+        AccountApi.getVerifyCodeApj(mActivity, requestJsonPsw, accessToken, new VerifyCodeObServer(mActivity));
         return;
       default:
         LogUtils.error("verifyMode error");
@@ -241,15 +247,15 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     }
 
     String requestJson = JsonUtils.toJson(new ApjVcRequestParam(email, verifyType, country));
-    NetApi.sendEmailVcode(mActivity, requestJson, new VerifyCodeObServer(mActivity));
+    AccountApi.passportVerifyCodeApj(mActivity, requestJson, new VerifyCodeObServer(mActivity));
   }
 
 
   private void goConfirmLogin(String vcodeForm) {
     if (mIsLogin) {
-      RecordHelper.getInstance().onEvent("clickDeviceVerifButtonOnAPJLoginView", null, false);
+      RecordManager.getInstance().record("clickDeviceVerifButtonOnAPJLoginView", null, false);
     } else {
-      RecordHelper.getInstance().onEvent("clickDeviceVerifButtonOnAPJBindingView", null, false);
+      RecordManager.getInstance().record("clickDeviceVerifButtonOnAPJBindingView", null, false);
     }
     if (!checkVcodeFormat(vcodeForm)) {
       return;
@@ -257,7 +263,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     String requestJson = JsonUtils.toJson(new ApjRequestParam.Builder()
         .setNewDeviceLoginParam(vcodeForm)
         .build());
-    NetApi.confirmNewDevice(mActivity, requestJson, accessToken,
+    AccountApi.confirmVerifyCodeApj(mActivity, requestJson, accessToken,
         new GameObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
           @Override
           protected String setTag() {
@@ -370,7 +376,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     String requestJson = JsonUtils.toJson(new ApjSecureParam.Builder()
         .setResetEmailParam(preVcode, newEmail, vcodeForm)
         .build());
-    NetApi.resetEmail(mActivity, requestJson, accessToken,
+    AccountApi.resetEmailApj(mActivity, requestJson, accessToken,
         new GameObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
           @Override
           protected String setTag() {
@@ -403,8 +409,8 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
    * still closes.
    */
   private void callSuccess(ApjRegisterResultBean data) {
-    if (SdkManager.getInstance().getApjCallback() != null) {
-      SdkManager.getInstance().getApjCallback().onSuccess(data);
+    if (SdkSessionManager.getInstance().getNativeLoginListener() != null) {
+      SdkSessionManager.getInstance().getNativeLoginListener().onSuccess(data);
     }
     finishSelf();
   }
@@ -511,7 +517,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
    * makes parseInt throw.
    */
   private void updateUserInfo(String userEmail) {
-    UserInfo nowUser = SdkManager.getInstance().getUserInfo();
+    UserInfo nowUser = SdkSessionManager.getInstance().getUserInfo();
     nowUser.setName(userEmail);
     List<UserInfo.ThirdUser> list = nowUser.getThirdUsers();
     for (UserInfo.ThirdUser item : list) {
@@ -525,9 +531,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         break;
       }
     }
-    UserInfo updateUserInfo = SdkManager.getInstance().refreshUserInfo(nowUser);
+    UserInfo updateUserInfo = SdkSessionManager.getInstance().refreshUserInfo(nowUser);
 
-    UserInfoDb.getInstance().saveUserInfo(updateUserInfo);
+    AccountDbManager.getInstance().saveUserInfo(updateUserInfo);
   }
 
   @Override

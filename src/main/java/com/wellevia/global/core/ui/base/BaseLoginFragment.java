@@ -158,9 +158,10 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                     // unlike guestLogin.
                     ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                // The failure is recorded under type 13, not the 26 cached above, and reports code
-                // 102 where the other server-call paths report -1.
-                RecordManager.getInstance().recordFailure(ConvertUtil.serverToRecord(13), "user", code + " : " + msg);
+                // The failure is recorded under type 26, the guest-password type cached above (it
+                // was recorded as 13, migration code), and reports code 102 where the other
+                // server-call paths report -1.
+                RecordManager.getInstance().recordFailure(ConvertUtil.serverToRecord(26), "user", code + " : " + msg);
                 LoginCallbackDecorator.recordLoginFailure(102, "third_auth_fail : " + msg);
             }
 
@@ -178,7 +179,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             thirdInfo) {
         // The type is cached again because this also runs after the third-party callback.
         cacheLoginMethod(loginType);
-        AccountApi.loginWithThirdInfo(activity, loginType, thirdInfo, new UIObserver<LoginBean>(activity) {
+        AccountApi.loginByThirdInfo(activity, loginType, thirdInfo, new UIObserver<LoginBean>(activity) {
             @Override
             protected void onError(int code, String msg) {
                 LogUtils.warn("---UIObserver---   thirdLogin fail: code:" + code + "  errorMsg:" + msg);

@@ -92,10 +92,17 @@ public class VerificationCodeView extends AppCompatEditText {
                 canvas.drawText(digit, textX, textY, textPaint);
             }
         }
+    }
 
-        // Trigger complete listener if input length is boxCount
-        if (code.length() == boxCount && listener != null) {
-            listener.onCodeComplete(code);
+    /**
+     * The listener hears of a full code once, when the text changes to boxCount digits. It was
+     * called from onDraw, so every redraw of a full field submitted the code again.
+     */
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (text != null && text.length() == boxCount && lengthAfter > 0 && listener != null) {
+            listener.onCodeComplete(text.toString());
         }
     }
 

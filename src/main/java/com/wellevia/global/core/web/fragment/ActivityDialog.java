@@ -20,15 +20,15 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.core.utils.AppVersionUtil;
+import com.wellevia.global.core.utils.GlobalDeviceUtil;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.core.web.common.BridgeConfigManager;
-import com.wellevia.global.core.web.common.DisplayUtil;
-import com.wellevia.global.core.web.common.ResourceUtil;
 import com.wellevia.global.core.web.dfga.StatsManager;
 import com.wellevia.global.core.web.jsbridge.JsBridge;
 import com.wellevia.global.core.web.jsbridge.WebViewBridgeManager;
 import com.wellevia.global.core.web.offline.OfflineManager;
+import com.wellevia.global.core.web.util.DisplayUtil;
+import com.wellevia.global.core.web.util.ResourceUtil;
 import com.wellevia.global.core.web.utils.CutoutUtil;
 import com.wellevia.global.core.web.utils.DeviceInfoUtil;
 import com.wellevia.global.core.web.utils.DomainChecker;
@@ -348,7 +348,7 @@ public class ActivityDialog extends BaseFragment {
         sb.append("\t").append("sdkname").append("/").append("activitysdk")
                 .append("\t").append("sdkversion").append("/").append("2.31.0")
                 .append("\t").append("os").append("/").append("2")
-                .append("\t").append("appversion").append("/").append(AppVersionUtil.getVersionName(getActivity()))
+                .append("\t").append("appversion").append("/").append(GlobalDeviceUtil.getAppVersionName(getActivity()))
                 .append("\t").append("packagename").append("/").append(DeviceInfoUtil.getPackageName(getActivity()))
                 .append("\t").append("osversion").append("/").append(DeviceInfoUtil.getOsVersion());
         return sb.toString();

@@ -194,7 +194,7 @@ public class FairyHttpEngine {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure(e);
+                    callback.onError(e);
                     e.printStackTrace();
                 }
             });
@@ -202,7 +202,7 @@ public class FairyHttpEngine {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure(e);
+                    callback.onError(e);
                     e.printStackTrace();
                 }
             });
@@ -243,10 +243,10 @@ public class FairyHttpEngine {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onFailure(e);
+            callback.onError(e);
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onFailure(ex);
+            callback.onError(ex);
         }
     }
 
@@ -343,12 +343,12 @@ public class FairyHttpEngine {
         BitmapFactory.decodeFile(filename, options);
         String mimeType = options.outMimeType;
         if (!TextUtils.isEmpty(mimeType)) {
-            // Removes the six-character "image/" prefix, so "image/jpeg" gives "jpeg". When the
-            // type cannot be read, the fallback ".jpg" already has a dot, which produces
-            // "<uuid>..jpg".
+            // Removes the six-character "image/" prefix, so "image/jpeg" gives "jpeg".
             return mimeType.substring(6, mimeType.length());
         }
-        return ".jpg";
+        // Mended: the fallback was ".jpg", and the caller adds the dot itself, which gave
+        // "<uuid>..jpg".
+        return "jpg";
     }
 
 

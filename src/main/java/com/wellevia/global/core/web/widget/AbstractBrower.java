@@ -72,10 +72,10 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
     navigation = new Navigation(context);
     // A fixed id is needed because setNavPos anchors the web area to the nav bar with ABOVE,
     // BELOW, LEFT_OF or RIGHT_OF, and those rules resolve by view id.
-    ViewIdHelper.setViewId(navigation, 10000);
+    ViewIdHelper.setId(navigation, 10000);
     LogUtils.info("nav id = " + navigation.getId());
     // 45 dp is the default bar thickness, the same value setNavPos uses for every position.
-    final int defNavHeight = DisplayUtil.getInstance().dipToPx(context, 45);
+    final int defNavHeight = DisplayUtil.getInstance().dp2px(context, 45);
     navParams = new LayoutParams(LayoutParams.MATCH_PARENT, defNavHeight);
     navigation.setNavListener(this);
     container.addView(navigation);
@@ -98,8 +98,8 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
   //宽高的单位都为dp
   public void setWebSize(int width, int height) {
     if (width > 0 && height > 0) {
-      containerParams.width = DisplayUtil.getInstance().dipToPx(getContext(), width);
-      containerParams.height = DisplayUtil.getInstance().dipToPx(getContext(), height);
+      containerParams.width = DisplayUtil.getInstance().dp2px(getContext(), width);
+      containerParams.height = DisplayUtil.getInstance().dp2px(getContext(), height);
       container.setLayoutParams(containerParams);
     }
   }
@@ -162,25 +162,25 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
    */
   protected void setNavPos(String pos) {
     if ("bottom".equalsIgnoreCase(pos)) {
-      final int defNavHeight = DisplayUtil.getInstance().dipToPx(getContext(), 45);
+      final int defNavHeight = DisplayUtil.getInstance().dp2px(getContext(), 45);
       navParams = new LayoutParams(LayoutParams.MATCH_PARENT, defNavHeight);
       navParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       // Rules are added to the existing webParams without clearing earlier ones, so every earlier
       // call's anchor rule stays in the params.
       webParams.addRule(RelativeLayout.ABOVE, navigation.getId());
     } else if ("right".equalsIgnoreCase(pos)) {
-      final int defNavWidth = DisplayUtil.getInstance().dipToPx(getContext(), 45);
+      final int defNavWidth = DisplayUtil.getInstance().dp2px(getContext(), 45);
       navParams = new LayoutParams(defNavWidth, LayoutParams.MATCH_PARENT);
       navParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       webParams.addRule(RelativeLayout.LEFT_OF, navigation.getId());
     } else if ("left".equalsIgnoreCase(pos)) {
-      final int defNavWidth = DisplayUtil.getInstance().dipToPx(getContext(), 45);
+      final int defNavWidth = DisplayUtil.getInstance().dp2px(getContext(), 45);
       navParams = new LayoutParams(defNavWidth, LayoutParams.MATCH_PARENT);
       navParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       webParams.addRule(RelativeLayout.RIGHT_OF, navigation.getId());
     } else {
       //如果新配置不对，默认用top
-      final int defNavHeight = DisplayUtil.getInstance().dipToPx(getContext(), 45);
+      final int defNavHeight = DisplayUtil.getInstance().dp2px(getContext(), 45);
       navParams = new LayoutParams(LayoutParams.MATCH_PARENT, defNavHeight);
       navParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       webParams.addRule(RelativeLayout.BELOW, navigation.getId());
@@ -354,7 +354,8 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
       // cannot be returned to.
       webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
       webView.clearHistory();
-      removeView(webView);
+      // Mended: the WebView's parent is container, so removeView on this layout did nothing.
+      container.removeView(webView);
     }
   }
 

@@ -21,12 +21,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.core.web.common.ResourceUtil;
 import com.wellevia.global.core.web.common.WebSessionManager;
 import com.wellevia.global.core.web.models.BarStyleConfig;
 import com.wellevia.global.core.web.models.GameUserInfoHolder;
 import com.wellevia.global.core.web.net.FairyHttpEngine;
 import com.wellevia.global.core.web.net.ResponseCallback;
+import com.wellevia.global.core.web.util.ResourceUtil;
 import com.wellevia.global.core.web.utils.Base64Utils;
 import com.wellevia.global.core.web.utils.DomainChecker;
 
@@ -312,18 +312,21 @@ public class Brower extends AbstractBrower {
 
         setNavBackground(style.getNavBackground());
 
-            // Icon slot tags: -1 is the bar background, 0 back, 1 refresh, 2 forward, 3 home and 4
-            // close. These match the tags used with setNavVisible below.
+            // Icon slot tags: -1 is the bar background, 0 back, 1 forward, 2 refresh, 3 home and 4
+            // close, as Navigation numbers its buttons. These match the tags used with
+            // setNavVisible below.
+            // Mended: refresh used tag 1 and forward tag 2, which put each one's icon and
+            // visibility on the other button.
             int type = -1;
             loadNavIcon(type, style.getNavBgIcon());
 
         type = 0;
         loadNavIcon(type, style.getBackIcon());
 
-        type = 1;
+        type = 2;
         loadNavIcon(type, style.getRefreshIcon());
 
-        type = 2;
+        type = 1;
         loadNavIcon(type, style.getForwardIcon());
 
         type = 3;
@@ -335,10 +338,10 @@ public class Brower extends AbstractBrower {
         // The whole bar is made visible first, then each button is shown or hidden by its own
         // flag, where only "1" means visible.
         setNavVisible("1".equals(style.getNavVisible()), -1);
-        setNavVisible("1".equals(style.getForwardVisible()), 2);
+        setNavVisible("1".equals(style.getForwardVisible()), 1);
         setNavVisible("1".equals(style.getHomeVisible()), 3);
         setNavVisible("1".equals(style.getBackVisible()), 0);
-        setNavVisible("1".equals(style.getRefreshVisible()), 1);
+        setNavVisible("1".equals(style.getRefreshVisible()), 2);
         setNavVisible("1".equals(style.getCloseVisible()), 4);
 
         setNavProgressColor(style.getProgressColor());

@@ -126,7 +126,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
         LayoutParams params = new LayoutParams(width, height);
         // Centers each 40dp button across the strip's thickness. The 10dp padding on every side
         // leaves a 20dp area for the icon.
-        params.addRule(isHorizontal ? CENTER_VERTICAL : CENTER_HORIZONTAL, LayoutParams.TRUE);
+        params.addRule(isHorizontal ? CENTER_VERTICAL : CENTER_HORIZONTAL, RelativeLayout.TRUE);
         int imgResId = -1;
         // Assumes the tag was set to an Integer; a missing tag fails the cast here.
         int tag = (int) button.getTag();
@@ -146,13 +146,13 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
                 if (isHorizontal) {
                     params.addRule(RelativeLayout.RIGHT_OF, backButton.getId());
                 } else {
-                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     params.setMargins(0, 0, 0, DisplayUtil.getInstance().dp2px(getContext(), 10f));
                 }
                 imgResId = ResourceUtil.getForwardIconRes(getContext());
                 break;
             case 2:
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 imgResId = ResourceUtil.getRefreshIconRes(getContext());
                 break;
             case 3:
@@ -161,7 +161,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
                 break;
             case 4:
                 ViewIdHelper.setId(button, 10101);
-                params.addRule(isHorizontal ? ALIGN_PARENT_RIGHT : ALIGN_PARENT_TOP, LayoutParams.TRUE);
+                params.addRule(isHorizontal ? ALIGN_PARENT_RIGHT : ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 if (isHorizontal) {
                     params.setMargins(0, 0, DisplayUtil.getInstance().dp2px(getContext(), 10f), 0);
                 } else {

@@ -34,7 +34,7 @@ public final class NetCorrectEvent extends LogxEvent {
         // netDelay is added as a JSON number; the other fields are strings.
         jsonObject.addProperty("ndl", netDelay);
         jsonObject.addProperty("url", url);
-        String ipl = StringUtils.getIpList(url);
+        String ipl = StringUtils.resolveIpList(url);
         Logger.d("ipl:" + ipl);
         jsonObject.addProperty("ipl", ipl);
         return jsonObject.toString();

@@ -51,10 +51,10 @@ public final class NetErrorEvent extends LogxEvent {
         jsonObject.addProperty("url", url1);
 
         // The result is dereferenced without a null check, so getHostInfo must return a map.
-        Map<String, String> ipMap = StringUtils.getHostInfo(url1);
+        Map<String, String> ipMap = StringUtils.resolveHostInfo(url1);
         jsonObject.addProperty("hoa", ipMap.get("hoa"));
         jsonObject.addProperty("ipl", ipMap.get("ipl"));
-        jsonObject.addProperty("dnl", StringUtils.getDnsList());
+        jsonObject.addProperty("dnl", StringUtils.getDnsServers());
         return jsonObject.toString();
     }
 

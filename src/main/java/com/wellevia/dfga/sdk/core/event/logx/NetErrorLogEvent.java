@@ -40,10 +40,10 @@ public final class NetErrorLogEvent extends LogxEvent {
         jsonObject.addProperty("nlb", libraryName);
         jsonObject.addProperty("nlv", libraryVersion);
         // As in NetErrorEvent, the host-info map is used without a null check.
-        Map<String, String> ipMap = StringUtils.getHostInfo(url);
+        Map<String, String> ipMap = StringUtils.resolveHostInfo(url);
         jsonObject.addProperty("hoa", ipMap.get("hoa"));
         jsonObject.addProperty("ipl", ipMap.get("ipl"));
-        jsonObject.addProperty("dnl", StringUtils.getDnsList());
+        jsonObject.addProperty("dnl", StringUtils.getDnsServers());
         return jsonObject.toString();
     }
 

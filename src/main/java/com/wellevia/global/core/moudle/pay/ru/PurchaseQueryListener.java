@@ -52,7 +52,7 @@ class PurchaseQueryListener implements OnSuccessListener<java.util.List<ru.rusto
                 LogUtils.logDebug("---RuPayImpl---replenishment confirm purchase : " + purchase.toString());
                 // Recording starts before verification so the later success or failure records
                 // attach to this purchase.
-                RecordManager.getInstance().startRecord(payImpl.getChannelName(), purchaseId, payImpl.uid);
+                RecordManager.getInstance().recordConsumeStart(payImpl.getChannelName(), purchaseId, payImpl.uid);
 
                 PurchaseInfo purchaseInfo = new PurchaseInfo();
                 purchaseInfo.setReceipt(purchase.getPurchaseId().getValue());

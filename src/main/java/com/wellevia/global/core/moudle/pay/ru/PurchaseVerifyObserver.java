@@ -27,7 +27,7 @@ class PurchaseVerifyObserver extends GameObserver<Object> {
     }
     @Override
     protected void onError(int statusCode, String message) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordVerifyResult(
                 resultListener.payImpl.getChannelName(), resultListener.payImpl.productId, resultListener.payImpl.uid,
                 "failed", message);
         // The server status code becomes the pay failure code as it is.

@@ -17,7 +17,7 @@ class ReceiptFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Throwable throwable) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordConsumeResult(
                 observer.queryListener.payImpl.getChannelName(), observer.queryListener.payImpl.productId, observer.queryListener.payImpl.uid, observer.queryListener.payImpl.orderId,
                 "failed", String.valueOf(204));
 

@@ -18,7 +18,7 @@ class ReceiptSuccessListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void unused) {
         // This record call passes orderId in addition to the earlier four-argument record calls.
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordConsumeResult(
                 observer.queryListener.payImpl.getChannelName(), observer.queryListener.payImpl.productId, observer.queryListener.payImpl.uid, observer.queryListener.payImpl.orderId,
                 "success", "");
 

@@ -28,7 +28,7 @@ class ReceiptVerifyObserver extends GameObserver<Object> {
     }
     @Override
     protected void onError(int statusCode, String message) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordVerifyResult(
                 queryListener.payImpl.getChannelName(), queryListener.payImpl.productId, queryListener.payImpl.uid,
                 "failed", message);
         // The server status code is passed straight through as the consume failure code.
@@ -37,7 +37,7 @@ class ReceiptVerifyObserver extends GameObserver<Object> {
 
     @Override
     protected void onSuccess(Object obj) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordVerifyResult(
                 queryListener.payImpl.getChannelName(), queryListener.payImpl.productId, queryListener.payImpl.uid,
                 "success", "");
 

@@ -17,7 +17,7 @@ class VerifyFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Throwable throwable) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordPayResult(
                 observer.resultListener.payImpl.getChannelName(), observer.resultListener.request.getProductId(), observer.resultListener.request.getUid(), observer.resultListener.request.getGatewayOrderId(),
                 "failed", String.valueOf(204));
 

@@ -17,7 +17,7 @@ class VerifySuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        RecordManager.getInstance().record(
+        RecordManager.getInstance().recordPayResult(
                 observer.resultListener.payImpl.getChannelName(), observer.resultListener.request.getProductId(), observer.resultListener.request.getUid(), observer.resultListener.request.getGatewayOrderId(),
                 "success", "");
 

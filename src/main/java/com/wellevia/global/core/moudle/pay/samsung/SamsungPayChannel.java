@@ -88,7 +88,9 @@ public class SamsungPayChannel extends BasePay {
 	@Override
 	public void consume(Activity activity, String skuId, String orderId, IGWSdkAPICallback.ISdkConsumeCallback callback) {
 		super.consume(activity, skuId, orderId, callback);
-		IapHelperWrapper.queryOwnedList(new ConsumableOwnedListener(this, activity, skuId));
+		// Callers pass (uid, productId) here, so the item to look for is the third argument; the
+		// second one is the uid and never matches an item id.
+		IapHelperWrapper.queryOwnedList(new ConsumableOwnedListener(this, activity, orderId));
 	}
 
 	@Override

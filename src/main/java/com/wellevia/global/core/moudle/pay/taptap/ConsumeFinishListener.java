@@ -30,10 +30,10 @@ class ConsumeFinishListener implements FinishPurchaseResponseListener {
         // numeric value.
         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
             // The order id is read from the pay implementation, not from the finished purchase.
-            RecordManager.getInstance().trackPause(consumeObserver.purchaseListener.payImpl.getChannelName(), consumeObserver.purchaseListener.productId, consumeObserver.purchaseListener.uid, consumeObserver.purchaseListener.payImpl.orderId, "success", "");
+            RecordManager.getInstance().recordConsumeResult(consumeObserver.purchaseListener.payImpl.getChannelName(), consumeObserver.purchaseListener.productId, consumeObserver.purchaseListener.uid, consumeObserver.purchaseListener.payImpl.orderId, "success", "");
             consumeObserver.purchaseListener.payImpl.notifyConsumeSuccess(consumeObserver.purchaseListener.activity);
         } else {
-            RecordManager.getInstance().trackPause(consumeObserver.purchaseListener.payImpl.getChannelName(), consumeObserver.purchaseListener.productId, consumeObserver.purchaseListener.uid, consumeObserver.purchaseListener.payImpl.orderId,"failed",String.valueOf(result.getResponseCode()));
+            RecordManager.getInstance().recordConsumeResult(consumeObserver.purchaseListener.payImpl.getChannelName(), consumeObserver.purchaseListener.productId, consumeObserver.purchaseListener.uid, consumeObserver.purchaseListener.payImpl.orderId,"failed",String.valueOf(result.getResponseCode()));
             consumeObserver.purchaseListener.payImpl.notifyConsumeFailure(consumeObserver.purchaseListener.activity, result.getResponseCode().getValue());
         }
     }

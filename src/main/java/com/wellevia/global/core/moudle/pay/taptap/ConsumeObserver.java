@@ -27,13 +27,13 @@ class ConsumeObserver extends GameObserver<Object> {
     protected void onError(int errorCode, String errorMessage) {
         // If the server record fails, the purchase is left unfinished, so it can be retried by a
         // later query.
-        RecordManager.getInstance().trackPause(purchaseListener.payImpl.getChannelName(),purchaseListener.productId,purchaseListener.uid,"failed",errorMessage);
+        RecordManager.getInstance().recordVerifyResult(purchaseListener.payImpl.getChannelName(),purchaseListener.productId,purchaseListener.uid,"failed",errorMessage);
         purchaseListener.payImpl.notifyConsumeFailure(purchaseListener.activity,errorCode);
     }
 
     @Override
     protected void onSuccess(Object data) {
-        RecordManager.getInstance().trackPause(purchaseListener.payImpl.getChannelName(),purchaseListener.productId,purchaseListener.uid,"success","");
+        RecordManager.getInstance().recordVerifyResult(purchaseListener.payImpl.getChannelName(),purchaseListener.productId,purchaseListener.uid,"success","");
         // Finish purchase API call to call after Merchant server stores the purchase info
         TapTapIapClient.finishPurchase(purchase,new ConsumeFinishListener(this));
     }

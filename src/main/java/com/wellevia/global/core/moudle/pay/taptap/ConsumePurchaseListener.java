@@ -49,7 +49,7 @@ class ConsumePurchaseListener implements PurchasesResponseListener {
             for (Purchase purchase : purchaseList) {
                 // 判断当前商品是否是要消耗的单据，符合条件进行消耗。
                 if (purchase.getProductId().equals(productId)) {
-                    RecordManager.getInstance().trackError(payImpl.getChannelName(),productId,uid);
+                    RecordManager.getInstance().recordConsumeStart(payImpl.getChannelName(),productId,uid);
                     AccountApi.createThirdOrderRecord(activity,true,purchase.getOrderId(),new ConsumeObserver(this,activity,purchase));
                 }
             }

@@ -29,12 +29,12 @@ class PayFinishListener implements FinishPurchaseResponseListener {
     public void onFinishPurchaseResponse(TapPaymentResult result, Purchase purchase) {
         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
             // Order id here is the gateway order id from the pay request, not the TapTap order id.
-            RecordManager.getInstance().trackPause(purchaseCallback.purchaseObserver.productListener.payImpl.getChannelName(),purchaseCallback.purchaseObserver.productListener.bean.getProductId(),purchaseCallback.purchaseObserver.productListener.bean.getUid(),purchaseCallback.purchaseObserver.productListener.bean.getGatewayOrderId(),"success","");
+            RecordManager.getInstance().recordPayResult(purchaseCallback.purchaseObserver.productListener.payImpl.getChannelName(),purchaseCallback.purchaseObserver.productListener.bean.getProductId(),purchaseCallback.purchaseObserver.productListener.bean.getUid(),purchaseCallback.purchaseObserver.productListener.bean.getGatewayOrderId(),"success","");
             // Success is reported with an empty PurchaseInfo; no purchase fields are copied into
             // it.
             purchaseCallback.purchaseObserver.productListener.payImpl.notifyPaySuccess(purchaseCallback.purchaseObserver.productListener.activity, new PurchaseInfo());
         } else {
-            RecordManager.getInstance().trackPause(purchaseCallback.purchaseObserver.productListener.payImpl.getChannelName(),purchaseCallback.purchaseObserver.productListener.bean.getProductId(),purchaseCallback.purchaseObserver.productListener.bean.getUid(),purchaseCallback.purchaseObserver.productListener.bean.getGatewayOrderId(),"failed",String.valueOf(result.getResponseCode()));
+            RecordManager.getInstance().recordPayResult(purchaseCallback.purchaseObserver.productListener.payImpl.getChannelName(),purchaseCallback.purchaseObserver.productListener.bean.getProductId(),purchaseCallback.purchaseObserver.productListener.bean.getUid(),purchaseCallback.purchaseObserver.productListener.bean.getGatewayOrderId(),"failed",String.valueOf(result.getResponseCode()));
             // Pay failure carries the TapTap response code's numeric value.
             purchaseCallback.purchaseObserver.productListener.payImpl.notifyPayFailure(purchaseCallback.purchaseObserver.productListener.activity, result.getResponseCode().getValue());
         }

@@ -56,13 +56,13 @@ class PayProductListener implements ProductDetailsResponseListener {
             for (int i = 0; i < productDetailsList.size(); i++) {
                 failedSkuList.add(productDetailsList.get(i).getProductId());
             }
-            RecordManager.getInstance().trackError(payImpl.getChannelName(),failedSkuList.toString());
+            RecordManager.getInstance().recordFoundProducts(payImpl.getChannelName(),failedSkuList.toString());
             // Only the first returned product is bought; the gateway order id is packed into the
             // payload so the server can match the purchase to the order.
             TapTapIapClient.launchPurchaseFlow(activity,productDetailsList.get(0),payImpl.buildDevelopPayLoad(Collections.singletonMap("sdkOrderId",bean.getGatewayOrderId())),new PayPurchaseObserver(this));
         } else {
             // A failed details query ends the payment with the TapTap response code.
-            RecordManager.getInstance().trackCrash(payImpl.getChannelName(),bean.getProductId(),result.getResponseCode().getValue() + ":" + result.getDebugMessage());
+            RecordManager.getInstance().recordPayQueryFailure(payImpl.getChannelName(),bean.getProductId(),result.getResponseCode().getValue() + ":" + result.getDebugMessage());
             payImpl.notifyPayFailure(activity,result.getResponseCode().getValue());
         }
     }

@@ -24,7 +24,7 @@ class PayPurchaseCallback extends GameObserver<Object> {
     protected void onError(int errorCode, String errorMessage) {
         // Product id and uid here come from the pay implementation, unlike onSuccess, which reads
         // them from the request bean.
-        RecordManager.getInstance().trackPause(purchaseObserver.productListener.payImpl.getChannelName(),purchaseObserver.productListener.payImpl.productId,purchaseObserver.productListener.payImpl.uid,"failed",errorMessage);
+        RecordManager.getInstance().recordVerifyResult(purchaseObserver.productListener.payImpl.getChannelName(),purchaseObserver.productListener.payImpl.productId,purchaseObserver.productListener.payImpl.uid,"failed",errorMessage);
         // A failed server record in the pay flow is reported through the consume failure callback
         // with code 1, and the purchase stays unfinished.
         purchaseObserver.productListener.payImpl.notifyConsumeFailure(purchaseObserver.productListener.activity, 1);
@@ -32,7 +32,7 @@ class PayPurchaseCallback extends GameObserver<Object> {
 
     @Override
     protected void onSuccess(Object data) {
-        RecordManager.getInstance().trackPause(purchaseObserver.productListener.payImpl.getChannelName(),purchaseObserver.productListener.bean.getProductId(),purchaseObserver.productListener.bean.getUid(),"success","");
+        RecordManager.getInstance().recordVerifyResult(purchaseObserver.productListener.payImpl.getChannelName(),purchaseObserver.productListener.bean.getProductId(),purchaseObserver.productListener.bean.getUid(),"success","");
         // Finish purchase API call to call after Merchant server stores the purchase info
         TapTapIapClient.finishPurchase(purchase,new PayFinishListener(this));
     }

@@ -95,19 +95,19 @@ public class TapTapPayImpl extends BasePay {
                         AccountApi.createThirdOrderRecord(activity,false,purchaseList.get(0).getOrderId(),new GameObserver<Object>(activity) {
                             @Override
                             protected void onError(int code, String msg) {
-                                RecordManager.getInstance().trackPause(getChannelName(),purchaseList.get(0).getProductId(),uid,"failed",msg);
+                                RecordManager.getInstance().recordVerifyResult(getChannelName(),purchaseList.get(0).getProductId(),uid,"failed",msg);
                             }
                             @Override
                             protected void onSuccess(Object data) {
-                                RecordManager.getInstance().trackPause(getChannelName(),purchaseList.get(0).getProductId(),uid,"success","");
+                                RecordManager.getInstance().recordVerifyResult(getChannelName(),purchaseList.get(0).getProductId(),uid,"success","");
                                 // 补发成功后确认商品
                                 TapTapIapClient.finishPurchase(purchaseList.get(0), new FinishPurchaseResponseListener() {
                                     @Override
                                     public void onFinishPurchaseResponse(TapPaymentResult result, Purchase purchase) {
                                         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
-                                            RecordManager.getInstance().trackPause(getChannelName(),purchaseList.get(0).getProductId(),uid,purchase.getObfuscatedAccountId(),"success","");
+                                            RecordManager.getInstance().recordConsumeResult(getChannelName(),purchaseList.get(0).getProductId(),uid,purchase.getObfuscatedAccountId(),"success","");
                                         } else {
-                                            RecordManager.getInstance().trackPause(getChannelName(),purchaseList.get(0).getProductId(),uid,purchase.getObfuscatedAccountId(),"failed",result.getResponseCode().getValue() + ": " + result.getDebugMessage());
+                                            RecordManager.getInstance().recordConsumeResult(getChannelName(),purchaseList.get(0).getProductId(),uid,purchase.getObfuscatedAccountId(),"failed",result.getResponseCode().getValue() + ": " + result.getDebugMessage());
                                         }
                                     }
                                 });
@@ -121,7 +121,7 @@ public class TapTapPayImpl extends BasePay {
                     }
                 } else {
                     // Query failures are only recorded; nothing is reported to the caller.
-                    RecordManager.getInstance().trackPause(getChannelName(),"",tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
+                    RecordManager.getInstance().recordQueryOwnedFailure(getChannelName(),"",tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
                 }
             }
         });

@@ -595,7 +595,9 @@ public class XsollaPayManager implements PayHandler {
                     product.setTitle(virtualCurrency.getName());
                     product.setDesc(virtualCurrency.getDescription());
                     product.setCurrency(virtualCurrency.getPrice().getCurrency());
-                    product.setPrice(String.valueOf(((long) (virtualCurrency.getPrice().getAmountDecimal().longValue() * Math.pow(10, 6)))));
+                    // Micro units, like the other channels: the decimal is scaled before it is cut
+                    // to a long, so 4.99 gives 4990000 (not 4000000).
+                    product.setPrice(String.valueOf(virtualCurrency.getPrice().getAmountDecimal().movePointRight(6).longValue()));
                     product.setSymbolPrice(virtualCurrency.getPrice().getCurrency() + virtualCurrency.getPrice().getAmountDecimal().toPlainString());
                     products.add(product);
                 }

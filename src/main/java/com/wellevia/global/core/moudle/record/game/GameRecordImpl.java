@@ -175,7 +175,7 @@ public class GameRecordImpl implements GameRecorder {
         int oneAppId = Integer.parseInt(ConfigReader.getConfigValue(context, "appId"));
         String paySdkProduct = Constant.getPayTypeFlag(context);
         String clientLogDomain = DomainUtils.getClientDomains();
-        String logxDomain = DomainUtils.getLogxDomains();
+        String[] logxDomain = DomainUtils.getLogxDomains();
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setTaskId(3)
                 .setAppId(oneAppId)

@@ -43,7 +43,11 @@ public interface AnalyticsApi {
 
     void logNewLogin(String uid, String registrationMethod);
 
-    void logRecharge(String uid, String roleid, String contentId, String serverid, String gameOrderId, String orderId, String totalFee, String currency);
+    /**
+     * Slip mended: server id before content id, as in the other purchase logs and as its caller
+     * passes them; the old order put the server id into content_id and the product into serverid.
+     */
+    void logRecharge(String uid, String roleid, String serverid, String contentId, String gameOrderId, String orderId, String totalFee, String currency);
 
     /**
      * Only the user's uid is added on top of the given values, and only when a session user

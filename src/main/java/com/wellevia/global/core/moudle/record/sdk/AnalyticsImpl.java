@@ -43,22 +43,22 @@ public class AnalyticsImpl implements AnalyticsApi {
             LogUtils.e("initAppsFlyer error: " + e.getMessage());
         }
         try {
-            AdvertiseManager.getInstance().enableFirebase(context);
+            AdvertiseManager.getInstance().initFirebase(context);
         } catch (Exception e) {
             LogUtils.e("initFirebase error: " + e.getMessage());
         }
         try {
-            AdvertiseManager.getInstance().enableFacebook(context);
+            AdvertiseManager.getInstance().initFacebook(context);
         } catch (Exception e) {
             LogUtils.e("initFacebook error: " + e.getMessage());
         }
         try {
-            AdvertiseManager.getInstance().enableAdjust(context);
+            AdvertiseManager.getInstance().initAdjust(context);
         } catch (Exception e) {
             LogUtils.e("initAdjust error: " + e.getMessage());
         }
         try {
-            AdvertiseManager.getInstance().enableTikTok(context);
+            AdvertiseManager.getInstance().initTikTok(context);
         } catch (Exception e) {
             LogUtils.e("initTikTok error: " + e.getMessage());
         }
@@ -148,7 +148,7 @@ public class AnalyticsImpl implements AnalyticsApi {
     }
 
     @Override
-    public void logRecharge(String uid, String roleid, String contentId, String serverid, String gameOrderId, String orderId, String totalFee, String currency) {
+    public void logRecharge(String uid, String roleid, String serverid, String contentId, String gameOrderId, String orderId, String totalFee, String currency) {
         Map<String, Object> newMap = new HashMap<>();
 
         newMap.put("uid", uid);
@@ -202,7 +202,7 @@ public class AnalyticsImpl implements AnalyticsApi {
 
     private static void initAdSdk(Context context) {
         // The device id serves both as the customer user id and as sdk_ndid.
-        AdvertiseManager.getInstance().setCustomerUserId(GlobalDeviceUtil.getDeviceId(context));
+        AdvertiseManager.getInstance().setAppsFlyerCustomerUserId(GlobalDeviceUtil.getDeviceId(context));
         Map<String, Object> afSdkData = new HashMap<>();
         HashMap<String, String> deviceMap = DfgaPlatform.getInstance().getDeviceInfo(context);
         afSdkData.put("sdk_ndid", GlobalDeviceUtil.getDeviceId(context));
@@ -212,7 +212,7 @@ public class AnalyticsImpl implements AnalyticsApi {
             afSdkData.put("sdk_ctz", deviceMap.get("ctz"));
             afSdkData.put("sdk_ctzid", deviceMap.get("ctzid"));
         }
-        AdvertiseManager.getInstance().setAfSdkData(afSdkData);
+        AdvertiseManager.getInstance().setAppsFlyerData(afSdkData);
 
         // In a GDPR region, AppsFlyer is initialized both immediately with the stored consent and
         // again from the consent callback.
@@ -288,7 +288,7 @@ public class AnalyticsImpl implements AnalyticsApi {
         Map<String, Object> value = sortParams(newMap);
 
         // 支付事件调用
-        AdvertiseManager.getInstance().trackFirebasePurchase(value);
+        AdvertiseManager.getInstance().trackFacebookCheckout(value);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class AnalyticsImpl implements AnalyticsApi {
 
         addCommonParams(newMap);
         Map<String, Object> value = sortParams(newMap);
-        AdvertiseManager.getInstance().trackPurchase(totalFee, currency, value);
+        AdvertiseManager.getInstance().trackAdjustPurchase(totalFee, currency, value);
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for ONE store's GAA IAP SDK (com.gaa.sdk.iap, not served by Maven): only the members the gateway calls.
+package com.gaa.sdk.iap;
+
+public interface ConsumeListener {
+    void onConsumeResponse(IapResult iapResult, PurchaseData purchaseData);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Honor IAP SDK (com.hihonor.iap.sdk, refused by the registry): only the members the pay module calls.
+package com.hihonor.iap.sdk.bean;
+
+public class OwnedPurchasesReq {
+    public void setPriceType(int priceType) {
+    }
+}

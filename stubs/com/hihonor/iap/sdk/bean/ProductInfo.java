@@ -1,0 +1,35 @@
+// Stand-in for the Honor IAP SDK (com.hihonor.iap.sdk, refused by the registry): only the members the pay module calls.
+package com.hihonor.iap.sdk.bean;
+
+public class ProductInfo {
+    private String productId;
+    private String productName;
+    private String productDesc;
+    private String price;
+    private long microsPrice;
+    private String currency;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public long getMicrosPrice() {
+        return microsPrice;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+}

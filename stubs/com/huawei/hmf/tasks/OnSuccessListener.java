@@ -1,0 +1,10 @@
+// Stand-in for Huawei HMF tasks (com.huawei.hmf.tasks, part of HMS, refused by the registry): only the members the login and pay modules call.
+package com.huawei.hmf.tasks;
+
+/**
+ * Receives a successful task's result.
+ */
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Huawei HMS In-App Purchases (com.huawei.hms.iap, refused by the registry): only the members the pay module calls.
+package com.huawei.hms.iap;
+
+import android.app.Activity;
+
+public class Iap {
+    public static IapClient getIapClient(Activity activity) {
+        return new IapClient();
+    }
+}

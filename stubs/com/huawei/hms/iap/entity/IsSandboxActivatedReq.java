@@ -1,0 +1,5 @@
+// Stand-in for Huawei HMS In-App Purchases (com.huawei.hms.iap, refused by the registry): only the members the pay module calls.
+package com.huawei.hms.iap.entity;
+
+public class IsSandboxActivatedReq {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Samsung In-App Purchase (com.samsung.android.sdk.iap.lib, not served by Maven): only the members the pay module calls.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.ConsumeVo;
+
+import java.util.ArrayList;
+
+public interface OnConsumePurchasedItemsListener {
+    void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> list);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Samsung In-App Purchase (com.samsung.android.sdk.iap.lib, not served by Maven): only the members the pay module calls.
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ConsumeVo {
+}

@@ -1,0 +1,427 @@
+/*
+ * Stands in for the game's account and config servers (the SDK's "user", "activity" and "gcode"
+ * domains), which can't be had. It is a small local HTTP server on the JDK's
+ * com.sun.net.httpserver that answers, from the request and its in-memory data, the paths of
+ * UserApiService that SDK init and the calls without a screen use. Answers come in the envelope
+ * StandardBaseResult parses ({"code", "msg", "data"}; code 0 = success) with the fields the beans
+ * read. Every request must carry the signature AccountApi.signParams makes with the settings
+ * file's game_key; a bad one is refused.
+ */
+package com.wellevia.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * The local account/config server: start(port), getPort(), stop(). Users, tokens, roles, used
+ * redeem codes and the push switch live in memory for the life of the instance.
+ */
+public class LocalSdkServer {
+
+    public static final int CODE_OK = 0;
+    /** The code the SDK reads as "token error" (BaseLoginFragment switches to the token-error page). */
+    public static final int CODE_TOKEN_ERROR = 20001;
+    public static final int CODE_SIGN_ERROR = 40001;
+    public static final int CODE_PARAM_ERROR = 40002;
+    public static final int CODE_REDEEM_REFUSED = 40003;
+
+    /** A login type of the SDK: 0 is a guest account. */
+    private static final int LOGIN_TYPE_GUEST = 0;
+
+    private interface Handler {
+        Object handle(Map<String, String> params, HttpExchange exchange) throws ApiError;
+    }
+
+    /** A refused request: its code and message go into the envelope. */
+    private static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static class User {
+        final String uid;
+        final long createTime;
+        /** Events the server holds for the user; the client reports the ones it has logged. */
+        final List<String> events = new ArrayList<>();
+        /** Roles reported through device/update/role: server id → role ids. */
+        final Map<String, Set<String>> roles = new HashMap<>();
+        final Set<String> usedRedeemCodes = new HashSet<>();
+
+        User(String uid, long createTime) {
+            this.uid = uid;
+            this.createTime = createTime;
+        }
+    }
+
+    private final String mGameKey;
+    private final Gson mGson = new Gson();
+    private final SecureRandom mRandom = new SecureRandom();
+    private final long mStartTime = nowSeconds();
+    private final Map<String, Handler> mHandlers = new LinkedHashMap<>();
+    private final Map<String, User> mUsers = new HashMap<>();
+    private final Map<String, String> mTokens = new HashMap<>();
+    private final Set<String> mRedeemCodes = new HashSet<>();
+    private long mNextUid = 100001;
+    private int mOpenPush;
+    private HttpServer mServer;
+
+    /**
+     * @param gameKey the settings file's game_key, the signing secret before login
+     */
+    public LocalSdkServer(String gameKey) {
+        this.mGameKey = gameKey;
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> config(ex));
+        mHandlers.put("/c/api/user/guest/loginV2", (p, ex) -> login(newUser(), newToken(), true));
+        mHandlers.put("/c/api/user/guest/newV2", (p, ex) -> {
+            userOf(p.get("uid"), p.get("token"));
+            return login(newUser(), newToken(), true);
+        });
+        mHandlers.put("/c/api/user/token/login", (p, ex) -> login(userOf(p.get("uid"), p.get("token")), p.get("token"), false));
+        mHandlers.put("/c/api/user/token/delete", (p, ex) -> {
+            userOf(p.get("uid"), p.get("token"));
+            mTokens.remove(p.get("token"));
+            return null;
+        });
+        mHandlers.put("/c/api/translation/proxy", (p, ex) -> translate(p));
+        mHandlers.put("/c/api/ip/getData", (p, ex) -> ipData(p, ex));
+        mHandlers.put("/c/api/ip/platform", (p, ex) -> map("platform", isLocal(ex) ? "local" : "global"));
+        mHandlers.put("/c/api/announcement/list", (p, ex) -> announcements(p));
+        mHandlers.put("/gc/api/get/roles", (p, ex) -> roles(userOf(p.get("userId"), p.get("token")), p.get("serverId")));
+        mHandlers.put("/gc/api/redeemCode/verify", (p, ex) -> redeem(userOf(p.get("userId"), p.get("token")), p.get("redeemCode")));
+        mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
+        mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
+        mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+    }
+
+    /**
+     * Starts listening on 127.0.0.1; port 0 takes any free port.
+     */
+    public synchronized void start(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/", this::serve);
+        mServer.start();
+    }
+
+    public synchronized int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (mServer != null) {
+            mServer.stop(0);
+            mServer = null;
+        }
+    }
+
+    /**
+     * Makes a redeem code valid; each user may use it once.
+     */
+    public synchronized void addRedeemCode(String code) {
+        mRedeemCodes.add(code);
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        try {
+            Handler handler = mHandlers.get(exchange.getRequestURI().getPath());
+            if (handler == null || !"POST".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            try {
+                Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+                checkSign(params);
+                Object data = handler.handle(params, exchange);
+                envelope.put("code", CODE_OK);
+                envelope.put("msg", "success");
+                envelope.put("data", data);
+            } catch (ApiError e) {
+                envelope.put("code", e.code);
+                envelope.put("msg", e.getMessage());
+            }
+            byte[] body = mGson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The client's rule (AccountApi.buildSign): the values ordered by key (String.compareTo),
+     * joined, the secret appended, lower-case hex MD5.
+     */
+    private void checkSign(Map<String, String> params) throws ApiError {
+        String sign = params.remove("sign");
+        StringBuilder builder = new StringBuilder();
+        for (String value : new TreeMap<>(params).values()) {
+            builder.append(value);
+        }
+        if (sign == null || !sign.equals(md5(builder.append(mGameKey).toString()))) {
+            throw new ApiError(CODE_SIGN_ERROR, "sign error");
+        }
+    }
+
+    private Object config(HttpExchange exchange) {
+        // The domains point back at this server, as the client reached it.
+        String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("timestamp", nowSeconds());
+        data.put("domains", Arrays.asList(self));
+        data.put("activityProHosts", Arrays.asList(self));
+        data.put("languages", Arrays.asList("en", "ja", "ko", "zh-TW"));
+        data.put("languageDefault", "en");
+        data.put("loginTypes", Arrays.asList(LOGIN_TYPE_GUEST, 8));
+        data.put("bindTypes", Arrays.asList(8));
+        data.put("privacyType", 1);
+        data.put("networkTimeout", 10);
+        data.put("translationType", "1");
+        data.put("kgLog", 1);
+        data.put("kgUnbind", 1);
+        data.put("kgGoogleCaptcha", new ArrayList<>());
+        data.put("reissuePayTypes", new ArrayList<>());
+        data.put("maxUserRecoverDays", "30");
+        data.put("appsFlyerConfig", map("devKey", ""));
+        data.put("thirdAccountConfig", new LinkedHashMap<>());
+        return data;
+    }
+
+    /**
+     * A new guest; its account creation is an event the server holds for the client to report.
+     */
+    private User newUser() {
+        User user = new User(String.valueOf(mNextUid++), nowSeconds());
+        user.events.add("register");
+        mUsers.put(user.uid, user);
+        return user;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        mRandom.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    /**
+     * The user a token belongs to; the uid must match.
+     */
+    private User userOf(String uid, String token) throws ApiError {
+        if (token == null || uid == null || !uid.equals(mTokens.get(token))) {
+            throw new ApiError(CODE_TOKEN_ERROR, "token error");
+        }
+        return mUsers.get(uid);
+    }
+
+    /**
+     * A LoginBean for the user signed in with the token, which the server now remembers.
+     */
+    private Object login(User user, String token, boolean created) {
+        mTokens.put(token, user.uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", user.uid);
+        data.put("token", token);
+        data.put("loginType", LOGIN_TYPE_GUEST);
+        data.put("createTime", user.createTime);
+        data.put("isNewCreate", created ? 1 : 0);
+        data.put("isAdult", 1);
+        return data;
+    }
+
+    /**
+     * No translation engine here: the answer is the text marked with the target language.
+     */
+    private Object translate(Map<String, String> p) throws ApiError {
+        String text = p.get("textFrom");
+        String langTo = p.get("langTo");
+        if (isEmpty(text) || isEmpty(langTo)) {
+            throw new ApiError(CODE_PARAM_ERROR, "textFrom and langTo are required");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("langTo", langTo);
+        data.put("textFrom", text);
+        data.put("textTo", "[" + langTo + "] " + text);
+        data.put("translationType", p.get("translationType"));
+        return data;
+    }
+
+    /**
+     * The asked-for address, or the caller's; there is no location database behind this server.
+     */
+    private Object ipData(Map<String, String> p, HttpExchange exchange) {
+        String ip = p.get("clientIp");
+        return map("ip", isEmpty(ip) ? exchange.getRemoteAddress().getAddress().getHostAddress() : ip);
+    }
+
+    /**
+     * One announcement of the asked-for type (1 before login, 2 after), shown from the server's
+     * start for 30 days.
+     */
+    private Object announcements(Map<String, String> p) throws ApiError {
+        Map<String, Object> announcement = new LinkedHashMap<>();
+        announcement.put("showtimeType", parseInt(p.get("showtimeType")));
+        announcement.put("startTime", mStartTime);
+        announcement.put("endTime", mStartTime + 30L * 24 * 3600);
+        return map("announcements", Arrays.asList(announcement));
+    }
+
+    private Object roles(User user, String serverId) {
+        List<Map<String, Object>> roles = new ArrayList<>();
+        Set<String> roleIds = user.roles.get(serverId);
+        if (roleIds != null) {
+            for (String roleId : roleIds) {
+                Map<String, Object> role = new LinkedHashMap<>();
+                role.put("roleId", roleId);
+                role.put("serverId", serverId);
+                roles.add(role);
+            }
+        }
+        return roles;
+    }
+
+    private Object redeem(User user, String code) throws ApiError {
+        if (!mRedeemCodes.contains(code)) {
+            throw new ApiError(CODE_REDEEM_REFUSED, "redeem code invalid");
+        }
+        if (!user.usedRedeemCodes.add(code)) {
+            throw new ApiError(CODE_REDEEM_REFUSED, "redeem code already used");
+        }
+        return null;
+    }
+
+    private Object eventLog(User user, String eventsLogged) throws ApiError {
+        List<String> logged;
+        try {
+            logged = mGson.fromJson(eventsLogged, new TypeToken<List<String>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "eventsLogged is not a JSON list");
+        }
+        List<Map<String, Object>> unlogged = new ArrayList<>();
+        for (String event : user.events) {
+            if (logged == null || !logged.contains(event)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("eventName", event);
+                item.put("eventValue", map("uid", user.uid));
+                unlogged.add(item);
+            }
+        }
+        return map("eventsUnLogged", unlogged);
+    }
+
+    /**
+     * Keeps the push switch and, for a known user, the role on its server.
+     */
+    private Object updateRole(Map<String, String> p) throws ApiError {
+        mOpenPush = parseInt(p.get("openPush"));
+        User user = mUsers.get(p.get("uid"));
+        String roleId = p.get("gameRoleId");
+        if (user != null && !isEmpty(roleId)) {
+            String serverId = p.get("gameServerId") == null ? "" : p.get("gameServerId");
+            Set<String> roleIds = user.roles.get(serverId);
+            if (roleIds == null) {
+                roleIds = new HashSet<>();
+                user.roles.put(serverId, roleIds);
+            }
+            roleIds.add(roleId);
+        }
+        return null;
+    }
+
+    private static boolean isLocal(HttpExchange exchange) {
+        InetAddress address = exchange.getRemoteAddress().getAddress();
+        return address.isLoopbackAddress() || address.isSiteLocalAddress();
+    }
+
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    private static int parseInt(String value) throws ApiError {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "not a number: " + value);
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static long nowSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
+    }
+
+    private static String md5(String source) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            builder.append(Character.forDigit((b >> 4) & 0xf, 16));
+            builder.append(Character.forDigit(b & 0xf, 16));
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the RuStore Pay SDK (ru.rustore.sdk.pay, not served by Maven): only the members the pay module calls.
+package ru.rustore.sdk.pay;
+
+import android.content.Intent;
+
+public class IntentInteractor {
+    public void proceedIntent(Intent intent) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the RuStore Pay SDK (ru.rustore.sdk.pay, not served by Maven): only the members the pay module calls.
+package ru.rustore.sdk.pay.model;
+
+public enum ProductType {
+    CONSUMABLE_PRODUCT
+}
