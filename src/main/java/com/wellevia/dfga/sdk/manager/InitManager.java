@@ -34,8 +34,15 @@ public abstract class InitManager {
         }
         DomainManager.updateDomain(config.clientLogDomain, config.logxDomain);
         if (init) {
-            // A second init only refreshes the values above; the pipeline is already running.
+            // A second init only refreshes the values above; the pipeline is already running. Its
+            // caller still gets the device UUID, as the first one did.
             Logger.d("---InitManager---init again, config updated");
+            ThreadRunner.execute(new Runnable() {
+                @Override
+                public void run() {
+                    postUuid(config, DeviceUtils.getDeviceUUID_v2(appContext));
+                }
+            });
             return;
         }
         init = true;
@@ -53,15 +60,7 @@ public abstract class InitManager {
                     // from starting.
                     Logger.w("---InitManager---device info failed: " + e);
                 }
-                final IDfgaCommonCallback<String> callback = config.onGetUUID;
-                if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onCallback(uuid);
-                        }
-                    });
-                }
+                postUuid(config, uuid);
                 ConfigManager.fetchConfigs(appContext, new ConfigManager.ConfigCallback() {
                     @Override
                     public void onComplete() {
@@ -72,6 +71,18 @@ public abstract class InitManager {
                 });
             }
         });
+    }
+
+    private static void postUuid(DfgaConfig config, final String uuid) {
+        final IDfgaCommonCallback<String> callback = config.onGetUUID;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onCallback(uuid);
+                }
+            });
+        }
     }
 
     /**

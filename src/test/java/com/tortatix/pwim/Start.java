@@ -1,0 +1,46 @@
+package com.tortatix.pwim;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellevia.global.core.GlobalSDKUIPlatform;
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.server.ServerRule;
+import com.wm.shh.zx.PlatformHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The start command (README): Robolectric starts the application and the launcher activity with
+ * the server stand-in running, the game's first call initialises the SDK, and what happened is
+ * printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("server stand-in on port " + serverRule.server.getPort());
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        System.out.println("application: " + activity.getApplication().getClass().getSuperclass().getName());
+        System.out.println("activity resumed: " + activity.getClass().getName());
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("screen shows: " + content.getClass().getName());
+        System.out.println("game version: " + PlatformHelper.getInstance().jniCall("getGameVersion", ""));
+
+        final AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true), null, null);
+        ServerRule.await(finished::get);
+        System.out.println("initSdk: finished, config domains "
+                + SdkSessionManager.getInstance().getConfig().getDomains());
+    }
+}
