@@ -2,6 +2,7 @@ package com.tortatix.pwim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,5 +63,32 @@ public class StartTest {
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true), null, null);
         ServerRule.await(finished::get);
         assertEquals(server, SdkSessionManager.getInstance().getConfig().getDomains().get(0));
+    }
+
+    @Test
+    public void lifecycleReachesTheSdk() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        // The startup permission request comes back refused; its result passes through the SDK.
+        Shadows.shadowOf(controller.get()).receiveResult(
+                Shadows.shadowOf(controller.get()).peekNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
+        controller.pause().stop().restart().start().resume();
+
+        SdkSessionManager.getInstance().setQrScanCallback(new IGlobalSdkAPICallback.IQrScanResultCallback() {
+            @Override
+            public void onSuccess(String qrValue) {
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+        });
+        controller.pause().stop().destroy();
+        // The SDK's destroy handler releases the callbacks the session held for the screens.
+        assertNull(SdkSessionManager.getInstance().getQrScanCallback());
     }
 }
