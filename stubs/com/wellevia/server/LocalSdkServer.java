@@ -48,6 +48,10 @@ public class LocalSdkServer {
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
 
+    /** The render settings the game downloads at init, and where. */
+    public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
+    private static final String RENDER_CONFIG_PATH = "/game/render/config.json";
+
     /** A login type of the SDK: 0 is a guest account. */
     private static final int LOGIN_TYPE_GUEST = 0;
 
@@ -90,6 +94,8 @@ public class LocalSdkServer {
     private final Set<String> mRedeemCodes = new HashSet<>();
     private long mNextUid = 100001;
     private int mOpenPush;
+    /** The config's kgSh: the game build is under store review. */
+    private boolean mExamining;
     private HttpServer mServer;
 
     /**
@@ -126,6 +132,7 @@ public class LocalSdkServer {
     public synchronized void start(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::serve);
+        mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
         mServer.start();
     }
 
@@ -133,10 +140,16 @@ public class LocalSdkServer {
         return mServer.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
+    public void stop() {
+        // Stopped outside the lock: HttpServer.stop waits for the dispatcher, which may be waiting
+        // for the lock to serve a request that just came in.
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
             mServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 
@@ -145,6 +158,13 @@ public class LocalSdkServer {
      */
     public synchronized void addRedeemCode(String code) {
         mRedeemCodes.add(code);
+    }
+
+    /**
+     * Marks the game build as under store review in the config the server hands out.
+     */
+    public synchronized void setExamining(boolean examining) {
+        mExamining = examining;
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -208,12 +228,26 @@ public class LocalSdkServer {
         data.put("translationType", "1");
         data.put("kgLog", 1);
         data.put("kgUnbind", 1);
+        data.put("kgSh", mExamining ? 1 : 0);
         data.put("kgGoogleCaptcha", new ArrayList<>());
         data.put("reissuePayTypes", new ArrayList<>());
         data.put("maxUserRecoverDays", "30");
         data.put("appsFlyerConfig", map("devKey", ""));
         data.put("thirdAccountConfig", new LinkedHashMap<>());
+        data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         return data;
+    }
+
+    /**
+     * The game's render settings file, a plain download (GET) named by the config's
+     * gameRenderConfigUrl.
+     */
+    private void renderConfig(HttpExchange exchange) throws IOException {
+        byte[] body = RENDER_CONFIG.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.utils.DomainUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,9 @@ public class ServerRule extends ExternalResource {
         }
         ConfigReader.setOverride("dfga_logx_domains", new String[]{url});
         ConfigReader.setOverride("globalSdk", Collections.singletonMap("gmapiDomain", new String[]{url}));
+        // The SDK's domain list is static and outlives a test in Robolectric's shared sandbox: start
+        // it again from the settings, as a new process does, not from an earlier test's server.
+        DomainUtils.setDomains(null);
     }
 
     @Override

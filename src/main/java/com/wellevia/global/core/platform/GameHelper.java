@@ -177,7 +177,8 @@ public class GameHelper {
      * uid and the device id.
      */
     public static void newGuestLogin(Context context, String uid, String token, final IGlobalSdkAPICallback.INewGuestLoginCallback callback) {
-        RecaptchaManager.verifyForNewGuest((Activity) context, uid, token, true, new GameObserver<LoginBean>(context) {
+        // verifyForNewGuest takes the token before the uid (they were passed swapped).
+        RecaptchaManager.verifyForNewGuest((Activity) context, token, uid, true, new GameObserver<LoginBean>(context) {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 LoginFlowHelper.switchToGuest(mContext, loginBean);

@@ -1,0 +1,183 @@
+package com.wellevia.global.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.global.core.utils.GlobalDeviceUtil;
+import com.wellevia.server.LocalSdkServer;
+import com.wellevia.server.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The game's account calls after the start: game-mode guest login, the user, new guest, logout,
+ * switch account and the game's settings, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCallsTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private UnityPlayerActivity activity;
+    /** uid and token of the last login success. */
+    private final AtomicReference<String[]> login = new AtomicReference<>();
+    /** What the last logout reported: its method, or "fail:" and the code. */
+    private final AtomicReference<String> logout = new AtomicReference<>();
+
+    @Before
+    public void startAndInit() throws Exception {
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                        login.set(new String[]{userId, token});
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                        login.set(new String[]{"fail:" + errorCode, errorMessage});
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                },
+                new IGlobalSdkAPICallback.ILogoutCallback() {
+                    @Override
+                    public void onLogoutSuccess(String method) {
+                        logout.set(method);
+                    }
+
+                    @Override
+                    public void onLogoutFail(int errorCode, String errorMessage) {
+                        logout.set("fail:" + errorCode);
+                    }
+                });
+        ServerRule.await(finished::get);
+    }
+
+    /** Game-mode guest login; waits for the login callback and returns uid and token. */
+    private String[] guestLogin() throws Exception {
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
+        ServerRule.await(() -> login.get() != null);
+        return login.get();
+    }
+
+    @Test
+    public void guestLoginThenNewGuest() throws Exception {
+        String[] guest = guestLogin();
+        assertTrue(guest[0], guest[0].matches("\\d+"));
+        assertFalse(guest[1].isEmpty());
+
+        UserInfo user = GlobalSDKGamePlatform.getInstance().getUserInfo(activity);
+        assertEquals(guest[0], user.getUid());
+        assertEquals(guest[1], user.getToken());
+        assertEquals("ge", user.getType());
+        assertTrue(user.getName(), user.getName().endsWith(guest[0]));
+        // No context: the call is refused.
+        assertNull(GlobalSDKGamePlatform.getInstance().getUserInfo(null));
+
+        // A new guest in place of the logged-in one: the stand-in checks the old uid and token.
+        AtomicReference<String> newGuest = new AtomicReference<>();
+        GlobalSDKGamePlatform.getInstance().newGuestLoginByGame(activity, guest[0], guest[1],
+                (userId, deviceId) -> newGuest.set(userId));
+        ServerRule.await(() -> newGuest.get() != null);
+        assertNotEquals(guest[0], newGuest.get());
+        assertEquals("new_guest", logout.get());
+        assertNull(GlobalSDKGamePlatform.getInstance().getUserInfo(activity));
+    }
+
+    @Test
+    public void logoutDeletesTheTokenAndAnUnknownTokenIsRefused() throws Exception {
+        String[] first = guestLogin();
+        // The stand-in restarts and forgets every token: the session's token is now refused.
+        int port = serverRule.server.getPort();
+        serverRule.server.stop();
+        serverRule.server = new LocalSdkServer(ConfigReader.getString(activity, "game_key"));
+        serverRule.server.start(port);
+        GlobalSDKGamePlatform.getInstance().logout(activity);
+        ServerRule.await(() -> logout.get() != null);
+        assertEquals("fail:" + LocalSdkServer.CODE_TOKEN_ERROR, logout.get());
+        assertEquals(first[0], GlobalSDKGamePlatform.getInstance().getUserInfo(activity).getUid());
+
+        // Past the repeated-tap guard, a fresh login logs out: token deleted, session cleared.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String[] second = guestLogin();
+        assertNotEquals(first[1], second[1]);
+        logout.set(null);
+        GlobalSDKGamePlatform.getInstance().logout(activity);
+        ServerRule.await(() -> logout.get() != null);
+        assertEquals(GlobalSDKPlatform.LOGOUT_METHOD.GAME_LOGOUT, logout.get());
+        assertNull(GlobalSDKGamePlatform.getInstance().getUserInfo(activity));
+    }
+
+    @Test
+    public void switchAccountAndGameSettings() throws Exception {
+        guestLogin();
+        // A finishing activity can't switch: refused, the user stays.
+        Activity closing = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        closing.finish();
+        GlobalSDKUIPlatform.getInstance().uiSwitchAccount(closing);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(logout.get());
+        assertNotNull(GlobalSDKGamePlatform.getInstance().getUserInfo(activity));
+
+        GlobalSDKUIPlatform.getInstance().uiSwitchAccount(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ui_switch", logout.get());
+        assertNull(GlobalSDKGamePlatform.getInstance().getUserInfo(activity));
+
+        GlobalSDKPlatform game = GlobalSDKGamePlatform.getInstance();
+        game.setGameServerTimezone(activity, "zone-7", "UTC+8");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("zone-7", SdkSessionManager.getInstance().getAccessToken());
+        assertEquals("UTC+8", SdkSessionManager.getInstance().getRefreshToken());
+
+        // The game's device id takes the place of the SDK's own; an empty one leaves the SDK's.
+        game.setGameDeviceId("");
+        String own = GlobalDeviceUtil.getDeviceId(activity);
+        assertFalse(own.isEmpty());
+        game.setGameDeviceId("game-device-1");
+        assertEquals("game-device-1", GlobalDeviceUtil.getDeviceId(activity));
+        // The session outlives this test in the run: give the SDK its own id back.
+        SdkSessionManager.getInstance().setSessionToken(null);
+
+        game.hideUserCenterWithOptions(Arrays.asList(2, 5));
+        assertEquals(Arrays.asList(2, 5), SdkSessionManager.getInstance().getRemoveOptions());
+        game.hideUserCenterWithOptions(null);
+        assertTrue(SdkSessionManager.getInstance().getRemoveOptions().isEmpty());
+
+        game.updateUserCenterDeleteAccountText("Delete for good?");
+        assertEquals("Delete for good?", SdkSessionManager.getInstance().getDeleteTipText());
+    }
+}
