@@ -91,6 +91,8 @@ public class LocalSdkServer {
     private final Map<String, Handler> mHandlers = new LinkedHashMap<>();
     private final Map<String, User> mUsers = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
+    /** Per live token: its last login (seconds) and login count, for the token list. */
+    private final Map<String, int[]> mTokenUses = new HashMap<>();
     private final Set<String> mRedeemCodes = new HashSet<>();
     private long mNextUid = 100001;
     private int mOpenPush;
@@ -115,6 +117,13 @@ public class LocalSdkServer {
             mTokens.remove(p.get("token"));
             return null;
         });
+        mHandlers.put("/c/api/user/delete", (p, ex) -> {
+            User user = userOf(p.get("uid"), p.get("token"));
+            mUsers.remove(user.uid);
+            mTokens.values().removeIf(user.uid::equals);
+            return null;
+        });
+        mHandlers.put("/c/api/user/token/list", (p, ex) -> tokenList());
         mHandlers.put("/c/api/translation/proxy", (p, ex) -> translate(p));
         mHandlers.put("/c/api/ip/getData", (p, ex) -> ipData(p, ex));
         mHandlers.put("/c/api/ip/platform", (p, ex) -> map("platform", isLocal(ex) ? "local" : "global"));
@@ -281,6 +290,9 @@ public class LocalSdkServer {
      */
     private Object login(User user, String token, boolean created) {
         mTokens.put(token, user.uid);
+        int[] use = mTokenUses.computeIfAbsent(token, t -> new int[2]);
+        use[0] = (int) nowSeconds();
+        use[1]++;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", user.uid);
         data.put("token", token);
@@ -289,6 +301,25 @@ public class LocalSdkServer {
         data.put("isNewCreate", created ? 1 : 0);
         data.put("isAdult", 1);
         return data;
+    }
+
+    /**
+     * The live tokens, for AccountApi.getTokenList. The list asks by device id (ndid), but no
+     * login request sends one, so tokens can't be grouped by device: every live token is listed.
+     */
+    private Object tokenList() {
+        List<Map<String, Object>> tokens = new ArrayList<>();
+        for (Map.Entry<String, String> entry : mTokens.entrySet()) {
+            int[] use = mTokenUses.get(entry.getKey());
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", entry.getKey());
+            token.put("uid", Integer.parseInt(entry.getValue()));
+            token.put("loginType", LOGIN_TYPE_GUEST);
+            token.put("lastLoginTime", use[0]);
+            token.put("loginCount", use[1]);
+            tokens.add(token);
+        }
+        return map("tokens", tokens);
     }
 
     /**
