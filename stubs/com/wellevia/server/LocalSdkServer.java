@@ -242,7 +242,10 @@ public class LocalSdkServer {
         data.put("reissuePayTypes", new ArrayList<>());
         data.put("maxUserRecoverDays", "30");
         data.put("appsFlyerConfig", map("devKey", ""));
-        data.put("thirdAccountConfig", new LinkedHashMap<>());
+        // Naver sign-in is configured, so the game's third-party calls reach its SDK stand-in.
+        Map<String, Object> naver = map("clientId", "naver-client");
+        naver.put("appSecret", "naver-secret");
+        data.put("thirdAccountConfig", map("naver", naver));
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         return data;
     }
