@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
@@ -28,12 +29,16 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The game's account calls after the start: game-mode guest login, the user, new guest, logout,
- * switch account and the game's settings, against the server stand-in.
+ * switch account, the game's settings, deleting the account and the device's tokens, against the
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCallsTest {
@@ -179,5 +184,86 @@ public class AccountCallsTest {
 
         game.updateUserCenterDeleteAccountText("Delete for good?");
         assertEquals("Delete for good?", SdkSessionManager.getInstance().getDeleteTipText());
+    }
+
+    /** The device's tokens as the game gets them, by token; null when the call failed. */
+    private Map<String, DeviceToken> deviceTokens() throws Exception {
+        AtomicReference<List<DeviceToken>> got = new AtomicReference<>();
+        AtomicBoolean failed = new AtomicBoolean();
+        GlobalSDKGamePlatform.getInstance().getDeviceTokens(activity,
+                new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
+                    @Override
+                    public void onGetSuccess(List<DeviceToken> list) {
+                        got.set(list);
+                    }
+
+                    @Override
+                    public void onGetFail() {
+                        failed.set(true);
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                });
+        ServerRule.await(() -> got.get() != null || failed.get());
+        if (failed.get()) {
+            return null;
+        }
+        Map<String, DeviceToken> byToken = new HashMap<>();
+        for (DeviceToken token : got.get()) {
+            byToken.put(token.getToken(), token);
+        }
+        return byToken;
+    }
+
+    @Test
+    public void deleteAccountRefusesAWrongTokenThenDeletes() throws Exception {
+        String[] guest = guestLogin();
+        AtomicReference<String> failure = new AtomicReference<>();
+        IGlobalSdkAPICallback.IDelAccountCallback callback = (code, msg) -> failure.set(code + ":" + msg);
+
+        // A token the server never issued: refused, the user stays.
+        SdkSessionManager.getInstance().getUserInfo().setToken("not-a-token");
+        GlobalSDKGamePlatform.getInstance().deleteAccountByGame(activity, callback);
+        ServerRule.await(() -> failure.get() != null);
+        assertTrue(failure.get(), failure.get().startsWith(LocalSdkServer.CODE_TOKEN_ERROR + ":"));
+        assertNull(logout.get());
+        assertEquals(guest[0], SdkSessionManager.getInstance().getUserInfo().getUid());
+
+        failure.set(null);
+        SdkSessionManager.getInstance().getUserInfo().setToken(guest[1]);
+        GlobalSDKGamePlatform.getInstance().deleteAccountByGame(activity, callback);
+        ServerRule.await(() -> logout.get() != null);
+        assertEquals("delete_user", logout.get());
+        assertNull(failure.get());
+        assertNull(SdkSessionManager.getInstance().getUserInfo());
+        // Gone at the server too: its token is no longer listed.
+        assertTrue(deviceTokens().isEmpty());
+    }
+
+    @Test
+    public void deviceTokensListTheLiveLogins() throws Exception {
+        String[] first = guestLogin();
+        AtomicReference<String> newGuest = new AtomicReference<>();
+        GlobalSDKGamePlatform.getInstance().newGuestLoginByGame(activity, first[0], first[1],
+                (userId, deviceId) -> newGuest.set(userId));
+        ServerRule.await(() -> newGuest.get() != null);
+
+        Map<String, DeviceToken> tokens = deviceTokens();
+        assertEquals(2, tokens.size());
+        DeviceToken old = tokens.get(first[1]);
+        assertNotNull(old);
+        assertEquals(first[0], old.getUid());
+        assertEquals("ge", old.getType());
+        assertEquals("", old.getThirdType());
+        assertEquals(1, old.getLoginCount());
+        assertTrue(old.getLastLoginTime() > 0);
+        tokens.remove(first[1]);
+        assertEquals(newGuest.get(), tokens.values().iterator().next().getUid());
+
+        // The server gone: the call reports a failure.
+        serverRule.server.stop();
+        assertNull(deviceTokens());
     }
 }

@@ -1,95 +1,37 @@
 package com.wellevia.global.login.vk;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.update.config.ConfigReader;
-import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.login.ThirdLoginResult;
-import com.wellevia.global.login.base.FragmentWebViewLogin;
-import com.wellevia.global.login.base.WebViewLoginActivity;
-import com.wellevia.global.login.factory.BaseLoginPlatform;
+import com.wellevia.global.login.base.WebCodeLoginPlatform;
 
 /**
- * VK login in the web-view login (authorization-code flow): VK's authorize page redirects to the
- * redirect URI from the settings ("vk_redirect_uri") with a "code", which is handed on as the
- * third code for the server to redeem.
+ * VK login in the web-view login (authorization-code flow on VK's authorize page).
  */
-public class VkLoginPlatform extends BaseLoginPlatform {
-
-    private static final int RC_VK_LOGIN = 10008;
-
-    private String clientId;
-    private String redirectUri;
+public class VkLoginPlatform extends WebCodeLoginPlatform {
 
     @Override
-    protected boolean checkConfig() {
-        try {
-            clientId = ConfigReader.getString(mContext, "vk_client_id", false);
-            redirectUri = ConfigReader.getString(mContext, "vk_redirect_uri", false);
-            LogUtils.debug("-----VkLoginPlatform-----clientId:" + clientId + " redirectUri:" + redirectUri);
-            return !TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(redirectUri);
-        } catch (Exception e) {
-            LogUtils.error("-----VkLoginPlatform-----vk config error" + e.toString());
-            return false;
-        }
+    protected String name() {
+        return "vk";
     }
 
     @Override
-    protected void initThird() {
+    protected String clientIdKey() {
+        return "vk_client_id";
     }
 
     @Override
-    protected void thirdLogin() {
-        String url = Uri.parse("https://oauth.vk.com/authorize").buildUpon()
+    protected int requestCode() {
+        return 10008;
+    }
+
+    @Override
+    protected String authorizeUrl() {
+        return Uri.parse("https://oauth.vk.com/authorize").buildUpon()
                 .appendQueryParameter("client_id", clientId)
                 .appendQueryParameter("redirect_uri", redirectUri)
                 .appendQueryParameter("display", "mobile")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("scope", "email")
                 .build().toString();
-        Bundle bundle = new Bundle();
-        bundle.putString("loginLoadUrl", url);
-        bundle.putString("headTitle", ResourceHelper.getString(mContext, "global_lib_login_vk"));
-        bundle.putString("re_intercept", redirectUri);
-        Intent intent = WebViewLoginActivity.getIntent(mContext, FragmentWebViewLogin.class, bundle);
-        ((Activity) mContext).startActivityForResult(intent, RC_VK_LOGIN);
-    }
-
-    @Override
-    public void logout() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != RC_VK_LOGIN || mThirdLoginCallback == null) {
-            return;
-        }
-        if (resultCode == Activity.RESULT_CANCELED) {
-            mThirdLoginCallback.onLoginCancel();
-            return;
-        }
-        String redirectUrl = data == null ? null : data.getStringExtra("redirectUrl");
-        if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(redirectUrl)) {
-            mThirdLoginCallback.onLoginFail(new Exception("vk resultCode is" + resultCode));
-            return;
-        }
-        Uri result = Uri.parse(redirectUrl);
-        String code = result.getQueryParameter("code");
-        String error = result.getQueryParameter("error");
-        if (TextUtils.isEmpty(code)) {
-            // OAuth's "access_denied" is the user saying no on the consent page.
-            if ("access_denied".equals(error)) {
-                mThirdLoginCallback.onLoginCancel();
-            } else {
-                mThirdLoginCallback.onLoginFail(new Exception("vk error is" + error));
-            }
-        } else {
-            mThirdLoginCallback.onLoginSuccess(ThirdLoginResult.ofThirdCode(code));
-        }
     }
 }
