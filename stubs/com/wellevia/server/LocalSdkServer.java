@@ -72,6 +72,8 @@ public class LocalSdkServer {
     private static class User {
         final String uid;
         final long createTime;
+        /** The login type the account was made with (0 guest, 7 phone, 8 e-mail, ...). */
+        int loginType = LOGIN_TYPE_GUEST;
         /** Events the server holds for the user; the client reports the ones it has logged. */
         final List<String> events = new ArrayList<>();
         /** Roles reported through device/update/role: server id → role ids. */
@@ -98,6 +100,8 @@ public class LocalSdkServer {
     private int mOpenPush;
     /** The config's kgSh: the game build is under store review. */
     private boolean mExamining;
+    /** Fields added to every login answer: the steps the server asks the client to take next. */
+    private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
 
     /**
@@ -174,6 +178,19 @@ public class LocalSdkServer {
      */
     public synchronized void setExamining(boolean examining) {
         mExamining = examining;
+    }
+
+    /**
+     * Adds a field to every login answer from now on (null removes it), as the real server does
+     * when it asks the client for a step after the login: account recovery, an agreement, an
+     * e-mail update, a bind prompt.
+     */
+    public synchronized void setLoginAnswer(String key, Object value) {
+        if (value == null) {
+            mLoginExtras.remove(key);
+        } else {
+            mLoginExtras.put(key, value);
+        }
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -299,10 +316,11 @@ public class LocalSdkServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", user.uid);
         data.put("token", token);
-        data.put("loginType", LOGIN_TYPE_GUEST);
+        data.put("loginType", user.loginType);
         data.put("createTime", user.createTime);
         data.put("isNewCreate", created ? 1 : 0);
         data.put("isAdult", 1);
+        data.putAll(mLoginExtras);
         return data;
     }
 
@@ -317,7 +335,7 @@ public class LocalSdkServer {
             Map<String, Object> token = new LinkedHashMap<>();
             token.put("token", entry.getKey());
             token.put("uid", Integer.parseInt(entry.getValue()));
-            token.put("loginType", LOGIN_TYPE_GUEST);
+            token.put("loginType", mUsers.get(entry.getValue()).loginType);
             token.put("lastLoginTime", use[0]);
             token.put("loginCount", use[1]);
             tokens.add(token);
