@@ -11,9 +11,14 @@ package com.wellevia.server;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +32,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -34,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * The local account/config server: start(port), getPort(), stop(). Users, tokens, roles, used
@@ -47,6 +55,8 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A device, share code, login QR code or order the request names is unknown or not allowed. */
+    public static final int CODE_NOT_FOUND = 40004;
 
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
@@ -86,6 +96,52 @@ public class LocalSdkServer {
         }
     }
 
+    /** A device signed in to an account: by its own login, or through the account's share code. */
+    private static class Device {
+        final String ndid;
+        final String name;
+        final int osType;
+        final String token;
+        /** The share code it signed in with; null for the account's own logins. */
+        final String shareCode;
+        int lastLoginTime = (int) nowSeconds();
+
+        Device(String ndid, String name, int osType, String token, String shareCode) {
+            this.ndid = ndid;
+            this.name = name;
+            this.osType = osType;
+            this.token = token;
+            this.shareCode = shareCode;
+        }
+    }
+
+    /** A share code: other devices may sign in to its account with it, up to a count, until it expires. */
+    private static class ShareCodeInfo {
+        final String code;
+        final String uid;
+        final long expireTime;
+        final int deviceCountMax;
+
+        ShareCodeInfo(String code, String uid, long expireTime, int deviceCountMax) {
+            this.code = code;
+            this.uid = uid;
+            this.expireTime = expireTime;
+            this.deviceCountMax = deviceCountMax;
+        }
+    }
+
+    /** A store order the store has reported paid, waiting for its items. */
+    private static class Order {
+        final String uid;
+        final int payType;
+        boolean delivered;
+
+        Order(String uid, int payType) {
+            this.uid = uid;
+            this.payType = payType;
+        }
+    }
+
     private final String mGameKey;
     private final Gson mGson = new Gson();
     private final SecureRandom mRandom = new SecureRandom();
@@ -102,6 +158,17 @@ public class LocalSdkServer {
     private boolean mExamining;
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
+    /** Fields added to (or replacing those of) the config answer. */
+    private final Map<String, Object> mConfigExtras = new LinkedHashMap<>();
+    /** Per uid: the devices signed in to the account, by ndid. */
+    private final Map<String, Map<String, Device>> mDevices = new HashMap<>();
+    /** The live share codes, and each account's current one. */
+    private final Map<String, ShareCodeInfo> mShareCodes = new HashMap<>();
+    private final Map<String, String> mUserShareCodes = new HashMap<>();
+    /** Login QR codes a PC shows: code → uid that confirmed it, null while waiting. */
+    private final Map<String, String> mQrSessions = new HashMap<>();
+    /** Paid store orders by the store's order id. */
+    private final Map<String, Order> mOrders = new HashMap<>();
     private HttpServer mServer;
 
     /**
@@ -137,6 +204,16 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/device/list", (p, ex) -> deviceList(userOf(p.get("uid"), p.get("token")), p.get("token"), false));
+        mHandlers.put("/c/api/device/delete", (p, ex) -> deleteDevice(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("ndid"), false));
+        mHandlers.put("/c/api/loginShareCode/generate", (p, ex) -> generateShareCode(userOf(p.get("uid"), p.get("token")), p));
+        mHandlers.put("/c/api/loginShareCode/get/text", (p, ex) -> shareCodeText(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/loginShareCode/device/list", (p, ex) -> deviceList(userOf(p.get("uid"), p.get("token")), p.get("token"), true));
+        mHandlers.put("/c/api/loginShareCode/device/disable", (p, ex) -> deleteDevice(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("disableNdid"), true));
+        mHandlers.put("/c/api/loginShareCode/disable", (p, ex) -> disableShareCode(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/loginQrcode/exist", (p, ex) -> map("exist", mQrSessions.containsKey(p.get("loginQrcode")) && mQrSessions.get(p.get("loginQrcode")) == null ? 1 : 0));
+        mHandlers.put("/c/api/loginQrcode/scan", (p, ex) -> confirmQrLogin(userOf(p.get("userId"), p.get("token")), p.get("loginQrcode")));
+        mHandlers.put("/c/api/order/android/reissueOrder", (p, ex) -> reissueOrder(userOf(p.get("userId"), p.get("token")), p));
     }
 
     /**
@@ -191,6 +268,73 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * Adds a field to the config answer from now on (null removes it), as the game's settings on
+     * the real server would, e.g. "reissuePayTypes".
+     */
+    public synchronized void setConfigAnswer(String key, Object value) {
+        if (value == null) {
+            mConfigExtras.remove(key);
+        } else {
+            mConfigExtras.put(key, value);
+        }
+    }
+
+    /**
+     * Another device signs in to the account with its own login (as a second phone or a PC
+     * would); returns the device's ndid.
+     */
+    public synchronized String signInOnOtherDevice(String uid, String deviceName, int osType) {
+        String token = newToken();
+        mTokens.put(token, uid);
+        return addDevice(uid, deviceName, osType, token, null).ndid;
+    }
+
+    /**
+     * Another device signs in with a share code, as FragmentLoginShareCode on that device would;
+     * returns its ndid, or throws when the code is unknown, expired or used up.
+     */
+    public synchronized String signInWithShareCode(String code, String deviceName, int osType) {
+        ShareCodeInfo info = mShareCodes.get(code);
+        if (info == null || info.expireTime < nowSeconds()) {
+            throw new IllegalArgumentException("share code invalid");
+        }
+        if (shareCodeDevices(info).size() >= info.deviceCountMax) {
+            throw new IllegalArgumentException("share code used up");
+        }
+        String token = newToken();
+        mTokens.put(token, info.uid);
+        return addDevice(info.uid, deviceName, osType, token, code).ndid;
+    }
+
+    /**
+     * A PC opens a login session and shows its QR code; returns the code's content.
+     */
+    public synchronized String openQrLoginSession() {
+        String code = "qrlogin-" + newToken();
+        mQrSessions.put(code, null);
+        return code;
+    }
+
+    /**
+     * What the PC polls: the uid that confirmed its QR code, or null while nobody has.
+     */
+    public synchronized String qrLoginUid(String code) {
+        return mQrSessions.get(code);
+    }
+
+    /**
+     * The store reports an order paid for the user (its items not yet delivered).
+     */
+    public synchronized void addPaidOrder(String uid, int payType, String orderId) {
+        mOrders.put(orderId, new Order(uid, payType));
+    }
+
+    public synchronized boolean isOrderDelivered(String orderId) {
+        Order order = mOrders.get(orderId);
+        return order != null && order.delivered;
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -264,6 +408,7 @@ public class LocalSdkServer {
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
+        data.putAll(mConfigExtras);
         return data;
     }
 
@@ -440,6 +585,199 @@ public class LocalSdkServer {
             }
             roleIds.add(roleId);
         }
+        return null;
+    }
+
+    private Device addDevice(String uid, String name, int osType, String token, String shareCode) {
+        Device device = new Device("ndid-" + newToken().substring(0, 12), name, osType, token, shareCode);
+        mDevices.computeIfAbsent(uid, u -> new LinkedHashMap<>()).put(device.ndid, device);
+        return device;
+    }
+
+    /**
+     * The user's devices still signed in (their token live); the asking session is one of the
+     * account's own devices, an Android phone, known by its token.
+     */
+    private List<Device> liveDevices(String uid, String token) {
+        Map<String, Device> devices = mDevices.computeIfAbsent(uid, u -> new LinkedHashMap<>());
+        devices.values().removeIf(d -> !mTokens.containsKey(d.token));
+        boolean known = false;
+        for (Device device : devices.values()) {
+            known |= device.token.equals(token);
+        }
+        if (!known && token != null) {
+            addDevice(uid, "Android", 2, token, null).lastLoginTime = mTokenUses.containsKey(token) ? mTokenUses.get(token)[0] : (int) nowSeconds();
+        }
+        return new ArrayList<>(devices.values());
+    }
+
+    private List<Device> shareCodeDevices(ShareCodeInfo info) {
+        List<Device> devices = new ArrayList<>();
+        for (Device device : liveDevices(info.uid, null)) {
+            if (info.code.equals(device.shareCode)) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
+    /**
+     * A DeviceList: the account's own devices, or those signed in with its share code.
+     */
+    private Object deviceList(User user, String token, boolean shareCode) {
+        List<Map<String, Object>> devices = new ArrayList<>();
+        for (Device device : liveDevices(user.uid, token)) {
+            if ((device.shareCode != null) != shareCode) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("ndid", device.ndid);
+            item.put("deviceName", device.name);
+            item.put("lastLoginTime", device.lastLoginTime);
+            item.put("osType", device.osType);
+            item.put("isSelf", device.token.equals(token) ? 1 : 0);
+            devices.add(item);
+        }
+        return map("devices", devices);
+    }
+
+    /**
+     * Signs another device out of the account: its token stops working.
+     */
+    private Object deleteDevice(User user, String token, String ndid, boolean shareCode) throws ApiError {
+        Device device = null;
+        for (Device d : liveDevices(user.uid, token)) {
+            if (d.ndid.equals(ndid) && (d.shareCode != null) == shareCode) {
+                device = d;
+            }
+        }
+        if (device == null) {
+            throw new ApiError(CODE_NOT_FOUND, "device not found");
+        }
+        if (device.token.equals(token)) {
+            throw new ApiError(CODE_NOT_FOUND, "the current device can't be removed");
+        }
+        mDevices.get(user.uid).remove(ndid);
+        mTokens.remove(device.token);
+        return null;
+    }
+
+    /**
+     * A new share code for the account (replacing its old one): valid expireTimeFromNow seconds,
+     * for deviceCountMax devices; the answer's image is its QR code.
+     */
+    private Object generateShareCode(User user, Map<String, String> p) throws ApiError {
+        int seconds = parseInt(p.get("expireTimeFromNow"));
+        int count = parseInt(p.get("deviceCountMax"));
+        if (seconds <= 0 || seconds > 30 * 24 * 3600 || count <= 0 || count > 10) {
+            throw new ApiError(CODE_PARAM_ERROR, "expireTimeFromNow or deviceCountMax out of range");
+        }
+        disableShareCodeOf(user.uid);
+        String code = newToken().substring(0, 8).toUpperCase();
+        ShareCodeInfo info = new ShareCodeInfo(code, user.uid, nowSeconds() + seconds, count);
+        mShareCodes.put(code, info);
+        mUserShareCodes.put(user.uid, code);
+        return shareCode(info);
+    }
+
+    private Object shareCodeText(User user) throws ApiError {
+        ShareCodeInfo info = mShareCodes.get(mUserShareCodes.get(user.uid));
+        if (info == null || info.expireTime < nowSeconds()) {
+            throw new ApiError(CODE_NOT_FOUND, "no share code");
+        }
+        return shareCode(info);
+    }
+
+    /**
+     * Ends the account's share code and signs out every device that used it.
+     */
+    private Object disableShareCode(User user) throws ApiError {
+        if (!disableShareCodeOf(user.uid)) {
+            throw new ApiError(CODE_NOT_FOUND, "no share code");
+        }
+        return null;
+    }
+
+    private boolean disableShareCodeOf(String uid) {
+        String code = mUserShareCodes.remove(uid);
+        ShareCodeInfo info = code == null ? null : mShareCodes.remove(code);
+        if (info == null) {
+            return false;
+        }
+        Map<String, Device> devices = mDevices.get(uid);
+        if (devices != null) {
+            for (Device device : new ArrayList<>(devices.values())) {
+                if (code.equals(device.shareCode)) {
+                    devices.remove(device.ndid);
+                    mTokens.remove(device.token);
+                }
+            }
+        }
+        return true;
+    }
+
+    private Object shareCode(ShareCodeInfo info) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("shareCode", info.code);
+        data.put("imageUrl", qrImageUrl(info.code));
+        data.put("expireTime", info.expireTime);
+        data.put("deviceCountMax", info.deviceCountMax);
+        data.put("deviceCountUsed", shareCodeDevices(info).size());
+        return data;
+    }
+
+    /**
+     * The text's QR code (ZXing) as a PNG in a data URL.
+     */
+    private static String qrImageUrl(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user confirms a PC's login QR code: the PC is signed in to the account.
+     */
+    private Object confirmQrLogin(User user, String code) throws ApiError {
+        if (code == null || !mQrSessions.containsKey(code) || mQrSessions.get(code) != null) {
+            throw new ApiError(CODE_NOT_FOUND, "login qrcode not found or already used");
+        }
+        mQrSessions.put(code, user.uid);
+        String token = newToken();
+        mTokens.put(token, user.uid);
+        addDevice(user.uid, "PC", 4, token, null);
+        return null;
+    }
+
+    /**
+     * Delivers a paid order's items once, when the store and order id match what the store
+     * reported for this user and the game lists the store for reissue.
+     */
+    private Object reissueOrder(User user, Map<String, String> p) throws ApiError {
+        int payType = parseInt(p.get("payType"));
+        Object reissueTypes = mConfigExtras.get("reissuePayTypes");
+        if (!(reissueTypes instanceof List) || !((List<?>) reissueTypes).contains(payType)) {
+            throw new ApiError(CODE_PARAM_ERROR, "pay type not reissued");
+        }
+        Order order = mOrders.get(p.get("thirdOrderId"));
+        if (order == null || !order.uid.equals(user.uid) || order.payType != payType) {
+            throw new ApiError(CODE_NOT_FOUND, "order not found");
+        }
+        if (order.delivered) {
+            throw new ApiError(CODE_NOT_FOUND, "order already delivered");
+        }
+        order.delivered = true;
         return null;
     }
 
