@@ -10,6 +10,9 @@
 package com.wellevia.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,6 +109,16 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** A ticket (account recovery or deletion) that is not the one the login answer gave. */
+    public static final int CODE_TICKET_ERROR = 40010;
+    /** Fields added to the config answer (setConfigAnswer). */
+    private final Map<String, Object> mConfigExtras = new LinkedHashMap<>();
+    /** The age agreement of each region, by country code (setAgeAgreement). */
+    private final Map<String, Object> mAgeAgreements = new LinkedHashMap<>();
+    /** Per uid: the agreement types (privacy/read) the user has agreed to. */
+    private final Map<String, Set<String>> mAgreed = new HashMap<>();
+    /** Per uid: the e-mail address given through activity/info/update. */
+    private final Map<String, String> mEmails = new HashMap<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +153,14 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        // The config answer with the fields set through setConfigAnswer added.
+        Handler configAnswer = mHandlers.get("/c/api/config/getV2");
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withConfigExtras(configAnswer.handle(p, ex)));
+        mHandlers.put("/c/api/user/recoverV2", (p, ex) -> recover(p));
+        mHandlers.put("/c/api/user/deleteWithoutRecovery", (p, ex) -> deleteWithoutRecovery(p));
+        mHandlers.put("/c/api/user/privacy/read", (p, ex) -> readPrivacy(p));
+        mHandlers.put("/c/api/user/privacy/ageAgreement", (p, ex) -> ageAgreement(p.get("countryCode")));
+        mHandlers.put("/c/api/user/activity/info/update", (p, ex) -> updateActivityInfo(p));
     }
 
     /**
@@ -191,6 +215,47 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * Adds a field to the config answer from now on (null removes it): e.g. the push terms
+     * (pushContract) or how guests are asked to bind (guestBindPromptType, guestBindPromptDays).
+     */
+    public synchronized void setConfigAnswer(String key, Object value) {
+        if (value == null) {
+            mConfigExtras.remove(key);
+        } else {
+            mConfigExtras.put(key, value);
+        }
+    }
+
+    /**
+     * Sets the age agreement (the AgeAgreement bean's fields) of a region: privacy/ageAgreement
+     * answers it, and privacy/read checks a type-5 agreement against it.
+     */
+    public synchronized void setAgeAgreement(String countryCode, Object ageAgreement) {
+        mAgeAgreements.put(countryCode, ageAgreement);
+    }
+
+    /** Whether the user still exists (not deleted). */
+    public synchronized boolean hasUser(String uid) {
+        return mUsers.containsKey(uid);
+    }
+
+    /** The agreement types (privacy/read) the user has agreed to. */
+    public synchronized Set<String> getAgreed(String uid) {
+        Set<String> agreed = mAgreed.get(uid);
+        return agreed == null ? new HashSet<>() : new HashSet<>(agreed);
+    }
+
+    /** The push switch last reported (device/update/role): 1 on. */
+    public synchronized int getOpenPush() {
+        return mOpenPush;
+    }
+
+    /** The e-mail address the user gave through activity/info/update, or null. */
+    public synchronized String getEmail(String uid) {
+        return mEmails.get(uid);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -440,6 +505,163 @@ public class LocalSdkServer {
             }
             roleIds.add(roleId);
         }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object withConfigExtras(Object config) {
+        ((Map<String, Object>) config).putAll(mConfigExtras);
+        return config;
+    }
+
+    /**
+     * The ticket must be the one the login answer handed out with the deleted account.
+     */
+    private void checkTicket(String ticket) throws ApiError {
+        Object issued = mLoginExtras.get("ticket");
+        if (issued == null || isEmpty(ticket) || !issued.toString().equals(ticket)) {
+            throw new ApiError(CODE_TICKET_ERROR, "ticket invalid");
+        }
+    }
+
+    /**
+     * Recovers a deleted account: a login answer that no longer asks for recovery.
+     */
+    @SuppressWarnings("unchecked")
+    private Object recover(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        checkTicket(p.get("ticket"));
+        Map<String, Object> data = (Map<String, Object>) login(user, p.get("token"), false);
+        data.remove("clientDeleted");
+        data.remove("recoverExpireMessage");
+        return data;
+    }
+
+    /**
+     * Deletes a deleted account at once, without the recovery period: the user and its tokens go.
+     */
+    private Object deleteWithoutRecovery(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        checkTicket(p.get("ticket"));
+        mUsers.remove(user.uid);
+        mTokens.values().removeIf(user.uid::equals);
+        return null;
+    }
+
+    private Object ageAgreement(String countryCode) throws ApiError {
+        Object agreement = mAgeAgreements.get(countryCode);
+        if (agreement == null) {
+            throw new ApiError(CODE_PARAM_ERROR, "unknown region: " + countryCode);
+        }
+        return map("ageAgreement", agreement);
+    }
+
+    /**
+     * An agreement read and agreed to (UserPrivacyResultBean). Type 5, the age agreement, must
+     * name a known region and carry what its type asks for (1 birthday, 2 age, 3 age scope), not
+     * in the future and 1 to 99 years, and every box the region marks needCheck; the answer
+     * carries the age. Types 3, 4 and 6 (migrations) are recorded as agreed.
+     */
+    private Object readPrivacy(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        String type = p.get("type");
+        if (!"1".equals(p.get("agree")) || !Arrays.asList("3", "4", "5", "6").contains(type)) {
+            throw new ApiError(CODE_PARAM_ERROR, "unknown agreement: " + type);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("isAdult", 1);
+        if ("5".equals(type)) {
+            Object agreement = mAgeAgreements.get(p.get("countryCode"));
+            if (agreement == null) {
+                throw new ApiError(CODE_PARAM_ERROR, "unknown region: " + p.get("countryCode"));
+            }
+            JsonObject region = mGson.toJsonTree(agreement).getAsJsonObject();
+            int age = ageOf(region.getAsJsonObject("currentCountry").get("type").getAsInt(), p, region);
+            Set<String> ticked = new HashSet<>();
+            String ids = p.get("textCheckboxIds");
+            if (ids != null) {
+                for (String id : ids.replace("[", "").replace("]", "").split(",")) {
+                    ticked.add(id.trim());
+                }
+            }
+            for (String required : requiredBoxes(region.getAsJsonArray("textCheckboxList"))) {
+                if (!ticked.contains(required)) {
+                    throw new ApiError(CODE_PARAM_ERROR, "agreement " + required + " must be ticked");
+                }
+            }
+            data.put("age", age);
+            data.put("isAdult", age >= 18 ? 1 : 0);
+            data.put("ageCountryCode", p.get("countryCode"));
+        }
+        Set<String> agreed = mAgreed.get(user.uid);
+        if (agreed == null) {
+            agreed = new HashSet<>();
+            mAgreed.put(user.uid, agreed);
+        }
+        agreed.add(type);
+        return data;
+    }
+
+    /**
+     * The age the request gives in the way the region's type asks for; -1 for an age scope.
+     */
+    private static int ageOf(int regionType, Map<String, String> p, JsonObject region) throws ApiError {
+        int age = -1;
+        if (regionType == 1) {
+            LocalDate birth;
+            try {
+                birth = LocalDate.parse(p.get("birthDate"), DateTimeFormatter.BASIC_ISO_DATE);
+            } catch (RuntimeException e) {
+                throw new ApiError(CODE_PARAM_ERROR, "birthDate must be yyyyMMdd");
+            }
+            if (birth.isAfter(LocalDate.now())) {
+                throw new ApiError(CODE_PARAM_ERROR, "birthDate is in the future");
+            }
+            age = Period.between(birth, LocalDate.now()).getYears();
+        } else if (regionType == 2) {
+            age = parseInt(p.get("age"));
+        } else if (regionType == 3) {
+            boolean known = false;
+            for (JsonElement scope : region.getAsJsonArray("ageScopeList")) {
+                known |= scope.getAsJsonObject().get("id").getAsString().equals(p.get("ageScopeId"));
+            }
+            if (!known) {
+                throw new ApiError(CODE_PARAM_ERROR, "unknown age scope: " + p.get("ageScopeId"));
+            }
+            return -1;
+        }
+        if (regionType != 4 && (age < 1 || age > 99)) {
+            throw new ApiError(CODE_PARAM_ERROR, "age out of range");
+        }
+        return age;
+    }
+
+    /** The ids of the boxes marked needCheck, at any depth. */
+    private static List<String> requiredBoxes(JsonArray boxes) {
+        List<String> ids = new ArrayList<>();
+        if (boxes == null) {
+            return ids;
+        }
+        for (JsonElement element : boxes) {
+            JsonObject box = element.getAsJsonObject();
+            if (box.has("needCheck") && box.get("needCheck").getAsInt() == 1) {
+                ids.add(box.get("id").getAsString());
+            }
+            ids.addAll(requiredBoxes(box.getAsJsonArray("textCheckboxList")));
+        }
+        return ids;
+    }
+
+    /**
+     * Keeps the e-mail address the user gives after the login; one that is no address is refused.
+     */
+    private Object updateActivityInfo(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        String email = p.get("email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(CODE_PARAM_ERROR, "email invalid");
+        }
+        mEmails.put(user.uid, email);
         return null;
     }
 
