@@ -42,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -354,6 +355,8 @@ public class LoginFlowTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), startedSinceLastLook());
 
+        // The player reads for a while (past the repeated-tap guard of the login call), agrees.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view(screen, "global_gdpr_consent_agree").performClick();
         assertTrue(screen.isFinishing());
         assertFalse(SdkSessionManager.getInstance().getGdprStatus().isGdprPopUping());
