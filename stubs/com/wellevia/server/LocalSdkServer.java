@@ -22,10 +22,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.crypto.Cipher;
 
 /**
  * The local account/config server: start(port), getPort(), stop(). Users, tokens, roles, used
@@ -47,10 +53,18 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A verification code that was not sent to the address, or was already used. */
+    public static final int CODE_CAPTCHA_ERROR = 40004;
+    /** An unbind of a login type the account has not bound. */
+    public static final int CODE_NOT_BOUND = 40005;
+    /** A migration code another account already holds. */
+    public static final int CODE_INHERIT_CODE_TAKEN = 40006;
 
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
     private static final String RENDER_CONFIG_PATH = "/game/render/config.json";
+    /** The user protocol page the config names (urlProtocol; the SDK appends ".html"). */
+    public static final String TERMS_PATH = "/terms/user-protocol";
 
     /** A login type of the SDK: 0 is a guest account. */
     private static final int LOGIN_TYPE_GUEST = 0;
@@ -103,6 +117,18 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** The key pair whose public half the config hands out as clientPublicKey; passwords come encrypted with it. */
+    private final KeyPair mRsaKeyPair = newRsaKeyPair();
+    /** The config's bindTypes when a test sets them; null keeps the default. */
+    private List<Integer> mBindTypes;
+    /** Per uid: the bound login types (7 phone, 8 e-mail, third parties) and their account names. */
+    private final Map<String, Map<Integer, String>> mThirdUsers = new HashMap<>();
+    /** Migration codes: code → uid. */
+    private final Map<String, String> mInheritCodes = new HashMap<>();
+    /** Verification codes sent and not yet used: address (e-mail, or "+country phone") → code. */
+    private final Map<String, String> mSentCodes = new HashMap<>();
+    /** Passwords set by address, as decrypted with the private key. */
+    private final Map<String, String> mPasswords = new HashMap<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +163,12 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
+        mHandlers.put("/c/api/user/third/unbind", (p, ex) -> unbindThirdParty(p));
+        mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p));
+        mHandlers.put("/c/api/phone/get/sms/captchaV2", (p, ex) -> sendSmsCode(p));
+        mHandlers.put("/c/api/email/password/set", (p, ex) -> setPassword(p.get("email"), p.get("captcha"), p.get("password")));
+        mHandlers.put("/c/api/phone/password/set", (p, ex) -> setPassword(phoneAddress(p), p.get("smsCode"), p.get("password")));
     }
 
     /**
@@ -191,6 +223,58 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * Sets the login types the config offers for binding.
+     */
+    public synchronized void setBindTypes(Integer... types) {
+        mBindTypes = Arrays.asList(types);
+    }
+
+    /**
+     * Binds a login type to an account, as a bind made on another device does: for e-mail (8)
+     * the name is the address, for phone (7) "+country number".
+     */
+    public synchronized void bindThirdUser(String uid, int thirdType, String name) {
+        mThirdUsers.computeIfAbsent(uid, u -> new LinkedHashMap<>()).put(thirdType, name);
+    }
+
+    /**
+     * The login types bound to an account.
+     */
+    public synchronized Set<Integer> boundTypes(String uid) {
+        Map<Integer, String> bound = mThirdUsers.get(uid);
+        return bound == null ? new HashSet<>() : new HashSet<>(bound.keySet());
+    }
+
+    /**
+     * The code last sent to an address and not yet used (the mail or SMS the player reads), or
+     * null.
+     */
+    public synchronized String codeSentTo(String address) {
+        return mSentCodes.get(address);
+    }
+
+    /**
+     * The password set for an address, as the server decrypted it, or null.
+     */
+    public synchronized String passwordOf(String address) {
+        return mPasswords.get(address);
+    }
+
+    /**
+     * The push switch as last reported by the device (1 on, 0 off).
+     */
+    public synchronized int openPush() {
+        return mOpenPush;
+    }
+
+    /**
+     * The account holding a migration code, or null.
+     */
+    public synchronized String inheritCodeOwner(String code) {
+        return mInheritCodes.get(code);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -264,6 +348,11 @@ public class LocalSdkServer {
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
+        data.put("clientPublicKey", Base64.getEncoder().encodeToString(mRsaKeyPair.getPublic().getEncoded()));
+        data.put("urlProtocol", self + TERMS_PATH);
+        if (mBindTypes != null) {
+            data.put("bindTypes", mBindTypes);
+        }
         return data;
     }
 
@@ -441,6 +530,119 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    /**
+     * Sets the account's migration code: 1 to 8 letters or digits that no other account holds;
+     * the account's former code is freed.
+     */
+    private Object createInheritCode(User user, String code) throws ApiError {
+        if (code == null || !code.matches("[A-Za-z0-9]{1,8}")) {
+            throw new ApiError(CODE_PARAM_ERROR, "inheritCode must be 1 to 8 letters or digits");
+        }
+        String owner = mInheritCodes.get(code);
+        if (owner != null && !owner.equals(user.uid)) {
+            throw new ApiError(CODE_INHERIT_CODE_TAKEN, "inheritCode already in use");
+        }
+        mInheritCodes.values().removeIf(user.uid::equals);
+        mInheritCodes.put(code, user.uid);
+        return map("inheritCode", code);
+    }
+
+    /**
+     * Unbinds a bound login type; the answer is the account as a LoginBean with the types still
+     * bound.
+     */
+    private Object unbindThirdParty(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        int thirdType = parseInt(p.get("thirdType"));
+        Map<Integer, String> bound = mThirdUsers.get(user.uid);
+        if (bound == null || bound.remove(thirdType) == null) {
+            throw new ApiError(CODE_NOT_BOUND, "account not bound");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", user.uid);
+        data.put("token", p.get("token"));
+        data.put("loginType", user.loginType);
+        data.put("createTime", user.createTime);
+        List<Map<String, Object>> thirdUsers = new ArrayList<>();
+        for (Map.Entry<Integer, String> entry : bound.entrySet()) {
+            Map<String, Object> thirdUser = new LinkedHashMap<>();
+            thirdUser.put("thirdType", String.valueOf(entry.getKey()));
+            thirdUser.put("uid", user.uid);
+            thirdUser.put("username", entry.getValue());
+            thirdUsers.add(thirdUser);
+        }
+        data.put("thirdUsers", thirdUsers);
+        return data;
+    }
+
+    /**
+     * Sends a code to an e-mail address: the logged-in account's bound address when uid and token
+     * come, else the address sent. The answer names the address, which the client hands back
+     * with the code.
+     */
+    private Object sendEmailCode(Map<String, String> p) throws ApiError {
+        String email = p.get("email");
+        if (p.get("uid") != null) {
+            Map<Integer, String> bound = mThirdUsers.get(userOf(p.get("uid"), p.get("token")).uid);
+            email = bound == null ? null : bound.get(8);
+        }
+        if (isEmpty(email)) {
+            throw new ApiError(CODE_PARAM_ERROR, "no e-mail address");
+        }
+        mSentCodes.put(email, newCode());
+        return map("email", email);
+    }
+
+    private Object sendSmsCode(Map<String, String> p) throws ApiError {
+        if (isEmpty(p.get("phoneNumber")) || isEmpty(p.get("countryCode"))) {
+            throw new ApiError(CODE_PARAM_ERROR, "phoneNumber and countryCode are required");
+        }
+        mSentCodes.put(phoneAddress(p), newCode());
+        return null;
+    }
+
+    /**
+     * Sets the password of an address after checking the code sent to it (used once); the
+     * password comes RSA-encrypted with the config's public key.
+     */
+    private Object setPassword(String address, String code, String encrypted) throws ApiError {
+        if (isEmpty(code) || !code.equals(mSentCodes.get(address))) {
+            throw new ApiError(CODE_CAPTCHA_ERROR, "verification code error");
+        }
+        String password;
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, mRsaKeyPair.getPrivate());
+            password = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "password not encrypted with the public key");
+        }
+        if (!password.matches("[\\x21-\\x7E]{6,20}")) {
+            throw new ApiError(CODE_PARAM_ERROR, "password must be 6 to 20 characters");
+        }
+        mSentCodes.remove(address);
+        mPasswords.put(address, password);
+        return null;
+    }
+
+    private static String phoneAddress(Map<String, String> p) {
+        return "+" + p.get("countryCode") + " " + p.get("phoneNumber");
+    }
+
+    private String newCode() {
+        return String.format("%06d", mRandom.nextInt(1000000));
+    }
+
+    private static KeyPair newRsaKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isLocal(HttpExchange exchange) {
