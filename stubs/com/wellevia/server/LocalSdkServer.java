@@ -22,10 +22,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.crypto.Cipher;
 
 /**
  * The local account/config server: start(port), getPort(), stop(). Users, tokens, roles, used
@@ -47,6 +53,8 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A migration code, share code, guest code or activation code that doesn't match. */
+    public static final int CODE_CODE_REFUSED = 40004;
 
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
@@ -79,6 +87,12 @@ public class LocalSdkServer {
         /** Roles reported through device/update/role: server id → role ids. */
         final Map<String, Set<String>> roles = new HashMap<>();
         final Set<String> usedRedeemCodes = new HashSet<>();
+        /** The migration (inherit) code the user set; null until set. */
+        String inheritCode;
+        /** The guest login code (type 26) the user set, in clear; null until set. */
+        String guestPassword;
+        /** Whether the user's CD key gate is passed. */
+        boolean activated;
 
         User(String uid, long createTime) {
             this.uid = uid;
@@ -103,6 +117,17 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** Fields added to the config answer (e.g. kgQuickLogin), set by setConfigAnswer. */
+    private final Map<String, Object> mConfigExtras = new LinkedHashMap<>();
+    /** The key pair whose public half the config hands out as clientPublicKey; codes and
+     *  passwords come encrypted with it (RSA/ECB/PKCS1Padding, Base64). */
+    private final KeyPair mClientKeys = newKeyPair();
+    /** Share codes: code → [uid, expire time (s), max devices, used devices]. */
+    private final Map<String, String[]> mShareCodes = new HashMap<>();
+    /** Activation codes the server knows; each activates one account. */
+    private final Set<String> mActivateCodes = new HashSet<>();
+    /** Whether this device has agreed to the terms (device/privacy/read). */
+    private boolean mPrivacyRead;
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +162,20 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> setInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
+        mHandlers.put("/c/api/user/inherit/code/login", (p, ex) -> inheritLogin(p.get("uid"), p.get("inheritCode")));
+        mHandlers.put("/c/api/loginShareCode/generate", (p, ex) -> generateShareCode(userOf(p.get("uid"), p.get("token")), p));
+        mHandlers.put("/c/api/loginShareCode/login", (p, ex) -> shareCodeLogin(p.get("shareCode")));
+        mHandlers.put("/c/api/user/guest/password/bind", (p, ex) -> setGuestPassword(userOf(p.get("uid"), p.get("token")), p.get("token"), null, p.get("password")));
+        mHandlers.put("/c/api/user/guest/password/change", (p, ex) -> setGuestPassword(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("passwordOld"), p.get("password")));
+        mHandlers.put("/c/api/user/guest/password/login", (p, ex) -> guestPasswordLogin(p.get("uid"), p.get("password")));
+        mHandlers.put("/c/api/device/privacy/state", (p, ex) -> privacyState());
+        mHandlers.put("/c/api/device/privacy/read", (p, ex) -> {
+            mPrivacyRead = true;
+            return null;
+        });
+        mHandlers.put("/c/api/activateCode/device/kg", (p, ex) -> activateState(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/activateCode/activate", (p, ex) -> activate(userOf(p.get("uid"), p.get("token")), p.get("activateCode")));
     }
 
     /**
@@ -191,6 +230,25 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * Adds a field to the config answer from now on (null removes it), e.g. kgQuickLogin = 1 to
+     * offer the saved accounts' one-tap login.
+     */
+    public synchronized void setConfigAnswer(String key, Object value) {
+        if (value == null) {
+            mConfigExtras.remove(key);
+        } else {
+            mConfigExtras.put(key, value);
+        }
+    }
+
+    /**
+     * Makes an activation (CD) key valid; it activates one account.
+     */
+    public synchronized void addActivateCode(String code) {
+        mActivateCodes.add(code);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -264,6 +322,8 @@ public class LocalSdkServer {
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
+        data.put("clientPublicKey", Base64.getEncoder().encodeToString(mClientKeys.getPublic().getEncoded()));
+        data.putAll(mConfigExtras);
         return data;
     }
 
@@ -441,6 +501,133 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    /**
+     * Sets the user's migration code (4 to 8 letters or digits); it logs in with the uid.
+     */
+    private Object setInheritCode(User user, String code) throws ApiError {
+        if (code == null || !code.matches("[A-Za-z0-9]{4,8}")) {
+            throw new ApiError(CODE_PARAM_ERROR, "the migration code must be 4 to 8 letters or digits");
+        }
+        user.inheritCode = code;
+        return map("inheritCode", code);
+    }
+
+    private Object inheritLogin(String uid, String code) throws ApiError {
+        User user = uid == null ? null : mUsers.get(uid);
+        if (user == null || user.inheritCode == null || !user.inheritCode.equals(code)) {
+            throw new ApiError(CODE_CODE_REFUSED, "uid or migration code is wrong");
+        }
+        return login(user, newToken(), false);
+    }
+
+    /**
+     * A share code for the user, valid for expireTimeFromNow days (default 1) on at most
+     * deviceCountMax devices (default 1).
+     */
+    private Object generateShareCode(User user, Map<String, String> p) throws ApiError {
+        long days = p.containsKey("expireTimeFromNow") ? parseInt(p.get("expireTimeFromNow")) : 1;
+        long devices = p.containsKey("deviceCountMax") ? parseInt(p.get("deviceCountMax")) : 1;
+        String code = newToken().substring(0, 10).toUpperCase();
+        long expire = nowSeconds() + days * 24 * 3600;
+        mShareCodes.put(code, new String[]{user.uid, String.valueOf(expire), String.valueOf(devices), "0"});
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("shareCode", code);
+        data.put("imageUrl", "");
+        data.put("expireTime", expire);
+        data.put("deviceCountMax", devices);
+        data.put("deviceCountUsed", 0);
+        return data;
+    }
+
+    private Object shareCodeLogin(String code) throws ApiError {
+        String[] share = code == null ? null : mShareCodes.get(code.trim());
+        if (share == null || Long.parseLong(share[1]) < nowSeconds()
+                || Long.parseLong(share[3]) >= Long.parseLong(share[2]) || !mUsers.containsKey(share[0])) {
+            throw new ApiError(CODE_CODE_REFUSED, "share code is invalid or used up");
+        }
+        share[3] = String.valueOf(Long.parseLong(share[3]) + 1);
+        return login(mUsers.get(share[0]), newToken(), false);
+    }
+
+    /**
+     * Sets (old null) or changes the guest login code; codes come encrypted with clientPublicKey
+     * and must be 8 letters or digits. A change needs the current code.
+     */
+    private Object setGuestPassword(User user, String token, String oldEncrypted, String encrypted) throws ApiError {
+        String password = decryptClient(encrypted);
+        if (!password.matches("[A-Za-z0-9]{8}")) {
+            throw new ApiError(CODE_PARAM_ERROR, "the code must be 8 letters or digits");
+        }
+        if (oldEncrypted != null && (user.guestPassword == null || !user.guestPassword.equals(decryptClient(oldEncrypted)))) {
+            throw new ApiError(CODE_CODE_REFUSED, "the current code is wrong");
+        }
+        user.guestPassword = password;
+        return login(user, token, false);
+    }
+
+    private Object guestPasswordLogin(String uid, String encrypted) throws ApiError {
+        User user = uid == null ? null : mUsers.get(uid);
+        String password = decryptClient(encrypted);
+        if (user == null || user.guestPassword == null || !user.guestPassword.equals(password)) {
+            throw new ApiError(CODE_CODE_REFUSED, "uid or code is wrong");
+        }
+        return login(user, newToken(), false);
+    }
+
+    /**
+     * The two terms the device must agree to, and whether it has.
+     */
+    private Object privacyState() {
+        List<Map<String, Object>> terms = new ArrayList<>();
+        Map<String, Object> service = map("content", "Terms of Service");
+        service.put("url", "https://127.0.0.1/terms");
+        terms.add(service);
+        Map<String, Object> privacy = map("content", "Privacy Policy");
+        privacy.put("url", "https://127.0.0.1/privacy");
+        terms.add(privacy);
+        Map<String, Object> data = map("agree", mPrivacyRead ? 1 : 0);
+        data.put("privacyContractV3", terms);
+        return data;
+    }
+
+    /**
+     * kg 1: the account still needs an activation key (shown in the key screen, openType 1).
+     */
+    private Object activateState(User user) {
+        Map<String, Object> data = map("kg", user.activated ? 0 : 1);
+        data.put("openType", 1);
+        data.put("alertMessage", user.activated ? "" : "An activation code is needed.");
+        return data;
+    }
+
+    private Object activate(User user, String code) throws ApiError {
+        if (code == null || !mActivateCodes.remove(code.trim())) {
+            throw new ApiError(CODE_CODE_REFUSED, "activation code invalid");
+        }
+        user.activated = true;
+        return map("successMessage", "Activated.");
+    }
+
+    private String decryptClient(String encrypted) throws ApiError {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, mClientKeys.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted == null ? "" : encrypted)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "not encrypted with the client key");
+        }
+    }
+
+    private static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isLocal(HttpExchange exchange) {
