@@ -62,6 +62,8 @@ public class LocalSdkServer {
 
     /** A login type of the SDK: 0 is a guest account. */
     private static final int LOGIN_TYPE_GUEST = 0;
+    /** The login type of a guest ID + code login. */
+    private static final int LOGIN_TYPE_GUEST_PASSWORD = 26;
 
     private interface Handler {
         Object handle(Map<String, String> params, HttpExchange exchange) throws ApiError;
@@ -122,7 +124,7 @@ public class LocalSdkServer {
     /** The key pair whose public half the config hands out as clientPublicKey; codes and
      *  passwords come encrypted with it (RSA/ECB/PKCS1Padding, Base64). */
     private final KeyPair mClientKeys = newKeyPair();
-    /** Share codes: code → [uid, expire time (s), max devices, used devices]. */
+    /** Share codes: code → [uid, expire time (s), logins allowed, logins made]. */
     private final Map<String, String[]> mShareCodes = new HashMap<>();
     /** Activation codes the server knows; each activates one account. */
     private final Set<String> mActivateCodes = new HashSet<>();
@@ -523,8 +525,8 @@ public class LocalSdkServer {
     }
 
     /**
-     * A share code for the user, valid for expireTimeFromNow days (default 1) on at most
-     * deviceCountMax devices (default 1).
+     * A share code for the user, valid for expireTimeFromNow days (default 1) for at most
+     * deviceCountMax logins (default 1; the requests carry no device id to count devices by).
      */
     private Object generateShareCode(User user, Map<String, String> p) throws ApiError {
         long days = p.containsKey("expireTimeFromNow") ? parseInt(p.get("expireTimeFromNow")) : 1;
@@ -573,7 +575,11 @@ public class LocalSdkServer {
         if (user == null || user.guestPassword == null || !user.guestPassword.equals(password)) {
             throw new ApiError(CODE_CODE_REFUSED, "uid or code is wrong");
         }
-        return login(user, newToken(), false);
+        // This session is a guest-code (type 26) login of the account.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data = (Map<String, Object>) login(user, newToken(), false);
+        data.put("loginType", LOGIN_TYPE_GUEST_PASSWORD);
+        return data;
     }
 
     /**
