@@ -146,7 +146,7 @@ public class LoginScreensTest {
     }
 
     /** The activity the given one started next, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         AtomicReference<Intent> intent = new AtomicReference<>();
         ServerRule.await(() -> {
             Intent started = Shadows.shadowOf(from).getNextStartedActivity();
@@ -161,18 +161,18 @@ public class LoginScreensTest {
 
     /** A view of the screen on top of the activity's fragment stack, by its id name. */
     @SuppressWarnings("unchecked")
-    static <V extends View> V view(BaseActivity activity, String idName) {
+    public static <V extends View> V view(BaseActivity activity, String idName) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getCurrentFragment().getView();
         return (V) root.findViewById(ResourceHelper.getId(activity, idName));
     }
 
-    static void type(BaseActivity activity, String idName, String text) {
+    public static void type(BaseActivity activity, String idName, String text) {
         TextView field = view(activity, idName);
         field.setText(text);
     }
 
-    static void tap(BaseActivity activity, String idName) {
+    public static void tap(BaseActivity activity, String idName) {
         view(activity, idName).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
