@@ -205,8 +205,8 @@ public class LoginScreensTest {
         return screen;
     }
 
-    @SuppressWarnings("unchecked")
     /** Runs one of AccountApi's calls and returns its answer's data; a refusal fails the test. */
+    @SuppressWarnings("unchecked")
     private static <T> T call(Consumer<GameObserver<T>> request) throws Exception {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         request.accept(new GameObserver<T>(RuntimeEnvironment.getApplication()) {
