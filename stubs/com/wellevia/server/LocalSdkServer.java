@@ -66,6 +66,8 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A code (migration, share, guest or activation code) that is wrong, used up or unknown. */
+    public static final int CODE_CODE_REFUSED = 40004;
     /** A device, share code, login QR code or order the request names is unknown or not allowed. */
     public static final int CODE_NOT_FOUND = 40004;
     /** A verification code that was not sent to the address, or was already used. */
@@ -83,6 +85,8 @@ public class LocalSdkServer {
 
     /** A login type of the SDK: 0 is a guest account. */
     private static final int LOGIN_TYPE_GUEST = 0;
+    /** The login type of a guest-code (uid + code) login. */
+    private static final int LOGIN_TYPE_GUEST_PASSWORD = 26;
 
     private interface Handler {
         Object handle(Map<String, String> params, HttpExchange exchange) throws ApiError;
@@ -108,6 +112,10 @@ public class LocalSdkServer {
         /** Roles reported through device/update/role: server id → role ids. */
         final Map<String, Set<String>> roles = new HashMap<>();
         final Set<String> usedRedeemCodes = new HashSet<>();
+        /** The guest login code (type 26) the user set, in clear; null until set. */
+        String guestPassword;
+        /** Whether the user's CD key gate is passed. */
+        boolean activated;
 
         User(String uid, long createTime) {
             this.uid = uid;
@@ -177,6 +185,10 @@ public class LocalSdkServer {
     private boolean mExamining;
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
+    /** Activation (CD) keys not yet used. */
+    private final Set<String> mActivateCodes = new HashSet<>();
+    /** Whether the device agreed to the terms (device/privacy/read). */
+    private boolean mPrivacyRead;
     /** Fields added to (or replacing those of) the config answer. */
     private final Map<String, Object> mConfigExtras = new LinkedHashMap<>();
     /** Per uid: the devices signed in to the account, by ndid. */
@@ -258,6 +270,18 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/privacy/read", (p, ex) -> readPrivacy(p));
         mHandlers.put("/c/api/user/privacy/ageAgreement", (p, ex) -> ageAgreement(p.get("countryCode")));
         mHandlers.put("/c/api/user/activity/info/update", (p, ex) -> updateActivityInfo(p));
+        mHandlers.put("/c/api/user/inherit/code/login", (p, ex) -> inheritLogin(p.get("uid"), p.get("inheritCode")));
+        mHandlers.put("/c/api/loginShareCode/login", (p, ex) -> shareCodeLogin(p.get("shareCode")));
+        mHandlers.put("/c/api/user/guest/password/bind", (p, ex) -> setGuestPassword(userOf(p.get("uid"), p.get("token")), p.get("token"), null, p.get("password")));
+        mHandlers.put("/c/api/user/guest/password/change", (p, ex) -> setGuestPassword(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("passwordOld"), p.get("password")));
+        mHandlers.put("/c/api/user/guest/password/login", (p, ex) -> guestPasswordLogin(p.get("uid"), p.get("password")));
+        mHandlers.put("/c/api/device/privacy/state", (p, ex) -> privacyState());
+        mHandlers.put("/c/api/device/privacy/read", (p, ex) -> {
+            mPrivacyRead = true;
+            return null;
+        });
+        mHandlers.put("/c/api/activateCode/device/kg", (p, ex) -> activateState(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/activateCode/activate", (p, ex) -> activate(userOf(p.get("uid"), p.get("token")), p.get("activateCode")));
         mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
         mHandlers.put("/c/api/user/third/unbind", (p, ex) -> unbindThirdParty(p));
         mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p));
@@ -467,6 +491,13 @@ public class LocalSdkServer {
      */
     public synchronized String inheritCodeOwner(String code) {
         return mInheritCodes.get(code);
+    }
+
+    /**
+     * Makes an activation (CD) key valid; it activates one account.
+     */
+    public synchronized void addActivateCode(String code) {
+        mActivateCodes.add(code);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -1179,6 +1210,102 @@ public class LocalSdkServer {
         }
         mEmails.put(user.uid, email);
         return null;
+    }
+
+    private Object inheritLogin(String uid, String code) throws ApiError {
+        User user = uid == null ? null : mUsers.get(uid);
+        if (user == null || code == null || !uid.equals(mInheritCodes.get(code))) {
+            throw new ApiError(CODE_CODE_REFUSED, "uid or migration code is wrong");
+        }
+        return login(user, newToken(), false);
+    }
+
+    /**
+     * A login with a share code signs this device in to the sharing account, as one of the
+     * code's devices.
+     */
+    private Object shareCodeLogin(String code) throws ApiError {
+        ShareCodeInfo info = code == null ? null : mShareCodes.get(code.trim());
+        if (info == null || info.expireTime < nowSeconds() || shareCodeDevices(info).size() >= info.deviceCountMax
+                || !mUsers.containsKey(info.uid)) {
+            throw new ApiError(CODE_CODE_REFUSED, "share code is invalid or used up");
+        }
+        String token = newToken();
+        addDevice(info.uid, "Android", 1, token, info.code);
+        return login(mUsers.get(info.uid), token, false);
+    }
+
+    /**
+     * Sets (old null) or changes the guest login code; codes come encrypted with clientPublicKey
+     * and must be 8 letters or digits. A change needs the current code.
+     */
+    private Object setGuestPassword(User user, String token, String oldEncrypted, String encrypted) throws ApiError {
+        String password = decryptClient(encrypted);
+        if (!password.matches("[A-Za-z0-9]{8}")) {
+            throw new ApiError(CODE_PARAM_ERROR, "the code must be 8 letters or digits");
+        }
+        if (oldEncrypted != null && (user.guestPassword == null || !user.guestPassword.equals(decryptClient(oldEncrypted)))) {
+            throw new ApiError(CODE_CODE_REFUSED, "the current code is wrong");
+        }
+        user.guestPassword = password;
+        return login(user, token, false);
+    }
+
+    private Object guestPasswordLogin(String uid, String encrypted) throws ApiError {
+        User user = uid == null ? null : mUsers.get(uid);
+        String password = decryptClient(encrypted);
+        if (user == null || user.guestPassword == null || !user.guestPassword.equals(password)) {
+            throw new ApiError(CODE_CODE_REFUSED, "uid or code is wrong");
+        }
+        // This session is a guest-code (type 26) login of the account.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data = (Map<String, Object>) login(user, newToken(), false);
+        data.put("loginType", LOGIN_TYPE_GUEST_PASSWORD);
+        return data;
+    }
+
+    /**
+     * The two terms the device must agree to, and whether it has.
+     */
+    private Object privacyState() {
+        List<Map<String, Object>> terms = new ArrayList<>();
+        Map<String, Object> service = map("content", "Terms of Service");
+        service.put("url", "https://127.0.0.1/terms");
+        terms.add(service);
+        Map<String, Object> privacy = map("content", "Privacy Policy");
+        privacy.put("url", "https://127.0.0.1/privacy");
+        terms.add(privacy);
+        Map<String, Object> data = map("agree", mPrivacyRead ? 1 : 0);
+        data.put("privacyContractV3", terms);
+        return data;
+    }
+
+    /**
+     * kg 1: the account still needs an activation key (shown in the key screen, openType 1).
+     */
+    private Object activateState(User user) {
+        Map<String, Object> data = map("kg", user.activated ? 0 : 1);
+        data.put("openType", 1);
+        data.put("alertMessage", user.activated ? "" : "An activation code is needed.");
+        return data;
+    }
+
+    private Object activate(User user, String code) throws ApiError {
+        if (code == null || !mActivateCodes.remove(code.trim())) {
+            throw new ApiError(CODE_CODE_REFUSED, "activation code invalid");
+        }
+        user.activated = true;
+        return map("successMessage", "Activated.");
+    }
+
+    private String decryptClient(String encrypted) throws ApiError {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, mRsaKeyPair.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted == null ? "" : encrypted)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "not encrypted with the client key");
+        }
     }
 
     private static boolean isLocal(HttpExchange exchange) {
