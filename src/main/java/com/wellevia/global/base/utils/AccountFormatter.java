@@ -14,9 +14,10 @@ public class AccountFormatter {
     }
 
     /**
-     * The password encrypted with the key, see StringUtils.encrypt.
+     * The password encrypted with the key, the server's RSA public key (see
+     * StringUtils.encryptByRSA).
      */
     public static String encryptPassword(String password, String key) {
-        return StringUtils.encrypt(password, key);
+        return StringUtils.encryptByRSA(password, key);
     }
 }

@@ -30,6 +30,12 @@ public class ActivityPhone extends BaseLanguageActivity {
     private boolean mIsTransparent = false;
 
     /**
+     * System.nanoTime() of the last SMS code sent from the older phone screens (FragmentPhone
+     * family), for their 60 s resend limit.
+     */
+    public static long smsSendTimeStamp;
+
+    /**
      * The extras keys must match those read back in onInitData.
      */
     public static Intent getIntent(Context mContext, Class<? extends Fragment> fragmentClazz, Bundle fragmentBundle) {

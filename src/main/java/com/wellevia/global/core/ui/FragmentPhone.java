@@ -18,9 +18,10 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.moudle.record.AnalyticsRecorder;
-import com.wellevia.global.core.net.AuthApi;
-import com.wellevia.global.core.net.observer.base.ApiObserver;
+import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.net.AccountApi;
+import com.wellevia.global.core.net.observer.base.UIObserver;
+import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 /**
@@ -155,7 +156,7 @@ public class FragmentPhone extends BaseLanguageFragment {
         } else {
             recordClickSure();
             if (mIsLogin) {
-                AuthApi.phoneLogin(mActivity, phone, country, sms, new ApiObserver<LoginBean>(mActivity) {
+                AccountApi.loginBySms(mActivity, phone, country, sms, new UIObserver<LoginBean>(mActivity) {
 
                     protected String setTag() {
                         return FragmentPhone.this.toString();
@@ -169,7 +170,7 @@ public class FragmentPhone extends BaseLanguageFragment {
                         if (errorCode == -1) {
                             ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                         }
-                        AnalyticsRecorder.getInstance().recordLoginFailed("phone", "user", errorCode + ":" + errorMsg);
+                        RecordManager.getInstance().recordFailure("phone", "user", errorCode + ":" + errorMsg);
                     }
 
                     @Override
@@ -177,7 +178,7 @@ public class FragmentPhone extends BaseLanguageFragment {
                         // Login success is not recorded for accounts whose client-deleted flag is
                         // 1, but the listener is still told of success.
                         if (data.getClientDeleted() != 1) {
-                            AnalyticsRecorder.getInstance().recordLoginSuccess("phone", data.getUid(), "user");
+                            RecordManager.getInstance().recordSuccess("phone", data.getUid(), "user");
                         }
                         callSuccess(data);
                     }
@@ -187,7 +188,7 @@ public class FragmentPhone extends BaseLanguageFragment {
                 // Bind mode needs a signed-in user. With no user info, the tap does nothing after
                 // the analytics event.
                 if (account != null) {
-                    AuthApi.bindPhone(mActivity, account.getUid(), account.getToken(), phone, country, sms, new ApiObserver<LoginBean>(mActivity) {
+                    AccountApi.bindPhoneUser(mActivity, account.getUid(), account.getToken(), phone, country, sms, new UIObserver<LoginBean>(mActivity) {
 
                         protected String setTag() {
                             return FragmentPhone.this.toString();
@@ -225,7 +226,7 @@ public class FragmentPhone extends BaseLanguageFragment {
             ToastUtil2.showToast(ResourceHelper.getString(mActivity, "global_lib_phone_number_error_hint"));
         } else {
             recordClickSend();
-            AuthApi.sendSmsCode(mActivity, phone, country, new ApiObserver<Object>(mActivity) {
+            RecaptchaManager.verifyForPhone(mActivity, country, phone, true, new UIObserver<Object>(mActivity) {
 
                 protected String setTag() {
                     return FragmentPhone.this.toString();
@@ -311,30 +312,30 @@ public class FragmentPhone extends BaseLanguageFragment {
 
     private void recordOnViewOpen() {
         if (mIsLogin) {
-            AnalyticsRecorder.getInstance().recordPhoneLoginOpen();
+            RecordManager.getInstance().viewOpenLogin();
         } else {
-            AnalyticsRecorder.getInstance().recordPhoneBindOpen();
+            RecordManager.getInstance().viewOpenBind();
         }
     }
     private void recordClickArea() {
         if (mIsLogin) {
-            AnalyticsRecorder.getInstance().recordPhoneLoginClickArea();
+            RecordManager.getInstance().clickAreaLogin();
         } else {
-            AnalyticsRecorder.getInstance().recordPhoneBindClickArea();
+            RecordManager.getInstance().clickAreaBind();
         }
     }
     private void recordClickSend() {
         if (mIsLogin) {
-            AnalyticsRecorder.getInstance().recordPhoneLoginClickSend();
+            RecordManager.getInstance().clickSendLogin();
         } else {
-            AnalyticsRecorder.getInstance().recordPhoneBindClickSend();
+            RecordManager.getInstance().clickSendBind();
         }
     }
     private void recordClickSure() {
         if (mIsLogin) {
-            AnalyticsRecorder.getInstance().recordPhoneLoginClickSure();
+            RecordManager.getInstance().clickSureLogin();
         } else {
-            AnalyticsRecorder.getInstance().recordPhoneBindClickSure();
+            RecordManager.getInstance().clickSureBind();
         }
     }
 

@@ -17,12 +17,13 @@ import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.utils.ThemeResourceHelper;
 import com.wellevia.global.base.utils.AccountFormatter;
 import com.wellevia.global.base.utils.LogUtils;
-import com.wellevia.global.base.skin.RepeatSkinMapping;
-import com.wellevia.global.base.skin.SkinMapping;
+import com.wellevia.global.base.annotaion.RepeatSkinMapping;
+import com.wellevia.global.base.annotaion.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.manager.SdkSessionManager;
-import com.wellevia.global.core.net.AuthApi;
-import com.wellevia.global.core.net.observer.base.ApiObserver;
+import com.wellevia.global.core.net.AccountApi;
+import com.wellevia.global.core.net.observer.base.UIObserver;
+import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 
 /**
@@ -141,9 +142,9 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 if(verifyType == 8){
                     // The e-mail account is passed through AccountFormatter.formatAccount. The
                     // phone number is sent unchanged together with its country code.
-                    AuthApi.emailPasswordLogin(mActivity, AccountFormatter.formatAccount(emailAccount), pwd, new LoginObserver(mActivity));
+                    AccountApi.loginByEmail(mActivity, AccountFormatter.formatAccount(emailAccount), pwd, new LoginObserver(mActivity));
                 }else{
-                    AuthApi.phonePasswordLogin(mActivity, phoneNumber, countryCode, pwd, new LoginObserver(mActivity));
+                    AccountApi.loginByPhonePassword(mActivity, phoneNumber, countryCode, pwd, new LoginObserver(mActivity));
                 }
             }
         });
@@ -162,7 +163,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                         bundle.putBoolean("is_send_code",false);
                         switchFragment(FragmentPhoneVerifyCode.class,bundle);
                     }else{
-                        AuthApi.sendSmsCode(mActivity, phoneNumber, countryCode, new VCodeObserver(mActivity));
+                        RecaptchaManager.verifyForPhone(mActivity, countryCode, phoneNumber, true, new VCodeObserver(mActivity));
                     }
                 }else{
                     ToastUtil2.showToast(ResourceHelper.getString(mActivity,"global_lib_vc_request_frequently_hint"));
@@ -176,7 +177,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
      * Handles the SMS send for the phone flow. Only after a successful send does it open the
      * verify screen, with is_send_code set.
      */
-    class VCodeObserver extends ApiObserver{
+    class VCodeObserver extends UIObserver<Object>{
         protected VCodeObserver(Context context) {
             super(context);
         }

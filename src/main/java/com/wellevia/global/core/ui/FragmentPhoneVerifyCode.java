@@ -19,9 +19,10 @@ import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.moudle.record.AnalyticsRecorder;
-import com.wellevia.global.core.net.AuthApi;
-import com.wellevia.global.core.net.observer.base.ApiObserver;
+import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.net.AccountApi;
+import com.wellevia.global.core.net.observer.base.UIObserver;
+import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.utils.ViewUtils;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 
@@ -188,9 +189,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         }
 
         if (verifyType == 8) {
-            AuthApi.a(mActivity, AccountFormatter.formatAccount(emailAccount), new VCodeObserver(mActivity));
+            RecaptchaManager.verifyForEmail(mActivity, "", "", AccountFormatter.formatAccount(emailAccount), true, new VCodeObserver(mActivity));
         } else {
-            AuthApi.e(mActivity, phoneNumber, countryCode, new VCodeObserver(mActivity));
+            RecaptchaManager.verifyForPhone(mActivity, countryCode, phoneNumber, true, new VCodeObserver(mActivity));
         }
 
         recordSendBtnOnClick();
@@ -198,9 +199,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
 
     private void vcLogin(String verifyCode) {
         if (verifyType == 8) {
-            AuthApi.g(mActivity, AccountFormatter.formatAccount(emailAccount), verifyCode, new LoginObserver(mActivity));
+            AccountApi.loginByEmailCaptcha(mActivity, AccountFormatter.formatAccount(emailAccount), verifyCode, new LoginObserver(mActivity));
         } else {
-            AuthApi.c(mActivity, phoneNumber, countryCode, verifyCode, new LoginObserver(mActivity));
+            AccountApi.loginBySms(mActivity, phoneNumber, countryCode, verifyCode, new LoginObserver(mActivity));
         }
     }
 
@@ -210,10 +211,10 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (userInfo != null) {
             if (verifyType == 8) {
-                AuthApi.a(mActivity, userInfo.getUid(), userInfo.getToken(),
+                AccountApi.loginByEmailBind(mActivity, userInfo.getUid(), userInfo.getToken(),
                         AccountFormatter.formatAccount(emailAccount), verifyCode, new LoginObserver(mActivity));
             } else {
-                AuthApi.a(mActivity, userInfo.getUid(), userInfo.getToken(),
+                AccountApi.bindPhoneUser(mActivity, userInfo.getUid(), userInfo.getToken(),
                         phoneNumber, countryCode, verifyCode, new LoginObserver(mActivity));
             }
         }
@@ -228,7 +229,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         }
     }
 
-    class VCodeObserver extends ApiObserver {
+    class VCodeObserver extends UIObserver<Object> {
 
         protected VCodeObserver(Context context) {
             super(context);
@@ -267,11 +268,11 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         // skipped when no session user exists.
         if (verifyType == 8) {
             if (mIsLogin) {
-                AnalyticsRecorder.b().r("clickSendButtonOnEmailLoginView", null);
+                RecordManager.getInstance().recordEvent("clickSendButtonOnEmailLoginView", null);
             } else {
                 UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
                 if (userInfo != null) {
-                    AnalyticsRecorder.b().r("clickSendButtonOnEmailBindingView", userInfo.getUid());
+                    RecordManager.getInstance().recordEvent("clickSendButtonOnEmailBindingView", userInfo.getUid());
                 }
             }
         }
