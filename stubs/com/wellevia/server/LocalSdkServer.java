@@ -22,11 +22,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -34,6 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The local account/config server: start(port), getPort(), stop(). Users, tokens, roles, used
@@ -103,6 +110,39 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** Refusals of the phone, e-mail and A+ Japan calls. */
+    public static final int CODE_CAPTCHA_ERROR = 40011;
+    public static final int CODE_PASSWORD_ERROR = 40012;
+    public static final int CODE_ACCOUNT_BOUND = 40013;
+    /** The key pair whose public half the config hands out (clientPublicKey) for passwords. */
+    private final KeyPair mClientKeys = newKeyPair();
+    /** The A+ Japan service's key pair; its public half is the config's apjPublicKey. */
+    private final KeyPair mApjKeys = newKeyPair();
+    /** Codes sent and not used yet: "sms:+81 9012345678", "email:a@b.c", "apj:a@b.c" → code. */
+    private final Map<String, String> mSentCodes = new HashMap<>();
+    /** Phone ("+81 9012345678") or e-mail account → uid, and uid → password. */
+    private final Map<String, String> mAccountUids = new HashMap<>();
+    private final Map<String, String> mPasswords = new HashMap<>();
+    /** A+ Japan accounts by e-mail, and the access tokens the service has issued. */
+    private final Map<String, ApjAccount> mApjAccounts = new HashMap<>();
+    private final Map<String, ApjAccount> mApjTokens = new HashMap<>();
+    /** A+ Japan tokens of logins from a new device, waiting for the code sent to the address. */
+    private final Map<String, ApjAccount> mApjPendingTokens = new HashMap<>();
+    private long mNextApjId = 700001;
+
+    private static class ApjAccount {
+        final String userId;
+        final String email;
+        String password;
+        /** The devices (deviceUdid) that confirmed a login with a code. */
+        final Set<String> devices = new HashSet<>();
+
+        ApjAccount(String userId, String email, String password) {
+            this.userId = userId;
+            this.email = email;
+            this.password = password;
+        }
+    }
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +177,19 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/phone/countryCode/list", (p, ex) -> countryCodes());
+        mHandlers.put("/c/api/phone/get/sms/captchaV2", (p, ex) -> sendCode("sms:" + phoneKey(p)));
+        mHandlers.put("/c/api/phone/password/exist", (p, ex) -> passwordExist(phoneKey(p)));
+        mHandlers.put("/c/api/phone/login", (p, ex) -> codeLogin(phoneKey(p), "sms:", p.get("smsCode"), 7));
+        mHandlers.put("/c/api/phone/login/password", (p, ex) -> passwordLogin(phoneKey(p), p.get("password")));
+        mHandlers.put("/c/api/phone/bind/user", (p, ex) -> bind(p, phoneKey(p), "sms:", p.get("smsCode"), 7));
+        mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p.get("email")));
+        mHandlers.put("/c/api/email/password/exist", (p, ex) -> passwordExist(emailOf(p.get("email"))));
+        mHandlers.put("/c/api/email/captcha/login", (p, ex) -> codeLogin(emailOf(p.get("email")), "email:", p.get("captcha"), 8));
+        mHandlers.put("/c/api/email/login/password", (p, ex) -> passwordLogin(emailOf(p.get("email")), p.get("password")));
+        mHandlers.put("/c/api/email/bind/user", (p, ex) -> bind(p, emailOf(p.get("email")), "email:", p.get("captcha"), 8));
+        mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjProxy(p));
+        mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
     }
 
     /**
@@ -264,6 +317,8 @@ public class LocalSdkServer {
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
+        data.put("clientPublicKey", publicKeyOf(mClientKeys));
+        ((Map<String, Object>) data.get("thirdAccountConfig")).put("apjPublicKey", publicKeyOf(mApjKeys));
         return data;
     }
 
@@ -441,6 +496,342 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    /**
+     * A phone account ("+81", "9012345678") with a password, as the user center's password page
+     * leaves one; it is made when there is none.
+     */
+    public synchronized void addPhoneAccount(String countryCode, String phoneNumber, String password) {
+        addAccount(countryCode + " " + phoneNumber, 7, password);
+    }
+
+    /**
+     * An e-mail account with a password; it is made when there is none.
+     */
+    public synchronized void addEmailAccount(String email, String password) {
+        addAccount(email.trim().toLowerCase(), 8, password);
+    }
+
+    /**
+     * An A+ Japan account; no device has confirmed a login to it yet.
+     */
+    public synchronized void addApjAccount(String email, String password) {
+        String address = email.trim().toLowerCase();
+        mApjAccounts.put(address, new ApjAccount(String.valueOf(mNextApjId++), address, password));
+    }
+
+    /**
+     * The code last sent by SMS to the phone and not used yet, as the phone would receive it.
+     */
+    public synchronized String getSmsCode(String countryCode, String phoneNumber) {
+        return mSentCodes.get("sms:" + countryCode + " " + phoneNumber);
+    }
+
+    /**
+     * The code last mailed to the address (by the SDK's server, or by A+ Japan when apj is true)
+     * and not used yet.
+     */
+    public synchronized String getEmailCode(String email, boolean apj) {
+        return mSentCodes.get((apj ? "apj:" : "email:") + email.trim().toLowerCase());
+    }
+
+    private void addAccount(String account, int loginType, String password) {
+        String uid = mAccountUids.get(account);
+        if (uid == null) {
+            uid = newAccount(account, loginType).uid;
+        }
+        mPasswords.put(uid, password);
+    }
+
+    private User newAccount(String account, int loginType) {
+        User user = newUser();
+        user.loginType = loginType;
+        mAccountUids.put(account, user.uid);
+        return user;
+    }
+
+    private static String phoneKey(Map<String, String> p) throws ApiError {
+        String phone = p.get("phoneNumber");
+        String countryCode = p.get("countryCode");
+        if (isEmpty(phone) || isEmpty(countryCode)) {
+            throw new ApiError(CODE_PARAM_ERROR, "phoneNumber and countryCode are required");
+        }
+        return countryCode + " " + phone;
+    }
+
+    /**
+     * The address as the client sends it: plain (bind), or AES-encrypted (login, code, check)
+     * with the key the client uses before it knows an app key (StringUtils.DEFAULT_KEY, a made-up
+     * value the server shares).
+     */
+    private static String emailOf(String value) throws ApiError {
+        if (isEmpty(value)) {
+            throw new ApiError(CODE_PARAM_ERROR, "email is required");
+        }
+        if (value.contains("@")) {
+            return value.trim().toLowerCase();
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(EMAIL_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(value));
+            return new String(plain, StandardCharsets.UTF_8).trim().toLowerCase();
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "email cannot be read");
+        }
+    }
+
+    private static final String EMAIL_KEY = "w3lLeV1aD3fK3y16";
+
+    private static final String[][] COUNTRY_CODES = {
+            {"+1", "United States"}, {"+44", "United Kingdom"}, {"+81", "Japan"}, {"+82", "Korea"},
+            {"+886", "Taiwan"}};
+
+    private Object countryCodes() {
+        List<Map<String, Object>> codes = new ArrayList<>();
+        for (String[] country : COUNTRY_CODES) {
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("countryCode", country[0]);
+            code.put("areaName", country[1]);
+            codes.add(code);
+        }
+        return map("codes", codes);
+    }
+
+    /**
+     * A new six-digit code for the receiver ("sms:…", "email:…", "apj:…"), as the SMS or mail
+     * would carry it; it replaces one sent before.
+     */
+    private Object sendCode(String to) {
+        mSentCodes.put(to, String.format("%06d", mRandom.nextInt(1000000)));
+        return null;
+    }
+
+    private Object sendEmailCode(String value) throws ApiError {
+        String email = emailOf(value);
+        sendCode("email:" + email);
+        return map("email", email);
+    }
+
+    /**
+     * The code must be the one last sent to the receiver; it is used up.
+     */
+    private void useCode(String to, String code) throws ApiError {
+        String sent = mSentCodes.get(to);
+        if (sent == null || !sent.equals(code)) {
+            throw new ApiError(CODE_CAPTCHA_ERROR, "verification code error");
+        }
+        mSentCodes.remove(to);
+    }
+
+    private Object passwordExist(String account) {
+        String uid = mAccountUids.get(account);
+        return map("exist", uid != null && mPasswords.containsKey(uid) ? 1 : 0);
+    }
+
+    /**
+     * Login with the code sent to the phone or address; the account is made on its first login.
+     */
+    private Object codeLogin(String account, String channel, String code, int loginType) throws ApiError {
+        useCode(channel + account, code);
+        String uid = mAccountUids.get(account);
+        User user = uid == null ? newAccount(account, loginType) : mUsers.get(uid);
+        return login(user, newToken(), uid == null);
+    }
+
+    /**
+     * The password comes RSA-encrypted with the config's clientPublicKey.
+     */
+    private Object passwordLogin(String account, String encrypted) throws ApiError {
+        String uid = mAccountUids.get(account);
+        String password = uid == null ? null : mPasswords.get(uid);
+        if (password == null || !password.equals(decrypt(mClientKeys, encrypted))) {
+            throw new ApiError(CODE_PASSWORD_ERROR, "account or password error");
+        }
+        return login(mUsers.get(uid), newToken(), false);
+    }
+
+    /**
+     * Binds the phone or address, proved by its code, to the signed-in account, which then logs
+     * in with it.
+     */
+    private Object bind(Map<String, String> p, String account, String channel, String code, int loginType) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        useCode(channel + account, code);
+        String owner = mAccountUids.get(account);
+        if (owner != null && !owner.equals(user.uid)) {
+            throw new ApiError(CODE_ACCOUNT_BOUND, "already bound to another account");
+        }
+        mAccountUids.put(account, user.uid);
+        user.loginType = loginType;
+        return login(user, p.get("token"), false);
+    }
+
+    /**
+     * Third-party login; here only A+ Japan (type 24), whose id and token must be a user id and
+     * access token the A+ Japan calls issued.
+     */
+    private Object thirdLogin(Map<String, String> p) throws ApiError {
+        if (!"24".equals(p.get("thirdType"))) {
+            throw new ApiError(CODE_PARAM_ERROR, "third type not served: " + p.get("thirdType"));
+        }
+        ApjAccount apj = mApjTokens.get(p.get("thirdAuthToken"));
+        if (apj == null || !apj.userId.equals(p.get("thirdId"))) {
+            throw new ApiError(CODE_TOKEN_ERROR, "third token error");
+        }
+        String account = "apj:" + apj.userId;
+        String uid = mAccountUids.get(account);
+        User user = uid == null ? newAccount(account, 24) : mUsers.get(uid);
+        return login(user, newToken(), uid == null);
+    }
+
+    /**
+     * The SDK server's proxy to A+ Japan: apjHttpPath and its JSON apjHttpBody (plus
+     * apjAccessToken) go to the service, whose answer ({code, msg, data}) comes back as
+     * apjHttpResBody; a refusal of the service is a success of the proxy.
+     */
+    private Object apjProxy(Map<String, String> p) throws ApiError {
+        Map<String, String> body;
+        try {
+            body = mGson.fromJson(p.get("apjHttpBody"), new TypeToken<Map<String, String>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            throw new ApiError(CODE_PARAM_ERROR, "apjHttpBody is not JSON");
+        }
+        if (body == null) {
+            body = new HashMap<>();
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            Object data = apj(p.get("apjHttpPath"), body, p.get("apjAccessToken"));
+            answer.put("code", 0);
+            answer.put("msg", "success");
+            answer.put("data", data);
+        } catch (ApiError e) {
+            answer.put("code", e.code);
+            answer.put("msg", e.getMessage());
+        }
+        return map("apjHttpResBody", answer);
+    }
+
+    private static final int APJ_CODE_ERROR = 1001;
+
+    private Object apj(String path, Map<String, String> body, String token) throws ApiError {
+        String email = body.get("userEmail") == null ? "" : body.get("userEmail").trim().toLowerCase();
+        ApjAccount account = mApjAccounts.get(email);
+        switch (path == null ? "" : path) {
+            case "/api/user/v1/passport_verify_code":
+                // type 1: an address to register; 2: the address of an account
+                if ("1".equals(body.get("verifyType")) ? account != null : account == null) {
+                    throw new ApiError(APJ_CODE_ERROR, account != null ? "This e-mail is already registered." : "No account has this e-mail.");
+                }
+                return sendCode("apj:" + email);
+            case "/api/user/v1/passport_register": {
+                if (account != null || email.isEmpty()) {
+                    throw new ApiError(APJ_CODE_ERROR, "This e-mail cannot be registered.");
+                }
+                useCode("apj:" + email, body.get("verifyCode"));
+                ApjAccount created = new ApjAccount(String.valueOf(mNextApjId++), email, apjPassword(body));
+                created.devices.add(String.valueOf(body.get("deviceUdid")));
+                mApjAccounts.put(email, created);
+                return apjLogin(created);
+            }
+            case "/api/user/v1/passport_login":
+                if (account == null || !account.password.equals(decrypt(mApjKeys, body.get("userPassword")))) {
+                    throw new ApiError(APJ_CODE_ERROR, "The e-mail or password is wrong.");
+                }
+                if (account.devices.contains(String.valueOf(body.get("deviceUdid")))) {
+                    return apjLogin(account);
+                }
+                // a new device: the login waits for the code mailed to the account's address
+                String pending = newToken();
+                mApjPendingTokens.put(pending, account);
+                mApjPendingDevices.put(pending, String.valueOf(body.get("deviceUdid")));
+                sendCode("apj:" + account.email);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("accessToken", pending);
+                data.put("userEmail", account.email);
+                data.put("isNeedVerifyCode", 1);
+                return data;
+            case "/api/user/v1/confirm_verify_code": {
+                ApjAccount waiting = mApjPendingTokens.get(token);
+                if (waiting == null) {
+                    throw new ApiError(APJ_CODE_ERROR, "The login has expired.");
+                }
+                useCode("apj:" + waiting.email, body.get("verifyCode"));
+                mApjPendingTokens.remove(token);
+                waiting.devices.add(mApjPendingDevices.remove(token));
+                return apjLogin(waiting);
+            }
+            case "/api/user/v1/passport_forget_password":
+                if (account == null) {
+                    throw new ApiError(APJ_CODE_ERROR, "No account has this e-mail.");
+                }
+                useCode("apj:" + email, body.get("verifyCode"));
+                account.password = apjPassword(body);
+                return null;
+            default:
+                throw new ApiError(APJ_CODE_ERROR, "not served: " + path);
+        }
+    }
+
+    private final Map<String, String> mApjPendingDevices = new HashMap<>();
+
+    private String apjPassword(Map<String, String> body) throws ApiError {
+        String password = decrypt(mApjKeys, body.get("userPassword"));
+        if (isEmpty(password)) {
+            throw new ApiError(APJ_CODE_ERROR, "The password cannot be read.");
+        }
+        return password;
+    }
+
+    /**
+     * A new access token of the account, as an ApjRegisterResultBean.
+     */
+    private Object apjLogin(ApjAccount account) {
+        String token = newToken();
+        mApjTokens.put(token, account);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("accessToken", token);
+        data.put("userId", account.userId);
+        data.put("userEmail", account.email);
+        data.put("isNeedVerifyCode", 0);
+        return data;
+    }
+
+    private static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The public key as the client reads it: X.509, Base64.
+     */
+    private static String publicKeyOf(KeyPair keys) {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+    }
+
+    /**
+     * A value the client encrypted with the public key (RSA/ECB/PKCS1Padding, Base64), or null when
+     * it cannot be read.
+     */
+    private static String decrypt(KeyPair keys, String value) {
+        if (isEmpty(value)) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static boolean isLocal(HttpExchange exchange) {

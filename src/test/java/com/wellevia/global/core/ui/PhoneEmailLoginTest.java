@@ -1,0 +1,255 @@
+package com.wellevia.global.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimemex.pwmru.R;
+import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.GlobalSDKUIPlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.view.VerificationCodeView;
+import com.wellevia.server.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The game's phone calls after the start: phone login by SMS code or password, the country
+ * picker, and binding a phone to a guest; each drives ActivityPhone's screens against the server
+ * stand-in, which sends the codes and checks the RSA-encrypted passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneEmailLoginTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private UnityPlayerActivity game;
+    /** What the game's login callback got last: "ok:" with uid and token, "cancel" or "fail:". */
+    private final AtomicReference<String> login = new AtomicReference<>();
+
+    @Before
+    public void startAndInit() throws Exception {
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                        login.set("ok:" + userId + ":" + token);
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                        login.set("fail:" + errorCode);
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                        login.set("cancel");
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                },
+                new IGlobalSdkAPICallback.ILogoutCallback() {
+                    @Override
+                    public void onLogoutSuccess(String method) {
+                    }
+
+                    @Override
+                    public void onLogoutFail(int errorCode, String errorMessage) {
+                    }
+                });
+        ServerRule.await(finished::get);
+    }
+
+    /** The screen the game's call opened, built and shown. */
+    private Activity openedScreen() throws Exception {
+        ServerRule.await(() -> true);
+        Intent intent;
+        do {
+            // the start asked for permissions too
+            intent = Shadows.shadowOf(game).getNextStartedActivity();
+            assertNotNull(intent);
+        } while (intent.getComponent() == null);
+        assertEquals(ActivityPhone.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+    }
+
+    /** Waits until the screen shows the view, and gives it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(Activity screen, int id) throws Exception {
+        ServerRule.await(() -> screen.findViewById(id) != null && screen.findViewById(id).isShown());
+        return (T) screen.findViewById(id);
+    }
+
+    /** The test clock when the last guarded tap was made. */
+    private static long sLastTap;
+
+    /**
+     * The screens drop a tap that follows the last one by less than a second; the guard keeps its
+     * times across tests while the test clock starts again, so the clock is moved past them.
+     */
+    static void passTapGuard() {
+        long step = Math.max(2000, sLastTap + 2000 - SystemClock.elapsedRealtime());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        sLastTap = SystemClock.elapsedRealtime();
+    }
+
+    /** A game-mode guest login; gives the uid. */
+    private String guestLogin() throws Exception {
+        login.set(null);
+        passTapGuard();
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(game);
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().startsWith("ok:"));
+        return login.get().split(":")[1];
+    }
+
+    /** Types the phone number on the phone entry page and goes on. */
+    private static void enterPhone(Activity screen, String phone) throws Exception {
+        EditText phoneField = shown(screen, R.id.global_edit_phone_lppm);
+        phoneField.setText(phone);
+        Button next = shown(screen, R.id.global_btn_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+    }
+
+    /** Asks for a code on the code page; the stand-in "sends" it and gives it as a phone would. */
+    private String requestSmsCode(Activity screen, String countryCode, String phone) throws Exception {
+        Button getCode = shown(screen, R.id.global_btn_get_vc);
+        passTapGuard();
+        getCode.performClick();
+        ServerRule.await(() -> serverRule.server.getSmsCode(countryCode, phone) != null);
+        // the 60 s cooldown starts once the server took the request
+        ServerRule.await(() -> !getCode.isEnabled());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().endsWith(" s"));
+        return serverRule.server.getSmsCode(countryCode, phone);
+    }
+
+    @Test
+    public void phoneCodeLoginGivesTheGameUidAndTokenAndAWrongCodeIsRefused() throws Exception {
+        GlobalSDKGamePlatform.getInstance().loginByMobilePhone(game);
+        Activity screen = openedScreen();
+        enterPhone(screen, "5550100");
+
+        // no password on this number: the code page
+        String code = requestSmsCode(screen, "+1", "5550100");
+        VerificationCodeView codeView = shown(screen, R.id.global_verification_code);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        codeView.setText(wrong);
+        ServerRule.await(() -> true);
+        Thread.sleep(300);
+        ServerRule.await(() -> true);
+        assertNull("a wrong code must not log in", login.get());
+        assertFalse(screen.isFinishing());
+
+        codeView.setText(code);
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().matches("ok:\\d+:[0-9a-f]{32}"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginSendsThePasswordEncryptedWithTheServersKey() throws Exception {
+        serverRule.server.addPhoneAccount("+1", "5550200", "s3cret!");
+        GlobalSDKGamePlatform.getInstance().loginByMobilePhone(game);
+        Activity screen = openedScreen();
+        enterPhone(screen, "5550200");
+
+        // the number has a password: the password page
+        EditText password = shown(screen, R.id.global_edit_pwd);
+        Button loginButton = shown(screen, R.id.global_btn_pwd_login);
+        password.setText("wrong-one");
+        loginButton.performClick();
+        Thread.sleep(300);
+        ServerRule.await(() -> true);
+        assertNull("a wrong password must not log in", login.get());
+
+        password.setText("s3cret!");
+        loginButton.performClick();
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().startsWith("ok:"));
+    }
+
+    @Test
+    public void countryPickerReturnsTheChosenCode() throws Exception {
+        GlobalSDKGamePlatform.getInstance().loginByMobilePhone(game);
+        Activity screen = openedScreen();
+        TextView countryCode = shown(screen, R.id.global_phone_login_cc);
+        shown(screen, R.id.global_view_country).performClick();
+
+        // the stand-in's list: +1, +44, +81, ...
+        RecyclerView list = shown(screen, R.id.global_recycle_phone_country);
+        ServerRule.await(() -> list.getAdapter() != null && list.getChildCount() > 2);
+        TextView japan = list.getChildAt(2).findViewById(R.id.global_tv_country_name);
+        assertEquals("Japan", japan.getText().toString());
+        list.getChildAt(2).performClick();
+
+        ServerRule.await(() -> countryCode.isShown());
+        assertEquals("+81", countryCode.getText().toString());
+        enterPhone(screen, "9012345678");
+        requestSmsCode(screen, "+81", "9012345678");
+    }
+
+    @Test
+    public void bindPhoneAfterGuestLoginAndRefusedWithoutUser() throws Exception {
+        AtomicReference<String> bind = new AtomicReference<>();
+        IGlobalSdkAPICallback.IThirdBindCallback callback = new IGlobalSdkAPICallback.IThirdBindCallback() {
+            @Override
+            public void onBindSuccess(String type, String id) {
+                bind.set("ok:" + type + ":" + id);
+            }
+
+            @Override
+            public void onBindFail(int code, String msg) {
+                bind.set("fail:" + code);
+            }
+        };
+        // a guest logs in and out: nobody is logged in, and the bind is refused
+        guestLogin();
+        passTapGuard();
+        GlobalSDKGamePlatform.getInstance().logout(game);
+        ServerRule.await(() -> GlobalSDKGamePlatform.getInstance().getUserInfo(game) == null);
+        GlobalSDKGamePlatform.getInstance().bindMobilePhone(game, callback);
+        ServerRule.await(() -> bind.get() != null);
+        assertEquals("fail:104", bind.get());
+
+        String guestUid = guestLogin();
+        bind.set(null);
+        GlobalSDKGamePlatform.getInstance().bindMobilePhone(game, callback);
+        Activity screen = openedScreen();
+        enterPhone(screen, "5550300");
+        String code = requestSmsCode(screen, "+1", "5550300");
+        VerificationCodeView codeView = shown(screen, R.id.global_verification_code);
+        codeView.setText(code);
+        ServerRule.await(() -> bind.get() != null);
+        assertEquals("ok:7:" + guestUid, bind.get());
+    }
+}
