@@ -47,6 +47,8 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** An order that is unknown, already confirmed, another user's, or sent without its receipt. */
+    public static final int CODE_ORDER_ERROR = 40010;
 
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
@@ -86,6 +88,26 @@ public class LocalSdkServer {
         }
     }
 
+    /** A pay order: created for a user and a product, then verified and confirmed once paid. */
+    private static class Order {
+        final String uid;
+        final String channel;
+        final String productId;
+        final String sdkOrderId;
+        final String gatewayOrderId;
+        /** The store's purchase data the server checked, or null. */
+        String purchase;
+        boolean confirmed;
+
+        Order(String uid, String channel, String productId, String sdkOrderId, String gatewayOrderId) {
+            this.uid = uid;
+            this.channel = channel;
+            this.productId = productId;
+            this.sdkOrderId = sdkOrderId;
+            this.gatewayOrderId = gatewayOrderId;
+        }
+    }
+
     private final String mGameKey;
     private final Gson mGson = new Gson();
     private final SecureRandom mRandom = new SecureRandom();
@@ -103,6 +125,11 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** Orders by their SDK order id and by their gateway order id (both keys, one order). */
+    private final Map<String, Order> mOrders = new HashMap<>();
+    private long mNextOrder = 1;
+    /** Xsolla access tokens handed out: token → uid. */
+    private final Map<String, String> mXsollaTokens = new HashMap<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +164,18 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        // Orders: one create path per store channel, the receipt confirm, the Xsolla token and
+        // confirm, and the stores' purchase checks before a purchase is consumed.
+        for (String channel : new String[]{"android", "onestore", "huawei", "honor", "flexion", "xsolla", "samsung", "rustore", "taptap"}) {
+            mHandlers.put("/c/api/order/" + channel + "/create", (p, ex) -> createOrder(channel, p));
+        }
+        mHandlers.put("/c/api/order/confirmV2/", (p, ex) -> confirmOrder(p));
+        mHandlers.put("/c/api/order/xsolla/getAccessToken", (p, ex) -> xsollaToken(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/order/xsolla/confirm", (p, ex) -> confirmXsolla(p));
+        for (String channel : new String[]{"huawei", "honor", "samsung", "flexion"}) {
+            mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
+        }
+        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
     }
 
     /**
@@ -191,6 +230,25 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * The state of the user's last order of the product: "created", "verified" (the store's
+     * purchase checked), "confirmed", or null when there is none; with its channel, e.g.
+     * "android:confirmed".
+     */
+    public synchronized String orderState(String uid, String productId) {
+        Order last = null;
+        for (Order order : mOrders.values()) {
+            if (order.uid.equals(uid) && order.productId.equals(productId)
+                    && (last == null || order.sdkOrderId.compareTo(last.sdkOrderId) > 0)) {
+                last = order;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        return last.channel + ":" + (last.confirmed ? "confirmed" : last.purchase != null ? "verified" : "created");
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -441,6 +499,96 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    /**
+     * A new order of the user's product on the channel: CreateOrderBean's SDK and gateway ids.
+     */
+    private Object createOrder(String channel, Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        String productId = p.get("productId");
+        if (isEmpty(productId)) {
+            throw new ApiError(CODE_PARAM_ERROR, "productId is required");
+        }
+        long n = mNextOrder++;
+        Order order = new Order(user.uid, channel, productId, String.format("S%08d", n), String.format("G%08d", n));
+        mOrders.put(order.sdkOrderId, order);
+        mOrders.put(order.gatewayOrderId, order);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("sdkOrderId", order.sdkOrderId);
+        data.put("gatewayOrderId", order.gatewayOrderId);
+        data.put("sandbox", 0);
+        return data;
+    }
+
+    /** The unconfirmed order with that id. */
+    private Order openOrder(String orderId) throws ApiError {
+        Order order = orderId == null ? null : mOrders.get(orderId);
+        if (order == null) {
+            throw new ApiError(CODE_ORDER_ERROR, "order not found");
+        }
+        if (order.confirmed) {
+            throw new ApiError(CODE_ORDER_ERROR, "order already confirmed");
+        }
+        return order;
+    }
+
+    /**
+     * A store's purchase data for an order, checked before the store purchase is consumed.
+     */
+    private Object verifyPurchase(String orderId, String purchase) throws ApiError {
+        Order order = openOrder(orderId);
+        if (isEmpty(purchase)) {
+            throw new ApiError(CODE_ORDER_ERROR, "purchase data is required");
+        }
+        order.purchase = purchase;
+        return null;
+    }
+
+    /**
+     * The receipt confirm: the user's order, paid with the store receipt and its signature.
+     */
+    private Object confirmOrder(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        Order order = openOrder(p.get("gatewayOrderId"));
+        if (!order.uid.equals(user.uid)) {
+            throw new ApiError(CODE_ORDER_ERROR, "order of another user");
+        }
+        if (isEmpty(p.get("receiptAndroid")) && order.purchase == null) {
+            throw new ApiError(CODE_ORDER_ERROR, "receipt is required");
+        }
+        return confirmed(order);
+    }
+
+    /** The Xsolla confirm: the SDK order and the invoice Xsolla paid it with. */
+    private Object confirmXsolla(Map<String, String> p) throws ApiError {
+        Order order = openOrder(p.get("sdkOrderId"));
+        if (isEmpty(p.get("invoiceId"))) {
+            throw new ApiError(CODE_ORDER_ERROR, "invoiceId is required");
+        }
+        order.purchase = p.get("invoiceId");
+        return confirmed(order);
+    }
+
+    /** Marks the order paid; ConfirmOrderBean: its product and whether it is the user's first. */
+    private Object confirmed(Order order) {
+        boolean first = true;
+        for (Order other : mOrders.values()) {
+            if (other.uid.equals(order.uid) && other.confirmed) {
+                first = false;
+            }
+        }
+        order.confirmed = true;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("productId", order.productId);
+        data.put("firstConfirm", first ? 1 : 0);
+        return data;
+    }
+
+    private Object xsollaToken(User user) {
+        String token = newToken();
+        mXsollaTokens.put(token, user.uid);
+        return map("accessToken", token);
     }
 
     private static boolean isLocal(HttpExchange exchange) {

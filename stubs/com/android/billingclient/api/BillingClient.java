@@ -11,7 +11,8 @@ import java.util.List;
  * The stand-in answers unpaid: Play knows no products, holds no unconsumed purchase, and a billing
  * flow ends as cancelled by the user. A test may set the products and one purchase with
  * {@link #setTestProducts} and {@link #setTestPurchase}; that purchase then completes the next
- * billing flow for its product and stays owned until consumed. Listeners are answered at once.
+ * billing flow for its product and stays owned until consumed. {@link #setTestOwnedPurchase}
+ * sets a purchase the player already owns, left unconsumed. Listeners are answered at once.
  */
 public class BillingClient {
 
@@ -28,6 +29,8 @@ public class BillingClient {
 
     private static List<ProductDetails> testProducts = new ArrayList<>();
     private static Purchase testPurchase;
+    /** Bought and not yet consumed. */
+    private static Purchase ownedPurchase;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -38,6 +41,10 @@ public class BillingClient {
 
     public static void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
+    }
+
+    public static void setTestOwnedPurchase(Purchase purchase) {
+        ownedPurchase = purchase;
     }
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -71,6 +78,8 @@ public class BillingClient {
         if (testPurchase != null && testPurchase.getProducts().contains(params.getProductId())) {
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(testPurchase);
+            ownedPurchase = testPurchase;
+            testPurchase = null;
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
         } else {
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user canceled"), null);
@@ -80,15 +89,15 @@ public class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener purchasesListener) {
         List<Purchase> owned = new ArrayList<>();
-        if (testPurchase != null) {
-            owned.add(testPurchase);
+        if (ownedPurchase != null) {
+            owned.add(ownedPurchase);
         }
         purchasesListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned);
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
-        if (testPurchase != null && testPurchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-            testPurchase = null;
+        if (ownedPurchase != null && ownedPurchase.getPurchaseToken().equals(params.getPurchaseToken())) {
+            ownedPurchase = null;
             consumeListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), params.getPurchaseToken());
         } else {
             consumeListener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "not owned"), params.getPurchaseToken());

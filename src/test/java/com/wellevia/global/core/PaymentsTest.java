@@ -1,0 +1,204 @@
+package com.wellevia.global.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.gateway.core.bean.Product;
+import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.base.utils.ClickUtil;
+import com.wellevia.global.core.moudle.pay.PayHandler;
+import com.wellevia.server.ServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The game's pay calls after the start and a game-mode guest login: gameAddCash through the
+ * channel the settings' gateway_pay_type picks, to the store stand-in and the server stand-in's
+ * orders, and back to the game's IPayCallback; the product list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    UnityPlayerActivity activity;
+    String uid;
+    /** What the game's pay callback heard: "paid", "cancel" or "fail:" and the code. */
+    final AtomicReference<String> payResult = new AtomicReference<>();
+
+    /**
+     * Starts the program with the pay channel of that type, inits the SDK and logs a guest in.
+     */
+    void start(int payType) throws Exception {
+        ConfigReader.setOverride("gateway_pay_type", payType);
+        // The pay module's "initialized" flag is static and outlives a test in Robolectric's
+        // shared sandbox: start from a new process's state, so init sets up this test's channel.
+        PayHandler.initialized.set(false);
+        // Likewise the click guard's last-tap times, which are on an earlier test's clock.
+        Field lastClicks = ClickUtil.class.getDeclaredField("LAST_CLICK_TIMES");
+        lastClicks.setAccessible(true);
+        ((Map<?, ?>) lastClicks.get(null)).clear();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        AtomicReference<String> login = new AtomicReference<>();
+        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                        login.set(userId);
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                        login.set("fail:" + errorCode);
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                }, null);
+        ServerRule.await(finished::get);
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
+        ServerRule.await(() -> login.get() != null);
+        uid = login.get();
+        assertTrue(uid, uid.matches("\\d+"));
+    }
+
+    @After
+    public void clearStores() {
+        ConfigReader.setOverride("gateway_pay_type", null);
+        BillingClient.setTestProducts(null);
+        BillingClient.setTestPurchase(null);
+        BillingClient.setTestOwnedPurchase(null);
+    }
+
+    /** The game buys the product; waits for its pay callback and returns what it heard. */
+    String gameAddCash(String productId) throws Exception {
+        payResult.set(null);
+        // A tap a while after the last one: the SDK drops a second call within its click interval.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        GlobalSDKUIPlatform.getInstance().gameAddCash(activity, productId, "game-order-1", "role-1", "server-1",
+                "", "{\"note\":\"x\"}", new IGlobalSdkAPICallback.IPayCallback() {
+                    @Override
+                    public void onPayCancel() {
+                        payResult.set("cancel");
+                    }
+
+                    @Override
+                    public void onPayFail(int code, String message) {
+                        payResult.set("fail:" + code);
+                    }
+
+                    @Override
+                    public void onPaySuccess() {
+                        payResult.set("paid");
+                    }
+                });
+        ServerRule.await(() -> payResult.get() != null);
+        return payResult.get();
+    }
+
+    /** Google Play knows the product "gems_100" at 4.99 USD. */
+    static void playSells() {
+        BillingClient.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ProductDetails("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+    }
+
+    /** A paid purchase of the product on Play. */
+    static Purchase playPurchase(String productId, String token) throws Exception {
+        return new Purchase("{\"productId\":\"" + productId + "\",\"purchaseToken\":\"" + token
+                + "\",\"purchaseState\":0}", "sig-" + token);
+    }
+
+    @Test
+    public void googlePlayCancelledByTheUser() throws Exception {
+        start(0);
+        playSells();
+        assertEquals("cancel", gameAddCash("gems_100"));
+        // The order was created at the server before the store was asked; it stays unpaid.
+        assertEquals("android:created", serverRule.server.orderState(uid, "gems_100"));
+    }
+
+    @Test
+    public void googlePlayPaidIsConfirmedAtTheServer() throws Exception {
+        start(0);
+        playSells();
+        // The player pays in Play's flow: the purchase is consumed, the game told, the order
+        // confirmed at the server with Play's receipt.
+        BillingClient.setTestPurchase(playPurchase("gems_100", "tok-1"));
+        assertEquals("paid", gameAddCash("gems_100"));
+        ServerRule.await(() -> "android:confirmed".equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    @Test
+    public void googlePlayPendingPurchaseIsConsumedBeforePay() throws Exception {
+        start(0);
+        playSells();
+        // A purchase paid earlier and left unconsumed: the pre-pay consume takes it and reports it
+        // paid; no new order, no new billing flow.
+        BillingClient.setTestOwnedPurchase(playPurchase("gems_100", "tok-2"));
+        assertEquals("paid", gameAddCash("gems_100"));
+        assertNull(serverRule.server.orderState(uid, "gems_100"));
+        // Consumed: the next purchase goes to Play's flow again (cancelled there).
+        assertEquals("cancel", gameAddCash("gems_100"));
+    }
+
+    @Test
+    public void googlePlayProductList() throws Exception {
+        start(0);
+        playSells();
+        AtomicReference<List<Product>> products = new AtomicReference<>();
+        GlobalSDKUIPlatform.getInstance().getProductList(activity, new ArrayList<>(Arrays.asList("gems_100", "gems_999")),
+                new IGlobalSdkAPICallback.IGetProductsCallback() {
+                    @Override
+                    public void onQuerySuccess(List<Product> list) {
+                        products.set(list);
+                    }
+
+                    @Override
+                    public void onQueryFail() {
+                        products.set(Collections.emptyList());
+                    }
+                });
+        ServerRule.await(() -> products.get() != null);
+        assertEquals(1, products.get().size());
+        assertEquals("gems_100", products.get().get(0).getProductId());
+        assertEquals("4990000", products.get().get(0).getPrice());
+        assertEquals("USD", products.get().get(0).getCurrency());
+    }
+
+    @Test
+    public void unknownProductIsRefused() throws Exception {
+        start(0);
+        playSells();
+        // The store does not sell it: refused with 401 before any order is made.
+        assertEquals("fail:401", gameAddCash("gems_999"));
+        assertNull(serverRule.server.orderState(uid, "gems_999"));
+    }
+}
