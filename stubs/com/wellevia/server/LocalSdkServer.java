@@ -128,6 +128,8 @@ public class LocalSdkServer {
     /** Orders by their SDK order id and by their gateway order id (both keys, one order). */
     private final Map<String, Order> mOrders = new HashMap<>();
     private long mNextOrder = 1;
+    /** The third-party web pay page the config offers, or null: web pay is off. */
+    private String mWebPayUrl;
     /** Xsolla access tokens handed out: token → uid. */
     private final Map<String, String> mXsollaTokens = new HashMap<>();
 
@@ -176,6 +178,8 @@ public class LocalSdkServer {
             mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
         }
         mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
+        // The config as before, plus the web pay switch and page when a test turns web pay on.
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withWebPay(config(ex)));
     }
 
     /**
@@ -230,6 +234,14 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * Offers web pay in the config from now on (twpKg on, the page thirdWebPayUrl, a query
+     * template the client fills in); null switches it off.
+     */
+    public synchronized void setWebPayUrl(String url) {
+        mWebPayUrl = url;
     }
 
     /**
@@ -499,6 +511,15 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object withWebPay(Object config) {
+        if (mWebPayUrl != null) {
+            ((Map<String, Object>) config).put("twpKg", 1);
+            ((Map<String, Object>) config).put("thirdWebPayUrl", mWebPayUrl);
+        }
+        return config;
     }
 
     /**

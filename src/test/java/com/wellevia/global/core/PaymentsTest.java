@@ -1,17 +1,24 @@
 package com.wellevia.global.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brimemex.pwmru.R;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.core.moudle.pay.PayHandler;
+import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.server.ServerRule;
 
 import org.junit.After;
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -200,5 +209,48 @@ public class PaymentsTest {
         // The store does not sell it: refused with 401 before any order is made.
         assertEquals("fail:401", gameAddCash("gems_999"));
         assertNull(serverRule.server.orderState(uid, "gems_999"));
+    }
+
+    @Test
+    public void payMethodScreenWebPayOpensThePayPage() throws Exception {
+        serverRule.server.setWebPayUrl("http://127.0.0.1/pay/web?appid=&uid=&productid=&channelGroup=&token=");
+        start(0);
+        playSells();
+        payResult.set(null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        GlobalSDKUIPlatform.getInstance().gameAddCash(activity, "gems_100", "game-order-2", "role-1", "server-1",
+                "", "", new IGlobalSdkAPICallback.IPayCallback() {
+                    @Override
+                    public void onPayCancel() {
+                        payResult.set("cancel");
+                    }
+
+                    @Override
+                    public void onPayFail(int code, String message) {
+                        payResult.set("fail:" + code);
+                    }
+
+                    @Override
+                    public void onPaySuccess() {
+                        payResult.set("paid");
+                    }
+                });
+        // Web pay is on: the pay method screen opens, offering the local store by its name.
+        ServerRule.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        ActivityPhone screen = Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+        TextView local = screen.findViewById(R.id.global_lib_local_p_txt);
+        assertEquals("Google Play", local.getText().toString());
+
+        screen.findViewById(R.id.global_web_p_check).performClick();
+        assertTrue(((CheckBox) screen.findViewById(R.id.global_web_p_check)).isChecked());
+        assertFalse(((CheckBox) screen.findViewById(R.id.global_local_p_check)).isChecked());
+        screen.findViewById(R.id.global_lib_p_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The pay page is opened for the product; the store is not asked and no order is made.
+        assertTrue(screen.isFinishing());
+        assertNull(serverRule.server.orderState(uid, "gems_100"));
+        assertNull(payResult.get());
     }
 }

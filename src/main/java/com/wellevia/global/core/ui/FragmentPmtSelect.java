@@ -103,9 +103,10 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
 
             if (isLocalP) {
                 // The store pay of DeviceInfoProvider, with the request BusinessPlatform stored
-                // before opening this screen.
+                // before opening this screen. PayRequest holds the two extras in the reverse of
+                // pay()'s order, so they are passed crosswise, as the direct store path passes them.
                 DeviceInfoProvider.pay(request.context, request.productId, request.gameOrderId,
-                        request.gameRoleId, request.gameServerId, request.extraInfo, request.gameExtraInfo,
+                        request.gameRoleId, request.gameServerId, request.gameExtraInfo, request.extraInfo,
                         request.payCallback, request.isVerifyBeforePay);
             } else {
                 // Web payment uses only the product id and the session's pending phone. The other
