@@ -178,8 +178,9 @@ public class LocalSdkServer {
             mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
         }
         mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
-        // The config as before, plus the web pay switch and page when a test turns web pay on.
-        mHandlers.put("/c/api/config/getV2", (p, ex) -> withWebPay(config(ex)));
+        // The config as before, plus the pay stores' accounts, and the web pay switch and page
+        // when a test turns web pay on.
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
     }
 
     /**
@@ -514,7 +515,15 @@ public class LocalSdkServer {
     }
 
     @SuppressWarnings("unchecked")
-    private Object withWebPay(Object config) {
+    private Object withPayConfig(Object config) {
+        // The game's accounts at TapTap and RuStore (made-up ids), which their pay clients need.
+        Map<String, Object> accounts = (Map<String, Object>) ((Map<String, Object>) config).get("thirdAccountConfig");
+        Map<String, Object> taptap = map("clientId", "taptap-client");
+        taptap.put("clientToken", "taptap-token");
+        accounts.put("taptap", taptap);
+        Map<String, Object> rustore = map("consoleApplicationId", "rustore-app");
+        rustore.put("deeplinkScheme", "pwmrupay");
+        accounts.put("rustore", rustore);
         if (mWebPayUrl != null) {
             ((Map<String, Object>) config).put("twpKg", 1);
             ((Map<String, Object>) config).put("thirdWebPayUrl", mWebPayUrl);

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brimemex.pwmru.R;
+import com.gaa.sdk.iap.ProductDetail;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.base.update.config.ConfigReader;
@@ -105,6 +107,7 @@ public class PaymentsTest {
         BillingClient.setTestProducts(null);
         BillingClient.setTestPurchase(null);
         BillingClient.setTestOwnedPurchase(null);
+        PurchaseClient.setTestProducts(null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -252,5 +255,60 @@ public class PaymentsTest {
         assertTrue(screen.isFinishing());
         assertNull(serverRule.server.orderState(uid, "gems_100"));
         assertNull(payResult.get());
+    }
+
+    @Test
+    public void oneStoreCancelledByTheUser() throws Exception {
+        start(1);
+        PurchaseClient.setTestProducts(new ArrayList<>(Collections.singletonList(new ProductDetail(
+                "{\"productId\":\"gems_100\",\"title\":\"100 gems\",\"price\":\"5500\","
+                        + "\"priceCurrencyCode\":\"KRW\",\"priceAmountMicros\":\"5500000000\"}"))));
+        assertEquals("cancel", gameAddCash("gems_100"));
+        assertEquals("onestore:created", serverRule.server.orderState(uid, "gems_100"));
+    }
+
+    /**
+     * The channel of the type is asked for the product; its store stand-in sells nothing, so the
+     * purchase is refused with 401 before any order is made.
+     */
+    void storeOfChannelIsAsked(int payType) throws Exception {
+        start(payType);
+        assertEquals("fail:401", gameAddCash("gems_100"));
+        assertNull(serverRule.server.orderState(uid, "gems_100"));
+    }
+
+    @Test
+    public void huaweiStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(3);
+    }
+
+    @Test
+    public void flexionStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(4);
+    }
+
+    @Test
+    public void honorStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(6);
+    }
+
+    @Test
+    public void xsollaStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(7);
+    }
+
+    @Test
+    public void samsungStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(8);
+    }
+
+    @Test
+    public void ruStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(9);
+    }
+
+    @Test
+    public void tapTapStoreIsAsked() throws Exception {
+        storeOfChannelIsAsked(10);
     }
 }
