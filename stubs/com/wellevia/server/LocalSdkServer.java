@@ -67,6 +67,8 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** An order that is unknown, already confirmed, another user's, or sent without its receipt. */
+    public static final int CODE_ORDER_ERROR = 40010;
     /** A code (migration, share, guest or activation code) that is wrong, used up or unknown. */
     public static final int CODE_CODE_REFUSED = 40004;
     /** A device, share code, login QR code or order the request names is unknown or not allowed. */
@@ -170,6 +172,26 @@ public class LocalSdkServer {
         }
     }
 
+    /** A pay order: created for a user and a product, then verified and confirmed once paid. */
+    private static class PayOrder {
+        final String uid;
+        final String channel;
+        final String productId;
+        final String sdkOrderId;
+        final String gatewayOrderId;
+        /** The store's purchase data the server checked, or null. */
+        String purchase;
+        boolean confirmed;
+
+        PayOrder(String uid, String channel, String productId, String sdkOrderId, String gatewayOrderId) {
+            this.uid = uid;
+            this.channel = channel;
+            this.productId = productId;
+            this.sdkOrderId = sdkOrderId;
+            this.gatewayOrderId = gatewayOrderId;
+        }
+    }
+
     private final String mGameKey;
     private final Gson mGson = new Gson();
     private final SecureRandom mRandom = new SecureRandom();
@@ -201,6 +223,13 @@ public class LocalSdkServer {
     private final Map<String, String> mQrSessions = new HashMap<>();
     /** Paid store orders by the store's order id. */
     private final Map<String, Order> mOrders = new HashMap<>();
+    /** Orders by their SDK order id and by their gateway order id (both keys, one order). */
+    private final Map<String, PayOrder> mPayOrders = new HashMap<>();
+    private long mNextOrder = 1;
+    /** The third-party web pay page the config offers, or null: web pay is off. */
+    private String mWebPayUrl;
+    /** Xsolla access tokens handed out: token → uid. */
+    private final Map<String, String> mXsollaTokens = new HashMap<>();
     private HttpServer mServer;
     /** A ticket (account recovery or deletion) that is not the one the login answer gave. */
     public static final int CODE_TICKET_ERROR = 40010;
@@ -325,7 +354,22 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/email/bind/user", (p, ex) -> bind(p, emailOf(p.get("email")), "email:", p.get("captcha"), 8));
         mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjProxy(p));
         mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
-        mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
+        // Orders: one create path per store channel, the receipt confirm, the Xsolla token and
+        // confirm, and the stores' purchase checks before a purchase is consumed.
+        for (String channel : new String[]{"android", "onestore", "huawei", "honor", "flexion", "xsolla", "samsung", "rustore", "taptap"}) {
+            mHandlers.put("/c/api/order/" + channel + "/create", (p, ex) -> createOrder(channel, p));
+        }
+        mHandlers.put("/c/api/order/confirmV2/", (p, ex) -> confirmOrder(p));
+        mHandlers.put("/c/api/order/xsolla/getAccessToken", (p, ex) -> xsollaToken(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/order/xsolla/confirm", (p, ex) -> confirmXsolla(p));
+        for (String channel : new String[]{"huawei", "honor", "samsung", "flexion"}) {
+            mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
+        }
+        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
+        // The config as before, plus the pay stores' accounts, and the web pay switch and page
+        // when a test turns web pay on.
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
+            mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
         mHandlers.put("/c/api/user/third/unbind", (p, ex) -> unbindThirdParty(p));
         mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p));
         mHandlers.put("/c/api/phone/get/sms/captchaV2", (p, ex) -> sendSmsCode(p));
@@ -541,6 +585,33 @@ public class LocalSdkServer {
      */
     public synchronized void addActivateCode(String code) {
         mActivateCodes.add(code);
+    }
+
+    /**
+     * Offers web pay in the config from now on (twpKg on, the page thirdWebPayUrl, a query
+     * template the client fills in); null switches it off.
+     */
+    public synchronized void setWebPayUrl(String url) {
+        mWebPayUrl = url;
+    }
+
+    /**
+     * The state of the user's last order of the product: "created", "verified" (the store's
+     * purchase checked), "confirmed", or null when there is none; with its channel, e.g.
+     * "android:confirmed".
+     */
+    public synchronized String orderState(String uid, String productId) {
+        PayOrder last = null;
+        for (PayOrder order : mPayOrders.values()) {
+            if (order.uid.equals(uid) && order.productId.equals(productId)
+                    && (last == null || order.sdkOrderId.compareTo(last.sdkOrderId) > 0)) {
+                last = order;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        return last.channel + ":" + (last.confirmed ? "confirmed" : last.purchase != null ? "verified" : "created");
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -1674,6 +1745,113 @@ public class LocalSdkServer {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object withPayConfig(Object config) {
+        // The game's accounts at TapTap and RuStore (made-up ids), which their pay clients need.
+        Map<String, Object> accounts = (Map<String, Object>) ((Map<String, Object>) config).get("thirdAccountConfig");
+        Map<String, Object> taptap = map("clientId", "taptap-client");
+        taptap.put("clientToken", "taptap-token");
+        accounts.put("taptap", taptap);
+        Map<String, Object> rustore = map("consoleApplicationId", "rustore-app");
+        rustore.put("deeplinkScheme", "pwmrupay");
+        accounts.put("rustore", rustore);
+        if (mWebPayUrl != null) {
+            ((Map<String, Object>) config).put("twpKg", 1);
+            ((Map<String, Object>) config).put("thirdWebPayUrl", mWebPayUrl);
+        }
+        return config;
+    }
+
+    /**
+     * A new order of the user's product on the channel: CreateOrderBean's SDK and gateway ids.
+     */
+    private Object createOrder(String channel, Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        String productId = p.get("productId");
+        if (isEmpty(productId)) {
+            throw new ApiError(CODE_PARAM_ERROR, "productId is required");
+        }
+        long n = mNextOrder++;
+        PayOrder order = new PayOrder(user.uid, channel, productId, String.format("S%08d", n), String.format("G%08d", n));
+        mPayOrders.put(order.sdkOrderId, order);
+        mPayOrders.put(order.gatewayOrderId, order);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("sdkOrderId", order.sdkOrderId);
+        data.put("gatewayOrderId", order.gatewayOrderId);
+        data.put("sandbox", 0);
+        return data;
+    }
+
+    /** The unconfirmed order with that id. */
+    private PayOrder openOrder(String orderId) throws ApiError {
+        PayOrder order = orderId == null ? null : mPayOrders.get(orderId);
+        if (order == null) {
+            throw new ApiError(CODE_ORDER_ERROR, "order not found");
+        }
+        if (order.confirmed) {
+            throw new ApiError(CODE_ORDER_ERROR, "order already confirmed");
+        }
+        return order;
+    }
+
+    /**
+     * A store's purchase data for an order, checked before the store purchase is consumed.
+     */
+    private Object verifyPurchase(String orderId, String purchase) throws ApiError {
+        PayOrder order = openOrder(orderId);
+        if (isEmpty(purchase)) {
+            throw new ApiError(CODE_ORDER_ERROR, "purchase data is required");
+        }
+        order.purchase = purchase;
+        return null;
+    }
+
+    /**
+     * The receipt confirm: the user's order, paid with the store receipt and its signature.
+     */
+    private Object confirmOrder(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uid"), p.get("token"));
+        PayOrder order = openOrder(p.get("gatewayOrderId"));
+        if (!order.uid.equals(user.uid)) {
+            throw new ApiError(CODE_ORDER_ERROR, "order of another user");
+        }
+        if (isEmpty(p.get("receiptAndroid")) && order.purchase == null) {
+            throw new ApiError(CODE_ORDER_ERROR, "receipt is required");
+        }
+        return confirmed(order);
+    }
+
+    /** The Xsolla confirm: the SDK order and the invoice Xsolla paid it with. */
+    private Object confirmXsolla(Map<String, String> p) throws ApiError {
+        PayOrder order = openOrder(p.get("sdkOrderId"));
+        if (isEmpty(p.get("invoiceId"))) {
+            throw new ApiError(CODE_ORDER_ERROR, "invoiceId is required");
+        }
+        order.purchase = p.get("invoiceId");
+        return confirmed(order);
+    }
+
+    /** Marks the order paid; ConfirmOrderBean: its product and whether it is the user's first. */
+    private Object confirmed(PayOrder order) {
+        boolean first = true;
+        for (PayOrder other : mPayOrders.values()) {
+            if (other.uid.equals(order.uid) && other.confirmed) {
+                first = false;
+            }
+        }
+        order.confirmed = true;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("productId", order.productId);
+        data.put("firstConfirm", first ? 1 : 0);
+        return data;
+    }
+
+    private Object xsollaToken(User user) {
+        String token = newToken();
+        mXsollaTokens.put(token, user.uid);
+        return map("accessToken", token);
     }
 
     private static boolean isLocal(HttpExchange exchange) {
