@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +63,10 @@ public class LocalSdkServer {
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
     private static final String RENDER_CONFIG_PATH = "/game/render/config.json";
+    /** The activity server's data (the web SDK's FairyHttpEngine POST, not signed with the game key). */
+    private static final String ACTIVITY_DATA_PATH = "/c/api/activity/list";
+    /** The activity pages (GET /c/activity/page/<id>.html) and their offline packages (GET /c/activity/package.zip?location=). */
+    private static final String ACTIVITY_FILES_PATH = "/c/activity/";
 
     /** A login type of the SDK: 0 is a guest account. */
     private static final int LOGIN_TYPE_GUEST = 0;
@@ -170,6 +176,8 @@ public class LocalSdkServer {
     /** Paid store orders by the store's order id. */
     private final Map<String, Order> mOrders = new HashMap<>();
     private HttpServer mServer;
+    /** Activities of the activity server, in the order added: each an ActivityBean's fields plus its location and server. */
+    private final List<Map<String, Object>> mActivities = new ArrayList<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -223,6 +231,8 @@ public class LocalSdkServer {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::serve);
         mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
+        mServer.createContext(ACTIVITY_DATA_PATH, this::activityData);
+        mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
         mServer.start();
     }
 
@@ -335,6 +345,104 @@ public class LocalSdkServer {
     public synchronized boolean isOrderDelivered(String orderId) {
         Order order = mOrders.get(orderId);
         return order != null && order.delivered;
+    }
+
+    /**
+     * An activity the activity server shows at a location ("survey" ones are survey pages) to the
+     * roles of a server (null: every server); its page is served here. Returns the page URL.
+     */
+    public synchronized String addActivity(String location, String serverId, String activityId, String giftName) {
+        Map<String, Object> activity = new LinkedHashMap<>();
+        activity.put("activityId", activityId);
+        activity.put("giftName", giftName);
+        activity.put("templateUrl", "http://127.0.0.1:" + getPort() + ACTIVITY_FILES_PATH + "page/" + activityId + ".html");
+        activity.put("location", location);
+        activity.put("serverId", serverId);
+        mActivities.add(activity);
+        return (String) activity.get("templateUrl");
+    }
+
+    /**
+     * The activities at the request's location ("" for all) that the user's role may see: those
+     * of its server, or of every server when isAllServer is 1. The uid and token must match.
+     */
+    private synchronized void activityData(HttpExchange exchange) throws IOException {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        try {
+            Map<String, String> p = parseForm(readBody(exchange.getRequestBody()));
+            userOf(p.get("uid"), p.get("token"));
+            String location = p.get("location") == null ? "" : p.get("location");
+            boolean allServers = "1".equals(p.get("isAllServer"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> activity : mActivities) {
+                Object serverId = activity.get("serverId");
+                if ((location.isEmpty() || location.equals(activity.get("location")))
+                        && (allServers || serverId == null || serverId.equals(p.get("serverId")))) {
+                    Map<String, Object> bean = new LinkedHashMap<>(activity);
+                    bean.remove("location");
+                    bean.remove("serverId");
+                    list.add(bean);
+                }
+            }
+            envelope.put("code", CODE_OK);
+            envelope.put("msg", "success");
+            envelope.put("data", list);
+        } catch (ApiError e) {
+            envelope.put("code", e.code);
+            envelope.put("msg", e.getMessage());
+        }
+        sendBytes(exchange, "application/json; charset=utf-8", mGson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * An activity's page, titled with its name; or the zip of the pages of a location, each under
+     * its path on this server.
+     */
+    private synchronized void activityFiles(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(ACTIVITY_FILES_PATH + "page/") && path.endsWith(".html")) {
+            for (Map<String, Object> activity : mActivities) {
+                if (path.equals(ACTIVITY_FILES_PATH + "page/" + activity.get("activityId") + ".html")) {
+                    sendBytes(exchange, "text/html; charset=utf-8", activityPage(activity));
+                    return;
+                }
+            }
+        } else if (path.equals(ACTIVITY_FILES_PATH + "package.zip")) {
+            String query = exchange.getRequestURI().getQuery();
+            String location = query != null && query.startsWith("location=") ? query.substring("location=".length()) : "";
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (Map<String, Object> activity : mActivities) {
+                    if (location.equals(activity.get("location"))) {
+                        zip.putNextEntry(new ZipEntry(ACTIVITY_FILES_PATH.substring(1) + "page/" + activity.get("activityId") + ".html"));
+                        zip.write(activityPage(activity));
+                        zip.closeEntry();
+                    }
+                }
+            }
+            exchange.getResponseHeaders().set("ETag", md5(location + mActivities.size()));
+            sendBytes(exchange, "application/zip", bytes.toByteArray());
+            return;
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+
+    private static byte[] activityPage(Map<String, Object> activity) {
+        return ("<html><head><title>" + activity.get("giftName") + "</title></head><body>"
+                + activity.get("giftName") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void sendBytes(HttpExchange exchange, String type, byte[] body) throws IOException {
+        try {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {

@@ -1280,11 +1280,11 @@ public class GlobalSDKPlatform {
     }
 
     /**
-     * Empty body: a call returns at once and the callback is never invoked.
+     * Opens the activity's page; the callback hears of its JS calls and its close.
      */
     public void getActivityDetails(Activity activity, RoleInfo roleInfo, ActivityBean activityBean,
                                    IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
-
+        activity.runOnUiThread(() -> BusinessPlatform.getActivityDetails(activity, null, roleInfo, activityBean, callback));
     }
 
     /**
@@ -1296,15 +1296,15 @@ public class GlobalSDKPlatform {
      */
     public void getActivityDetails(Activity activity, ActivityConfig.Builder configBuilder, RoleInfo roleInfo,
                                    ActivityBean activityBean, IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
-
+        activity.runOnUiThread(() -> BusinessPlatform.getActivityDetails(activity, configBuilder, roleInfo, activityBean, callback));
     }
 
     /**
-     * Empty body: the callback is never invoked.
+     * The activities of the role, from the activity server.
      */
     public void getActivityList(Context context, RoleInfo roleInfo,
                                 IGlobalSdkAPICallback.IGetActivityListCallback callback) {
-
+        ((Activity) context).runOnUiThread(() -> BusinessPlatform.getActivityList(context, roleInfo, callback));
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class GlobalSDKPlatform {
      * @param isShowNav
      */
     public void openUrlByGame(Activity activity, ActivityConfig.Builder configBuilder, String url, boolean isShowNav) {
-
+        activity.runOnUiThread(() -> BusinessPlatform.openWebConfig(activity, configBuilder, url, isShowNav));
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class GlobalSDKPlatform {
      * @param callBack
      */
     public void showSurveyUrl(Activity activity, String location, IGlobalSdkAPICallback.ISurveyCallback callBack) {
-
+        activity.runOnUiThread(() -> BusinessPlatform.showSurveyUrl(activity, location, callBack));
     }
 
     /**

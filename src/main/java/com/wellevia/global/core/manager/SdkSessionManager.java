@@ -327,6 +327,10 @@ public class SdkSessionManager {
         this.activityDetailCallback = callback;
     }
 
+    public IGlobalSdkAPICallback.IGetActivityDetailCallback getActivityDetailCallback() {
+        return activityDetailCallback;
+    }
+
     public void setQrScanCallback(IGlobalSdkAPICallback.IQrScanResultCallback qrScanCallback) {
         this.qrScanCallback = qrScanCallback;
     }

@@ -125,6 +125,17 @@ public class DomainUtils {
         return ConfigReader.getString(AppContextHolder.getContext(), "sdk_domain");
     }
 
+    /**
+     * The SDK's domains and the activity servers' domains: the pages the web dialog may open when
+     * the game names no secure domains.
+     */
+    public static synchronized List<String> getWebSecurityDomains() {
+        loadDomainsIfEmpty();
+        List<String> list = new ArrayList<>(domains);
+        list.addAll(activityDomains);
+        return list;
+    }
+
     public static boolean hasActivityDomains(){
         return !activityDomains.isEmpty();
     }

@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.exception.AppUninstallException;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.update.config.AppConfigManager;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClassUtil;
@@ -25,6 +28,8 @@ import com.wellevia.global.base.utils.ToastUtil2;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IActivateCodeCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IBindClose;
 import com.wellevia.global.core.IGlobalSdkAPICallback.ICommonCallBack;
+import com.wellevia.global.core.IGlobalSdkAPICallback.IGetActivityDetailCallback;
+import com.wellevia.global.core.IGlobalSdkAPICallback.IGetActivityListCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IGetExternalFilesCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IGetProductsCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IGetUserLocationInfoCallback;
@@ -37,8 +42,10 @@ import com.wellevia.global.core.IGlobalSdkAPICallback.IPayCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IPermissionCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IQrScanResultCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IShareCallback;
+import com.wellevia.global.core.IGlobalSdkAPICallback.ISurveyCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.IThirdBindCallback;
 import com.wellevia.global.core.IGlobalSdkAPICallback.ITranslateCallback;
+import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.AnnounceBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.GetConfigBean;
@@ -82,12 +89,15 @@ import com.wellevia.global.core.ui.WebViewProxyActivity;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.update.ResUpdateManager;
 import com.wellevia.global.core.utils.ConvertUtil;
+import com.wellevia.global.core.utils.DomainUtils;
 import com.wellevia.global.core.utils.EventFilter;
 import com.wellevia.global.core.utils.FileCacheUtil.FileCacheCallback;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
 import com.wellevia.global.core.utils.LanguageUtil;
 import com.wellevia.global.core.utils.SharePreconditionCheck;
 import com.wellevia.global.core.web.ActivityConfig;
+import com.wellevia.global.core.web.ActivitySDK;
+import com.wellevia.global.core.web.models.GameUserInfo;
 import com.wellevia.global.share.ShareListener;
 import com.wellevia.global.share.ShareManager;
 import com.wellevia.global.share.factory.ShareObj;
@@ -1238,9 +1248,166 @@ public class BusinessPlatform {
         Process.killProcess(Process.myPid());
     }
 
+    /**
+     * 打开网页：活动SDK的网页弹窗
+     * The page's close and its JS calls go to the activity-detail callback the session holds (set
+     * by getActivityDetails or the web pay); show puts up the nav bar with back and forward.
+     */
     public static void openWebConfig(Activity activity, ActivityConfig.Builder configBuilder, String url, boolean show) {
+        ActivityConfig config = initActivitySdk(activity, configBuilder, SdkSessionManager.getInstance().getActivityDetailCallback());
+        config.barStyle = show ? 1 : 0;
+        config.offlineEnable = true;
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, url);
+    }
 
+    /**
+     * 活动列表：the activities the activity server shows this role.
+     */
+    public static void getActivityList(Context context, RoleInfo roleInfo, IGetActivityListCallback callback) {
+        UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtils.logWarn("---BusinessPlatform---getActivityList : userInfo is null !!");
+            return;
+        }
+        setGameUserInfo(context, userInfo, roleInfo);
+        initActivitySdk((Activity) context, null, null);
+        getActivityData(context, "", userInfo, new ICommonCallBack<List<ActivityBean>>() {
+            @Override
+            public void onSuccess(List<ActivityBean> data) {
+                callback.onSuccess(data);
+            }
 
+            @Override
+            public void onFail(int code, String msg) {
+                callback.onFail(code, msg);
+            }
+        });
+    }
+
+    /**
+     * 活动详情：opens the activity's page; the callback hears of the page's JS calls and close.
+     */
+    public static void getActivityDetails(Activity activity, ActivityConfig.Builder configBuilder, RoleInfo roleInfo,
+                                          ActivityBean activityBean, IGetActivityDetailCallback callback) {
+        UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtils.logWarn("---BusinessPlatform---getActivityDetails : userInfo is null !!");
+            return;
+        }
+        if (activityBean == null || TextUtils.isEmpty(activityBean.getTemplateUrl())) {
+            callback.onFail(-1, "activity has no page");
+            return;
+        }
+        setGameUserInfo(activity, userInfo, roleInfo);
+        SdkSessionManager.getInstance().setActivityDetailCallback(callback);
+        openWebConfig(activity, configBuilder, activityBean.getTemplateUrl(), true);
+    }
+
+    /**
+     * 问卷：the activity server names the survey page for the location; the page opens with the
+     * game user's ids, and the callback hears when it is finished and closed.
+     */
+    public static void showSurveyUrl(Activity activity, String location, ISurveyCallback callBack) {
+        UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtils.logWarn("---BusinessPlatform---showSurveyUrl : userInfo is null !!");
+            return;
+        }
+        initActivitySdk(activity, null, null);
+        getActivityData(activity, location, userInfo, new ICommonCallBack<List<ActivityBean>>() {
+            @Override
+            public void onSuccess(List<ActivityBean> data) {
+                if (data == null || data.isEmpty() || TextUtils.isEmpty(data.get(0).getTemplateUrl())) {
+                    LogUtils.logWarn("---BusinessPlatform---showSurveyUrl : no survey at " + location);
+                    return;
+                }
+                ActivitySDK.getInstance().showSurveyUrl(activity, data.get(0).getTemplateUrl(),
+                        callBack::onWebClose, callBack::onFinish);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                LogUtils.logWarn("---BusinessPlatform---showSurveyUrl : code:" + code + " msg:" + msg);
+            }
+        });
+    }
+
+    /**
+     * Starts the web activity SDK with the game's builder (or a plain one). Unless the game set
+     * them: close and JS calls go to detailCallback (a JS call is answered with ""), the secure
+     * domains are those of the SDK's and the activity servers, channel and media ids are the
+     * app's. The activity data comes from the current activity server.
+     */
+    private static ActivityConfig initActivitySdk(Activity activity, ActivityConfig.Builder configBuilder,
+                                                  IGetActivityDetailCallback detailCallback) {
+        ActivityConfig config = (configBuilder != null ? configBuilder : new ActivityConfig.Builder()).build();
+        if (config.mOnWebCloseListener == null && detailCallback != null) {
+            config.mOnWebCloseListener = detailCallback::onWebClose;
+        }
+        if (config.mOnJsActionListener == null && detailCallback != null) {
+            config.mOnJsActionListener = (action, result) -> {
+                detailCallback.onJsAction(action);
+                result.onResult("");
+            };
+        }
+        if (config.mWebSecurityDomains == null) {
+            config.mWebSecurityDomains = DomainUtils.getWebSecurityDomains().toArray(new String[0]);
+        }
+        if (config.mChannelId == null) {
+            config.mChannelId = String.valueOf(getSdkConstant(activity));
+        }
+        if (config.mMediaId == null) {
+            config.mMediaId = String.valueOf(Constant.getMediaId(activity));
+        }
+        config.mUrl = DomainUtils.getActivityCurrentDomain() + "/c/api/activity/list";
+        ActivitySDK.getInstance().init(activity, config);
+        return config;
+    }
+
+    /**
+     * The activity data of a location ("" for every location) for the user and the role the game
+     * set; the answer is the server's envelope around the activities.
+     */
+    private static void getActivityData(Context context, String location, UserInfo userInfo,
+                                        ICommonCallBack<List<ActivityBean>> callback) {
+        HashMap<String, String> settings = new HashMap<>();
+        settings.put("token", userInfo.getToken());
+        ActivitySDK.getInstance().getActivityData(context, location, userInfo.getUid(), settings, true, false,
+                (success, data) -> {
+                    if (!success) {
+                        callback.onFail(-1, data);
+                        return;
+                    }
+                    try {
+                        StandardBaseResult<List<ActivityBean>> result = new Gson().fromJson(data,
+                                new TypeToken<StandardBaseResult<List<ActivityBean>>>() { }.getType());
+                        if (result.isSuccess()) {
+                            callback.onSuccess(result.getData());
+                        } else {
+                            callback.onFail(result.getCode(), result.getMsg());
+                        }
+                    } catch (Exception e) {
+                        callback.onFail(-1, String.valueOf(e.getMessage()));
+                    }
+                });
+    }
+
+    /**
+     * The game user the web pages get (GameUserInfoHolder): the session's user and the role.
+     */
+    private static void setGameUserInfo(Context context, UserInfo userInfo, RoleInfo roleInfo) {
+        GameUserInfo.Builder builder = new GameUserInfo.Builder()
+                .setAppId(ConfigReader.readConfig(context, "appId"))
+                .setUid(userInfo.getUid())
+                .setToken(userInfo.getToken());
+        if (roleInfo != null) {
+            builder.setRoleId(roleInfo.getRoleId())
+                    .setServiceId(roleInfo.getServerId())
+                    .setRoleLevel(roleInfo.getLevel())
+                    .setRoleVip(roleInfo.getVip())
+                    .setExtendMap(roleInfo.getParams());
+        }
+        ActivitySDK.getInstance().setGameUserInfo(context, builder.build());
     }
 
 }

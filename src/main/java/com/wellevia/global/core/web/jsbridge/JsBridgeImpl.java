@@ -15,6 +15,8 @@ import com.wellevia.global.core.web.callback.ResultCallBack;
 import com.wellevia.global.core.web.common.WebSessionManager;
 import com.wellevia.global.core.web.dialog.DialogManager;
 import com.wellevia.global.core.web.models.BaseInfo;
+import com.wellevia.global.core.web.models.GameUserInfoHolder;
+import com.wellevia.global.core.web.utils.DomainChecker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,9 +31,10 @@ import java.util.List;
  * messages loads "yy://__QUEUE_MESSAGE__/"; the bridge then fetches the queue, which comes back as
  * "yy://return/_fetchQueue/" plus the URL-encoded JSON array. A message is either an answer
  * ({"responseId","responseData"}) to a native call, or a call ({"data","callbackId"}) whose data
- * is a JSON object with "funcname". "close" closes the dialog, "surveyFinish" ({"surveyId",
- * "data"}) reports a finished survey, and every other call goes to the game's OnJsActionListener,
- * whose answer is sent back to the page's callback.
+ * is a JSON object with "funcname". "close" closes the dialog, "getUserInfo" is answered with the
+ * game user (GameUserInfoHolder), "surveyFinish" ({"surveyId", "data"}) reports a finished survey,
+ * and every other call goes to the game's OnJsActionListener, whose answer is sent back to the
+ * page's callback. Calls from a page outside the secure domains are refused.
  */
 public class JsBridgeImpl implements JsBridge {
 
@@ -251,8 +254,18 @@ public class JsBridgeImpl implements JsBridge {
             return;
         }
         ActivityConfig current = config;
+        WebView page = webView;
+        // Only a page of the secure domains may call the game and the SDK.
+        if (current == null || page == null || !DomainChecker.isSecurityDomain(page.getUrl(), current.mWebSecurityDomains)) {
+            LogUtils.warn("JsBridgeImpl call " + funcname + " refused: page " + (page == null ? null : page.getUrl())
+                    + " is not in the secure domains");
+            return;
+        }
         if ("close".equals(funcname)) {
             DialogManager.getInstance().closeDialog();
+        } else if ("getUserInfo".equals(funcname)) {
+            JSONObject user = GameUserInfoHolder.getInstance().getGameUserInfo(page.getContext());
+            respond(callbackId, user == null ? "{}" : user.toString());
         } else if ("surveyFinish".equals(funcname)) {
             if (current != null && current.mOnSurveyFinishListener != null) {
                 JSONObject json = info.getJsonObject();

@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.LogUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,14 +19,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
- * Downloads pages ahead of time into the cache directory (wmwebsources), so a dialog with offline
- * mode loads the local copy. Pages are known by their URL without query and fragment.
+ * Offline packages of the web pages, in the cache directory (wmwebsources). A package is a zip
+ * of a site's files, by their path on the site; it is unpacked under the site of the package URL
+ * (its host and port), so a dialog with offline mode loads the local copy of a page of that site.
+ * Each unpacked package leaves its FileUpdateBean (URL, MD5, version), and a package with the same
+ * MD5 is not unpacked again.
  */
 public class OfflineManager {
 
@@ -33,11 +39,6 @@ public class OfflineManager {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    /**
-     * Page key to downloaded file, for the pages downloaded since the last release.
-     */
-    private final Map<String, File> pages = new ConcurrentHashMap<>();
-
     private OfflineManager() {
     }
 
@@ -46,14 +47,14 @@ public class OfflineManager {
     }
 
     /**
-     * Downloads each http(s) page in the background, one after the other. A failed page is only
-     * logged and stays online.
+     * Downloads and unpacks each http(s) package in the background, one after the other. A failed
+     * package is only logged; its pages stay online.
      */
     public void preDownload(Context context, final List<String> urls) {
         if (context == null || urls == null) {
             return;
         }
-        final File dir = new File(context.getApplicationContext().getCacheDir(), DIR_NAME);
+        final File dir = getDir(context);
         for (final String url : urls) {
             if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
                 continue;
@@ -68,39 +69,42 @@ public class OfflineManager {
     }
 
     /**
-     * A file:// URL of the downloaded copy, or the url itself when the page was not downloaded.
+     * A file:// URL of the page's unpacked copy, or the url itself when no package held it.
      */
     public String getOfflineUrl(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return url;
         }
-        File file = pages.get(pageKey(url));
-        if (file == null || !file.exists()) {
+        Uri uri = Uri.parse(url);
+        if (TextUtils.isEmpty(uri.getPath())) {
+            return url;
+        }
+        File file = new File(new File(getDir(context), siteName(uri)), uri.getPath());
+        if (!file.isFile()) {
             return url;
         }
         return Uri.fromFile(file).toString();
     }
 
     /**
-     * Forgets the downloaded pages and deletes their files.
+     * Deletes the unpacked packages.
      */
     public void release(Context context) {
-        for (File file : pages.values()) {
-            if (!file.delete()) {
-                LogUtils.warn("OfflineManager could not delete " + file);
-            }
-        }
-        pages.clear();
+        delete(getDir(context));
+    }
+
+    private static File getDir(Context context) {
+        return new File(context.getApplicationContext().getCacheDir(), DIR_NAME);
     }
 
     private void download(File dir, String url) {
         HttpURLConnection connection = null;
+        File temp = new File(dir, md5(url) + ".zip.tmp");
         try {
             if (!dir.exists() && !dir.mkdirs()) {
                 LogUtils.error("OfflineManager cannot create " + dir);
                 return;
             }
-            String key = pageKey(url);
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -109,54 +113,122 @@ public class OfflineManager {
                 LogUtils.error("OfflineManager download " + url + " failed: " + code);
                 return;
             }
-            // Written to a temporary file first, so a broken download never replaces a good copy.
-            File target = new File(dir, md5(key) + ".html");
-            File temp = new File(dir, target.getName() + ".tmp");
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buffer = new byte[8 * 1024];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (!temp.renameTo(target)) {
-                LogUtils.error("OfflineManager cannot store " + target);
+            copy(connection.getInputStream(), new FileOutputStream(temp));
+            File site = new File(dir, siteName(Uri.parse(url)));
+            File record = new File(site, md5(url) + ".json");
+            FileUpdateBean update = new FileUpdateBean();
+            update.setFileurl(url);
+            update.setFilemd5(fileMd5(temp));
+            update.setFileversion(connection.getHeaderField("ETag"));
+            FileUpdateBean old = record.isFile() ? FileUpdateBean.fromJson(readText(record)) : null;
+            if (old != null && update.getFilemd5().equals(old.getFilemd5())) {
+                LogUtils.info("OfflineManager " + url + " is unpacked already");
                 return;
             }
-            pages.put(key, target);
-            LogUtils.info("OfflineManager cached " + url + " as " + target);
+            unzip(temp, site);
+            copy(new ByteArrayInputStream(update.toJson().getBytes(StandardCharsets.UTF_8)), new FileOutputStream(record));
+            LogUtils.info("OfflineManager unpacked " + url + " into " + site);
         } catch (Exception e) {
             LogUtils.error("OfflineManager download " + url + " failed: " + e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
+            temp.delete();
+        }
+    }
+
+    private static void unzip(File zip, File site) throws Exception {
+        String root = site.getCanonicalPath() + File.separator;
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        try {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File target = new File(site, entry.getName());
+                // An entry must stay inside the site's directory.
+                if (!target.getCanonicalPath().startsWith(root)) {
+                    throw new SecurityException("bad entry " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[8 * 1024];
+                    int length;
+                    while ((length = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, length);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            in.close();
         }
     }
 
     /**
-     * The url without its query and fragment.
+     * Host, and port when the URL names one: "127.0.0.1_8080".
      */
-    private static String pageKey(String url) {
-        int end = url.length();
-        int query = url.indexOf('?');
-        int fragment = url.indexOf('#');
-        if (query != -1) {
-            end = query;
-        }
-        if (fragment != -1 && fragment < end) {
-            end = fragment;
-        }
-        return url.substring(0, end);
+    private static String siteName(Uri uri) {
+        return uri.getPort() == -1 ? uri.getHost() : uri.getHost() + "_" + uri.getPort();
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
+    private static void copy(InputStream in, OutputStream out) throws Exception {
+        try {
+            byte[] buffer = new byte[8 * 1024];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
+    private static String readText(File file) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(new FileInputStream(file), out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        if (file.exists() && !file.delete()) {
+            LogUtils.warn("OfflineManager could not delete " + file);
+        }
+    }
+
+    private static String fileMd5(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[8 * 1024];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+        }
+        return String.format("%032x", new BigInteger(1, digest.digest()));
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return String.valueOf(text.hashCode());
+        }
     }
 }
