@@ -47,6 +47,10 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A third-party sign-in the provider did not issue (unknown or used code, wrong token). */
+    public static final int CODE_THIRD_AUTH_REFUSED = 40021;
+    /** A third-party account already bound to another user. */
+    public static final int CODE_THIRD_BOUND = 40022;
 
     /** The render settings the game downloads at init, and where. */
     public static final String RENDER_CONFIG = "{\"quality\":\"high\",\"fps\":60}";
@@ -103,6 +107,10 @@ public class LocalSdkServer {
     /** Fields added to every login answer: the steps the server asks the client to take next. */
     private final Map<String, Object> mLoginExtras = new LinkedHashMap<>();
     private HttpServer mServer;
+    /** Codes the third parties issued and no login has redeemed yet: code → "type:thirdId". */
+    private final Map<String, String> mThirdCodes = new HashMap<>();
+    /** Third-party accounts and the user each one signs in: "type:thirdId" → uid. */
+    private final Map<String, String> mThirdLinks = new HashMap<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -137,6 +145,8 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
+        mHandlers.put("/c/api/user/guest/bind/third", (p, ex) -> thirdBind(p));
     }
 
     /**
@@ -191,6 +201,17 @@ public class LocalSdkServer {
         } else {
             mLoginExtras.put(key, value);
         }
+    }
+
+    /**
+     * What a third party's authorize page hands the app after its user signs in: an authorization
+     * code for that account (login type thirdType, e.g. 9 for VK), which the SDK sends on and this
+     * server redeems once.
+     */
+    public synchronized String issueThirdCode(int thirdType, String thirdId) {
+        String code = newToken();
+        mThirdCodes.put(code, thirdType + ":" + thirdId);
+        return code;
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -263,6 +284,13 @@ public class LocalSdkServer {
         Map<String, Object> naver = map("clientId", "naver-client");
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
+        // LINE and Huawei sign-in are configured too, so their SDK stand-ins are reached.
+        Map<String, Object> thirdAccountConfig = (Map<String, Object>) data.get("thirdAccountConfig");
+        thirdAccountConfig.put("line", map("channelId", "line-channel"));
+        Map<String, Object> hw = map("appId", "hw-app");
+        hw.put("appSecret", "hw-secret");
+        hw.put("hwRedirectUrl", "hms://redirect_url");
+        thirdAccountConfig.put("hw", hw);
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         return data;
     }
@@ -441,6 +469,50 @@ public class LocalSdkServer {
             roleIds.add(roleId);
         }
         return null;
+    }
+
+    /**
+     * The third-party account a request signs in with: the thirdCode must be one the provider
+     * issued for this thirdType, and is used up.
+     */
+    private String thirdAccount(Map<String, String> p) throws ApiError {
+        String account = mThirdCodes.get(p.get("thirdCode"));
+        if (account == null || !account.startsWith(p.get("thirdType") + ":")) {
+            throw new ApiError(CODE_THIRD_AUTH_REFUSED, "third-party sign-in refused");
+        }
+        mThirdCodes.remove(p.get("thirdCode"));
+        return account;
+    }
+
+    /**
+     * Login with a third-party account: the user it is bound to, or a new user of that login type.
+     */
+    private Object thirdLogin(Map<String, String> p) throws ApiError {
+        String account = thirdAccount(p);
+        User user = mUsers.get(mThirdLinks.get(account));
+        boolean created = user == null;
+        if (created) {
+            user = newUser();
+            user.loginType = parseInt(p.get("thirdType"));
+            mThirdLinks.put(account, user.uid);
+        }
+        return login(user, newToken(), created);
+    }
+
+    /**
+     * Binds a third-party account to the signed-in guest (uidGuest/tokenGuest), which takes that
+     * login type; an account bound to another user is refused.
+     */
+    private Object thirdBind(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uidGuest"), p.get("tokenGuest"));
+        String account = thirdAccount(p);
+        String boundUid = mThirdLinks.get(account);
+        if (boundUid != null && !boundUid.equals(user.uid)) {
+            throw new ApiError(CODE_THIRD_BOUND, "third-party account already bound");
+        }
+        mThirdLinks.put(account, user.uid);
+        user.loginType = parseInt(p.get("thirdType"));
+        return login(user, p.get("tokenGuest"), false);
     }
 
     private static boolean isLocal(HttpExchange exchange) {

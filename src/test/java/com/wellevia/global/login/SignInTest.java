@@ -1,0 +1,245 @@
+package com.wellevia.global.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.brimemex.pwmru.R;
+import com.facebook.FacebookSdk;
+import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.GlobalSDKPlatform;
+import com.wellevia.global.core.GlobalSDKUIPlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.login.base.WebViewLoginActivity;
+import com.wellevia.server.LocalSdkServer;
+import com.wellevia.server.ServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Third-party sign-in from the game's calls: the SDK sign-ins (stand-ins that answer cancelled)
+ * and the web-view login, whose page redirects to the intercept URL with the provider's code,
+ * which the server redeems.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    /** VK's login type on the server. */
+    private static final int VK = 9;
+    private static final String VK_REDIRECT = "pwmvk://login";
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private UnityPlayerActivity activity;
+    /** What the login callback got last: "ok:" uid and token, "cancel", or "fail:" and the code. */
+    private final AtomicReference<String> login = new AtomicReference<>();
+
+    @Before
+    public void startAndInit() throws Exception {
+        // The game's settings name VK's client and the redirect its authorize page goes back to.
+        ConfigReader.setOverride("vk_client_id", "vk-client");
+        ConfigReader.setOverride("vk_redirect_uri", VK_REDIRECT);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                        login.set("ok:" + userId + ":" + token);
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                        login.set("fail:" + errorCode);
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                        login.set("cancel");
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                },
+                new IGlobalSdkAPICallback.ILogoutCallback() {
+                    @Override
+                    public void onLogoutSuccess(String method) {
+                    }
+
+                    @Override
+                    public void onLogoutFail(int errorCode, String errorMessage) {
+                    }
+                });
+        ServerRule.await(finished::get);
+    }
+
+    @After
+    public void dropSettings() {
+        ConfigReader.setOverride("vk_client_id", null);
+        ConfigReader.setOverride("vk_redirect_uri", null);
+    }
+
+    /** Builds the sign-in screen the game's activity started last, and hands its result back. */
+    private Activity runStartedScreen(ScreenAction action) throws Exception {
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(started);
+        Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(screen, started).setup().get();
+        action.run(shown);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = Shadows.shadowOf(shown);
+        assertTrue(shown.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        return shown;
+    }
+
+    private interface ScreenAction {
+        void run(Activity screen) throws Exception;
+    }
+
+    /** The VK page in the web-view login, after the user signed in there, redirects with a code. */
+    private ScreenAction vkRedirectsWith(String code) {
+        return screen -> {
+            assertTrue(screen instanceof WebViewLoginActivity);
+            WebView webView = screen.findViewById(R.id.global_mail_ru_login_view);
+            String page = Shadows.shadowOf(webView).getLastLoadedUrl();
+            assertTrue(page, page.startsWith("https://oauth.vk.com/authorize"));
+            assertEquals("vk-client", Uri.parse(page).getQueryParameter("client_id"));
+            Uri redirect = Uri.parse(VK_REDIRECT + "?code=" + code);
+            assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(redirect)));
+        };
+    }
+
+    private static WebResourceRequest request(Uri url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return url;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return true;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    private void thirdLogin(String type, ScreenAction action) throws Exception {
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, type, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        runStartedScreen(action);
+        ServerRule.await(() -> login.get() != null);
+    }
+
+    @Test
+    public void sdkSignInsComeBackCancelled() throws Exception {
+        // The LINE, Huawei and Facebook sign-in screens close cancelled: LINE and Facebook report
+        // a cancel, the Huawei login reports every unsuccessful sign-in as a failure (102).
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.LINE, screen -> { });
+        assertEquals("cancel", login.get());
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.HW, screen -> { });
+        assertEquals("fail:102", login.get());
+        // Facebook's SDK starts from its own manifest's provider, which this build does not merge.
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, GlobalSDKPlatform.THIRD_TYPE.FACEBOOK, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The user closes Facebook's login screen.
+        Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", login.get());
+    }
+
+    @Test
+    public void webLoginCodeGoesToTheServerAndTheGameGetsItsUser() throws Exception {
+        String code = serverRule.server.issueThirdCode(VK, "vk-42");
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, vkRedirectsWith(code));
+        String[] answer = login.get().split(":");
+        assertEquals(login.get(), "ok", answer[0]);
+        assertEquals(3, answer.length);
+
+        // The code is used up: sent again, the server refuses it and the game hears the refusal.
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, vkRedirectsWith(code));
+        assertEquals("fail:" + LocalSdkServer.CODE_THIRD_AUTH_REFUSED, login.get());
+    }
+
+    @Test
+    public void backOnTheWebLoginCancels() throws Exception {
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, screen -> screen.onBackPressed());
+        assertEquals("cancel", login.get());
+    }
+
+    @Test
+    public void bindThroughTheGameThenTheThirdAccountSignsInTheGuest() throws Exception {
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
+        ServerRule.await(() -> login.get() != null);
+        String guest = login.get().split(":")[1];
+
+        AtomicReference<String> bind = new AtomicReference<>();
+        GlobalSDKGamePlatform.getInstance().bindThirdByGame(activity, "", "", GlobalSDKPlatform.THIRD_TYPE.VK, false,
+                new IGlobalSdkAPICallback.IThirdBindCallback() {
+                    @Override
+                    public void onBindSuccess(String type, String id) {
+                        bind.set("ok:" + type);
+                    }
+
+                    @Override
+                    public void onBindFail(int code, String msg) {
+                        bind.set(code + ":" + msg);
+                    }
+                });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        runStartedScreen(vkRedirectsWith(serverRule.server.issueThirdCode(VK, "vk-7")));
+        ServerRule.await(() -> bind.get() != null);
+        assertEquals("ok:vk", bind.get());
+
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, vkRedirectsWith(serverRule.server.issueThirdCode(VK, "vk-7")));
+        assertEquals("ok:" + guest, login.get().substring(0, login.get().lastIndexOf(':')));
+    }
+}
