@@ -38,6 +38,14 @@ public class NNGLink {
     public static void finishSdk() {
     }
 
+    /** The image of the last feed written, as the community's write screen would have taken it. */
+    private static String lastFeedImage;
+
     public static void writeFeed(Activity activity, int boardId, String title, String text, String imageUri) {
+        lastFeedImage = imageUri;
+    }
+
+    public static String getLastFeedImage() {
+        return lastFeedImage;
     }
 }
