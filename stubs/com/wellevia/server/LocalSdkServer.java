@@ -111,6 +111,8 @@ public class LocalSdkServer {
     private final Map<String, String> mThirdCodes = new HashMap<>();
     /** Third-party accounts and the user each one signs in: "type:thirdId" → uid. */
     private final Map<String, String> mThirdLinks = new HashMap<>();
+    /** Access tokens the third parties issued: token → "type:thirdId". */
+    private final Map<String, String> mThirdTokens = new HashMap<>();
 
     /**
      * @param gameKey the settings file's game_key, the signing secret before login
@@ -147,6 +149,8 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
         mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
         mHandlers.put("/c/api/user/guest/bind/third", (p, ex) -> thirdBind(p));
+        mHandlers.put("/c/api/user/third/playstation/loginUrl", (p, ex) ->
+                map("loginUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/third/playstation/login"));
     }
 
     /**
@@ -212,6 +216,16 @@ public class LocalSdkServer {
         String code = newToken();
         mThirdCodes.put(code, thirdType + ":" + thirdId);
         return code;
+    }
+
+    /**
+     * What a web login page (Steam, Twitter) hands the app after its user signs in: an access
+     * token for that account, which the SDK sends on with the third id.
+     */
+    public synchronized String issueThirdToken(int thirdType, String thirdId) {
+        String token = newToken();
+        mThirdTokens.put(token, thirdType + ":" + thirdId);
+        return token;
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -291,6 +305,14 @@ public class LocalSdkServer {
         hw.put("appSecret", "hw-secret");
         hw.put("hwRedirectUrl", "hms://redirect_url");
         thirdAccountConfig.put("hw", hw);
+        // Steam signs in on the game's own web login page, which ends by opening the app's web-login
+        // scheme (proHostImapi) with the third id and the access token the page was given.
+        thirdAccountConfig.put("steam", map("loginUrl", self + "/third/steam/login"));
+        Map<String, Object> twitter = map("appKey", "twitter-key");
+        twitter.put("appSecret", "twitter-secret");
+        twitter.put("loginUrl", self + "/third/twitter/login");
+        thirdAccountConfig.put("twitter", twitter);
+        data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         return data;
     }
@@ -473,9 +495,17 @@ public class LocalSdkServer {
 
     /**
      * The third-party account a request signs in with: the thirdCode must be one the provider
-     * issued for this thirdType, and is used up.
+     * issued for this thirdType, and is used up; without a code, the thirdAuthToken must be one
+     * issued for this thirdType and thirdId.
      */
     private String thirdAccount(Map<String, String> p) throws ApiError {
+        if (isEmpty(p.get("thirdCode"))) {
+            String account = p.get("thirdType") + ":" + p.get("thirdId");
+            if (!account.equals(mThirdTokens.get(p.get("thirdAuthToken")))) {
+                throw new ApiError(CODE_THIRD_AUTH_REFUSED, "third-party sign-in refused");
+            }
+            return account;
+        }
         String account = mThirdCodes.get(p.get("thirdCode"));
         if (account == null || !account.startsWith(p.get("thirdType") + ":")) {
             throw new ApiError(CODE_THIRD_AUTH_REFUSED, "third-party sign-in refused");

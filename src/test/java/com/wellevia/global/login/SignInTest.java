@@ -121,17 +121,30 @@ public class SignInTest {
         void run(Activity screen) throws Exception;
     }
 
-    /** The VK page in the web-view login, after the user signed in there, redirects with a code. */
-    private ScreenAction vkRedirectsWith(String code) {
+    /**
+     * The page the web-view login loaded (checked by pageCheck), after the user signed in there,
+     * redirects to the login's intercept URL.
+     */
+    private static ScreenAction pageRedirects(ScreenAction pageCheck, String redirect) {
         return screen -> {
             assertTrue(screen instanceof WebViewLoginActivity);
+            pageCheck.run(screen);
             WebView webView = screen.findViewById(R.id.global_mail_ru_login_view);
-            String page = Shadows.shadowOf(webView).getLastLoadedUrl();
-            assertTrue(page, page.startsWith("https://oauth.vk.com/authorize"));
-            assertEquals("vk-client", Uri.parse(page).getQueryParameter("client_id"));
-            Uri redirect = Uri.parse(VK_REDIRECT + "?code=" + code);
-            assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(redirect)));
+            assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(Uri.parse(redirect))));
         };
+    }
+
+    private static String loadedPage(Activity screen) {
+        return Shadows.shadowOf((WebView) screen.findViewById(R.id.global_mail_ru_login_view)).getLastLoadedUrl();
+    }
+
+    /** VK's authorize page for the game's client redirects with a code. */
+    private static ScreenAction vkRedirectsWith(String code) {
+        return pageRedirects(screen -> {
+            Uri page = Uri.parse(loadedPage(screen));
+            assertEquals("oauth.vk.com", page.getHost());
+            assertEquals("vk-client", page.getQueryParameter("client_id"));
+        }, VK_REDIRECT + "?code=" + code);
     }
 
     private static WebResourceRequest request(Uri url) {
@@ -206,6 +219,23 @@ public class SignInTest {
         // The code is used up: sent again, the server refuses it and the game hears the refusal.
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, vkRedirectsWith(code));
         assertEquals("fail:" + LocalSdkServer.CODE_THIRD_AUTH_REFUSED, login.get());
+    }
+
+    @Test
+    public void gameWebLoginPagesHandTheirTokenToTheServer() throws Exception {
+        // Steam, X and PlayStation sign in on the game's own pages, which end at the web-login
+        // scheme with the account and its token.
+        String[][] logins = {
+                {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login"},
+                {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login"},
+                {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login"}};
+        for (String[] l : logins) {
+            String token = serverRule.server.issueThirdToken(Integer.parseInt(l[1]), l[0] + "-1");
+            thirdLogin(l[0], pageRedirects(
+                    screen -> assertTrue(loadedPage(screen), Uri.parse(loadedPage(screen)).getPath().equals(l[2])),
+                    "pwmweb://third-login?thirdId=" + l[0] + "-1&accessToken=" + token + "&thirdName=Gabe"));
+            assertTrue(l[0] + " " + login.get(), login.get().startsWith("ok:"));
+        }
     }
 
     @Test
