@@ -59,9 +59,13 @@ public class SignInTest {
 
     @Before
     public void startAndInit() throws Exception {
-        // The game's settings name VK's client and the redirect its authorize page goes back to.
+        // The game's settings name VK's client and the redirect its authorize page goes back to,
+        // and the Honor app.
         ConfigReader.setOverride("vk_client_id", "vk-client");
         ConfigReader.setOverride("vk_redirect_uri", VK_REDIRECT);
+        ConfigReader.setOverride("honor_app_id", "honor-app");
+        ConfigReader.setOverride("honor_app_secret", "honor-secret");
+        ConfigReader.setOverride("honor_redirect_uri", "honor://redirect");
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicBoolean finished = new AtomicBoolean();
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
@@ -101,6 +105,9 @@ public class SignInTest {
     public void dropSettings() {
         ConfigReader.setOverride("vk_client_id", null);
         ConfigReader.setOverride("vk_redirect_uri", null);
+        ConfigReader.setOverride("honor_app_id", null);
+        ConfigReader.setOverride("honor_app_secret", null);
+        ConfigReader.setOverride("honor_redirect_uri", null);
     }
 
     /** Builds the sign-in screen the game's activity started last, and hands its result back. */
@@ -191,11 +198,14 @@ public class SignInTest {
 
     @Test
     public void sdkSignInsComeBackCancelled() throws Exception {
-        // The LINE, Huawei and Facebook sign-in screens close cancelled: LINE and Facebook report
-        // a cancel, the Huawei login reports every unsuccessful sign-in as a failure (102).
+        // The LINE, Huawei, Honor and Facebook sign-in screens close cancelled: LINE and Facebook
+        // report a cancel, the Huawei and Honor logins report every unsuccessful sign-in as a
+        // failure (102).
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.LINE, screen -> { });
         assertEquals("cancel", login.get());
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.HW, screen -> { });
+        assertEquals("fail:102", login.get());
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.HONOR, screen -> { });
         assertEquals("fail:102", login.get());
         // Facebook's SDK starts from its own manifest's provider, which this build does not merge.
         FacebookSdk.sdkInitialize(activity.getApplicationContext());
