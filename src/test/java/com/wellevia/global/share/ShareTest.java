@@ -71,9 +71,9 @@ public class ShareTest {
     private void share(int platform, int type, String link, Uri image) {
         // Shares closer than a second apart are dropped as double taps, and the SDK remembers the
         // last share's time across tests while each test's clock starts again: every share happens
-        // a day after the one before it.
-        long at = Duration.ofDays(++sharesMade).toMillis();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(at - SystemClock.elapsedRealtime()));
+        // two seconds after the one before it.
+        long at = Duration.ofSeconds(2L * ++sharesMade).toMillis();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, at - SystemClock.elapsedRealtime())));
         // The start asks for permissions; only what the share starts is looked at.
         while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) {
         }
