@@ -69,6 +69,10 @@ public class LocalSdkServer {
     public static final int CODE_SIGN_ERROR = 40001;
     public static final int CODE_PARAM_ERROR = 40002;
     public static final int CODE_REDEEM_REFUSED = 40003;
+    /** A third-party sign-in the provider did not issue (unknown or used code, wrong token). */
+    public static final int CODE_THIRD_AUTH_REFUSED = 40021;
+    /** A third-party account already bound to another user. */
+    public static final int CODE_THIRD_BOUND = 40022;
     /** An order that is unknown, already confirmed, another user's, or sent without its receipt. */
     public static final int CODE_ORDER_ERROR = 40010;
     /** A code (migration, share, guest or activation code) that is wrong, used up or unknown. */
@@ -238,6 +242,12 @@ public class LocalSdkServer {
     private final Map<String, String> mXsollaTokens = new HashMap<>();
     /** Activities of the activity server, in the order added: each an ActivityBean's fields plus its location and server. */
     private final List<Map<String, Object>> mActivities = new ArrayList<>();
+    /** Codes the third parties issued and no login has redeemed yet: code → "type:thirdId". */
+    private final Map<String, String> mThirdCodes = new HashMap<>();
+    /** Third-party accounts and the user each one signs in: "type:thirdId" → uid. */
+    private final Map<String, String> mThirdLinks = new HashMap<>();
+    /** Access tokens the third parties issued: token → "type:thirdId". */
+    private final Map<String, String> mThirdTokens = new HashMap<>();
     private HttpServer mServer;
     /** A ticket (account recovery or deletion) that is not the one the login answer gave. */
     public static final int CODE_TICKET_ERROR = 40010;
@@ -362,6 +372,9 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/email/bind/user", (p, ex) -> bind(p, emailOf(p.get("email")), "email:", p.get("captcha"), 8));
         mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjProxy(p));
         mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
+        mHandlers.put("/c/api/user/guest/bind/third", (p, ex) -> thirdBind(p));
+        mHandlers.put("/c/api/user/third/playstation/loginUrl", (p, ex) ->
+                map("loginUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/third/playstation/login"));
         // Orders: one create path per store channel, the receipt confirm, the Xsolla token and
         // confirm, and the stores' purchase checks before a purchase is consumed.
         for (String channel : new String[]{"android", "onestore", "huawei", "honor", "flexion", "xsolla", "samsung", "rustore", "taptap"}) {
@@ -722,6 +735,27 @@ public class LocalSdkServer {
         }
     }
 
+    /**
+     * What a third party's authorize page hands the app after its user signs in: an authorization
+     * code for that account (login type thirdType, e.g. 9 for VK), which the SDK sends on and this
+     * server redeems once.
+     */
+    public synchronized String issueThirdCode(int thirdType, String thirdId) {
+        String code = newToken();
+        mThirdCodes.put(code, thirdType + ":" + thirdId);
+        return code;
+    }
+
+    /**
+     * What a web login page (Steam, Twitter) hands the app after its user signs in: an access
+     * token for that account, which the SDK sends on with the third id.
+     */
+    public synchronized String issueThirdToken(int thirdType, String thirdId) {
+        String token = newToken();
+        mThirdTokens.put(token, thirdType + ":" + thirdId);
+        return token;
+    }
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
         try {
             Handler handler = mHandlers.get(exchange.getRequestURI().getPath());
@@ -792,6 +826,21 @@ public class LocalSdkServer {
         Map<String, Object> naver = map("clientId", "naver-client");
         naver.put("appSecret", "naver-secret");
         data.put("thirdAccountConfig", map("naver", naver));
+        // LINE and Huawei sign-in are configured too, so their SDK stand-ins are reached.
+        Map<String, Object> thirdAccountConfig = (Map<String, Object>) data.get("thirdAccountConfig");
+        thirdAccountConfig.put("line", map("channelId", "line-channel"));
+        Map<String, Object> hw = map("appId", "hw-app");
+        hw.put("appSecret", "hw-secret");
+        hw.put("hwRedirectUrl", "hms://redirect_url");
+        thirdAccountConfig.put("hw", hw);
+        // Steam signs in on the game's own web login page, which ends by opening the app's web-login
+        // scheme (proHostImapi) with the third id and the access token the page was given.
+        thirdAccountConfig.put("steam", map("loginUrl", self + "/third/steam/login"));
+        Map<String, Object> twitter = map("appKey", "twitter-key");
+        twitter.put("appSecret", "twitter-secret");
+        twitter.put("loginUrl", self + "/third/twitter/login");
+        thirdAccountConfig.put("twitter", twitter);
+        data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         data.put("clientPublicKey", Base64.getEncoder().encodeToString(mRsaKeyPair.getPublic().getEncoded()));
         ((Map<String, Object>) data.get("thirdAccountConfig")).put("apjPublicKey", publicKeyOf(mApjKeys));
@@ -1706,7 +1755,7 @@ public class LocalSdkServer {
      * Third-party login; here only A+ Japan (type 24), whose id and token must be a user id and
      * access token the A+ Japan calls issued.
      */
-    private Object thirdLogin(Map<String, String> p) throws ApiError {
+    private Object apjThirdLogin(Map<String, String> p) throws ApiError {
         if (!"24".equals(p.get("thirdType"))) {
             throw new ApiError(CODE_PARAM_ERROR, "third type not served: " + p.get("thirdType"));
         }
@@ -1960,6 +2009,61 @@ public class LocalSdkServer {
         String token = newToken();
         mXsollaTokens.put(token, user.uid);
         return map("accessToken", token);
+    }
+
+    /**
+     * The third-party account a request signs in with: the thirdCode must be one the provider
+     * issued for this thirdType, and is used up; without a code, the thirdAuthToken must be one
+     * issued for this thirdType and thirdId.
+     */
+    private String thirdAccount(Map<String, String> p) throws ApiError {
+        if (isEmpty(p.get("thirdCode"))) {
+            String account = p.get("thirdType") + ":" + p.get("thirdId");
+            if (!account.equals(mThirdTokens.get(p.get("thirdAuthToken")))) {
+                throw new ApiError(CODE_THIRD_AUTH_REFUSED, "third-party sign-in refused");
+            }
+            return account;
+        }
+        String account = mThirdCodes.get(p.get("thirdCode"));
+        if (account == null || !account.startsWith(p.get("thirdType") + ":")) {
+            throw new ApiError(CODE_THIRD_AUTH_REFUSED, "third-party sign-in refused");
+        }
+        mThirdCodes.remove(p.get("thirdCode"));
+        return account;
+    }
+
+    /**
+     * Login with a third-party account: the user it is bound to, or a new user of that login type.
+     */
+    private Object thirdLogin(Map<String, String> p) throws ApiError {
+        if ("24".equals(p.get("thirdType"))) {
+            return apjThirdLogin(p);
+        }
+        String account = thirdAccount(p);
+        User user = mUsers.get(mThirdLinks.get(account));
+        boolean created = user == null;
+        if (created) {
+            user = newUser();
+            user.loginType = parseInt(p.get("thirdType"));
+            mThirdLinks.put(account, user.uid);
+        }
+        return login(user, newToken(), created);
+    }
+
+    /**
+     * Binds a third-party account to the signed-in guest (uidGuest/tokenGuest), which takes that
+     * login type; an account bound to another user is refused.
+     */
+    private Object thirdBind(Map<String, String> p) throws ApiError {
+        User user = userOf(p.get("uidGuest"), p.get("tokenGuest"));
+        String account = thirdAccount(p);
+        String boundUid = mThirdLinks.get(account);
+        if (boundUid != null && !boundUid.equals(user.uid)) {
+            throw new ApiError(CODE_THIRD_BOUND, "third-party account already bound");
+        }
+        mThirdLinks.put(account, user.uid);
+        user.loginType = parseInt(p.get("thirdType"));
+        return login(user, p.get("tokenGuest"), false);
     }
 
     private static boolean isLocal(HttpExchange exchange) {
