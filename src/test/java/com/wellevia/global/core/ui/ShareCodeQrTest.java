@@ -189,7 +189,7 @@ public class ShareCodeQrTest {
     public void anUnknownQrCodeOpensTheRetryScreen() throws Exception {
         Activity retry = open(scanPickedImage("qrlogin-not-opened-by-any-pc"));
         assertEquals("Scan failed", text(retry, "global_qr_error_title"));
-        assertEquals("This QR code is not valid or has expired", text(retry, "global_qr_error_hint_text"));
+        assertEquals(ResourceHelper.getString(retry, "global_lib_qr_code_no_exist_tip"), text(retry, "global_qr_error_hint_text"));
     }
 
     @Test
