@@ -12,7 +12,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.brimemex.pwmru.R;
-import com.facebook.FacebookSdk;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
@@ -207,8 +206,6 @@ public class SignInTest {
         assertEquals("fail:102", login.get());
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.HONOR, screen -> { });
         assertEquals("fail:102", login.get());
-        // Facebook's SDK starts from its own manifest's provider, which this build does not merge.
-        FacebookSdk.sdkInitialize(activity.getApplicationContext());
         login.set(null);
         GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, GlobalSDKPlatform.THIRD_TYPE.FACEBOOK, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
