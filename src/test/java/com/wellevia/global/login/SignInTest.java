@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.brimemex.pwmru.R;
 import com.tortatix.pwim.UnityPlayerActivity;
-import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
@@ -22,7 +21,6 @@ import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.server.LocalSdkServer;
 import com.wellevia.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +45,8 @@ public class SignInTest {
 
     /** VK's login type on the server. */
     private static final int VK = 9;
+    /** VK's client and the redirect its authorize page goes back to, in the game's settings. */
+    private static final String VK_CLIENT = "51000001";
     private static final String VK_REDIRECT = "pwmvk://login";
 
     @Rule
@@ -58,13 +58,6 @@ public class SignInTest {
 
     @Before
     public void startAndInit() throws Exception {
-        // The game's settings name VK's client and the redirect its authorize page goes back to,
-        // and the Honor app.
-        ConfigReader.setOverride("vk_client_id", "vk-client");
-        ConfigReader.setOverride("vk_redirect_uri", VK_REDIRECT);
-        ConfigReader.setOverride("honor_app_id", "honor-app");
-        ConfigReader.setOverride("honor_app_secret", "honor-secret");
-        ConfigReader.setOverride("honor_redirect_uri", "honor://redirect");
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicBoolean finished = new AtomicBoolean();
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
@@ -98,15 +91,6 @@ public class SignInTest {
                     }
                 });
         ServerRule.await(finished::get);
-    }
-
-    @After
-    public void dropSettings() {
-        ConfigReader.setOverride("vk_client_id", null);
-        ConfigReader.setOverride("vk_redirect_uri", null);
-        ConfigReader.setOverride("honor_app_id", null);
-        ConfigReader.setOverride("honor_app_secret", null);
-        ConfigReader.setOverride("honor_redirect_uri", null);
     }
 
     /** Builds the sign-in screen the game's activity started last, and hands its result back. */
@@ -149,7 +133,7 @@ public class SignInTest {
         return pageRedirects(screen -> {
             Uri page = Uri.parse(loadedPage(screen));
             assertEquals("oauth.vk.com", page.getHost());
-            assertEquals("vk-client", page.getQueryParameter("client_id"));
+            assertEquals(VK_CLIENT, page.getQueryParameter("client_id"));
         }, VK_REDIRECT + "?code=" + code);
     }
 
