@@ -2,6 +2,7 @@ package com.wellevia.global.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -29,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,11 +137,15 @@ public class ShareTest {
     @Test
     public void imageShareGoesThroughTheChooserToTheApp() throws Exception {
         install("jp.naver.line.android", "image/*");
-        share(LINE, IMAGE, null, IMAGE_URI);
+        // A screenshot the game saved in its cache goes out as the FileProvider's content Uri.
+        File shot = new File(activity.getCacheDir(), "shot.png");
+        assertTrue(shot.createNewFile());
+        share(LINE, IMAGE, null, Uri.fromFile(shot));
         Intent send = chooserAnswered(Activity.RESULT_OK);
         assertEquals("image/*", send.getType());
         assertEquals("jp.naver.line.android", send.getPackage());
-        assertEquals(IMAGE_URI, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.brimemex.pwmru.globalSDK.fileProvider/cache/shot.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(List.of("success"), answers);
     }
 
