@@ -840,6 +840,8 @@ public class LocalSdkServer {
         twitter.put("appSecret", "twitter-secret");
         twitter.put("loginUrl", self + "/third/twitter/login");
         thirdAccountConfig.put("twitter", twitter);
+        // InfiPlay signs in on its own page, which ends at its callNative URL with the id and token.
+        thirdAccountConfig.put("infiplay", map("loginUrl", self + "/third/infiplay/login"));
         data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         data.put("clientPublicKey", Base64.getEncoder().encodeToString(mRsaKeyPair.getPublic().getEncoded()));

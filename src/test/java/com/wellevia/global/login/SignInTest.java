@@ -215,16 +215,19 @@ public class SignInTest {
     @Test
     public void gameWebLoginPagesHandTheirTokenToTheServer() throws Exception {
         // Steam, X and PlayStation sign in on the game's own pages, which end at the web-login
-        // scheme with the account and its token.
+        // scheme with the account and its token; InfiPlay's page ends at its callNative URL.
+        String web = "pwmweb://third-login?thirdId=%s&accessToken=%s&thirdName=Gabe";
         String[][] logins = {
-                {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login"},
-                {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login"},
-                {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login"}};
+                {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.INFIPLAY, "16", "/third/infiplay/login",
+                        "https://infiplay.com/oauth/callNative?id=%s&fauth=%s&login=Gabe"}};
         for (String[] l : logins) {
             String token = serverRule.server.issueThirdToken(Integer.parseInt(l[1]), l[0] + "-1");
             thirdLogin(l[0], pageRedirects(
                     screen -> assertTrue(loadedPage(screen), Uri.parse(loadedPage(screen)).getPath().equals(l[2])),
-                    "pwmweb://third-login?thirdId=" + l[0] + "-1&accessToken=" + token + "&thirdName=Gabe"));
+                    String.format(l[3], l[0] + "-1", token)));
             assertTrue(l[0] + " " + login.get(), login.get().startsWith("ok:"));
         }
     }
