@@ -12,9 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.brimemex.pwmru.R;
-import com.facebook.FacebookSdk;
 import com.tortatix.pwim.UnityPlayerActivity;
-import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
@@ -23,7 +21,6 @@ import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.server.LocalSdkServer;
 import com.wellevia.server.ServerRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +45,8 @@ public class SignInTest {
 
     /** VK's login type on the server. */
     private static final int VK = 9;
+    /** VK's client and the redirect its authorize page goes back to, in the game's settings. */
+    private static final String VK_CLIENT = "51000001";
     private static final String VK_REDIRECT = "pwmvk://login";
 
     @Rule
@@ -59,13 +58,6 @@ public class SignInTest {
 
     @Before
     public void startAndInit() throws Exception {
-        // The game's settings name VK's client and the redirect its authorize page goes back to,
-        // and the Honor app.
-        ConfigReader.setOverride("vk_client_id", "vk-client");
-        ConfigReader.setOverride("vk_redirect_uri", VK_REDIRECT);
-        ConfigReader.setOverride("honor_app_id", "honor-app");
-        ConfigReader.setOverride("honor_app_secret", "honor-secret");
-        ConfigReader.setOverride("honor_redirect_uri", "honor://redirect");
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicBoolean finished = new AtomicBoolean();
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
@@ -99,15 +91,6 @@ public class SignInTest {
                     }
                 });
         ServerRule.await(finished::get);
-    }
-
-    @After
-    public void dropSettings() {
-        ConfigReader.setOverride("vk_client_id", null);
-        ConfigReader.setOverride("vk_redirect_uri", null);
-        ConfigReader.setOverride("honor_app_id", null);
-        ConfigReader.setOverride("honor_app_secret", null);
-        ConfigReader.setOverride("honor_redirect_uri", null);
     }
 
     /** Builds the sign-in screen the game's activity started last, and hands its result back. */
@@ -150,7 +133,7 @@ public class SignInTest {
         return pageRedirects(screen -> {
             Uri page = Uri.parse(loadedPage(screen));
             assertEquals("oauth.vk.com", page.getHost());
-            assertEquals("vk-client", page.getQueryParameter("client_id"));
+            assertEquals(VK_CLIENT, page.getQueryParameter("client_id"));
         }, VK_REDIRECT + "?code=" + code);
     }
 
@@ -207,8 +190,6 @@ public class SignInTest {
         assertEquals("fail:102", login.get());
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.HONOR, screen -> { });
         assertEquals("fail:102", login.get());
-        // Facebook's SDK starts from its own manifest's provider, which this build does not merge.
-        FacebookSdk.sdkInitialize(activity.getApplicationContext());
         login.set(null);
         GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, GlobalSDKPlatform.THIRD_TYPE.FACEBOOK, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -234,16 +215,19 @@ public class SignInTest {
     @Test
     public void gameWebLoginPagesHandTheirTokenToTheServer() throws Exception {
         // Steam, X and PlayStation sign in on the game's own pages, which end at the web-login
-        // scheme with the account and its token.
+        // scheme with the account and its token; InfiPlay's page ends at its callNative URL.
+        String web = "pwmweb://third-login?thirdId=%s&accessToken=%s&thirdName=Gabe";
         String[][] logins = {
-                {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login"},
-                {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login"},
-                {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login"}};
+                {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login", web},
+                {GlobalSDKPlatform.THIRD_TYPE.INFIPLAY, "16", "/third/infiplay/login",
+                        "https://infiplay.com/oauth/callNative?id=%s&fauth=%s&login=Gabe"}};
         for (String[] l : logins) {
             String token = serverRule.server.issueThirdToken(Integer.parseInt(l[1]), l[0] + "-1");
             thirdLogin(l[0], pageRedirects(
                     screen -> assertTrue(loadedPage(screen), Uri.parse(loadedPage(screen)).getPath().equals(l[2])),
-                    "pwmweb://third-login?thirdId=" + l[0] + "-1&accessToken=" + token + "&thirdName=Gabe"));
+                    String.format(l[3], l[0] + "-1", token)));
             assertTrue(l[0] + " " + login.get(), login.get().startsWith("ok:"));
         }
     }
