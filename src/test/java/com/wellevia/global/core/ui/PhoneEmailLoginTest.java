@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimemex.pwmru.R;
 import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.global.base.ui.BaseActivity;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -40,7 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The game's phone calls after the start: phone login by SMS code or password, the country
  * picker, and binding a phone to a guest; each drives ActivityPhone's screens against the server
- * stand-in, which sends the codes and checks the RSA-encrypted passwords.
+ * stand-in, which sends the codes and checks the RSA-encrypted passwords; and e-mail login from
+ * the SDK's login screen, by mailed code or by password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEmailLoginTest {
@@ -251,5 +253,52 @@ public class PhoneEmailLoginTest {
         codeView.setText(code);
         ServerRule.await(() -> bind.get() != null);
         assertEquals("ok:7:" + guestUid, bind.get());
+    }
+
+    /** The SDK's login screen's e-mail button (the stand-in offers guest and e-mail); the address typed. */
+    private Activity emailEntered(String email) throws Exception {
+        passTapGuard();
+        GlobalSDKUIPlatform.getInstance().loginBySdkView(game);
+        ActivityLogin loginScreen = LoginScreensTest.next(game, ActivityLogin.class);
+        assertTrue(loginScreen.getCurrentFragment() instanceof FragmentLogin);
+        LoginScreensTest.tap(loginScreen, "global_btn_login_middle");
+        ActivityPhone screen = LoginScreensTest.next(loginScreen, ActivityPhone.class);
+        assertTrue(screen.getCurrentFragment() instanceof FragmentEmailLoginMain);
+        EditText emailField = shown(screen, R.id.global_edit_email);
+        emailField.setText(email);
+        shown(screen, R.id.global_email_btn_next).performClick();
+        return screen;
+    }
+
+    @Test
+    public void emailCodeLoginFromTheLoginScreenAndAWrongCodeIsRefused() throws Exception {
+        Activity screen = emailEntered("mail@example.com");
+        Button getCode = shown(screen, R.id.global_btn_get_vc);
+        passTapGuard();
+        getCode.performClick();
+        ServerRule.await(() -> serverRule.server.getEmailCode("mail@example.com", false) != null);
+        String code = serverRule.server.getEmailCode("mail@example.com", false);
+        VerificationCodeView codeView = shown(screen, R.id.global_verification_code);
+        codeView.setText(code.equals("000000") ? "111111" : "000000");
+        Thread.sleep(300);
+        ServerRule.await(() -> true);
+        assertNull("a wrong code must not log in", login.get());
+
+        codeView.setText(code);
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().matches("ok:\\d+:[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void emailPasswordLoginFromTheLoginScreen() throws Exception {
+        serverRule.server.addEmailAccount("pass@example.com", "m4il-pw");
+        Activity screen = emailEntered("pass@example.com");
+        // the address has a password: the password page
+        ServerRule.await(() -> ((BaseActivity) screen).getCurrentFragment() instanceof FragmentPhoneEmailPassword);
+        EditText password = shown(screen, R.id.global_edit_pwd);
+        password.setText("m4il-pw");
+        shown(screen, R.id.global_btn_pwd_login).performClick();
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().startsWith("ok:"));
     }
 }
