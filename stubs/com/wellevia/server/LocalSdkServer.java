@@ -396,6 +396,9 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/phone/get/sms/captchaV2", (p, ex) -> sendSmsCode(p));
         mHandlers.put("/c/api/email/password/set", (p, ex) -> setPassword(p.get("email"), p.get("captcha"), p.get("password")));
         mHandlers.put("/c/api/phone/password/set", (p, ex) -> setPassword(phoneAddress(p), p.get("smsCode"), p.get("password")));
+        mHandlers.put("/c/api/user/third/login", (p, ex) -> withApjThirdUser(p, thirdLogin(p)));
+        mHandlers.put("/c/api/APlusJapan/accessToken", (p, ex) -> apjAccessToken(userOf(p.get("uid"), p.get("token"))));
+        mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjTokenProxy(p));
     }
 
     /**
@@ -2132,5 +2135,87 @@ public class LocalSdkServer {
             builder.append(Character.forDigit(b & 0xf, 16));
         }
         return builder.toString();
+    }
+
+    /**
+     * An A+ Japan login answer also lists the A+ Japan account (type 24) with its address, as the
+     * APJ settings page reads it.
+     */
+    @SuppressWarnings("unchecked")
+    private Object withApjThirdUser(Map<String, String> p, Object answer) {
+        ApjAccount apj = mApjTokens.get(p.get("thirdAuthToken"));
+        if ("24".equals(p.get("thirdType")) && apj != null) {
+            Map<String, Object> thirdUser = new LinkedHashMap<>();
+            thirdUser.put("thirdType", "24");
+            thirdUser.put("thirdId", apj.userId);
+            thirdUser.put("uid", ((Map<String, Object>) answer).get("uid"));
+            thirdUser.put("username", apj.email);
+            thirdUser.put("thirdEmail", apj.email);
+            ((Map<String, Object>) answer).put("thirdUsers", Arrays.asList(thirdUser));
+        }
+        return answer;
+    }
+
+    /** The A+ Japan account the user logged in with, or null. */
+    private ApjAccount apjAccountOf(User user) {
+        for (ApjAccount apj : mApjAccounts.values()) {
+            if (user.uid.equals(mAccountUids.get("apj:" + apj.userId))) {
+                return apj;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new A+ Japan access token of the user's A+ Japan account; none (null) for another user.
+     */
+    private Object apjAccessToken(User user) {
+        ApjAccount apj = apjAccountOf(user);
+        if (apj == null) {
+            return map("apjAccessToken", null);
+        }
+        String token = newToken();
+        mApjTokens.put(token, apj);
+        return map("apjAccessToken", token);
+    }
+
+    /**
+     * The proxy with the calls made with an account's access token: a code mailed to the account's
+     * address, and a new password set with it; other paths go to apjProxy.
+     */
+    private Object apjTokenProxy(Map<String, String> p) throws ApiError {
+        String path = p.get("apjHttpPath");
+        if (!"/api/user/v1/get_verify_code_with_token".equals(path)
+                && !"/api/user/v1/passport_reset_password".equals(path)) {
+            return apjProxy(p);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        ApjAccount account = mApjTokens.get(p.get("apjAccessToken"));
+        try {
+            if (account == null) {
+                throw new ApiError(APJ_CODE_ERROR, "The login has expired.");
+            }
+            if (path.endsWith("get_verify_code_with_token")) {
+                sendCode("apj:" + account.email);
+            } else {
+                Map<String, String> body = mGson.fromJson(p.get("apjHttpBody"), new TypeToken<Map<String, String>>() {
+                }.getType());
+                useCode("apj:" + account.email, body.get("verifyCode"));
+                account.password = apjPassword(body);
+            }
+            answer.put("code", 0);
+            answer.put("msg", "success");
+            answer.put("data", null);
+        } catch (ApiError e) {
+            answer.put("code", e.code);
+            answer.put("msg", e.getMessage());
+        }
+        return map("apjHttpResBody", answer);
+    }
+
+    /** Whether the A+ Japan account's password is the one given. */
+    public synchronized boolean isApjPassword(String email, String password) {
+        ApjAccount apj = mApjAccounts.get(email.trim().toLowerCase());
+        return apj != null && apj.password.equals(password);
     }
 }

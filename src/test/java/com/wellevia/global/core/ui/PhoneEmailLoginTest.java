@@ -21,6 +21,7 @@ import com.brimemex.pwmru.R;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.ui.BaseActivity;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.ui.view.VerificationCodeView;
@@ -300,5 +301,57 @@ public class PhoneEmailLoginTest {
         shown(screen, R.id.global_btn_pwd_login).performClick();
         ServerRule.await(() -> login.get() != null);
         assertTrue(login.get(), login.get().startsWith("ok:"));
+    }
+
+    @Test
+    public void apjSettingsResetThePasswordWithTheMailedCode() throws Exception {
+        // an A+ Japan login (a new device: the mailed code confirms it)
+        serverRule.server.addApjAccount("apj@example.com", "pass1234");
+        GlobalSDKGamePlatform.getInstance().thirdLoginByGame(game, GlobalSDKPlatform.THIRD_TYPE.APJ, false);
+        Activity apjLogin = openedScreen();
+        ((EditText) shown(apjLogin, R.id.global_edit_apj_login_email)).setText("apj@example.com");
+        ((EditText) shown(apjLogin, R.id.global_edit_apj_login_pwd)).setText("pass1234");
+        passTapGuard();
+        shown(apjLogin, R.id.global_apj_btn_login).performClick();
+        ((EditText) shown(apjLogin, R.id.global_edit_apj_vcode)).setText(serverRule.server.getEmailCode("apj@example.com", true));
+        passTapGuard();
+        shown(apjLogin, R.id.global_apj_btn_register_next).performClick();
+        ServerRule.await(() -> login.get() != null);
+
+        // user center → APJ settings → reset password: the code mailed to the account, a new password
+        passTapGuard();
+        GlobalSDKUIPlatform.getInstance().openUserCenterBySdkView(game, new IGlobalSdkAPICallback.IOpenUserCenterCallback() {
+            @Override
+            public void onOpenSuccess() {
+            }
+
+            @Override
+            public void onOpenFail() {
+            }
+        });
+        ActivityUserCenter center = LoginScreensTest.next(game, ActivityUserCenter.class);
+        RecyclerView options = shown(center, R.id.rv_center_function);
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 2000);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = options.getChildAt(i).findViewById(R.id.tv_item_user_center_function);
+            if (option.getText().toString().equals(center.getString(R.string.global_lib_center_apj_setting_txt))) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        ActivityPhone settings = LoginScreensTest.next(center, ActivityPhone.class);
+        passTapGuard();
+        shown(settings, R.id.global_apj_btn_reset_pwd).performClick();
+        passTapGuard();
+        shown(settings, R.id.global_btn_apj_register).performClick();
+        ServerRule.await(() -> serverRule.server.getEmailCode("apj@example.com", true) != null);
+        ((EditText) shown(settings, R.id.global_edit_apj_vcode)).setText(serverRule.server.getEmailCode("apj@example.com", true));
+        passTapGuard();
+        shown(settings, R.id.global_apj_btn_register_next).performClick();
+        ((EditText) shown(settings, R.id.global_edit_apj_register_pwd)).setText("newpass1");
+        ((EditText) shown(settings, R.id.global_edit_apj_register_pwd_ag)).setText("newpass1");
+        shown(settings, R.id.global_apj_btn_register).performClick();
+        ServerRule.await(() -> serverRule.server.isApjPassword("apj@example.com", "newpass1"));
     }
 }
