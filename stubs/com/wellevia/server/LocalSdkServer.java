@@ -2186,7 +2186,8 @@ public class LocalSdkServer {
     private Object apjTokenProxy(Map<String, String> p) throws ApiError {
         String path = p.get("apjHttpPath");
         if (!"/api/user/v1/get_verify_code_with_token".equals(path)
-                && !"/api/user/v1/passport_reset_password".equals(path)) {
+                && !"/api/user/v1/passport_reset_password".equals(path)
+                && !"/api/user/v1/reset_email".equals(path)) {
             return apjProxy(p);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -2195,22 +2196,48 @@ public class LocalSdkServer {
             if (account == null) {
                 throw new ApiError(APJ_CODE_ERROR, "The login has expired.");
             }
+            Object data = null;
             if (path.endsWith("get_verify_code_with_token")) {
                 sendCode("apj:" + account.email);
             } else {
                 Map<String, String> body = mGson.fromJson(p.get("apjHttpBody"), new TypeToken<Map<String, String>>() {
                 }.getType());
                 useCode("apj:" + account.email, body.get("verifyCode"));
-                account.password = apjPassword(body);
+                if (path.endsWith("reset_email")) {
+                    data = apjResetEmail(account, body.get("newUserEmail"), body.get("newVerifyCode"));
+                } else {
+                    account.password = apjPassword(body);
+                }
             }
             answer.put("code", 0);
             answer.put("msg", "success");
-            answer.put("data", null);
+            answer.put("data", data);
         } catch (ApiError e) {
             answer.put("code", e.code);
             answer.put("msg", e.getMessage());
         }
         return map("apjHttpResBody", answer);
+    }
+
+    /**
+     * The account moves to the new address, confirmed with the code mailed there; its tokens stay
+     * valid. The answer is an ApjRegisterResultBean with the new address.
+     */
+    private Object apjResetEmail(ApjAccount account, String newEmail, String newCode) throws ApiError {
+        String address = newEmail == null ? "" : newEmail.trim().toLowerCase();
+        if (address.isEmpty() || mApjAccounts.containsKey(address)) {
+            throw new ApiError(APJ_CODE_ERROR, "This e-mail cannot be used.");
+        }
+        useCode("apj:" + address, newCode);
+        ApjAccount moved = new ApjAccount(account.userId, address, account.password);
+        moved.devices.addAll(account.devices);
+        mApjAccounts.remove(account.email);
+        mApjAccounts.put(address, moved);
+        mApjTokens.replaceAll((token, owner) -> owner == account ? moved : owner);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", moved.userId);
+        data.put("userEmail", moved.email);
+        return data;
     }
 
     /** Whether the A+ Japan account's password is the one given. */

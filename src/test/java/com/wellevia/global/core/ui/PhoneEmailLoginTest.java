@@ -43,7 +43,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * The game's phone calls after the start: phone login by SMS code or password, the country
  * picker, and binding a phone to a guest; each drives ActivityPhone's screens against the server
  * stand-in, which sends the codes and checks the RSA-encrypted passwords; and e-mail login from
- * the SDK's login screen, by mailed code or by password.
+ * the SDK's login screen, by mailed code or by password; the A+ Japan settings page's password
+ * and address resets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEmailLoginTest {
@@ -303,8 +304,8 @@ public class PhoneEmailLoginTest {
         assertTrue(login.get(), login.get().startsWith("ok:"));
     }
 
-    @Test
-    public void apjSettingsResetThePasswordWithTheMailedCode() throws Exception {
+    /** An A+ Japan login, then the APJ settings page from the user center. */
+    private ActivityPhone apjSettings() throws Exception {
         // an A+ Japan login (a new device: the mailed code confirms it)
         serverRule.server.addApjAccount("apj@example.com", "pass1234");
         GlobalSDKGamePlatform.getInstance().thirdLoginByGame(game, GlobalSDKPlatform.THIRD_TYPE.APJ, false);
@@ -318,7 +319,6 @@ public class PhoneEmailLoginTest {
         shown(apjLogin, R.id.global_apj_btn_register_next).performClick();
         ServerRule.await(() -> login.get() != null);
 
-        // user center → APJ settings → reset password: the code mailed to the account, a new password
         passTapGuard();
         GlobalSDKUIPlatform.getInstance().openUserCenterBySdkView(game, new IGlobalSdkAPICallback.IOpenUserCenterCallback() {
             @Override
@@ -340,7 +340,13 @@ public class PhoneEmailLoginTest {
                 options.getChildAt(i).performClick();
             }
         }
-        ActivityPhone settings = LoginScreensTest.next(center, ActivityPhone.class);
+        return LoginScreensTest.next(center, ActivityPhone.class);
+    }
+
+    @Test
+    public void apjSettingsResetThePasswordWithTheMailedCode() throws Exception {
+        ActivityPhone settings = apjSettings();
+        // the code mailed to the account's address, then the new password
         passTapGuard();
         shown(settings, R.id.global_apj_btn_reset_pwd).performClick();
         passTapGuard();
@@ -353,5 +359,29 @@ public class PhoneEmailLoginTest {
         ((EditText) shown(settings, R.id.global_edit_apj_register_pwd_ag)).setText("newpass1");
         shown(settings, R.id.global_apj_btn_register).performClick();
         ServerRule.await(() -> serverRule.server.isApjPassword("apj@example.com", "newpass1"));
+    }
+
+    @Test
+    public void apjSettingsMoveTheAccountToANewAddress() throws Exception {
+        ActivityPhone settings = apjSettings();
+        passTapGuard();
+        shown(settings, R.id.global_apj_btn_reset_email).performClick();
+        // the code mailed to the present address, then one mailed to the new address
+        passTapGuard();
+        shown(settings, R.id.global_btn_apj_register).performClick();
+        ServerRule.await(() -> serverRule.server.getEmailCode("apj@example.com", true) != null);
+        ((EditText) shown(settings, R.id.global_edit_apj_vcode)).setText(serverRule.server.getEmailCode("apj@example.com", true));
+        passTapGuard();
+        shown(settings, R.id.global_apj_btn_register_next).performClick();
+        ServerRule.await(() -> LoginScreensTest.view(settings, "global_edit_apj_register_email").isShown());
+        LoginScreensTest.type(settings, "global_edit_apj_register_email", "moved@example.com");
+        passTapGuard();
+        LoginScreensTest.tap(settings, "global_btn_apj_register");
+        ServerRule.await(() -> serverRule.server.getEmailCode("moved@example.com", true) != null);
+        LoginScreensTest.type(settings, "global_edit_apj_vcode", serverRule.server.getEmailCode("moved@example.com", true));
+        passTapGuard();
+        LoginScreensTest.tap(settings, "global_apj_btn_register_next");
+        ServerRule.await(() -> serverRule.server.isApjPassword("moved@example.com", "pass1234"));
+        assertFalse(serverRule.server.isApjPassword("apj@example.com", "pass1234"));
     }
 }
