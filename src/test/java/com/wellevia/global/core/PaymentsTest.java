@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.ui.ActivityPhone;
+import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.server.ServerRule;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -112,6 +115,13 @@ public class PaymentsTest {
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
     String gameAddCash(String productId) throws Exception {
+        addCash(productId);
+        ServerRule.await(() -> payResult.get() != null);
+        return payResult.get();
+    }
+
+    /** The game's gameAddCash call, without waiting for its answer. */
+    void addCash(String productId) {
         payResult.set(null);
         // A tap a while after the last one: the SDK drops a second call within its click interval.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -132,8 +142,6 @@ public class PaymentsTest {
                         payResult.set("paid");
                     }
                 });
-        ServerRule.await(() -> payResult.get() != null);
-        return payResult.get();
     }
 
     /** Google Play knows the product "gems_100" at 4.99 USD. */
@@ -166,6 +174,36 @@ public class PaymentsTest {
         BillingClient.setTestPurchase(playPurchase("gems_100", "tok-1"));
         assertEquals("paid", gameAddCash("gems_100"));
         ServerRule.await(() -> "android:confirmed".equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    /** The SDK's alert dialog on screen, or null. */
+    static Dialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GlobalAlertDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void googlePlayFailureReachesTheGameAfterTheErrorDialog() throws Exception {
+        start(0);
+        playSells();
+        // Play answers the purchase as pending: the channel maps it to -2, shown in the error
+        // dialog; the game hears the failure only once the player confirms the dialog.
+        BillingClient.setTestPurchase(new Purchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"tok-3\","
+                + "\"purchaseState\":4}", "sig-tok-3"));
+        addCash("gems_100");
+        ServerRule.await(() -> errorDialog() != null);
+        Dialog dialog = errorDialog();
+        TextView message = dialog.findViewById(R.id.global_alert_content);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith(" -2"));
+        assertNull(payResult.get());
+        dialog.findViewById(R.id.global_alert_positive).performClick();
+        ServerRule.await(() -> payResult.get() != null);
+        assertEquals("fail:-2", payResult.get());
+        assertEquals("android:created", serverRule.server.orderState(uid, "gems_100"));
     }
 
     @Test
