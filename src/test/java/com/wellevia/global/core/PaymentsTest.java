@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.brimemex.pwmru.R;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.PurchaseClient;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
+import com.samsung.android.sdk.iap.lib.vo.ProductVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.global.base.update.config.ConfigReader;
@@ -111,6 +114,8 @@ public class PaymentsTest {
         BillingClient.setTestPurchase(null);
         BillingClient.setTestOwnedPurchase(null);
         PurchaseClient.setTestProducts(null);
+        IapHelper.setTestProducts(null);
+        IapHelper.setTestPurchase(null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -348,5 +353,23 @@ public class PaymentsTest {
     @Test
     public void tapTapStoreIsAsked() throws Exception {
         storeOfChannelIsAsked(10);
+    }
+
+    /**
+     * The product bought through the channel's store, whose stand-in the test has set to sell it
+     * and to pay the purchase: the game hears it paid and the order is confirmed at the server.
+     */
+    void paidIsConfirmed(String channel) throws Exception {
+        assertEquals("paid", gameAddCash("gems_100"));
+        ServerRule.await(() -> (channel + ":confirmed").equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    @Test
+    public void samsungPaidIsConfirmedAtTheServer() throws Exception {
+        start(8);
+        IapHelper.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ProductVo("gems_100", "100 gems", "A pile of gems", 4.99, "$4.99", "USD"))));
+        IapHelper.setTestPurchase(new PurchaseVo("gems_100", "sam-1"));
+        paidIsConfirmed("samsung");
     }
 }

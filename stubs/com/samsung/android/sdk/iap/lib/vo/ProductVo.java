@@ -9,6 +9,16 @@ public class ProductVo {
     private String itemPriceString;
     private String currencyCode;
 
+    public ProductVo(String itemId, String itemName, String itemDesc, Double itemPrice, String itemPriceString,
+                     String currencyCode) {
+        this.itemId = itemId;
+        this.itemName = itemName;
+        this.itemDesc = itemDesc;
+        this.itemPrice = itemPrice;
+        this.itemPriceString = itemPriceString;
+        this.currencyCode = currencyCode;
+    }
+
     public String getItemId() {
         return itemId;
     }

@@ -2,7 +2,17 @@
 package com.samsung.android.sdk.iap.lib.vo;
 
 public class PurchaseVo {
+    private String itemId;
     private String purchaseId;
+
+    public PurchaseVo(String itemId, String purchaseId) {
+        this.itemId = itemId;
+        this.purchaseId = purchaseId;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
 
     public String getPurchaseId() {
         return purchaseId;
