@@ -9,6 +9,15 @@ public class Item {
     private long priceAmountMicros;
     private String currencyCode;
 
+    public Item(String id, String title, String description, String price, long priceAmountMicros, String currencyCode) {
+        this.id = id;
+        this.title = title;
+        this.description = description;
+        this.price = price;
+        this.priceAmountMicros = priceAmountMicros;
+        this.currencyCode = currencyCode;
+    }
+
     public String getId() {
         return id;
     }

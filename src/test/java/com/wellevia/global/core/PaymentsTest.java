@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brimemex.pwmru.R;
+import com.flexionmobile.sdk.billing.BillingService;
+import com.flexionmobile.sdk.billing.Item;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
@@ -116,6 +118,8 @@ public class PaymentsTest {
         PurchaseClient.setTestProducts(null);
         IapHelper.setTestProducts(null);
         IapHelper.setTestPurchase(null);
+        BillingService.setTestItems(null);
+        BillingService.setTestPurchase(null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -371,5 +375,15 @@ public class PaymentsTest {
                 new ProductVo("gems_100", "100 gems", "A pile of gems", 4.99, "$4.99", "USD"))));
         IapHelper.setTestPurchase(new PurchaseVo("gems_100", "sam-1"));
         paidIsConfirmed("samsung");
+    }
+
+    @Test
+    public void flexionPaidIsConfirmedAtTheServer() throws Exception {
+        start(4);
+        BillingService.setTestItems(new ArrayList<>(Collections.singletonList(
+                new Item("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        BillingService.setTestPurchase(new com.flexionmobile.sdk.billing.Purchase("gems_100", "flx-1",
+                "{\"itemId\":\"gems_100\",\"token\":\"flx-1\"}", "sig-flx-1"));
+        paidIsConfirmed("flexion");
     }
 }
