@@ -396,6 +396,8 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/phone/get/sms/captchaV2", (p, ex) -> sendSmsCode(p));
         mHandlers.put("/c/api/email/password/set", (p, ex) -> setPassword(p.get("email"), p.get("captcha"), p.get("password")));
         mHandlers.put("/c/api/phone/password/set", (p, ex) -> setPassword(phoneAddress(p), p.get("smsCode"), p.get("password")));
+        // Honor's purchase check names its order sdkOrderId (AccountApi.consumeInAppPurchase).
+        mHandlers.put("/c/api/order/honor/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("sdkOrderId"), p.get("inAppPurchaseData")));
     }
 
     /**

@@ -17,6 +17,8 @@ import com.brimemex.pwmru.R;
 import com.flexionmobile.sdk.billing.BillingService;
 import com.flexionmobile.sdk.billing.Item;
 import com.gaa.sdk.iap.ProductDetail;
+import com.hihonor.iap.sdk.Iap;
+import com.hihonor.iap.sdk.bean.ProductInfo;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -120,6 +123,8 @@ public class PaymentsTest {
         IapHelper.setTestPurchase(null);
         BillingService.setTestItems(null);
         BillingService.setTestPurchase(null);
+        Iap.setTestProducts(null);
+        Iap.setTestPurchase(null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -385,5 +390,23 @@ public class PaymentsTest {
         BillingService.setTestPurchase(new com.flexionmobile.sdk.billing.Purchase("gems_100", "flx-1",
                 "{\"itemId\":\"gems_100\",\"token\":\"flx-1\"}", "sig-flx-1"));
         paidIsConfirmed("flexion");
+    }
+
+    @Test
+    public void honorPaidIsConfirmedAtTheServer() throws Exception {
+        start(6);
+        Iap.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ProductInfo("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        Iap.setTestPurchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"hon-1\"}", "sig-hon-1");
+        addCash("gems_100");
+        // Honor's purchase screen is opened for a result; the player pays there.
+        ServerRule.await(() -> {
+            ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            return started != null && "com.hihonor.iap.PURCHASE".equals(started.intent.getAction());
+        });
+        Shadows.shadowOf(activity).receiveResult(new Intent("com.hihonor.iap.PURCHASE"), android.app.Activity.RESULT_OK, new Intent());
+        ServerRule.await(() -> payResult.get() != null);
+        assertEquals("paid", payResult.get());
+        ServerRule.await(() -> "honor:confirmed".equals(serverRule.server.orderState(uid, "gems_100")));
     }
 }
