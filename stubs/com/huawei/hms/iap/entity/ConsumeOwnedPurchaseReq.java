@@ -2,6 +2,13 @@
 package com.huawei.hms.iap.entity;
 
 public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+
     public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
     }
 }

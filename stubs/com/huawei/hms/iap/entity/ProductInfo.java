@@ -9,6 +9,16 @@ public class ProductInfo {
     private long microsPrice;
     private String currency;
 
+    public ProductInfo(String productId, String productName, String productDesc, String price, long microsPrice,
+                       String currency) {
+        this.productId = productId;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.price = price;
+        this.microsPrice = microsPrice;
+        this.currency = currency;
+    }
+
     public String getProductId() {
         return productId;
     }

@@ -7,6 +7,13 @@ public class ProductInfoReq {
     public void setPriceType(int priceType) {
     }
 
+    private List<String> productIds;
+
     public void setProductIds(List<String> productIds) {
+        this.productIds = productIds;
+    }
+
+    public List<String> getProductIds() {
+        return productIds;
     }
 }

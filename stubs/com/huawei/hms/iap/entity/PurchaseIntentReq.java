@@ -2,7 +2,14 @@
 package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
+    private String productId;
+
     public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductId() {
+        return productId;
     }
 
     public void setPriceType(int priceType) {

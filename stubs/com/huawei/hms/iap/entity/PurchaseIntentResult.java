@@ -4,7 +4,17 @@ package com.huawei.hms.iap.entity;
 import com.huawei.hms.support.api.client.Status;
 
 public class PurchaseIntentResult {
+    private final Status status;
+
+    public PurchaseIntentResult() {
+        this(new Status());
+    }
+
+    public PurchaseIntentResult(Status status) {
+        this.status = status;
+    }
+
     public Status getStatus() {
-        return new Status();
+        return status;
     }
 }

@@ -10,6 +10,12 @@ public class PurchaseResultInfo {
         this.returnCode = returnCode;
     }
 
+    public PurchaseResultInfo(int returnCode, String inAppPurchaseData, String inAppDataSignature) {
+        this.returnCode = returnCode;
+        this.inAppPurchaseData = inAppPurchaseData;
+        this.inAppDataSignature = inAppDataSignature;
+    }
+
     public int getReturnCode() {
         return returnCode;
     }

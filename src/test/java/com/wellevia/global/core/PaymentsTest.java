@@ -125,6 +125,8 @@ public class PaymentsTest {
         BillingService.setTestPurchase(null);
         Iap.setTestProducts(null);
         Iap.setTestPurchase(null, null);
+        com.huawei.hms.iap.Iap.setTestProducts(null);
+        com.huawei.hms.iap.Iap.setTestPurchase(null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -398,15 +400,32 @@ public class PaymentsTest {
         Iap.setTestProducts(new ArrayList<>(Collections.singletonList(
                 new ProductInfo("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
         Iap.setTestPurchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"hon-1\"}", "sig-hon-1");
+        paidOnStoreScreenIsConfirmed("com.hihonor.iap.PURCHASE", "honor");
+    }
+
+    /**
+     * As {@link #paidIsConfirmed}, for a store that opens its purchase screen (of that intent
+     * action) for a result: the player pays there.
+     */
+    void paidOnStoreScreenIsConfirmed(String screenAction, String channel) throws Exception {
         addCash("gems_100");
-        // Honor's purchase screen is opened for a result; the player pays there.
         ServerRule.await(() -> {
             ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-            return started != null && "com.hihonor.iap.PURCHASE".equals(started.intent.getAction());
+            return started != null && screenAction.equals(started.intent.getAction());
         });
-        Shadows.shadowOf(activity).receiveResult(new Intent("com.hihonor.iap.PURCHASE"), android.app.Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(activity).receiveResult(new Intent(screenAction), android.app.Activity.RESULT_OK, new Intent());
         ServerRule.await(() -> payResult.get() != null);
         assertEquals("paid", payResult.get());
-        ServerRule.await(() -> "honor:confirmed".equals(serverRule.server.orderState(uid, "gems_100")));
+        ServerRule.await(() -> (channel + ":confirmed").equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    @Test
+    public void huaweiPaidIsConfirmedAtTheServer() throws Exception {
+        start(3);
+        com.huawei.hms.iap.Iap.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new com.huawei.hms.iap.entity.ProductInfo("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        com.huawei.hms.iap.Iap.setTestPurchase(
+                "{\"productId\":\"gems_100\",\"purchaseToken\":\"hw-1\",\"purchaseState\":0}", "sig-hw-1");
+        paidOnStoreScreenIsConfirmed("com.huawei.hms.iap.PURCHASE", "huawei");
     }
 }

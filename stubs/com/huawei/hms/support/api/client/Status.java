@@ -2,18 +2,33 @@
 package com.huawei.hms.support.api.client;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 /**
- * The stand-in's status never carries a resolution screen.
+ * The stand-in's status carries no resolution screen, except the purchase screen of a purchase a
+ * test set (see com.huawei.hms.iap.Iap#setTestPurchase).
  */
 public class Status {
 
+    private final Intent resolution;
+
+    public Status() {
+        this(null);
+    }
+
+    public Status(Intent resolution) {
+        this.resolution = resolution;
+    }
+
     public boolean hasResolution() {
-        return false;
+        return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("no resolution");
+        if (resolution == null) {
+            throw new IntentSender.SendIntentException("no resolution");
+        }
+        activity.startActivityForResult(resolution, requestCode);
     }
 }
