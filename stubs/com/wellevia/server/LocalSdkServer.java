@@ -398,6 +398,9 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/phone/password/set", (p, ex) -> setPassword(phoneAddress(p), p.get("smsCode"), p.get("password")));
         // Honor's purchase check names its order sdkOrderId (AccountApi.consumeInAppPurchase).
         mHandlers.put("/c/api/order/honor/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("sdkOrderId"), p.get("inAppPurchaseData")));
+        // RuStore's purchase check sends the purchase id as inAppPurchaseData and an empty
+        // rustorePurchaseToken (AccountApi.verifyRustorePurchase, from PurchaseResultListener).
+        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
     }
 
     /**

@@ -12,6 +12,16 @@ public class Product {
     private Text amountLabel;
     private Price price;
 
+    public Product(String productId, String title, String description, String currency, String amountLabel,
+                   double price) {
+        this.productId = new ProductId(productId);
+        this.title = new Text(title);
+        this.description = new Text(description);
+        this.currency = new Text(currency);
+        this.amountLabel = new Text(amountLabel);
+        this.price = new Price(price);
+    }
+
     public ProductId getProductId() {
         return productId;
     }
@@ -39,6 +49,10 @@ public class Product {
     public static class Text {
         private String value;
 
+        Text(String value) {
+            this.value = value;
+        }
+
         public String getValue() {
             return value;
         }
@@ -46,6 +60,10 @@ public class Product {
 
     public static class Price {
         private double value;
+
+        Price(double value) {
+            this.value = value;
+        }
 
         public double getValue() {
             return value;

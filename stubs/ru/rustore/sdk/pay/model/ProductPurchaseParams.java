@@ -4,5 +4,12 @@ package ru.rustore.sdk.pay.model;
 public class ProductPurchaseParams {
     public ProductPurchaseParams(ProductId productId, Integer quantity, String orderId,
                                  DeveloperPayload developerPayload, String appUserId, String appUserEmail) {
+        this.productId = productId;
+    }
+
+    private final ProductId productId;
+
+    public ProductId getProductId() {
+        return productId;
     }
 }

@@ -5,6 +5,11 @@ public class ProductPurchaseResult {
     private PurchaseId purchaseId;
     private InvoiceId invoiceId;
 
+    public ProductPurchaseResult(PurchaseId purchaseId, InvoiceId invoiceId) {
+        this.purchaseId = purchaseId;
+        this.invoiceId = invoiceId;
+    }
+
     public PurchaseId getPurchaseId() {
         return purchaseId;
     }

@@ -32,6 +32,9 @@ import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.server.ServerRule;
 
+import ru.rustore.sdk.pay.ProductInteractor;
+import ru.rustore.sdk.pay.PurchaseInteractor;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,6 +130,8 @@ public class PaymentsTest {
         Iap.setTestPurchase(null, null);
         com.huawei.hms.iap.Iap.setTestProducts(null);
         com.huawei.hms.iap.Iap.setTestPurchase(null, null);
+        ProductInteractor.setTestProducts(null);
+        PurchaseInteractor.setTestPurchase(null, null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -427,5 +432,14 @@ public class PaymentsTest {
         com.huawei.hms.iap.Iap.setTestPurchase(
                 "{\"productId\":\"gems_100\",\"purchaseToken\":\"hw-1\",\"purchaseState\":0}", "sig-hw-1");
         paidOnStoreScreenIsConfirmed("com.huawei.hms.iap.PURCHASE", "huawei");
+    }
+
+    @Test
+    public void ruStorePaidIsConfirmedAtTheServer() throws Exception {
+        start(9);
+        ProductInteractor.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ru.rustore.sdk.pay.model.Product("gems_100", "100 gems", "A pile of gems", "RUB", "449 RUB", 449.0))));
+        PurchaseInteractor.setTestPurchase("gems_100", "ru-1", "inv-ru-1");
+        paidIsConfirmed("rustore");
     }
 }
