@@ -2,9 +2,11 @@
 package com.xsolla.android.inventory;
 
 import com.xsolla.android.inventory.callback.ConsumeItemCallback;
+import com.xsolla.android.payments.XPayments;
 
 /**
- * Owns nothing: every consume fails.
+ * Owns nothing: every consume fails, except of an item the stand-in pay screen paid for a test
+ * (see com.xsolla.android.payments.XPayments#setTestPurchase).
  */
 public class XInventory {
 
@@ -12,6 +14,10 @@ public class XInventory {
     }
 
     public static void consumeItem(String sku, long quantity, String instanceId, ConsumeItemCallback callback) {
+        if (XPayments.consumePaid(sku)) {
+            callback.onSuccess();
+            return;
+        }
         callback.onError(null, "item not owned: " + sku);
     }
 }

@@ -7,9 +7,30 @@ import android.content.Intent;
 import com.xsolla.android.payments.data.AccessToken;
 
 /**
- * A payment screen result read back by the stand-in is always CANCELLED (null without data).
+ * A payment screen result read back by the stand-in is always CANCELLED (null without data),
+ * unless a test set a purchase with {@link #setTestPurchase}: the next result then reads as
+ * COMPLETED with its invoice, and the stand-in inventory can consume its item once.
  */
 public class XPayments {
+
+    /** Item sku and invoice id. */
+    private static String[] testPurchase;
+    /** Paid and not yet consumed. */
+    private static String[] paidPurchase;
+
+    public static void setTestPurchase(String sku, String invoiceId) {
+        testPurchase = sku == null ? null : new String[]{sku, invoiceId};
+        paidPurchase = null;
+    }
+
+    /** For the stand-in inventory: takes the paid, unconsumed purchase of the item, if any. */
+    public static boolean consumePaid(String sku) {
+        if (paidPurchase != null && paidPurchase[0].equals(sku)) {
+            paidPurchase = null;
+            return true;
+        }
+        return false;
+    }
 
     public enum Status {
         COMPLETED,
@@ -59,6 +80,11 @@ public class XPayments {
         }
 
         public static Result fromResultIntent(Intent intent) {
+            if (intent != null && testPurchase != null) {
+                paidPurchase = testPurchase;
+                testPurchase = null;
+                return new Result(Status.COMPLETED, paidPurchase[1]);
+            }
             return intent == null ? null : new Result(Status.CANCELLED, null);
         }
 

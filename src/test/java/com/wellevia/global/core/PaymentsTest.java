@@ -25,6 +25,9 @@ import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
+import com.xsolla.android.payments.XPayments;
+import com.xsolla.android.store.XStore;
+import com.xsolla.android.store.entity.response.items.VirtualCurrencyResponse;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.core.moudle.pay.PayHandler;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +136,8 @@ public class PaymentsTest {
         com.huawei.hms.iap.Iap.setTestPurchase(null, null);
         ProductInteractor.setTestProducts(null);
         PurchaseInteractor.setTestPurchase(null, null, null);
+        XStore.setTestItems(null);
+        XPayments.setTestPurchase(null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -414,11 +420,15 @@ public class PaymentsTest {
      */
     void paidOnStoreScreenIsConfirmed(String screenAction, String channel) throws Exception {
         addCash("gems_100");
+        AtomicReference<Intent> screen = new AtomicReference<>();
         ServerRule.await(() -> {
             ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-            return started != null && screenAction.equals(started.intent.getAction());
+            if (started != null && screenAction.equals(started.intent.getAction())) {
+                screen.set(started.intent);
+            }
+            return screen.get() != null;
         });
-        Shadows.shadowOf(activity).receiveResult(new Intent(screenAction), android.app.Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(activity).receiveResult(screen.get(), android.app.Activity.RESULT_OK, new Intent());
         ServerRule.await(() -> payResult.get() != null);
         assertEquals("paid", payResult.get());
         ServerRule.await(() -> (channel + ":confirmed").equals(serverRule.server.orderState(uid, "gems_100")));
@@ -441,5 +451,14 @@ public class PaymentsTest {
                 new ru.rustore.sdk.pay.model.Product("gems_100", "100 gems", "A pile of gems", "RUB", "449 RUB", 449.0))));
         PurchaseInteractor.setTestPurchase("gems_100", "ru-1", "inv-ru-1");
         paidIsConfirmed("rustore");
+    }
+
+    @Test
+    public void xsollaPaidIsConfirmedAtTheServer() throws Exception {
+        start(7);
+        XStore.setTestItems(new ArrayList<>(Collections.singletonList(new VirtualCurrencyResponse.Item("gems_100",
+                "100 gems", "A pile of gems", new VirtualCurrencyResponse.Price("USD", new BigDecimal("4.99"))))));
+        XPayments.setTestPurchase("gems_100", "inv-xs-1");
+        paidOnStoreScreenIsConfirmed("com.xsolla.android.payments.PAY", "xsolla");
     }
 }

@@ -18,6 +18,13 @@ public class VirtualCurrencyResponse {
         private String description;
         private Price price;
 
+        public Item(String sku, String name, String description, Price price) {
+            this.sku = sku;
+            this.name = name;
+            this.description = description;
+            this.price = price;
+        }
+
         public String getSku() {
             return sku;
         }
@@ -38,6 +45,11 @@ public class VirtualCurrencyResponse {
     public static class Price {
         private String currency;
         private BigDecimal amountDecimal;
+
+        public Price(String currency, BigDecimal amountDecimal) {
+            this.currency = currency;
+            this.amountDecimal = amountDecimal;
+        }
 
         public String getCurrency() {
             return currency;

@@ -4,6 +4,10 @@ package com.xsolla.android.store.entity.response.payment;
 public class CreateOrderResponse {
     private String token;
 
+    public CreateOrderResponse(String token) {
+        this.token = token;
+    }
+
     public String getToken() {
         return token;
     }
