@@ -399,6 +399,11 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/third/login", (p, ex) -> withApjThirdUser(p, thirdLogin(p)));
         mHandlers.put("/c/api/APlusJapan/accessToken", (p, ex) -> apjAccessToken(userOf(p.get("uid"), p.get("token"))));
         mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjTokenProxy(p));
+        // Honor's purchase check names its order sdkOrderId (AccountApi.consumeInAppPurchase).
+        mHandlers.put("/c/api/order/honor/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("sdkOrderId"), p.get("inAppPurchaseData")));
+        // RuStore's purchase check sends the purchase id as inAppPurchaseData and an empty
+        // rustorePurchaseToken (AccountApi.verifyRustorePurchase, from PurchaseResultListener).
+        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
     }
 
     /**

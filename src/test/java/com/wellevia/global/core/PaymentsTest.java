@@ -8,20 +8,35 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brimemex.pwmru.R;
+import com.flexionmobile.sdk.billing.BillingService;
+import com.flexionmobile.sdk.billing.Item;
 import com.gaa.sdk.iap.ProductDetail;
+import com.hihonor.iap.sdk.Iap;
+import com.hihonor.iap.sdk.bean.ProductInfo;
 import com.gaa.sdk.iap.PurchaseClient;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
+import com.samsung.android.sdk.iap.lib.vo.ProductVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
+import com.xsolla.android.payments.XPayments;
+import com.xsolla.android.store.XStore;
+import com.xsolla.android.store.entity.response.items.VirtualCurrencyResponse;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.ui.ActivityPhone;
+import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.server.ServerRule;
+
+import ru.rustore.sdk.pay.ProductInteractor;
+import ru.rustore.sdk.pay.PurchaseInteractor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,10 +126,29 @@ public class PaymentsTest {
         BillingClient.setTestPurchase(null);
         BillingClient.setTestOwnedPurchase(null);
         PurchaseClient.setTestProducts(null);
+        IapHelper.setTestProducts(null);
+        IapHelper.setTestPurchase(null);
+        BillingService.setTestItems(null);
+        BillingService.setTestPurchase(null);
+        Iap.setTestProducts(null);
+        Iap.setTestPurchase(null, null);
+        com.huawei.hms.iap.Iap.setTestProducts(null);
+        com.huawei.hms.iap.Iap.setTestPurchase(null, null);
+        ProductInteractor.setTestProducts(null);
+        PurchaseInteractor.setTestPurchase(null, null, null);
+        XStore.setTestItems(null);
+        XPayments.setTestPurchase(null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
     String gameAddCash(String productId) throws Exception {
+        addCash(productId);
+        ServerRule.await(() -> payResult.get() != null);
+        return payResult.get();
+    }
+
+    /** The game's gameAddCash call, without waiting for its answer. */
+    void addCash(String productId) {
         payResult.set(null);
         // A tap a while after the last one: the SDK drops a second call within its click interval.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -132,8 +169,6 @@ public class PaymentsTest {
                         payResult.set("paid");
                     }
                 });
-        ServerRule.await(() -> payResult.get() != null);
-        return payResult.get();
     }
 
     /** Google Play knows the product "gems_100" at 4.99 USD. */
@@ -166,6 +201,36 @@ public class PaymentsTest {
         BillingClient.setTestPurchase(playPurchase("gems_100", "tok-1"));
         assertEquals("paid", gameAddCash("gems_100"));
         ServerRule.await(() -> "android:confirmed".equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    /** The SDK's alert dialog on screen, or null. */
+    static Dialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GlobalAlertDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void googlePlayFailureReachesTheGameAfterTheErrorDialog() throws Exception {
+        start(0);
+        playSells();
+        // Play answers the purchase as pending: the channel maps it to -2, shown in the error
+        // dialog; the game hears the failure only once the player confirms the dialog.
+        BillingClient.setTestPurchase(new Purchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"tok-3\","
+                + "\"purchaseState\":4}", "sig-tok-3"));
+        addCash("gems_100");
+        ServerRule.await(() -> errorDialog() != null);
+        Dialog dialog = errorDialog();
+        TextView message = dialog.findViewById(R.id.global_alert_content);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith(" -2"));
+        assertNull(payResult.get());
+        dialog.findViewById(R.id.global_alert_positive).performClick();
+        ServerRule.await(() -> payResult.get() != null);
+        assertEquals("fail:-2", payResult.get());
+        assertEquals("android:created", serverRule.server.orderState(uid, "gems_100"));
     }
 
     @Test
@@ -310,5 +375,90 @@ public class PaymentsTest {
     @Test
     public void tapTapStoreIsAsked() throws Exception {
         storeOfChannelIsAsked(10);
+    }
+
+    /**
+     * The product bought through the channel's store, whose stand-in the test has set to sell it
+     * and to pay the purchase: the game hears it paid and the order is confirmed at the server.
+     */
+    void paidIsConfirmed(String channel) throws Exception {
+        assertEquals("paid", gameAddCash("gems_100"));
+        ServerRule.await(() -> (channel + ":confirmed").equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    @Test
+    public void samsungPaidIsConfirmedAtTheServer() throws Exception {
+        start(8);
+        IapHelper.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ProductVo("gems_100", "100 gems", "A pile of gems", 4.99, "$4.99", "USD"))));
+        IapHelper.setTestPurchase(new PurchaseVo("gems_100", "sam-1"));
+        paidIsConfirmed("samsung");
+    }
+
+    @Test
+    public void flexionPaidIsConfirmedAtTheServer() throws Exception {
+        start(4);
+        BillingService.setTestItems(new ArrayList<>(Collections.singletonList(
+                new Item("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        BillingService.setTestPurchase(new com.flexionmobile.sdk.billing.Purchase("gems_100", "flx-1",
+                "{\"itemId\":\"gems_100\",\"token\":\"flx-1\"}", "sig-flx-1"));
+        paidIsConfirmed("flexion");
+    }
+
+    @Test
+    public void honorPaidIsConfirmedAtTheServer() throws Exception {
+        start(6);
+        Iap.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ProductInfo("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        Iap.setTestPurchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"hon-1\"}", "sig-hon-1");
+        paidOnStoreScreenIsConfirmed("com.hihonor.iap.PURCHASE", "honor");
+    }
+
+    /**
+     * As {@link #paidIsConfirmed}, for a store that opens its purchase screen (of that intent
+     * action) for a result: the player pays there.
+     */
+    void paidOnStoreScreenIsConfirmed(String screenAction, String channel) throws Exception {
+        addCash("gems_100");
+        AtomicReference<Intent> screen = new AtomicReference<>();
+        ServerRule.await(() -> {
+            ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && screenAction.equals(started.intent.getAction())) {
+                screen.set(started.intent);
+            }
+            return screen.get() != null;
+        });
+        Shadows.shadowOf(activity).receiveResult(screen.get(), android.app.Activity.RESULT_OK, new Intent());
+        ServerRule.await(() -> payResult.get() != null);
+        assertEquals("paid", payResult.get());
+        ServerRule.await(() -> (channel + ":confirmed").equals(serverRule.server.orderState(uid, "gems_100")));
+    }
+
+    @Test
+    public void huaweiPaidIsConfirmedAtTheServer() throws Exception {
+        start(3);
+        com.huawei.hms.iap.Iap.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new com.huawei.hms.iap.entity.ProductInfo("gems_100", "100 gems", "A pile of gems", "$4.99", 4990000L, "USD"))));
+        com.huawei.hms.iap.Iap.setTestPurchase(
+                "{\"productId\":\"gems_100\",\"purchaseToken\":\"hw-1\",\"purchaseState\":0}", "sig-hw-1");
+        paidOnStoreScreenIsConfirmed("com.huawei.hms.iap.PURCHASE", "huawei");
+    }
+
+    @Test
+    public void ruStorePaidIsConfirmedAtTheServer() throws Exception {
+        start(9);
+        ProductInteractor.setTestProducts(new ArrayList<>(Collections.singletonList(
+                new ru.rustore.sdk.pay.model.Product("gems_100", "100 gems", "A pile of gems", "RUB", "449 RUB", 449.0))));
+        PurchaseInteractor.setTestPurchase("gems_100", "ru-1", "inv-ru-1");
+        paidIsConfirmed("rustore");
+    }
+
+    @Test
+    public void xsollaPaidIsConfirmedAtTheServer() throws Exception {
+        start(7);
+        XStore.setTestItems(new ArrayList<>(Collections.singletonList(new VirtualCurrencyResponse.Item("gems_100",
+                "100 gems", "A pile of gems", new VirtualCurrencyResponse.Price("USD", new BigDecimal("4.99"))))));
+        XPayments.setTestPurchase("gems_100", "inv-xs-1");
+        paidOnStoreScreenIsConfirmed("com.xsolla.android.payments.PAY", "xsolla");
     }
 }
