@@ -306,7 +306,9 @@ public class LocalSdkServer {
      */
     public LocalSdkServer(String gameKey) {
         this.mGameKey = gameKey;
-        mHandlers.put("/c/api/config/getV2", (p, ex) -> config(ex));
+        // The config, plus the pay stores' accounts, and the web pay switch and page when a test
+        // turns web pay on.
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
         mHandlers.put("/c/api/user/guest/loginV2", (p, ex) -> login(newUser(), newToken(), true));
         mHandlers.put("/c/api/user/guest/newV2", (p, ex) -> {
             userOf(p.get("uid"), p.get("token"));
@@ -370,8 +372,6 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/email/captcha/login", (p, ex) -> codeLogin(emailOf(p.get("email")), "email:", p.get("captcha"), 8));
         mHandlers.put("/c/api/email/login/password", (p, ex) -> passwordLogin(emailOf(p.get("email")), p.get("password")));
         mHandlers.put("/c/api/email/bind/user", (p, ex) -> bind(p, emailOf(p.get("email")), "email:", p.get("captcha"), 8));
-        mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjProxy(p));
-        mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
         mHandlers.put("/c/api/user/guest/bind/third", (p, ex) -> thirdBind(p));
         mHandlers.put("/c/api/user/third/playstation/loginUrl", (p, ex) ->
                 map("loginUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/third/playstation/login"));
@@ -386,10 +386,6 @@ public class LocalSdkServer {
         for (String channel : new String[]{"huawei", "honor", "samsung", "flexion"}) {
             mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
         }
-        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
-        // The config as before, plus the pay stores' accounts, and the web pay switch and page
-        // when a test turns web pay on.
-        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
             mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
         mHandlers.put("/c/api/user/third/unbind", (p, ex) -> unbindThirdParty(p));
         mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p));
