@@ -240,9 +240,9 @@ public class LoginScreensTest {
         ActivityLogin screen = openLogin();
         assertTrue(screen.getCurrentFragment() instanceof FragmentLogin);
         TextView guest = view(screen, "global_btn_login_above");
-        assertEquals("Start: Log in with Guest", guest.getText().toString());
+        assertEquals("Log in with Guest", guest.getText().toString());
         TextView fourth = view(screen, "global_btn_login_fourth");
-        assertEquals("Start: Log in with guest ID and code", fourth.getText().toString());
+        assertEquals("Log in with guest ID and code", fourth.getText().toString());
         assertEquals(View.VISIBLE, fourth.getVisibility());
 
         tap(screen, "global_btn_login_above");
