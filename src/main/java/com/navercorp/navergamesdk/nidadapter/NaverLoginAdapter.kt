@@ -47,7 +47,7 @@ class NaverLoginAdapter {
          *
          * @param context Context
          */
-        fun isLogin(context: Context) = NidOAuthLoginState.OK == NaverIdLoginSDK.INSTANCE.state
+        fun isLogin(context: Context) = NidOAuthLoginState.OK == NaverIdLoginSDK.getState()
 
         /**
          * 로그인 되어 있으면 바로 콜백 실행, 아니면 로그인 진행

@@ -92,7 +92,7 @@ class NaverLoginHelper {
      *
      * @param context Context
      */
-    fun isLogin(context: Context) = NidOAuthLoginState.OK == NaverIdLoginSDK.state
+    fun isLogin(context: Context) = NidOAuthLoginState.OK == NaverIdLoginSDK.getState()
 
     /**
      * 로그인 되어 있으면 바로 콜백 실행, 아니면 로그인 진행
@@ -118,10 +118,10 @@ class NaverLoginHelper {
         }
     }
 
-    fun isNeedRefreshToken(context: Context) = NidOAuthLoginState.NEED_REFRESH_TOKEN == NaverIdLoginSDK.state
+    fun isNeedRefreshToken(context: Context) = NidOAuthLoginState.NEED_REFRESH_TOKEN == NaverIdLoginSDK.getState()
 
     fun requestRefreshToken(context: Context, callback: (Boolean) -> Unit) {
-        NidOAuthLogin().refreshToken(context, object : OAuthLoginCallback {
+        NidOAuthLogin().callRefreshAccessTokenApi(context, object : OAuthLoginCallback {
             override fun onSuccess() {
                 // On a successful refresh the handler runs before the caller's callback; failures
                 // skip the handler entirely.

@@ -104,7 +104,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
   @Override
   protected void thirdLogin() {
     // The state is only read for the log; authenticate does not take it.
-    String state = NaverIdLoginSDK.INSTANCE.getState();
+    String state = String.valueOf(NaverIdLoginSDK.INSTANCE.getState());
     LogUtils.debug("-----NaverLoginPlatform------naver state:" + state);
     NaverIdLoginSDK.INSTANCE.authenticate(mContext, oAuthLoginCallback);
   }

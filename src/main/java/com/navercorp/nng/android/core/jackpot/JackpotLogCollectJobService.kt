@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.core.jackpot
 
-import sdk.internal.core.common.module.support.util.log.Logger
+import lib.sdk.core.module.common.base.util.log.Logger
 import sdk.internal.core.common.module.jackpot.JackpotLogs
 import sdk.internal.core.common.module.jackpot.SendTask
 import sdk.internal.core.common.module.jackpot.SendTaskListener
@@ -70,7 +70,7 @@ class JackpotLogCollectJobService : JobService(), SendTaskListener {
             sendWaitQueue.add(PendingSend())
             logger.log("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size)
         }
-        return false
+        return true
     }
 
     override fun onStopJob(params: JobParameters): Boolean {

@@ -185,7 +185,7 @@ class WebViewFragment : BaseFragment, FileUploader.Callback, ClientHandler.Liste
         webView = root.findViewById(R.id.nng_webview)
 
         // SDK 버전을 알려주기 위해 useragent에 추가
-        webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         val userAgent = webView.settings.userAgentString
@@ -208,7 +208,6 @@ class WebViewFragment : BaseFragment, FileUploader.Callback, ClientHandler.Liste
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-            webView.settings.setAppCacheEnabled(true)
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             webView.settings.useWideViewPort = true

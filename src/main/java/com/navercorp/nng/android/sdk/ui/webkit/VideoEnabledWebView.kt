@@ -1,7 +1,7 @@
 package com.navercorp.nng.android.sdk.ui.webkit
 
-import nng.sdk.core.ui.web.webkit.clients.FullscreenChromeClient
-import nng.sdk.core.ui.web.webkit.clients.WebViewClientChain
+import lib.sdk.core.module.app.ui.webview.FullscreenChromeClient
+import lib.sdk.core.module.app.ui.webview.WebViewClientChain
 
 import android.content.Context
 import android.os.Handler

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import java.util.Locale
 
 class PhotoContent(
-    var metadata: MetaData?,
+    var metadata: PhotoMetadata?,
     var imageName: String?,
     var imageUrl: String?,
     var imageType: String?
@@ -18,7 +18,7 @@ class PhotoContent(
      * writeToParcel.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readParcelable(MetaData::class.java.classLoader),
+        parcel.readParcelable(PhotoMetadata::class.java.classLoader),
         parcel.readString(),
         parcel.readString(),
         parcel.readString()

@@ -1,0 +1,6 @@
+package nng.sdk.core.base.network.http
+
+enum class UrlScheme {
+    HTTP,
+    HTTPS
+}
