@@ -93,6 +93,8 @@ public class LocalSdkServer {
     private static final String ACTIVITY_DATA_PATH = "/c/api/activity/list";
     /** The activity pages (GET /c/activity/page/<id>.html) and their offline packages (GET /c/activity/package.zip?location=). */
     private static final String ACTIVITY_FILES_PATH = "/c/activity/";
+    /** The Naver game SDK's jackpot log collector (POST, one log a line, not signed with the game key). */
+    private static final String JACKPOT_COLLECT_PATH = "/jackpot/collect";
     /** The user protocol page the config names (urlProtocol; the SDK appends ".html"). */
     public static final String TERMS_PATH = "/terms/user-protocol";
 
@@ -242,6 +244,8 @@ public class LocalSdkServer {
     private final Map<String, String> mXsollaTokens = new HashMap<>();
     /** Activities of the activity server, in the order added: each an ActivityBean's fields plus its location and server. */
     private final List<Map<String, Object>> mActivities = new ArrayList<>();
+    /** The jackpot logs the collector took, in order. */
+    private final List<String> mJackpotLogs = new ArrayList<>();
     /** Codes the third parties issued and no login has redeemed yet: code → "type:thirdId". */
     private final Map<String, String> mThirdCodes = new HashMap<>();
     /** Third-party accounts and the user each one signs in: "type:thirdId" → uid. */
@@ -410,6 +414,7 @@ public class LocalSdkServer {
         mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
         mServer.createContext(ACTIVITY_DATA_PATH, this::activityData);
         mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
+        mServer.createContext(JACKPOT_COLLECT_PATH, this::jackpotCollect);
         mServer.start();
     }
 
@@ -2246,5 +2251,34 @@ public class LocalSdkServer {
     public synchronized boolean isApjPassword(String email, String password) {
         ApjAccount apj = mApjAccounts.get(email.trim().toLowerCase());
         return apj != null && apj.password.equals(password);
+    }
+
+    /**
+     * Takes the posted jackpot logs, one a line; a POST with no log is refused (400).
+     */
+    private synchronized void jackpotCollect(HttpExchange exchange) throws IOException {
+        try {
+            List<String> logs = new ArrayList<>();
+            if ("POST".equals(exchange.getRequestMethod())) {
+                for (String line : readBody(exchange.getRequestBody()).split("\n")) {
+                    if (!line.trim().isEmpty()) {
+                        logs.add(line);
+                    }
+                }
+            }
+            if (logs.isEmpty()) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
+            }
+            mJackpotLogs.addAll(logs);
+            sendBytes(exchange, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The jackpot logs the collector has taken. */
+    public synchronized List<String> jackpotLogs() {
+        return new ArrayList<>(mJackpotLogs);
     }
 }
