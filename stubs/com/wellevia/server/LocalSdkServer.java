@@ -214,6 +214,8 @@ public class LocalSdkServer {
     private final Set<String> mRedeemCodes = new HashSet<>();
     private long mNextUid = 100001;
     private int mOpenPush;
+    /** The push token the device last reported. */
+    private String mPushToken;
     /** The config's kgSh: the game build is under store review. */
     private boolean mExamining;
     /** Fields added to every login answer: the steps the server asks the client to take next. */
@@ -399,6 +401,8 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/third/login", (p, ex) -> withApjThirdUser(p, thirdLogin(p)));
         mHandlers.put("/c/api/APlusJapan/accessToken", (p, ex) -> apjAccessToken(userOf(p.get("uid"), p.get("token"))));
         mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjTokenProxy(p));
+        // The push report as before, also keeping the device's push token.
+        mHandlers.put("/c/api/device/update/role", (p, ex) -> reportPush(p));
     }
 
     /**
@@ -547,6 +551,11 @@ public class LocalSdkServer {
     /** The push switch last reported (device/update/role): 1 on. */
     public synchronized int getOpenPush() {
         return mOpenPush;
+    }
+
+    /** The push token last reported (device/update/role), or null. */
+    public synchronized String getPushToken() {
+        return mPushToken;
     }
 
     /** The e-mail address the user gave through activity/info/update, or null. */
@@ -1012,6 +1021,14 @@ public class LocalSdkServer {
             }
         }
         return map("eventsUnLogged", unlogged);
+    }
+
+    /**
+     * Keeps the reported push token, then the switch and role as updateRole does.
+     */
+    private Object reportPush(Map<String, String> p) throws ApiError {
+        mPushToken = p.get("pushToken");
+        return updateRole(p);
     }
 
     /**

@@ -244,6 +244,27 @@ public class ModulesTest {
     }
 
     @Test
+    public void pushRegistrationAsksForNotificationsThenReportsTheToken() throws Exception {
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
+        ServerRule.await(() -> login.get() != null);
+        Robolectric.buildService(FMPushService.class).create().get().onNewToken("fcm-token-7");
+
+        // No push terms in this game's config: registration goes on to the notification
+        // permission, not allowed yet. The SDK explains, the system asks, the player allows.
+        GlobalSDKUIPlatform.getInstance().registerSdkPush(activity, "role-1", "server-1");
+        Activity screen = build(SinglePermissionSupportActivity.class, nextStarted(SinglePermissionSupportActivity.class));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList(Manifest.permission.POST_NOTIFICATIONS),
+                Arrays.asList(Shadows.shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ServerRule.await(() -> "fcm-token-7".equals(serverRule.server.getPushToken()));
+        assertEquals(1, serverRule.server.getOpenPush());
+    }
+
+    @Test
     public void deepLinkEventIsRecordedAndItsDataRead() {
         String scheme = "wp" + ConfigReader.getValue(activity, "facebook_app_id", false);
         GlobalSDKUIPlatform.getInstance().onCreate(activity, new Intent(Intent.ACTION_VIEW,
