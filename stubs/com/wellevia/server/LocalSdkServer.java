@@ -216,6 +216,8 @@ public class LocalSdkServer {
     private final Set<String> mRedeemCodes = new HashSet<>();
     private long mNextUid = 100001;
     private int mOpenPush;
+    /** The push token the device last reported. */
+    private String mPushToken;
     /** The config's kgSh: the game build is under store review. */
     private boolean mExamining;
     /** Fields added to every login answer: the steps the server asks the client to take next. */
@@ -339,7 +341,7 @@ public class LocalSdkServer {
         mHandlers.put("/gc/api/redeemCode/verify", (p, ex) -> redeem(userOf(p.get("userId"), p.get("token")), p.get("redeemCode")));
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
-        mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/device/update/role", (p, ex) -> reportPush(p));
         mHandlers.put("/c/api/device/list", (p, ex) -> deviceList(userOf(p.get("uid"), p.get("token")), p.get("token"), false));
         mHandlers.put("/c/api/device/delete", (p, ex) -> deleteDevice(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("ndid"), false));
         mHandlers.put("/c/api/loginShareCode/generate", (p, ex) -> generateShareCode(userOf(p.get("uid"), p.get("token")), p));
@@ -404,6 +406,7 @@ public class LocalSdkServer {
         // RuStore's purchase check sends the purchase id as inAppPurchaseData and an empty
         // rustorePurchaseToken (AccountApi.verifyRustorePurchase, from PurchaseResultListener).
         mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
+        // The push report as before, also keeping the device's push token.
     }
 
     /**
@@ -553,6 +556,11 @@ public class LocalSdkServer {
     /** The push switch last reported (device/update/role): 1 on. */
     public synchronized int getOpenPush() {
         return mOpenPush;
+    }
+
+    /** The push token last reported (device/update/role), or null. */
+    public synchronized String getPushToken() {
+        return mPushToken;
     }
 
     /** The e-mail address the user gave through activity/info/update, or null. */
@@ -1018,6 +1026,14 @@ public class LocalSdkServer {
             }
         }
         return map("eventsUnLogged", unlogged);
+    }
+
+    /**
+     * Keeps the reported push token, then the switch and role as updateRole does.
+     */
+    private Object reportPush(Map<String, String> p) throws ApiError {
+        mPushToken = p.get("pushToken");
+        return updateRole(p);
     }
 
     /**
