@@ -1,0 +1,209 @@
+package com.tortatix.pwim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.tortatix.pwim.notification.NotificationService;
+import com.tortatix.pwim.notification.NotificationUtil;
+import com.tortatix.pwim.qcloud.image.UpLoadImageActivity;
+import com.unity3d.player.UnityPlayer;
+import com.wellevia.server.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The host's own features, reached as the game reaches them from the started launcher: local
+ * notifications (alarm path and the polling service) and the avatar photo pick and crop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostFeaturesTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private UnityPlayerActivity activity;
+    private NotificationManager notificationManager;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        UnityPlayer.lastMethodName = null;
+        UnityPlayer.lastMessage = null;
+    }
+
+    @Test
+    public void dailyAlarmNotificationFiresAndReArms() throws Exception {
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = Shadows.shadowOf(alarmManager);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        String hhmm = new SimpleDateFormat("HHmm").format(at.getTime());
+
+        // The game's call: a daily reminder ("repeatType" 1) at the hour and minute of "date".
+        NotificationUtil.notifyByAlarm(activity, "{\"news\":\"Daily boss\",\"date\":\"" + hhmm + "\",\"repeatType\":1}");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(at.get(Calendar.HOUR_OF_DAY), hourOf(alarm.getTriggerAtMs()));
+
+        // The alarm goes off: its broadcast reaches AlarmReceiver, which notifies and re-arms.
+        alarms.fireAlarm(alarm);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = Shadows.shadowOf(notificationManager).getNotification(1);
+        assertNotNull(shown);
+        assertEquals("Daily boss", Shadows.shadowOf(shown).getContentText().toString());
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        assertNotNull(next);
+        long inADay = System.currentTimeMillis() + 24L * 60 * 60 * 1000;
+        assertTrue(Math.abs(next.getTriggerAtMs() - inADay) < 60 * 1000);
+
+        // The game clears its reminders: the notification and the re-armed alarm go.
+        NotificationUtil.clearAllNotifyMsg(activity);
+        assertEquals(0, Shadows.shadowOf(notificationManager).size());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void serviceShowsAStoredNotification() throws Exception {
+        // The looping "keep alive" sound: Robolectric's player needs to be told the clip's length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The service scans once a minute, a minute after it starts: start it away from the end of a minute.
+        while (Calendar.getInstance().get(Calendar.SECOND) > 45) {
+            Thread.sleep(500);
+        }
+        Robolectric.buildService(NotificationService.class).create().get();
+        // The game stores a one-shot entry due at the minute of the first scan.
+        Date due = new Date(System.currentTimeMillis() + 60 * 1000);
+        String date = new SimpleDateFormat("MMddHHmm").format(due);
+        NotificationService.showNotification("{\"news\":\"Guild war\",\"date\":\"" + date + "\",\"repeatType\":\"0\"}");
+
+        long end = System.currentTimeMillis() + 75 * 1000;
+        Notification shown = null;
+        while (shown == null && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            for (Notification n : Shadows.shadowOf(notificationManager).getAllNotifications()) {
+                CharSequence text = Shadows.shadowOf(n).getContentText();
+                if (text != null && "Guild war".equals(text.toString())) {
+                    shown = n;
+                }
+            }
+        }
+        assertNotNull(shown);
+        assertEquals("notice", shown.getChannelId());
+        // A one-shot entry is removed once shown.
+        Thread.sleep(200);
+        assertEquals("", NotificationService.getPushInfo("PUSH_KEY1"));
+    }
+
+    @Test
+    public void pickedImageComesBackToTheGameCropped() throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Uri photo = Uri.fromFile(writePhoto(800, 600));
+
+        // The game opens the album (request 100); the album hands back the picked photo.
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        activity.startActivityForResult(pick, UnityPlayerActivity.START_ALBUM_REQUESTCODE);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        // The crop screen opens on it; OK saves the 500x500 square.
+        Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(UpLoadImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        UpLoadImageActivity crop = Robolectric.buildActivity(UpLoadImageActivity.class, cropIntent).setup().get();
+        buttonWithText(crop.findViewById(android.R.id.content), "OK").performClick();
+        assertTrue(crop.isFinishing());
+        ShadowActivity cropShadow = Shadows.shadowOf(crop);
+        shadow.receiveResult(cropIntent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+
+        String path = cropShadow.getResultIntent().getStringExtra("crop_image");
+        assertEquals("AndroidHelper", UnityPlayer.lastGameObject);
+        assertEquals("OnPhotoBePickedUp", UnityPlayer.lastMethodName);
+        assertEquals(path, UnityPlayer.lastMessage);
+        Bitmap head = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "head.jpg").getPath());
+        assertEquals(500, head.getWidth());
+        assertEquals(500, head.getHeight());
+    }
+
+    @Test
+    public void cancelledCropTellsTheGameNothing() throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        activity.startActivityForResult(pick, UnityPlayerActivity.START_ALBUM_REQUESTCODE);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePhoto(300, 300))));
+
+        Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
+        UpLoadImageActivity crop = Robolectric.buildActivity(UpLoadImageActivity.class, cropIntent).setup().get();
+        buttonWithText(crop.findViewById(android.R.id.content), "Cancel").performClick();
+        ShadowActivity cropShadow = Shadows.shadowOf(crop);
+        assertEquals(Activity.RESULT_CANCELED, cropShadow.getResultCode());
+        shadow.receiveResult(cropIntent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+
+        assertNull(UnityPlayer.lastMethodName);
+        assertFalse(new File(activity.getFilesDir(), "head.jpg").exists());
+    }
+
+    private File writePhoto(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static int hourOf(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return c.get(Calendar.HOUR_OF_DAY);
+    }
+
+    private static Button buttonWithText(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = buttonWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
