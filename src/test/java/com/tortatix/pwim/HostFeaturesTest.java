@@ -6,26 +6,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.brimemex.pwmru.R;
+import com.tortatix.pwim.ScreenRecorder.ScreenRecorderService;
 import com.tortatix.pwim.notification.NotificationService;
 import com.tortatix.pwim.notification.NotificationUtil;
 import com.tortatix.pwim.qcloud.image.UpLoadImageActivity;
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.server.ServerRule;
+import com.wm.shh.zx.SDKService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,6 +187,78 @@ public class HostFeaturesTest {
 
         assertNull(UnityPlayer.lastMethodName);
         assertFalse(new File(activity.getFilesDir(), "head.jpg").exists());
+    }
+
+    @Test
+    public void screenRecordingIsSavedAndRegistered() throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // The game asks for the screen-capture consent (request 15001); the user agrees.
+        Intent consent = SDKService.instance.mediaProjectionManager.createScreenCaptureIntent();
+        activity.startActivityForResult(consent, 15001);
+        Bundle granted = new Bundle();
+        FakeProjection projection = new FakeProjection();
+        granted.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
+        shadow.receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(granted));
+
+        // The activity hands the consent to the recorder service, which records in the foreground.
+        Intent start = shadow.getNextStartedService();
+        assertEquals(ScreenRecorderService.class.getName(), start.getComponent().getClassName());
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class, start).create().startCommand(0, 1).get();
+        assertTrue(service.isRecording);
+        assertNotNull(Shadows.shadowOf(service).getLastForegroundNotification());
+
+        // The game stops it: the projection ends and the MP4 is registered in the media store.
+        ScreenRecorderService.instance.stopScreenRecord();
+        assertFalse(service.isRecording);
+        assertTrue(projection.stopped);
+        String file = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(file.startsWith(SDKService.instance.getSaveDirectory()) && file.endsWith(".mp4"));
+        assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("video/mp4"));
+    }
+
+    /** The projection a device's consent screen hands back, as far as the recorder uses it. */
+    private static class FakeProjection extends IMediaProjection.Stub {
+        boolean stopped;
+
+        @Override public void start(IMediaProjectionCallback callback) {}
+        @Override public void stop() { stopped = true; }
+        @Override public boolean canProjectAudio() { return true; }
+        @Override public boolean canProjectVideo() { return true; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(IMediaProjectionCallback callback) {}
+        @Override public void unregisterCallback(IMediaProjectionCallback callback) {}
+        @Override public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {}
+        @Override public void setTaskId(int taskId) {}
+        @Override public boolean isValid() { return true; }
+        @Override public void notifyVirtualDisplayCreated(int displayId) {}
+    }
+
+    @Test
+    public void permissionRefusedForGoodPointsToTheSettings() {
+        // The game asks for the microphone and the camera; the system answers both refused, the
+        // microphone still open to asking, the camera refused for good.
+        activity.CheckMyPerssion(Manifest.permission.RECORD_AUDIO);
+        Shadows.shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Shadows.shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        activity.onRequestPermissionsResult(1000,
+                new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        assertEquals("OnSougouSpeechCancel", UnityPlayer.lastMethodName);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.zx_permission_set_camera), Shadows.shadowOf(dialog).getMessage().toString());
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission requests made so far
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     private File writePhoto(int width, int height) throws Exception {

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.media.MediaScannerConnection;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -94,6 +95,10 @@ public class ScreenRecorderService extends Service {
             Log.e(TAG,"----onStartCommand 4");
 
             mMediaProjection = mMediaProjectionManager.getMediaProjection(code, Objects.requireNonNull(data));
+            // From API 34 createVirtualDisplay throws unless a callback is registered first; the
+            // first commit registered none.
+            mMediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, null);
             // The order matters. The recorder must be prepared before getSurface can hand its
             // input surface to the virtual display, and start only runs once frames are routed
             // there.
@@ -196,6 +201,12 @@ public class ScreenRecorderService extends Service {
      */
     public void insertVideoToMediaStore(String filePath) {
         Log.e(TAG,"insertVideoToMediaStore");
+        // From API 30 the media store refuses a DATA value from the app (the first commit's insert
+        // threw there); a scan registers the file by its path instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            MediaScannerConnection.scanFile(this, new String[]{filePath}, new String[]{"video/mp4"}, null);
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, filePath);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
