@@ -410,6 +410,7 @@ public class LocalSdkServer {
         mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
         mServer.createContext(ACTIVITY_DATA_PATH, this::activityData);
         mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
+        mServer.createContext(RES_PATCH_PATH, this::resPatch);
         mServer.start();
     }
 
@@ -2246,5 +2247,81 @@ public class LocalSdkServer {
     public synchronized boolean isApjPassword(String email, String password) {
         ApjAccount apj = mApjAccounts.get(email.trim().toLowerCase());
         return apj != null && apj.password.equals(password);
+    }
+
+    /** The resource patch the SDK downloads at init: its config file and the zip it names. */
+    private static final String RES_PATCH_PATH = "/res/patch/";
+    /** The SDK version a patch is made for (ResUpdateManager checks baseSdk and resVersion). */
+    private static final String RES_PATCH_SDK = "4.22.0";
+    /** Patched strings per language folder suffix (e.g. "en", "zh-rTW"), by string name. */
+    private final Map<String, Map<String, String>> mPatchStrings = new LinkedHashMap<>();
+    /** The published patch: its version number after the SDK version, and its zip. */
+    private int mPatchVersion;
+    private byte[] mPatchZip;
+
+    /**
+     * Publishes a new patch with the string added to the language folder (a resource qualifier,
+     * e.g. "en" or "zh-rTW"): the zip holds values-<language>/patch_strings.xml for each language,
+     * the patch config gets a new version and the zip's MD5, and the config answer names the patch
+     * config (patchUrl) from now on.
+     */
+    public synchronized void addPatchString(String language, String name, String text) throws IOException {
+        mPatchStrings.computeIfAbsent(language, key -> new LinkedHashMap<>()).put(name, text);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, Map<String, String>> folder : mPatchStrings.entrySet()) {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+                for (Map.Entry<String, String> string : folder.getValue().entrySet()) {
+                    xml.append("    <string name=\"").append(escapeXml(string.getKey())).append("\">")
+                            .append(escapeXml(string.getValue())).append("</string>\n");
+                }
+                xml.append("</resources>\n");
+                zip.putNextEntry(new ZipEntry("values-" + folder.getKey() + "/patch_strings.xml"));
+                zip.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        mPatchZip = bytes.toByteArray();
+        mPatchVersion++;
+        mConfigExtras.put("patchUrl", "http://127.0.0.1:" + mServer.getAddress().getPort() + RES_PATCH_PATH + "config.json");
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * The patch config (GET config.json: baseSdk, resVersion and the zip's url and MD5) and the
+     * patch zip (GET res_patch.zip); 404 while no patch is published.
+     */
+    private void resPatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] zip;
+        int version;
+        synchronized (this) {
+            zip = mPatchZip;
+            version = mPatchVersion;
+        }
+        if (zip == null || !"GET".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else if (path.equals(RES_PATCH_PATH + "config.json")) {
+            String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            Map<String, Object> source = map("url", self + RES_PATCH_PATH + "res_patch.zip");
+            try {
+                source.put("md5", hex(MessageDigest.getInstance("MD5").digest(zip)));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            Map<String, Object> config = map("baseSdk", RES_PATCH_SDK);
+            config.put("resVersion", RES_PATCH_SDK + "." + version);
+            config.put("sources", Arrays.asList(source));
+            sendBytes(exchange, "application/json; charset=utf-8", mGson.toJson(config).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(RES_PATCH_PATH + "res_patch.zip")) {
+            sendBytes(exchange, "application/zip", zip);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
     }
 }

@@ -307,7 +307,9 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.openGarriMexFaqs(activity, roleId, roleName, serverId, callback);
+                // BusinessPlatform takes (serverId, roleId, roleName); the first commit passed
+                // them in this method's order, so AIHelp got the role id as the server id.
+                BusinessPlatform.openGarriMexFaqs(activity, serverId, roleId, roleName, callback);
             }
         });
     }
@@ -334,7 +336,9 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.openGarriMexElva(activity, roleId, roleName, serverId, callback);
+                // BusinessPlatform takes (serverId, roleId, roleName); the first commit passed
+                // them in this method's order, so AIHelp got the role id as the server id.
+                BusinessPlatform.openGarriMexElva(activity, serverId, roleId, roleName, callback);
             }
         });
     }
