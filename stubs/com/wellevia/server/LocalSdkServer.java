@@ -2258,6 +2258,7 @@ public class LocalSdkServer {
     /** The published patch: its version number after the SDK version, and its zip. */
     private int mPatchVersion;
     private byte[] mPatchZip;
+    private String mPatchMd5;
 
     /**
      * Publishes a new patch with the string added to the language folder (a resource qualifier,
@@ -2282,8 +2283,22 @@ public class LocalSdkServer {
             }
         }
         mPatchZip = bytes.toByteArray();
+        try {
+            mPatchMd5 = hex(MessageDigest.getInstance("MD5").digest(mPatchZip));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
         mPatchVersion++;
         mConfigExtras.put("patchUrl", "http://127.0.0.1:" + mServer.getAddress().getPort() + RES_PATCH_PATH + "config.json");
+    }
+
+    /**
+     * Spoils the published zip (as a broken copy on a download server would be): the config keeps
+     * the MD5 of the zip as published.
+     */
+    public synchronized void damagePatchZip() {
+        mPatchZip = Arrays.copyOf(mPatchZip, mPatchZip.length);
+        mPatchZip[mPatchZip.length / 2] ^= 0x5a;
     }
 
     private static String escapeXml(String text) {
@@ -2298,9 +2313,11 @@ public class LocalSdkServer {
         String path = exchange.getRequestURI().getPath();
         byte[] zip;
         int version;
+        String md5;
         synchronized (this) {
             zip = mPatchZip;
             version = mPatchVersion;
+            md5 = mPatchMd5;
         }
         if (zip == null || !"GET".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(404, -1);
@@ -2308,11 +2325,7 @@ public class LocalSdkServer {
         } else if (path.equals(RES_PATCH_PATH + "config.json")) {
             String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
             Map<String, Object> source = map("url", self + RES_PATCH_PATH + "res_patch.zip");
-            try {
-                source.put("md5", hex(MessageDigest.getInstance("MD5").digest(zip)));
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+            source.put("md5", md5);
             Map<String, Object> config = map("baseSdk", RES_PATCH_SDK);
             config.put("resVersion", RES_PATCH_SDK + "." + version);
             config.put("sources", Arrays.asList(source));

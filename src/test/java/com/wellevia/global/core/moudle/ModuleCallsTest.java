@@ -23,6 +23,9 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.record.RoleLoginRecordReceiver;
 import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.core.update.ResUpdateManager;
+import com.wellevia.global.core.update.ResourceHook;
+import com.wellevia.global.core.utils.LanguageUtil;
 import com.wellevia.global.core.ui.LoginScreensTest;
 import com.wellevia.server.ServerRule;
 
@@ -32,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,9 +64,12 @@ public class ModuleCallsTest {
     private final AtomicReference<String> login = new AtomicReference<>();
 
     @Before
-    public void startAndInit() throws Exception {
+    public void setUpServer() throws Exception {
+        // A new process has no patched strings; Robolectric keeps the SDK's statics between tests.
+        ResourceHook.initialize(RuntimeEnvironment.getApplication());
+        ResourceHook.clearStrings();
         // The game's settings on the server: AIHelp as its customer service, the Naver lounge,
-        // role-login records every minute, and a patch for a Japanese string.
+        // and role-login records every minute.
         serverRule.server.setConfigAnswer("customerServiceType", 1);
         Map<String, Object> aiHelp = new HashMap<>();
         aiHelp.put("appId", "aihelp-app");
@@ -77,8 +85,10 @@ public class ModuleCallsTest {
         serverRule.server.setConfigAnswer("thirdAccountConfig", thirdAccounts);
         serverRule.server.setConfigAnswer("kgRoleLoginLog", 1);
         serverRule.server.setConfigAnswer("roleLoginLogInterval", 60000);
-        serverRule.server.addPatchString("ja", "global_lib_alert_ok", "Patched OK");
+    }
 
+    /** The game starts and makes its first call, initSdk; waits for init to finish. */
+    private void init() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicBoolean finished = new AtomicBoolean();
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
@@ -105,6 +115,7 @@ public class ModuleCallsTest {
     }
 
     private String guestLogin() throws Exception {
+        init();
         GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
         ServerRule.await(() -> login.get() != null);
         return login.get();
@@ -178,11 +189,39 @@ public class ModuleCallsTest {
      */
     @Test
     public void patchedStringReadThroughScreenResources() throws Exception {
+        serverRule.server.addPatchString("ja", "global_lib_alert_ok", "Patched OK");
+        init();
+        ActivityLogin screen = japaneseLoginScreen();
+        ServerRule.await(() -> "Patched OK".equals(screen.getResources().getString(R.string.global_lib_alert_ok)));
+    }
+
+    /** A patch zip that does not match the MD5 in the patch config is thrown away: the packaged string stays. */
+    @Test
+    public void damagedPatchIsNotApplied() throws Exception {
+        serverRule.server.addPatchString("ja", "global_lib_alert_ok", "Patched OK");
+        serverRule.server.damagePatchZip();
+        init();
+        setJapanese();
+        // The context the SDK's screens attach to (BaseLanguageActivity.attachBaseContext).
+        String text = LanguageUtil.updateContextLocale(activity, Locale.JAPANESE).getResources()
+                .getString(R.string.global_lib_alert_ok);
+        assertFalse(text, text.equals("Patched OK"));
+        assertFalse(new File(activity.getFilesDir(), "global_patch").exists());
+    }
+
+    /** The game sets Japanese; waits until the patch work has run. */
+    private void setJapanese() throws Exception {
         GlobalSDKUIPlatform.getInstance().setLanguage(activity, Locale.JAPANESE);
+        ServerRule.await(() -> ResUpdateManager.singleExecutor.getQueue().isEmpty()
+                && ResUpdateManager.singleExecutor.getActiveCount() == 0);
+    }
+
+    /** The game sets Japanese and opens the SDK's login. */
+    private ActivityLogin japaneseLoginScreen() throws Exception {
+        setJapanese();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         GlobalSDKUIPlatform.getInstance().loginBySdkView(activity);
-        ActivityLogin screen = LoginScreensTest.next(activity, ActivityLogin.class);
-        ServerRule.await(() -> "Patched OK".equals(screen.getResources().getString(R.string.global_lib_alert_ok)));
+        return LoginScreensTest.next(activity, ActivityLogin.class);
     }
 
     /** The role-login alarm set at init fires the receiver, which records the role and sets the next day's alarm. */
@@ -223,7 +262,8 @@ public class ModuleCallsTest {
 
     /** Without Play services the ad id can't be read: init stores an empty one and still finishes. */
     @Test
-    public void adIdWithoutPlayServicesIsEmpty() {
+    public void adIdWithoutPlayServicesIsEmpty() throws Exception {
+        init();
         assertEquals("", PreferenceUtil.getString(activity, "preference_param_advertising_id"));
     }
 }
