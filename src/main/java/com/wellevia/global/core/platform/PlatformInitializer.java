@@ -410,9 +410,9 @@ public class PlatformInitializer {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 201326592);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long nextInt = (long) (new Random()).nextInt(300000);
-        long j2 = elapsedRealtime + j;
-        // The random offset and the wall-clock date appear only in this log line. The alarm fires
-        // at recordTime.
+        // The first commit left the random offset out of the alarm time, though the logged date
+        // of the record includes it.
+        long j2 = elapsedRealtime + j + nextInt;
         LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (j + nextInt) + "\nrecordTime  :" + j2 + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + j + nextInt, "yyyy-MM-dd HH:mm:ss"));
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(2, j2, pendingIntent);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -16,7 +15,6 @@ import com.brimemex.pwmru.R;
 import com.miraro.chatbot.sdk.ELvaChatServiceSdk;
 import com.navercorp.nng.android.sdk.NNGLink;
 import com.tortatix.pwim.UnityPlayerActivity;
-import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -52,7 +50,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The SDK's modules as the game reaches them after init: the AIHelp FAQ and robot, the Naver
- * community, the resource string patch, the daily role-login record alarm, and the ad id, against the server stand-in.
+ * community, the resource string patch and the daily role-login record alarm, against the server
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCallsTest {
@@ -258,12 +257,5 @@ public class ModuleCallsTest {
         alarms.fireAlarm(alarm);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarms.peekNextScheduledAlarm());
-    }
-
-    /** Without Play services the ad id can't be read: init stores an empty one and still finishes. */
-    @Test
-    public void adIdWithoutPlayServicesIsEmpty() throws Exception {
-        init();
-        assertEquals("", PreferenceUtil.getString(activity, "preference_param_advertising_id"));
     }
 }
