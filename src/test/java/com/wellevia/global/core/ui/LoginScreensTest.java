@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -241,6 +242,8 @@ public class LoginScreensTest {
         assertTrue(screen.getCurrentFragment() instanceof FragmentLogin);
         TextView guest = view(screen, "global_btn_login_above");
         assertEquals("Log in with Guest", guest.getText().toString());
+        // The SDK's font (assets/fonts/sdk_custom_font.TTF) is set on the screen's text by FontInjector.
+        assertTrue(guest.getTypeface() != null && guest.getTypeface() != Typeface.DEFAULT);
         TextView fourth = view(screen, "global_btn_login_fourth");
         assertEquals("Log in with guest ID and code", fourth.getText().toString());
         assertEquals(View.VISIBLE, fourth.getVisibility());
