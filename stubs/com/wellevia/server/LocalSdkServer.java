@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -249,6 +250,18 @@ public class LocalSdkServer {
     /** Access tokens the third parties issued: token → "type:thirdId". */
     private final Map<String, String> mThirdTokens = new HashMap<>();
     private HttpServer mServer;
+    /** The analytics collector's paths (dfga ApiUrls): its two configs, then the batch uploads. */
+    private static final String[] DFGA_PATHS = {"/initConfig", "/getconfig", "/rc", "/rcwarn", "/sdklog"};
+    /** The salt of the collector's upload key (dfga EventUploader.addTimeSign), as the client holds it. */
+    private static final String DFGA_UPLOAD_SALT = "YOUR_UPLOAD_SALT";
+    /** Events the collector took, in order: each the event's JSON fields plus "path" (where it came). */
+    private final List<Map<String, Object>> mDfgaEvents = new ArrayList<>();
+    /** The device record of each accepted batch, in order. */
+    private final List<Map<String, Object>> mDfgaDevices = new ArrayList<>();
+    /** Batches refused (bad key, or the collector set busy). */
+    private int mDfgaRefused;
+    /** While true the collector answers every batch "busy" (result 1) and keeps nothing. */
+    private boolean mDfgaBusy;
     /** A ticket (account recovery or deletion) that is not the one the login answer gave. */
     public static final int CODE_TICKET_ERROR = 40010;
     /** The age agreement of each region, by country code (setAgeAgreement). */
@@ -410,6 +423,9 @@ public class LocalSdkServer {
         mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
         mServer.createContext(ACTIVITY_DATA_PATH, this::activityData);
         mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
+        for (String path : DFGA_PATHS) {
+            mServer.createContext(path, this::dfga);
+        }
         mServer.start();
     }
 
@@ -724,6 +740,100 @@ public class LocalSdkServer {
     private static byte[] activityPage(Map<String, Object> activity) {
         return ("<html><head><title>" + activity.get("giftName") + "</title></head><body>"
                 + activity.get("giftName") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The analytics collector. GET /initConfig and /getconfig answer the upload config of the app
+     * (appId / aid) asked for. A batch POST carries ts and key in its query: the key must be the
+     * SHA-256 hex of ts + salt + the body's length as sent (gzip bytes for a gzip body); the body,
+     * un-gzipped when sent so, is {"device":{...},"events":[...]}, and its events are kept.
+     */
+    private synchronized void dfga(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (path.equals("/initConfig") || path.equals("/getconfig")) {
+            String appId = path.equals("/initConfig") ? query.get("appId") : query.get("aid");
+            if (appId == null || appId.isEmpty()) {
+                answer.put("result", 1);
+                answer.put("msg", "no app id");
+            } else {
+                Map<String, Object> data = map("intervalTime", 3);
+                data.put("piece", 50);
+                if (path.equals("/initConfig")) {
+                    data.put("deviceSendInterval", 30);
+                    data.put("collectSwitch", 1);
+                }
+                answer.put("result", 0);
+                answer.put("data", data);
+            }
+        } else if (!"POST".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        } else {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(raw);
+            byte[] bytes = raw.toByteArray();
+            String key = sha256(query.get("ts") + DFGA_UPLOAD_SALT + bytes.length);
+            if (mDfgaBusy || query.get("ts") == null || !key.equals(query.get("key"))) {
+                mDfgaRefused++;
+                answer.put("result", mDfgaBusy ? 1 : CODE_SIGN_ERROR);
+                answer.put("msg", mDfgaBusy ? "busy" : "key error");
+            } else {
+                if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                    bytes = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(bytes)).readAllBytes();
+                }
+                JsonObject info = mGson.fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
+                Type mapType = new TypeToken<Map<String, Object>>() { }.getType();
+                if (info.has("device")) {
+                    mDfgaDevices.add(mGson.fromJson(info.get("device"), mapType));
+                }
+                if (info.has("events")) {
+                    for (JsonElement element : info.getAsJsonArray("events")) {
+                        Map<String, Object> event = mGson.fromJson(element, mapType);
+                        event.put("path", path);
+                        mDfgaEvents.add(event);
+                    }
+                }
+                answer.put("result", 0);
+                answer.put("msg", "success");
+            }
+        }
+        sendBytes(exchange, "application/json; charset=utf-8", mGson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The events the collector took so far (a copy). */
+    public synchronized List<Map<String, Object>> dfgaEvents() {
+        return new ArrayList<>(mDfgaEvents);
+    }
+
+    /** The device records of the accepted batches so far (a copy). */
+    public synchronized List<Map<String, Object>> dfgaDevices() {
+        return new ArrayList<>(mDfgaDevices);
+    }
+
+    /** How many batches the collector refused. */
+    public synchronized int dfgaRefused() {
+        return mDfgaRefused;
+    }
+
+    /** Sets the collector busy (every batch answered result 1 and not kept) or back to work. */
+    public synchronized void setDfgaBusy(boolean busy) {
+        mDfgaBusy = busy;
+    }
+
+    private static String sha256(String source) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(source.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void sendBytes(HttpExchange exchange, String type, byte[] body) throws IOException {
