@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.dfga.sdk.bean.Event;
+import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.server.ServerRule;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,6 +38,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * event store and up to the server stand-in's collector in signed gzip batches.
  */
 @RunWith(RobolectricTestRunner.class)
+// DFGA keeps its pipeline (init flag, upload timer on the main looper, event store) in statics, as
+// one app process does; Robolectric clears the main looper between tests, so the upload timer
+// lives for the class's first test only: that is the upload test, by name order.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DfgaTest {
 
     @Rule
@@ -40,8 +51,6 @@ public class DfgaTest {
 
     @Before
     public void startAndInit() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.wellevia.dfga.sdk.utils.Logger.setDebug(true);
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicBoolean finished = new AtomicBoolean();
         GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
@@ -74,25 +83,71 @@ public class DfgaTest {
         ServerRule.await(finished::get);
     }
 
-    /**
-     * The keys of the events the collector took so far, after a second of the main looper's clock
-     * (the uploads are timed on it).
-     */
-    private List<String> collected() {
+    /** Lets a second of the main looper's clock pass (the uploads are timed on it). */
+    private static boolean tick() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<String> keys = new java.util.ArrayList<>();
+        return true;
+    }
+
+    /** The keys of the events the collector took so far, a second later. */
+    private List<String> collected() {
+        tick();
+        List<String> keys = new ArrayList<>();
         for (Map<String, Object> event : serverRule.server.dfgaEvents()) {
             keys.add(String.valueOf(event.get("k")));
         }
         return keys;
     }
 
-    @Test
-    public void gameEventReachesTheCollector() throws Exception {
+    /** The keys of the events still in the device's event store. */
+    private List<String> stored() {
+        List<String> keys = new ArrayList<>();
+        for (Event event : EventDatabase.getInstance().queryEvents(activity, 1000L, "1")) {
+            keys.add(event.getEventKey());
+        }
+        return keys;
+    }
+
+    private void trackTutorialDone() {
         GlobalSDKGamePlatform.getInstance().sdkTrackEvent(activity, "tutorialDone",
-                new java.util.HashMap<>(Collections.singletonMap("step", "3")));
-        ServerRule.await(() -> collected().contains("tutorialDone"));
-        System.out.println("COLLECTED " + serverRule.server.dfgaEvents());
-        System.out.println("DEVICES " + serverRule.server.dfgaDevices());
+                new HashMap<>(Collections.singletonMap("step", "3")));
+    }
+
+    /**
+     * The game's record and the SDK's own (initSDK, deviceInfoSDK) are stored; a batch the collector
+     * refuses stays stored; the next one is taken (its key checked, un-gzipped) with the device
+     * record, and the taken events are deleted.
+     */
+    @Test
+    public void batchRefusedIsKeptThenUploadedAndDeleted() throws Exception {
+        serverRule.server.setDfgaBusy(true);
+        trackTutorialDone();
+        ServerRule.await(() -> tick() && serverRule.server.dfgaRefused() > 0 && stored().contains("tutorialDone"));
+        assertTrue(collected().isEmpty());
+
+        serverRule.server.setDfgaBusy(false);
+        ServerRule.await(() -> collected().contains("tutorialDone") && collected().contains("initSDK"));
+        Map<String, Object> event = serverRule.server.dfgaEvents().get(collected().indexOf("tutorialDone"));
+        assertEquals("3", event.get("tid"));
+        assertTrue(String.valueOf(event.get("hint")), String.valueOf(event.get("hint")).contains("\"step\":\"3\""));
+        ServerRule.await(() -> !stored().contains("tutorialDone"));
+
+        // The device record sent is the one the game reads.
+        HashMap<String, String> device = GlobalSDKGamePlatform.getInstance().getDeviceInfo(activity);
+        assertFalse(device.get("ndid").isEmpty());
+        Map<String, Object> sent = serverRule.server.dfgaDevices().get(0);
+        assertEquals(device.get("ndid"), sent.get("ndid"));
+        assertEquals(device.get("ctzid"), sent.get("ctzid"));
+        assertEquals(activity.getPackageName(), sent.get("pn"));
+    }
+
+    @Test
+    public void collectionSwitchStopsTheRecorders() throws Exception {
+        GlobalSDKGamePlatform.getInstance().trackEventAD(activity, "levelUp", new HashMap<>());
+        ServerRule.await(() -> FirebaseAnalytics.loggedEvents().contains("ge_levelUp"));
+        GlobalSDKGamePlatform.getInstance().setAnalyticsCollectionEnabled(activity, false);
+        GlobalSDKGamePlatform.getInstance().trackEventAD(activity, "bossKilled", new HashMap<>());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FirebaseAnalytics.loggedEvents().contains("ge_bossKilled"));
     }
 }
