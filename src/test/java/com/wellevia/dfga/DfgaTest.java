@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.appsflyer.AppsFlyerConsent;
+import com.appsflyer.AppsFlyerLib;
+import com.brimemex.pwmru.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.dfga.sdk.bean.Event;
@@ -13,6 +17,7 @@ import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.server.ServerRule;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,5 +155,36 @@ public class DfgaTest {
         GlobalSDKGamePlatform.getInstance().trackEventAD(activity, "bossKilled", new HashMap<>());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FirebaseAnalytics.loggedEvents().contains("ge_bossKilled"));
+
+        GlobalSDKGamePlatform.getInstance().setAnalyticsCollectionEnabled(activity, true);
+        GlobalSDKGamePlatform.getInstance().trackEventAD(activity, "chestOpened", new HashMap<>());
+        ServerRule.await(() -> FirebaseAnalytics.loggedEvents().contains("ge_chestOpened"));
+    }
+
+    /**
+     * In an EU country the start asks for the GDPR/DMA consent: AppsFlyer starts meanwhile without
+     * it; the player's agreement on the consent screen starts it again with consent, and logs the
+     * open.
+     */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void consentScreenGatesAppsFlyer() throws Exception {
+        AppsFlyerConsent before = AppsFlyerLib.getInstance().consentData();
+        assertTrue(before.isUserSubjectToGDPR());
+        assertFalse(before.hasConsentForDataUsage());
+        int logged = AppsFlyerLib.getInstance().loggedEvents().size();
+
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        while (!ActivityPrivacyPolicy.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        ActivityPrivacyPolicy screen = Robolectric.buildActivity(ActivityPrivacyPolicy.class, intent).setup().get();
+        screen.findViewById(R.id.global_gdpr_consent_agree).performClick();
+
+        AppsFlyerConsent after = AppsFlyerLib.getInstance().consentData();
+        assertTrue(after.isUserSubjectToGDPR());
+        assertTrue(after.hasConsentForDataUsage());
+        List<String> events = AppsFlyerLib.getInstance().loggedEvents();
+        assertTrue(events.subList(logged, events.size()).contains("af_open"));
     }
 }
