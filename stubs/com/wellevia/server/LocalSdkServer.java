@@ -262,6 +262,12 @@ public class LocalSdkServer {
     private int mDfgaRefused;
     /** While true the collector answers every batch "busy" (result 1) and keeps nothing. */
     private boolean mDfgaBusy;
+    /** The key of the game guard's config requests (its ConfigHeaderInterceptor), as the client holds it. */
+    private static final String GUARD_API_KEY = "YOUR_API_KEY";
+    /** The game guard's task id; its config is asked of /getconfig with this tid. */
+    private static final String GUARD_TID = "15";
+    /** App ids the guard's config was given to, in order. */
+    private final List<String> mGuardConfigs = new ArrayList<>();
     /** A ticket (account recovery or deletion) that is not the one the login answer gave. */
     public static final int CODE_TICKET_ERROR = 40010;
     /** The age agreement of each region, by country code (setAgeAgreement). */
@@ -747,12 +753,31 @@ public class LocalSdkServer {
      * (appId / aid) asked for. A batch POST carries ts and key in its query: the key must be the
      * SHA-256 hex of ts + salt + the body's length as sent (gzip bytes for a gzip body); the body,
      * un-gzipped when sent so, is {"device":{...},"events":[...]}, and its events are kept.
+     * /getconfig with tid 15 is the game guard's config, signed in its headers.
      */
     private synchronized void dfga(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
         Map<String, Object> answer = new LinkedHashMap<>();
-        if (path.equals("/initConfig") || path.equals("/getconfig")) {
+        if (path.equals("/getconfig") && GUARD_TID.equals(query.get("tid"))) {
+            // The guard's config: headers ts and key = upper-case MD5 of ts + key, as it signs them.
+            String ts = exchange.getRequestHeaders().getFirst("ts");
+            String appId = query.get("aid");
+            if (ts == null || !md5(ts + GUARD_API_KEY).toUpperCase().equals(exchange.getRequestHeaders().getFirst("key"))) {
+                answer.put("Result", String.valueOf(CODE_SIGN_ERROR));
+                answer.put("msg", "key error");
+            } else if (appId == null || appId.isEmpty() || appId.equals("0")) {
+                answer.put("Result", String.valueOf(CODE_PARAM_ERROR));
+                answer.put("msg", "no app id");
+            } else {
+                mGuardConfigs.add(appId);
+                Map<String, Object> data = map("aid", appId);
+                data.put("tid", GUARD_TID);
+                answer.put("Result", "0");
+                answer.put("msg", "success");
+                answer.put("data", data);
+            }
+        } else if (path.equals("/initConfig") || path.equals("/getconfig")) {
             String appId = path.equals("/initConfig") ? query.get("appId") : query.get("aid");
             if (appId == null || appId.isEmpty()) {
                 answer.put("result", 1);
@@ -811,6 +836,11 @@ public class LocalSdkServer {
     /** The device records of the accepted batches so far (a copy). */
     public synchronized List<Map<String, Object>> dfgaDevices() {
         return new ArrayList<>(mDfgaDevices);
+    }
+
+    /** The app ids the game guard's config was given to, in order. */
+    public synchronized List<String> guardConfigs() {
+        return new ArrayList<>(mGuardConfigs);
     }
 
     /** How many batches the collector refused. */

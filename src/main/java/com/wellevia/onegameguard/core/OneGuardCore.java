@@ -4,15 +4,22 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.onegameguard.InitConfig;
 import com.wellevia.onegameguard.OneGuardServiceManager;
 import com.wellevia.onegameguard.UserInfoConfig;
+import com.wellevia.onegameguard.bean.ConfigResult;
+import com.wellevia.onegameguard.service.interceptors.ConfigHeaderInterceptor;
 import com.wellevia.onegameguard.utils.CheatingChecker;
 import com.wellevia.onegameguard.utils.ContextProvider;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The guard itself: after init it turns on the native self-debug protection, and each time the
@@ -24,7 +31,12 @@ import java.util.Map;
 public class OneGuardCore {
     private static final String EVENT_KEY = "oneGuardCheck";
 
+    /** The collector's config path (as dfga ApiUrls.getConfigUrl); the guard asks it for task APP_TID. */
+    private static final String CONFIG_PATH = "/getconfig";
+
     private InitConfig config;
+    /** The guard's config as the server gave it; null until read, and the checks wait for it. */
+    private Map<String, String> remoteConfig;
     private UserInfoConfig userInfo;
     private boolean started;
 
@@ -39,6 +51,41 @@ public class OneGuardCore {
         } catch (LinkageError e) {
             Log.w(OneGuardServiceManager.LOG_TAG, "native guard unavailable: " + e);
         }
+        fetchConfig(config);
+    }
+
+    /**
+     * Reads the guard's config from its domain on a worker thread, through the signing
+     * {@link ConfigHeaderInterceptor}; a check waiting for it runs once it is read.
+     */
+    private void fetchConfig(final InitConfig config) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .addInterceptor(new ConfigHeaderInterceptor())
+                        .build();
+                Request request = new Request.Builder()
+                        .url(config.getDomain() + CONFIG_PATH + "?aid=" + config.getAppId()
+                                + "&tid=" + OneGuardServiceManager.APP_TID)
+                        .build();
+                try (Response response = client.newCall(request).execute()) {
+                    ConfigResult result = new Gson().fromJson(response.body().string(), ConfigResult.class);
+                    if (result == null || !result.isSuccess()) {
+                        Log.w(OneGuardServiceManager.LOG_TAG, "config refused: " + result);
+                        return;
+                    }
+                    synchronized (OneGuardCore.this) {
+                        remoteConfig = result.getConfigInfo() == null ? new HashMap<String, String>() : result.getConfigInfo();
+                        if (started) {
+                            check();
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.w(OneGuardServiceManager.LOG_TAG, "config failed: " + e);
+                }
+            }
+        }, "OneGuard-config").start();
     }
 
     public synchronized void onStart() {
@@ -68,6 +115,10 @@ public class OneGuardCore {
         Context context = ContextProvider.getContext();
         if (config == null || context == null) {
             Log.w(OneGuardServiceManager.LOG_TAG, "check skipped: guard not initialised");
+            return;
+        }
+        if (remoteConfig == null) {
+            Log.w(OneGuardServiceManager.LOG_TAG, "check waits for the config");
             return;
         }
         Map<String, String> verdicts = new HashMap<>();

@@ -1,0 +1,86 @@
+package com.wellevia.onegameguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.GlobalSDKUIPlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The game guard from the started program: the game starts it, it reads its config from the
+ * server stand-in and reports its check to the collector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    /** The guard's check the collector took, or null; a second of the main looper's clock later. */
+    private Map<String, Object> reportedCheck() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Map<String, Object> event : serverRule.server.dfgaEvents()) {
+            if ("oneGuardCheck".equals(event.get("k"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guardReadsItsConfigAndReportsACheck() throws Exception {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                }, null);
+        ServerRule.await(finished::get);
+
+        String appId = ConfigReader.getConfigValue(activity, "appId");
+        OneGuardServiceManager.getInstance().init(activity, new InitConfig.Builder()
+                .setAppId(Integer.parseInt(appId))
+                .setDomain("http://127.0.0.1:" + serverRule.server.getPort())
+                .setSDKType(SDKTYPE.OVERSEA)
+                .build());
+        OneGuardServiceManager.getInstance().onStart();
+
+        ServerRule.await(() -> reportedCheck() != null);
+        assertEquals(appId, serverRule.server.guardConfigs().get(0));
+        Map<String, Object> check = reportedCheck();
+        assertEquals("15", check.get("tid"));
+        String hint = String.valueOf(check.get("hint"));
+        // Without the native guard library here, both checks report that they could not run.
+        assertTrue(hint, hint.contains("\"assist\":\"-1\"") && hint.contains("\"debugged\":\"-1\""));
+    }
+}
