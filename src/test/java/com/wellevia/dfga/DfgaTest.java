@@ -187,4 +187,28 @@ public class DfgaTest {
         List<String> events = AppsFlyerLib.getInstance().loggedEvents();
         assertTrue(events.subList(logged, events.size()).contains("af_open"));
     }
+
+    /**
+     * A failed asset update is reported at once (not batched); a report the collector refuses is
+     * sent once more, after the switch to the other log domain, and then dropped.
+     */
+    @Test
+    public void gameUpdateErrorIsSentAtOnceAndOnceMoreWhenRefused() throws Exception {
+        serverRule.server.setDfgaBusy(true);
+        GlobalSDKGamePlatform.getInstance().trackGameUpdateAssetEvent(activity, "error",
+                "http://127.0.0.1/patch/1.zip", "disk full");
+        ServerRule.await(() -> serverRule.server.dfgaRefused() == 2);
+        ServerRule.await(() -> tick() && tick() && tick());
+        assertEquals(2, serverRule.server.dfgaRefused());
+
+        serverRule.server.setDfgaBusy(false);
+        GlobalSDKGamePlatform.getInstance().trackGameUpdateAssetEvent(activity, "error",
+                "http://127.0.0.1/patch/2.zip", "disk full");
+        ServerRule.await(() -> !serverRule.server.dfgaEvents().isEmpty());
+        Map<String, Object> report = serverRule.server.dfgaEvents().get(0);
+        assertEquals("/rcwarn", report.get("path"));
+        assertEquals("NetError", report.get("k"));
+        String netw = String.valueOf(report.get("netw"));
+        assertTrue(netw, netw.contains("mxsupdate") && netw.contains("disk full"));
+    }
 }
