@@ -76,16 +76,7 @@ public class DfgaTest {
                     @Override
                     public void onDisagreePrivacy() {
                     }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
+                }, null);
         ServerRule.await(finished::get);
     }
 
