@@ -94,6 +94,8 @@ public class LocalSdkServer {
     private static final String ACTIVITY_DATA_PATH = "/c/api/activity/list";
     /** The activity pages (GET /c/activity/page/<id>.html) and their offline packages (GET /c/activity/package.zip?location=). */
     private static final String ACTIVITY_FILES_PATH = "/c/activity/";
+    /** The Naver game SDK's jackpot log collector (POST, one log a line, not signed with the game key). */
+    private static final String JACKPOT_COLLECT_PATH = "/jackpot/collect";
     /** The user protocol page the config names (urlProtocol; the SDK appends ".html"). */
     public static final String TERMS_PATH = "/terms/user-protocol";
 
@@ -215,6 +217,8 @@ public class LocalSdkServer {
     private final Set<String> mRedeemCodes = new HashSet<>();
     private long mNextUid = 100001;
     private int mOpenPush;
+    /** The push token the device last reported. */
+    private String mPushToken;
     /** The config's kgSh: the game build is under store review. */
     private boolean mExamining;
     /** Fields added to every login answer: the steps the server asks the client to take next. */
@@ -243,6 +247,8 @@ public class LocalSdkServer {
     private final Map<String, String> mXsollaTokens = new HashMap<>();
     /** Activities of the activity server, in the order added: each an ActivityBean's fields plus its location and server. */
     private final List<Map<String, Object>> mActivities = new ArrayList<>();
+    /** The jackpot logs the collector took, in order. */
+    private final List<String> mJackpotLogs = new ArrayList<>();
     /** Codes the third parties issued and no login has redeemed yet: code → "type:thirdId". */
     private final Map<String, String> mThirdCodes = new HashMap<>();
     /** Third-party accounts and the user each one signs in: "type:thirdId" → uid. */
@@ -325,7 +331,9 @@ public class LocalSdkServer {
      */
     public LocalSdkServer(String gameKey) {
         this.mGameKey = gameKey;
-        mHandlers.put("/c/api/config/getV2", (p, ex) -> config(ex));
+        // The config, plus the pay stores' accounts, and the web pay switch and page when a test
+        // turns web pay on.
+        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
         mHandlers.put("/c/api/user/guest/loginV2", (p, ex) -> login(newUser(), newToken(), true));
         mHandlers.put("/c/api/user/guest/newV2", (p, ex) -> {
             userOf(p.get("uid"), p.get("token"));
@@ -352,7 +360,7 @@ public class LocalSdkServer {
         mHandlers.put("/gc/api/redeemCode/verify", (p, ex) -> redeem(userOf(p.get("userId"), p.get("token")), p.get("redeemCode")));
         mHandlers.put("/c/api/user/event/log/get", (p, ex) -> eventLog(userOf(p.get("uid"), p.get("token")), p.get("eventsLogged")));
         mHandlers.put("/c/api/device/openPush/state", (p, ex) -> map("openPush", mOpenPush));
-        mHandlers.put("/c/api/device/update/role", (p, ex) -> updateRole(p));
+        mHandlers.put("/c/api/device/update/role", (p, ex) -> reportPush(p));
         mHandlers.put("/c/api/device/list", (p, ex) -> deviceList(userOf(p.get("uid"), p.get("token")), p.get("token"), false));
         mHandlers.put("/c/api/device/delete", (p, ex) -> deleteDevice(userOf(p.get("uid"), p.get("token")), p.get("token"), p.get("ndid"), false));
         mHandlers.put("/c/api/loginShareCode/generate", (p, ex) -> generateShareCode(userOf(p.get("uid"), p.get("token")), p));
@@ -389,8 +397,6 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/email/captcha/login", (p, ex) -> codeLogin(emailOf(p.get("email")), "email:", p.get("captcha"), 8));
         mHandlers.put("/c/api/email/login/password", (p, ex) -> passwordLogin(emailOf(p.get("email")), p.get("password")));
         mHandlers.put("/c/api/email/bind/user", (p, ex) -> bind(p, emailOf(p.get("email")), "email:", p.get("captcha"), 8));
-        mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjProxy(p));
-        mHandlers.put("/c/api/user/third/login", (p, ex) -> thirdLogin(p));
         mHandlers.put("/c/api/user/guest/bind/third", (p, ex) -> thirdBind(p));
         mHandlers.put("/c/api/user/third/playstation/loginUrl", (p, ex) ->
                 map("loginUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/third/playstation/login"));
@@ -405,10 +411,6 @@ public class LocalSdkServer {
         for (String channel : new String[]{"huawei", "honor", "samsung", "flexion"}) {
             mHandlers.put("/c/api/order/" + channel + "/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
         }
-        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("rustorePurchaseToken")));
-        // The config as before, plus the pay stores' accounts, and the web pay switch and page
-        // when a test turns web pay on.
-        mHandlers.put("/c/api/config/getV2", (p, ex) -> withPayConfig(config(ex)));
             mHandlers.put("/c/api/user/inherit/code/create", (p, ex) -> createInheritCode(userOf(p.get("uid"), p.get("token")), p.get("inheritCode")));
         mHandlers.put("/c/api/user/third/unbind", (p, ex) -> unbindThirdParty(p));
         mHandlers.put("/c/api/email/captcha/getV2", (p, ex) -> sendEmailCode(p));
@@ -418,6 +420,12 @@ public class LocalSdkServer {
         mHandlers.put("/c/api/user/third/login", (p, ex) -> withApjThirdUser(p, thirdLogin(p)));
         mHandlers.put("/c/api/APlusJapan/accessToken", (p, ex) -> apjAccessToken(userOf(p.get("uid"), p.get("token"))));
         mHandlers.put("/c/api/APlusJapan/proxy", (p, ex) -> apjTokenProxy(p));
+        // Honor's purchase check names its order sdkOrderId (AccountApi.consumeInAppPurchase).
+        mHandlers.put("/c/api/order/honor/submit/inAppPurchaseData", (p, ex) -> verifyPurchase(p.get("sdkOrderId"), p.get("inAppPurchaseData")));
+        // RuStore's purchase check sends the purchase id as inAppPurchaseData and an empty
+        // rustorePurchaseToken (AccountApi.verifyRustorePurchase, from PurchaseResultListener).
+        mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
+        // The push report as before, also keeping the device's push token.
     }
 
     /**
@@ -429,6 +437,8 @@ public class LocalSdkServer {
         mServer.createContext(RENDER_CONFIG_PATH, this::renderConfig);
         mServer.createContext(ACTIVITY_DATA_PATH, this::activityData);
         mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
+        mServer.createContext(JACKPOT_COLLECT_PATH, this::jackpotCollect);
+        mServer.createContext(RES_PATCH_PATH, this::resPatch);
         for (String path : DFGA_PATHS) {
             mServer.createContext(path, this::dfga);
         }
@@ -569,6 +579,11 @@ public class LocalSdkServer {
     /** The push switch last reported (device/update/role): 1 on. */
     public synchronized int getOpenPush() {
         return mOpenPush;
+    }
+
+    /** The push token last reported (device/update/role), or null. */
+    public synchronized String getPushToken() {
+        return mPushToken;
     }
 
     /** The e-mail address the user gave through activity/info/update, or null. */
@@ -1152,6 +1167,14 @@ public class LocalSdkServer {
             }
         }
         return map("eventsUnLogged", unlogged);
+    }
+
+    /**
+     * Keeps the reported push token, then the switch and role as updateRole does.
+     */
+    private Object reportPush(Map<String, String> p) throws ApiError {
+        mPushToken = p.get("pushToken");
+        return updateRole(p);
     }
 
     /**
@@ -2386,5 +2409,122 @@ public class LocalSdkServer {
     public synchronized boolean isApjPassword(String email, String password) {
         ApjAccount apj = mApjAccounts.get(email.trim().toLowerCase());
         return apj != null && apj.password.equals(password);
+    }
+
+    /**
+     * Takes the posted jackpot logs, one a line; a POST with no log is refused (400).
+     */
+    private synchronized void jackpotCollect(HttpExchange exchange) throws IOException {
+        try {
+            List<String> logs = new ArrayList<>();
+            if ("POST".equals(exchange.getRequestMethod())) {
+                for (String line : readBody(exchange.getRequestBody()).split("\n")) {
+                    if (!line.trim().isEmpty()) {
+                        logs.add(line);
+                    }
+                }
+            }
+            if (logs.isEmpty()) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
+            }
+            mJackpotLogs.addAll(logs);
+            sendBytes(exchange, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The jackpot logs the collector has taken. */
+    public synchronized List<String> jackpotLogs() {
+        return new ArrayList<>(mJackpotLogs);
+    }
+    /** The resource patch the SDK downloads at init: its config file and the zip it names. */
+    private static final String RES_PATCH_PATH = "/res/patch/";
+    /** The SDK version a patch is made for (ResUpdateManager checks baseSdk and resVersion). */
+    private static final String RES_PATCH_SDK = "4.22.0";
+    /** Patched strings per language folder suffix (e.g. "en", "zh-rTW"), by string name. */
+    private final Map<String, Map<String, String>> mPatchStrings = new LinkedHashMap<>();
+    /** The published patch: its version number after the SDK version, and its zip. */
+    private int mPatchVersion;
+    private byte[] mPatchZip;
+    private String mPatchMd5;
+
+    /**
+     * Publishes a new patch with the string added to the language folder (a resource qualifier,
+     * e.g. "en" or "zh-rTW"): the zip holds values-<language>/patch_strings.xml for each language,
+     * the patch config gets a new version and the zip's MD5, and the config answer names the patch
+     * config (patchUrl) from now on.
+     */
+    public synchronized void addPatchString(String language, String name, String text) throws IOException {
+        mPatchStrings.computeIfAbsent(language, key -> new LinkedHashMap<>()).put(name, text);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, Map<String, String>> folder : mPatchStrings.entrySet()) {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+                for (Map.Entry<String, String> string : folder.getValue().entrySet()) {
+                    xml.append("    <string name=\"").append(escapeXml(string.getKey())).append("\">")
+                            .append(escapeXml(string.getValue())).append("</string>\n");
+                }
+                xml.append("</resources>\n");
+                zip.putNextEntry(new ZipEntry("values-" + folder.getKey() + "/patch_strings.xml"));
+                zip.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        mPatchZip = bytes.toByteArray();
+        try {
+            mPatchMd5 = hex(MessageDigest.getInstance("MD5").digest(mPatchZip));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        mPatchVersion++;
+        mConfigExtras.put("patchUrl", "http://127.0.0.1:" + mServer.getAddress().getPort() + RES_PATCH_PATH + "config.json");
+    }
+
+    /**
+     * Spoils the published zip (as a broken copy on a download server would be): the config keeps
+     * the MD5 of the zip as published.
+     */
+    public synchronized void damagePatchZip() {
+        mPatchZip = Arrays.copyOf(mPatchZip, mPatchZip.length);
+        mPatchZip[mPatchZip.length / 2] ^= 0x5a;
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * The patch config (GET config.json: baseSdk, resVersion and the zip's url and MD5) and the
+     * patch zip (GET res_patch.zip); 404 while no patch is published.
+     */
+    private void resPatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] zip;
+        int version;
+        String md5;
+        synchronized (this) {
+            zip = mPatchZip;
+            version = mPatchVersion;
+            md5 = mPatchMd5;
+        }
+        if (zip == null || !"GET".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else if (path.equals(RES_PATCH_PATH + "config.json")) {
+            String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            Map<String, Object> source = map("url", self + RES_PATCH_PATH + "res_patch.zip");
+            source.put("md5", md5);
+            Map<String, Object> config = map("baseSdk", RES_PATCH_SDK);
+            config.put("resVersion", RES_PATCH_SDK + "." + version);
+            config.put("sources", Arrays.asList(source));
+            sendBytes(exchange, "application/json; charset=utf-8", mGson.toJson(config).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(RES_PATCH_PATH + "res_patch.zip")) {
+            sendBytes(exchange, "application/zip", zip);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
     }
 }
