@@ -1,6 +1,7 @@
 package com.wellevia.onegameguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -67,13 +68,22 @@ public class GuardTest {
                 }, null);
         ServerRule.await(finished::get);
 
+        // Without an app id the config is refused, and the checks wait for one.
+        String domain = "http://127.0.0.1:" + serverRule.server.getPort();
+        OneGuardServiceManager.getInstance().init(activity, new InitConfig.Builder().setDomain(domain).build());
+        OneGuardServiceManager.getInstance().onStart();
+        for (int i = 0; i < 5; i++) {
+            assertNull(reportedCheck());
+            Thread.sleep(100);
+        }
+        assertTrue(serverRule.server.guardConfigs().isEmpty());
+
         String appId = ConfigReader.getConfigValue(activity, "appId");
         OneGuardServiceManager.getInstance().init(activity, new InitConfig.Builder()
                 .setAppId(Integer.parseInt(appId))
-                .setDomain("http://127.0.0.1:" + serverRule.server.getPort())
+                .setDomain(domain)
                 .setSDKType(SDKTYPE.OVERSEA)
                 .build());
-        OneGuardServiceManager.getInstance().onStart();
 
         ServerRule.await(() -> reportedCheck() != null);
         assertEquals(appId, serverRule.server.guardConfigs().get(0));
