@@ -860,6 +860,17 @@ public class LocalSdkServer {
         thirdAccountConfig.put("twitter", twitter);
         // InfiPlay signs in on its own page, which ends at its callNative URL with the id and token.
         thirdAccountConfig.put("infiplay", map("loginUrl", self + "/third/infiplay/login"));
+        // Google signs in through the Credential Manager with this web client id.
+        thirdAccountConfig.put("google", map("webClientId", "1234-pwm.apps.googleusercontent.com"));
+        // Sign in with Apple and Crunchyroll sign in on their authorize pages, which redirect to the
+        // configured URL (Apple with the code and id token in the fragment, Crunchyroll with a code).
+        Map<String, Object> apple = map("clientId", "com.brimemex.pwmru.signin");
+        apple.put("appleLoginCallbackUrl", "https://pwm.example/apple/callback");
+        thirdAccountConfig.put("apple", apple);
+        Map<String, Object> crunchyroll = map("clientId", "cr-client");
+        crunchyroll.put("redirectUri", "pwmcr://login");
+        crunchyroll.put("loginUrl", "https://sso.crunchyroll.example/authorize");
+        thirdAccountConfig.put("crunchyroll", crunchyroll);
         data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         data.put("clientPublicKey", Base64.getEncoder().encodeToString(mRsaKeyPair.getPublic().getEncoded()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.credentials.CredentialManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -197,6 +201,27 @@ public class SignInTest {
         Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals("cancel", login.get());
+        // With Google services on the device, Google asks the Credential Manager for a Google id;
+        // the user closes its account sheet (the system service answers TYPE_USER_CANCELED) and
+        // the Google login reports every credential error as a failure (102).
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(gms);
+        Class<?> service = Class.forName("android.credentials.ICredentialManager");
+        Object closesSheet = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (proxy, method, args) -> {
+            if (method.getName().equals("executeGetCredential")) {
+                args[1].getClass().getMethod("onError", String.class, String.class).invoke(args[1],
+                        "android.credentials.GetCredentialException.TYPE_USER_CANCELED", "closed");
+            }
+            return null;
+        });
+        Field mService = CredentialManager.class.getDeclaredField("mService");
+        mService.setAccessible(true);
+        mService.set(activity.getSystemService(CredentialManager.class), closesSheet);
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, GlobalSDKPlatform.THIRD_TYPE.GOOGLE, false);
+        ServerRule.await(() -> login.get() != null);
+        assertEquals("fail:102", login.get());
     }
 
     @Test
@@ -215,16 +240,22 @@ public class SignInTest {
     @Test
     public void gameWebLoginPagesHandTheirTokenToTheServer() throws Exception {
         // Steam, X and PlayStation sign in on the game's own pages, which end at the web-login
-        // scheme with the account and its token; InfiPlay's page ends at its callNative URL.
+        // scheme with the account and its token; InfiPlay's page ends at its callNative URL;
+        // Apple's at its callback with the code and the id token (its subject is the account) in
+        // the fragment; Crunchyroll's at its redirect URI with a code the server redeems.
         String web = "pwmweb://third-login?thirdId=%s&accessToken=%s&thirdName=Gabe";
         String[][] logins = {
                 {GlobalSDKPlatform.THIRD_TYPE.STEAM, "20", "/third/steam/login", web},
                 {GlobalSDKPlatform.THIRD_TYPE.TWITTER, "3", "/third/twitter/login", web},
                 {GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, "23", "/third/playstation/login", web},
                 {GlobalSDKPlatform.THIRD_TYPE.INFIPLAY, "16", "/third/infiplay/login",
-                        "https://infiplay.com/oauth/callNative?id=%s&fauth=%s&login=Gabe"}};
+                        "https://infiplay.com/oauth/callNative?id=%s&fauth=%s&login=Gabe"},
+                {GlobalSDKPlatform.THIRD_TYPE.APPLE, "11", "/auth/authorize", "https://pwm.example/apple/callback"
+                        + "#code=%2$s&id_token=eyJhbGciOiJub25lIn0.eyJzdWIiOiJhcHBsZS0xIn0.sig"},
+                {GlobalSDKPlatform.THIRD_TYPE.CR, "25", "/authorize", "pwmcr://login?code=%2$s", "code"}};
         for (String[] l : logins) {
-            String token = serverRule.server.issueThirdToken(Integer.parseInt(l[1]), l[0] + "-1");
+            String token = l.length > 4 ? serverRule.server.issueThirdCode(Integer.parseInt(l[1]), l[0] + "-1")
+                    : serverRule.server.issueThirdToken(Integer.parseInt(l[1]), l[0] + "-1");
             thirdLogin(l[0], pageRedirects(
                     screen -> assertTrue(loadedPage(screen), Uri.parse(loadedPage(screen)).getPath().equals(l[2])),
                     String.format(l[3], l[0] + "-1", token)));
