@@ -239,6 +239,8 @@ public class LocalSdkServer {
     private final Map<String, Order> mOrders = new HashMap<>();
     /** Orders by their SDK order id and by their gateway order id (both keys, one order). */
     private final Map<String, PayOrder> mPayOrders = new HashMap<>();
+    /** TapTap's order ids, as TapTap's server notified them, to our order ids. */
+    private final Map<String, String> mTapTapOrders = new HashMap<>();
     private long mNextOrder = 1;
     /** The third-party web pay page the config offers, or null: web pay is off. */
     private String mWebPayUrl;
@@ -406,6 +408,9 @@ public class LocalSdkServer {
         // RuStore's purchase check sends the purchase id as inAppPurchaseData and an empty
         // rustorePurchaseToken (AccountApi.verifyRustorePurchase, from PurchaseResultListener).
         mHandlers.put("/c/api/order/rustore/submit/receiptV2", (p, ex) -> verifyPurchase(p.get("orderId"), p.get("inAppPurchaseData")));
+        // TapTap's purchase record sends only TapTap's order id (AccountApi.createThirdOrderRecord);
+        // TapTap's server told which order of ours it pays (tapTapPaid).
+        mHandlers.put("/c/api/order/taptap/submit/receipt", (p, ex) -> recordTapTap(p.get("thirdOrderId")));
         // The push report as before, also keeping the device's push token.
     }
 
@@ -634,6 +639,15 @@ public class LocalSdkServer {
      */
     public synchronized void setWebPayUrl(String url) {
         mWebPayUrl = url;
+    }
+
+    /**
+     * TapTap's server notifies a paid purchase: TapTap's order id and the payload the client gave
+     * when it started the purchase, whose sdkOrderId names our order.
+     */
+    public synchronized void tapTapPaid(String tapTapOrderId, String payload) {
+        JsonObject json = new Gson().fromJson(payload, JsonObject.class);
+        mTapTapOrders.put(tapTapOrderId, json.get("sdkOrderId").getAsString());
     }
 
     /**
@@ -1991,6 +2005,16 @@ public class LocalSdkServer {
         }
         order.purchase = purchase;
         return null;
+    }
+
+    /**
+     * Records a TapTap purchase for the order TapTap's server said it pays.
+     */
+    private Object recordTapTap(String tapTapOrderId) throws ApiError {
+        if (isEmpty(tapTapOrderId) || !mTapTapOrders.containsKey(tapTapOrderId)) {
+            throw new ApiError(CODE_ORDER_ERROR, "TapTap order not found");
+        }
+        return verifyPurchase(mTapTapOrders.get(tapTapOrderId), tapTapOrderId);
     }
 
     /**

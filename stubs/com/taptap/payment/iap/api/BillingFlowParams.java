@@ -5,37 +5,49 @@ import com.taptap.payment.iap.api.bean.ProductDetails;
 
 public class BillingFlowParams {
 
+    ProductDetails productDetails;
+    String obfuscatedAccountId;
+
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
+        private final BillingFlowParams params = new BillingFlowParams();
+
         public Builder setProductDetailsParams(ProductDetailsParams productDetailsParams) {
+            params.productDetails = productDetailsParams.productDetails;
             return this;
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
+            params.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams();
+            return params;
         }
     }
 
     public static class ProductDetailsParams {
+
+        ProductDetails productDetails;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
+            private final ProductDetailsParams params = new ProductDetailsParams();
+
             public Builder setProductDetails(ProductDetails productDetails) {
+                params.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams();
+                return params;
             }
         }
     }

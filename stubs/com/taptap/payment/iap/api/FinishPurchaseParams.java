@@ -3,12 +3,17 @@ package com.taptap.payment.iap.api;
 
 public class FinishPurchaseParams {
 
+    String id;
+
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
+        private final FinishPurchaseParams params = new FinishPurchaseParams();
+
         public Builder setId(String id) {
+            params.id = id;
             return this;
         }
 
@@ -21,7 +26,7 @@ public class FinishPurchaseParams {
         }
 
         public FinishPurchaseParams build() {
-            return new FinishPurchaseParams();
+            return params;
         }
     }
 }

@@ -7,6 +7,16 @@ public class ProductDetails {
     private String description;
     private OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
+    public ProductDetails(String productId, String name, String description, String formatterPrice, long priceAmountMicros, String priceCurrencyCode) {
+        this.productId = productId;
+        this.name = name;
+        this.description = description;
+        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails();
+        oneTimePurchaseOfferDetails.formatterPrice = formatterPrice;
+        oneTimePurchaseOfferDetails.priceAmountMicros = priceAmountMicros;
+        oneTimePurchaseOfferDetails.priceCurrencyCode = priceCurrencyCode;
+    }
+
     public String getProductId() {
         return productId;
     }

@@ -8,6 +8,14 @@ public class Purchase {
     private String orderToken;
     private String purchaseToken;
 
+    public Purchase(String orderId, String productId, String obfuscatedAccountId, String orderToken, String purchaseToken) {
+        this.orderId = orderId;
+        this.productId = productId;
+        this.obfuscatedAccountId = obfuscatedAccountId;
+        this.orderToken = orderToken;
+        this.purchaseToken = purchaseToken;
+    }
+
     public String getOrderId() {
         return orderId;
     }

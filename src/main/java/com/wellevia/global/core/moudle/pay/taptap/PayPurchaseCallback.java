@@ -25,9 +25,9 @@ class PayPurchaseCallback extends GameObserver<Object> {
         // Product id and uid here come from the pay implementation, unlike onSuccess, which reads
         // them from the request bean.
         RecordManager.getInstance().recordVerifyResult(purchaseObserver.productListener.payImpl.getChannelName(),purchaseObserver.productListener.payImpl.productId,purchaseObserver.productListener.payImpl.uid,"failed",errorMessage);
-        // A failed server record in the pay flow is reported through the consume failure callback
-        // with code 1, and the purchase stays unfinished.
-        purchaseObserver.productListener.payImpl.notifyConsumeFailure(purchaseObserver.productListener.activity, 1);
+        // A failed server record in the pay flow is reported as a pay failure with code 1, and the
+        // purchase stays unfinished.
+        purchaseObserver.productListener.payImpl.notifyPayFailure(purchaseObserver.productListener.activity, 1);
     }
 
     @Override
