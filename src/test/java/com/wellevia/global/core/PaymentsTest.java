@@ -10,6 +10,9 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.gaa.sdk.iap.PurchaseClient;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
+import com.taptap.payment.iap.api.TapTapIAP;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.gateway.core.bean.Product;
 import com.xsolla.android.payments.XPayments;
@@ -59,6 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BiConsumer;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -138,6 +143,7 @@ public class PaymentsTest {
         PurchaseInteractor.setTestPurchase(null, null, null);
         XStore.setTestItems(null);
         XPayments.setTestPurchase(null, null);
+        TapTapIAP.setTestPurchase(null, null, null);
     }
 
     /** The game buys the product; waits for its pay callback and returns what it heard. */
@@ -281,7 +287,9 @@ public class PaymentsTest {
 
     @Test
     public void payMethodScreenWebPayOpensThePayPage() throws Exception {
-        serverRule.server.setWebPayUrl("http://127.0.0.1/pay/web?appid=&uid=&productid=&channelGroup=&token=");
+        // The pay page is on the SDK's own site (the stand-in), as the web dialog's domain check asks.
+        String page = "http://127.0.0.1:" + serverRule.server.getPort() + "/pay/web";
+        serverRule.server.setWebPayUrl(page + "?appid=&uid=&extraInfo=&productid=&roleid=");
         start(0);
         playSells();
         payResult.set(null);
@@ -316,10 +324,34 @@ public class PaymentsTest {
         screen.findViewById(R.id.global_lib_p_confirm).performClick();
         ShadowLooper.idleMainLooper();
 
-        // The pay page is opened for the product; the store is not asked and no order is made.
+        // The pay page is opened for the product in the web dialog, each parameter filled in and
+        // joined (no extra info given); the store is not asked and no order is made.
         assertTrue(screen.isFinishing());
+        ServerRule.await(() -> webDialogUrl() != null);
+        assertEquals(page + "?appid=1001&uid=" + uid + "&extraInfo=&productid=gems_100&roleid=role-1",
+                webDialogUrl());
         assertNull(serverRule.server.orderState(uid, "gems_100"));
         assertNull(payResult.get());
+    }
+
+    /** The URL the page in the SDK's web dialog loaded, or null while there is none. */
+    String webDialogUrl() {
+        android.app.Fragment dialog = activity.getFragmentManager().findFragmentByTag("ActivityDialog");
+        WebView web = dialog == null ? null : webViewIn(dialog.getView());
+        return web == null ? null : Shadows.shadowOf(web).getLastLoadedUrl();
+    }
+
+    static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -460,5 +492,35 @@ public class PaymentsTest {
                 "100 gems", "A pile of gems", new VirtualCurrencyResponse.Price("USD", new BigDecimal("4.99"))))));
         XPayments.setTestPurchase("gems_100", "inv-xs-1");
         paidOnStoreScreenIsConfirmed("com.xsolla.android.payments.PAY", "xsolla");
+    }
+
+    /** TapTap sells the product and pays it as its order tapTapOrderId, telling that server. */
+    static void tapTapPays(String tapTapOrderId, BiConsumer<String, String> server) {
+        TapTapIAP.setTestPurchase(new com.taptap.payment.iap.api.bean.ProductDetails("gems_100", "100 gems",
+                "A pile of gems", "$4.99", 4990000L, "USD"), tapTapOrderId, server);
+    }
+
+    @Test
+    public void tapTapPaidIsConfirmedAtTheServer() throws Exception {
+        start(10);
+        // TapTap's server tells ours of the paid order and its payload, which names our order.
+        tapTapPays("tap-1", serverRule.server::tapTapPaid);
+        paidIsConfirmed("taptap");
+    }
+
+    @Test
+    public void tapTapPurchaseTheServerCannotMatchFails() throws Exception {
+        start(10);
+        // No word from TapTap's server: ours refuses the record; the failure is shown, then the game
+        // hears it.
+        tapTapPays("tap-2", null);
+        addCash("gems_100");
+        ServerRule.await(() -> errorDialog() != null);
+        TextView message = errorDialog().findViewById(R.id.global_alert_content);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith(" 1"));
+        errorDialog().findViewById(R.id.global_alert_positive).performClick();
+        ServerRule.await(() -> payResult.get() != null);
+        assertEquals("fail:1", payResult.get());
+        assertEquals("taptap:created", serverRule.server.orderState(uid, "gems_100"));
     }
 }
