@@ -27,6 +27,7 @@ public class PurchaseClient {
 
     private static List<ProductDetail> testProducts = new ArrayList<>();
     private static PurchaseData testPurchase;
+    private static PurchaseData testFlowPurchase;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -37,6 +38,14 @@ public class PurchaseClient {
 
     public static void setTestPurchase(PurchaseData purchase) {
         testPurchase = purchase;
+    }
+
+    /**
+     * A purchase the player does not own yet: the next purchase flow of its product pays it, and
+     * from then on it is owned until consumed, as one set with {@link #setTestPurchase}.
+     */
+    public static void setTestFlowPurchase(PurchaseData purchase) {
+        testFlowPurchase = purchase;
     }
 
     private PurchaseClient(PurchasesUpdatedListener listener) {
@@ -67,6 +76,10 @@ public class PurchaseClient {
     }
 
     public IapResult launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
+        if (testFlowPurchase != null && testFlowPurchase.getProductId().equals(params.getProductId())) {
+            testPurchase = testFlowPurchase;
+            testFlowPurchase = null;
+        }
         if (testPurchase != null && testPurchase.getProductId().equals(params.getProductId())) {
             List<PurchaseData> purchases = new ArrayList<>();
             purchases.add(testPurchase);

@@ -20,6 +20,7 @@ import com.brimemex.pwmru.R;
 import com.flexionmobile.sdk.billing.BillingService;
 import com.flexionmobile.sdk.billing.Item;
 import com.gaa.sdk.iap.ProductDetail;
+import com.gaa.sdk.iap.PurchaseData;
 import com.hihonor.iap.sdk.Iap;
 import com.hihonor.iap.sdk.bean.ProductInfo;
 import com.gaa.sdk.iap.PurchaseClient;
@@ -28,6 +29,7 @@ import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.taptap.payment.iap.api.TapTapIAP;
 import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.gateway.core.GatewayConfig;
 import com.wellevia.gateway.core.bean.Product;
 import com.xsolla.android.payments.XPayments;
 import com.xsolla.android.store.XStore;
@@ -56,9 +58,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -131,6 +138,9 @@ public class PaymentsTest {
         BillingClient.setTestPurchase(null);
         BillingClient.setTestOwnedPurchase(null);
         PurchaseClient.setTestProducts(null);
+        PurchaseClient.setTestPurchase(null);
+        PurchaseClient.setTestFlowPurchase(null);
+        ConfigReader.setOverride("gateway_one_store_publicKey", null);
         IapHelper.setTestProducts(null);
         IapHelper.setTestPurchase(null);
         BillingService.setTestItems(null);
@@ -354,14 +364,40 @@ public class PaymentsTest {
         return null;
     }
 
-    @Test
-    public void oneStoreCancelledByTheUser() throws Exception {
-        start(1);
+    /** ONE store knows the product "gems_100" at 5500 KRW. */
+    static void oneStoreSells() throws Exception {
         PurchaseClient.setTestProducts(new ArrayList<>(Collections.singletonList(new ProductDetail(
                 "{\"productId\":\"gems_100\",\"title\":\"100 gems\",\"price\":\"5500\","
                         + "\"priceCurrencyCode\":\"KRW\",\"priceAmountMicros\":\"5500000000\"}"))));
+    }
+
+    @Test
+    public void oneStoreCancelledByTheUser() throws Exception {
+        start(1);
+        oneStoreSells();
         assertEquals("cancel", gameAddCash("gems_100"));
         assertEquals("onestore:created", serverRule.server.orderState(uid, "gems_100"));
+    }
+
+    @Test
+    public void oneStorePaidIsConfirmedAtTheServer() throws Exception {
+        // ONE store signs its purchases with its key; the app is configured with the public half.
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ConfigReader.setOverride("gateway_one_store_publicKey",
+                Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        Field cachedKey = GatewayConfig.class.getDeclaredField("onePublicKey");
+        cachedKey.setAccessible(true);
+        cachedKey.set(GatewayConfig.getInstance(), null);
+        start(1);
+        oneStoreSells();
+        String json = "{\"productId\":\"gems_100\",\"purchaseToken\":\"one-1\"}";
+        Signature signer = Signature.getInstance("SHA512withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(json.getBytes(StandardCharsets.UTF_8));
+        // The player pays in ONE store's flow: the purchase is checked and consumed, the game told,
+        // the order confirmed at the server.
+        PurchaseClient.setTestFlowPurchase(new PurchaseData(json, Base64.getEncoder().encodeToString(signer.sign())));
+        paidIsConfirmed("onestore");
     }
 
     /**
