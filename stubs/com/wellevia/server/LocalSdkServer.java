@@ -1027,7 +1027,7 @@ public class LocalSdkServer {
         thirdAccountConfig.put("crunchyroll", crunchyroll);
         data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
-        data.put("clientPublicKey", Base64.getEncoder().encodeToString(mRsaKeyPair.getPublic().getEncoded()));
+        data.put("clientPublicKey", publicKeyOf(mRsaKeyPair));
         ((Map<String, Object>) data.get("thirdAccountConfig")).put("apjPublicKey", publicKeyOf(mApjKeys));
         data.put("urlProtocol", self + TERMS_PATH);
         if (mBindTypes != null) {
@@ -1464,12 +1464,8 @@ public class LocalSdkServer {
         if (isEmpty(code) || !code.equals(mSentCodes.get(address))) {
             throw new ApiError(CODE_CAPTCHA_ERROR, "verification code error");
         }
-        String password;
-        try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, mRsaKeyPair.getPrivate());
-            password = new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+        String password = decrypt(mRsaKeyPair, encrypted);
+        if (password == null) {
             throw new ApiError(CODE_PARAM_ERROR, "password not encrypted with the public key");
         }
         if (!password.matches("[\\x21-\\x7E]{6,20}")) {
@@ -1771,13 +1767,11 @@ public class LocalSdkServer {
     }
 
     private String decryptClient(String encrypted) throws ApiError {
-        try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, mRsaKeyPair.getPrivate());
-            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted == null ? "" : encrypted)), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+        String value = decrypt(mRsaKeyPair, encrypted);
+        if (value == null) {
             throw new ApiError(CODE_PARAM_ERROR, "not encrypted with the client key");
         }
+        return value;
     }
 
     /**
