@@ -2,14 +2,10 @@ package com.wellevia.global.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimemex.pwmru.R;
-import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.ui.BaseActivity;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKPlatform;
@@ -27,16 +22,10 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.ui.view.VerificationCodeView;
 import com.wellevia.server.ServerRule;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -47,94 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * and address resets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneEmailLoginTest {
-
-    @Rule
-    public ServerRule serverRule = new ServerRule();
-
-    private UnityPlayerActivity game;
-    /** What the game's login callback got last: "ok:" with uid and token, "cancel" or "fail:". */
-    private final AtomicReference<String> login = new AtomicReference<>();
-
-    @Before
-    public void startAndInit() throws Exception {
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set("ok:" + userId + ":" + token);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
-    }
-
-    /** The screen the game's call opened, built and shown. */
-    private Activity openedScreen() throws Exception {
-        ServerRule.await(() -> true);
-        Intent intent;
-        do {
-            // the start asked for permissions too
-            intent = Shadows.shadowOf(game).getNextStartedActivity();
-            assertNotNull(intent);
-        } while (intent.getComponent() == null);
-        assertEquals(ActivityPhone.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
-    }
-
-    /** Waits until the screen shows the view, and gives it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T shown(Activity screen, int id) throws Exception {
-        ServerRule.await(() -> screen.findViewById(id) != null && screen.findViewById(id).isShown());
-        return (T) screen.findViewById(id);
-    }
-
-    /** The test clock when the last guarded tap was made. */
-    private static long sLastTap;
-
-    /**
-     * The screens drop a tap that follows the last one by less than a second; the guard keeps its
-     * times across tests while the test clock starts again, so the clock is moved past them.
-     */
-    static void passTapGuard() {
-        long step = Math.max(2000, sLastTap + 2000 - SystemClock.elapsedRealtime());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-        sLastTap = SystemClock.elapsedRealtime();
-    }
-
-    /** A game-mode guest login; gives the uid. */
-    private String guestLogin() throws Exception {
-        login.set(null);
-        passTapGuard();
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(game);
-        ServerRule.await(() -> login.get() != null);
-        assertTrue(login.get(), login.get().startsWith("ok:"));
-        return login.get().split(":")[1];
-    }
+public class PhoneEmailLoginTest extends PhoneScreensTestBase {
 
     /** Types the phone number on the phone entry page and goes on. */
     private static void enterPhone(Activity screen, String phone) throws Exception {
