@@ -96,6 +96,11 @@ public class LocalSdkServer {
     private static final String ACTIVITY_FILES_PATH = "/c/activity/";
     /** The Naver game SDK's jackpot log collector (POST, one log a line, not signed with the game key). */
     private static final String JACKPOT_COLLECT_PATH = "/jackpot/collect";
+    /** Mail.ru's REST API (users.getInfo), at the settings' mailru_api_domain. */
+    private static final String MAILRU_API_PATH = "/platform/api";
+    /** The Mail.ru app the config hands out (login type 15); its secret signs the API calls. */
+    private static final String MAILRU_APP_ID = "mailru-app";
+    private static final String MAILRU_SECRET = "mailru-secret";
     /** The user protocol page the config names (urlProtocol; the SDK appends ".html"). */
     public static final String TERMS_PATH = "/terms/user-protocol";
 
@@ -444,6 +449,7 @@ public class LocalSdkServer {
         mServer.createContext(ACTIVITY_FILES_PATH, this::activityFiles);
         mServer.createContext(JACKPOT_COLLECT_PATH, this::jackpotCollect);
         mServer.createContext(RES_PATCH_PATH, this::resPatch);
+        mServer.createContext(MAILRU_API_PATH, this::mailRuApi);
         for (String path : DFGA_PATHS) {
             mServer.createContext(path, this::dfga);
         }
@@ -1025,6 +1031,9 @@ public class LocalSdkServer {
         crunchyroll.put("redirectUri", "pwmcr://login");
         crunchyroll.put("loginUrl", "https://sso.crunchyroll.example/authorize");
         thirdAccountConfig.put("crunchyroll", crunchyroll);
+        Map<String, Object> mailru = map("clientId", MAILRU_APP_ID);
+        mailru.put("appSecret", MAILRU_SECRET);
+        thirdAccountConfig.put("mailru", mailru);
         data.put("proHostImapi", "pwmweb://third-login");
         data.put("gameRenderConfigUrl", self + RENDER_CONFIG_PATH);
         data.put("clientPublicKey", publicKeyOf(mRsaKeyPair));
@@ -2462,6 +2471,47 @@ public class LocalSdkServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * Mail.ru's users.getInfo: the session_key must be an access token issued for Mail.ru (type 15)
+     * and sig the MD5 of that user's id, the other parameters sorted as key=value, and the app
+     * secret; the answer is the user in a JSON array, or Mail.ru's error object.
+     */
+    private synchronized void mailRuApi(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
+            String sig = query.remove("sig");
+            String account = mThirdTokens.get(query.get("session_key"));
+            Object answer;
+            if (account == null || !account.startsWith("15:") || !MAILRU_APP_ID.equals(query.get("app_id"))) {
+                answer = map("error", mailRuError(102, "Authorization failed"));
+            } else {
+                String uid = account.substring(3);
+                StringBuilder source = new StringBuilder(uid);
+                for (Map.Entry<String, String> entry : new TreeMap<>(query).entrySet()) {
+                    source.append(entry.getKey()).append('=').append(entry.getValue());
+                }
+                if (!md5(source.append(MAILRU_SECRET).toString()).equals(sig)) {
+                    answer = map("error", mailRuError(104, "Invalid signature"));
+                } else if (!"users.getInfo".equals(query.get("method"))) {
+                    answer = map("error", mailRuError(3, "Unknown method called"));
+                } else {
+                    Map<String, Object> user = map("uid", uid);
+                    user.put("nick", uid);
+                    answer = Arrays.asList(user);
+                }
+            }
+            sendBytes(exchange, "application/json; charset=utf-8", mGson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, Object> mailRuError(int code, String message) {
+        Map<String, Object> error = map("error_code", code);
+        error.put("error_msg", message);
+        return error;
     }
 
     /** The jackpot logs the collector has taken. */

@@ -28,7 +28,8 @@ public class ServerRule extends ExternalResource {
         server = new LocalSdkServer(ConfigReader.getString(context, "game_key"));
         server.start(0);
         String url = "http://127.0.0.1:" + server.getPort();
-        for (String key : new String[]{"sdk_domain", "sdk_assist_domain", "gateway_domains", "dfga_client_domains"}) {
+        for (String key : new String[]{"sdk_domain", "sdk_assist_domain", "gateway_domains", "dfga_client_domains",
+                "mailru_api_domain"}) {
             ConfigReader.setOverride(key, url);
         }
         ConfigReader.setOverride("dfga_logx_domains", new String[]{url});

@@ -264,6 +264,21 @@ public class SignInTest {
     }
 
     @Test
+    public void mailRuTokenFetchesItsUserThenSignsIn() throws Exception {
+        // Mail.ru's page redirects with the token in the fragment; the SDK asks users.getInfo
+        // (signed with the app secret) for its user and signs that user in.
+        String page = "https://connect.mail.ru/oauth/success.html#access_token=%s&x_mailru_vid=mailru-1";
+        ScreenAction authorize = screen -> assertEquals("connect.mail.ru", Uri.parse(loadedPage(screen)).getHost());
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.MAILRU, pageRedirects(authorize,
+                String.format(page, serverRule.server.issueThirdToken(15, "mailru-1"))));
+        assertTrue(login.get(), login.get().startsWith("ok:"));
+
+        // A token Mail.ru never issued gets its error answer, and the login fails.
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.MAILRU, pageRedirects(authorize, String.format(page, "forged")));
+        assertEquals("fail:102", login.get());
+    }
+
+    @Test
     public void backOnTheWebLoginCancels() throws Exception {
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, screen -> screen.onBackPressed());
         assertEquals("cancel", login.get());

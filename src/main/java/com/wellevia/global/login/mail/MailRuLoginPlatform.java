@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.transform.RxTransformer;
+import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.StringUtils;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtils;
@@ -191,7 +192,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
     private Request buildUserInfoRequest(Map<String, String> oauthResult) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder
-                .append("https://www.appsmail.ru/platform/api?")
+                .append(ConfigReader.getString(mContext, "mailru_api_domain", false)).append("/platform/api?")
                 .append("method=").append("users.getInfo")
                 .append("&app_id=").append(clientId)
                 .append("&session_key=").append(oauthResult.get("access_token"))
