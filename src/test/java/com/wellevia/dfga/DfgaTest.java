@@ -15,8 +15,6 @@ import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.db.EventDatabase;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
-import com.wellevia.global.core.GlobalSDKUIPlatform;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.server.ServerRule;
 
@@ -37,7 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The analytics pipeline from the started program: the game's records go through DFGA into its
@@ -58,26 +55,7 @@ public class DfgaTest {
     @Before
     public void startAndInit() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, null, null);
     }
 
     /** Lets a second of the main looper's clock pass (the uploads are timed on it). */

@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.update.config.ConfigReader;
-import com.wellevia.global.core.GlobalSDKUIPlatform;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.server.ServerRule;
 
 import org.junit.Rule;
@@ -21,7 +19,6 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The game guard from the started program: the game starts it, it reads its config from the
@@ -47,26 +44,7 @@ public class GuardTest {
     @Test
     public void guardReadsItsConfigAndReportsACheck() throws Exception {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, null, null);
 
         // Without an app id the config is refused, and the checks wait for one.
         String domain = "http://127.0.0.1:" + serverRule.server.getPort();

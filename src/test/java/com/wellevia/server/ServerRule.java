@@ -1,9 +1,13 @@
 package com.wellevia.server;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.GlobalSDKUIPlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.utils.DomainUtils;
 
 import org.junit.rules.ExternalResource;
@@ -12,6 +16,10 @@ import org.robolectric.Shadows;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Starts the server stand-in on a free local port and points the settings' domains at it, as a
@@ -54,5 +62,63 @@ public class ServerRule extends ExternalResource {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The game's first call, initSdk, from its started activity, with callbacks that keep their
+     * last answer: the login's in login ("ok:" uid ":" token, "fail:" code or "cancel"), the
+     * logout's in logout (its method or "fail:" code); either may be null. Waits for init to end.
+     */
+    public static void initSdk(Activity game, AtomicReference<String> login, AtomicReference<String> logout)
+            throws Exception {
+        AtomicReference<String> logins = login == null ? new AtomicReference<>() : login;
+        AtomicReference<String> logouts = logout == null ? new AtomicReference<>() : logout;
+        AtomicBoolean finished = new AtomicBoolean();
+        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
+                new IGlobalSdkAPICallback.ILoginCallback() {
+                    @Override
+                    public void onLoginSuccess(String userId, String token, String deviceId) {
+                        logins.set("ok:" + userId + ":" + token);
+                    }
+
+                    @Override
+                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
+                        logins.set("fail:" + errorCode);
+                    }
+
+                    @Override
+                    public void onLoginCancel() {
+                        logins.set("cancel");
+                    }
+
+                    @Override
+                    public void onDisagreePrivacy() {
+                    }
+                },
+                new IGlobalSdkAPICallback.ILogoutCallback() {
+                    @Override
+                    public void onLogoutSuccess(String method) {
+                        logouts.set(method);
+                    }
+
+                    @Override
+                    public void onLogoutFail(int errorCode, String errorMessage) {
+                        logouts.set("fail:" + errorCode);
+                    }
+                });
+        await(finished::get);
+    }
+
+    /**
+     * The game's guest login (no screen) after {@link #initSdk} with login: waits for the answer,
+     * which must be a success, and gives its uid and token.
+     */
+    public static String[] guestLogin(Activity game, AtomicReference<String> login) throws Exception {
+        login.set(null);
+        GlobalSDKGamePlatform.getInstance().guestLoginByGame(game);
+        await(() -> login.get() != null);
+        String[] answer = login.get().split(":");
+        assertEquals(login.get(), "ok", answer[0]);
+        return new String[]{answer[1], answer[2]};
     }
 }

@@ -48,59 +48,19 @@ public class AccountCallsTest {
 
     private UnityPlayerActivity activity;
     /** uid and token of the last login success. */
-    private final AtomicReference<String[]> login = new AtomicReference<>();
+    private final AtomicReference<String> login = new AtomicReference<>();
     /** What the last logout reported: its method, or "fail:" and the code. */
     private final AtomicReference<String> logout = new AtomicReference<>();
 
     @Before
     public void startAndInit() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(new String[]{userId, token});
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set(new String[]{"fail:" + errorCode, errorMessage});
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                        logout.set(method);
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                        logout.set("fail:" + errorCode);
-                    }
-                });
-        ServerRule.await(finished::get);
-    }
-
-    /** Game-mode guest login; waits for the login callback and returns uid and token. */
-    private String[] guestLogin() throws Exception {
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        return login.get();
+        ServerRule.initSdk(activity, login, logout);
     }
 
     @Test
     public void guestLoginThenNewGuest() throws Exception {
-        String[] guest = guestLogin();
+        String[] guest = ServerRule.guestLogin(activity, login);
         assertTrue(guest[0], guest[0].matches("\\d+"));
         assertFalse(guest[1].isEmpty());
 
@@ -124,7 +84,7 @@ public class AccountCallsTest {
 
     @Test
     public void logoutDeletesTheTokenAndAnUnknownTokenIsRefused() throws Exception {
-        String[] first = guestLogin();
+        String[] first = ServerRule.guestLogin(activity, login);
         // The stand-in restarts and forgets every token: the session's token is now refused.
         int port = serverRule.server.getPort();
         serverRule.server.stop();
@@ -137,7 +97,7 @@ public class AccountCallsTest {
 
         // Past the repeated-tap guard, a fresh login logs out: token deleted, session cleared.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String[] second = guestLogin();
+        String[] second = ServerRule.guestLogin(activity, login);
         assertNotEquals(first[1], second[1]);
         logout.set(null);
         GlobalSDKGamePlatform.getInstance().logout(activity);
@@ -148,7 +108,7 @@ public class AccountCallsTest {
 
     @Test
     public void switchAccountAndGameSettings() throws Exception {
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         // A finishing activity can't switch: refused, the user stays.
         Activity closing = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         closing.finish();
@@ -219,7 +179,7 @@ public class AccountCallsTest {
 
     @Test
     public void deleteAccountRefusesAWrongTokenThenDeletes() throws Exception {
-        String[] guest = guestLogin();
+        String[] guest = ServerRule.guestLogin(activity, login);
         AtomicReference<String> failure = new AtomicReference<>();
         IGlobalSdkAPICallback.IDelAccountCallback callback = (code, msg) -> failure.set(code + ":" + msg);
 
@@ -244,7 +204,7 @@ public class AccountCallsTest {
 
     @Test
     public void deviceTokensListTheLiveLogins() throws Exception {
-        String[] first = guestLogin();
+        String[] first = ServerRule.guestLogin(activity, login);
         AtomicReference<String> newGuest = new AtomicReference<>();
         GlobalSDKGamePlatform.getInstance().newGuestLoginByGame(activity, first[0], first[1],
                 (userId, deviceId) -> newGuest.set(userId));

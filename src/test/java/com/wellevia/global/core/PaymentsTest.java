@@ -69,7 +69,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -102,32 +101,9 @@ public class PaymentsTest {
         lastClicks.setAccessible(true);
         ((Map<?, ?>) lastClicks.get(null)).clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
         AtomicReference<String> login = new AtomicReference<>();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        uid = login.get();
+        ServerRule.initSdk(activity, login, null);
+        uid = ServerRule.guestLogin(activity, login)[0];
         assertTrue(uid, uid.matches("\\d+"));
     }
 

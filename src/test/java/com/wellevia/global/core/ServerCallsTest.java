@@ -36,7 +36,7 @@ public class ServerCallsTest {
 
     private UnityPlayerActivity activity;
     private GlobalSDKUIPlatform sdk;
-    private final AtomicReference<String> loggedInUid = new AtomicReference<>();
+    private final AtomicReference<String> login = new AtomicReference<>();
 
     @Before
     public void startAndInit() throws Exception {
@@ -47,27 +47,7 @@ public class ServerCallsTest {
         SdkSessionManager.getInstance().logout();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         sdk = GlobalSDKUIPlatform.getInstance();
-        AtomicBoolean finished = new AtomicBoolean();
-        sdk.initSdk(activity, () -> finished.set(true), new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override
-            public void onLoginSuccess(String userId, String token, String deviceId) {
-                loggedInUid.set(userId);
-            }
-
-            @Override
-            public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                loggedInUid.set("failed " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void onLoginCancel() {
-            }
-
-            @Override
-            public void onDisagreePrivacy() {
-            }
-        }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, login, null);
     }
 
     @Test
@@ -131,9 +111,8 @@ public class ServerCallsTest {
         assertEquals("103 userInfo is null", refused.get());
 
         // A guest login through the game-mode entry, then back to the UI-mode entry.
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> loggedInUid.get() != null);
-        assertEquals(SdkSessionManager.getInstance().getUserInfo().getUid(), loggedInUid.get());
+        String uid = ServerRule.guestLogin(activity, login)[0];
+        assertEquals(SdkSessionManager.getInstance().getUserInfo().getUid(), uid);
         sdk = GlobalSDKUIPlatform.getInstance();
 
         AtomicReference<AnnounceList> after = new AtomicReference<>();

@@ -2,7 +2,6 @@ package com.wellevia.global.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -37,45 +35,7 @@ public class ThirdGameCallsTest {
     @Before
     public void startAndInit() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set("ok:" + userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
-    }
-
-    private void guestLogin() throws Exception {
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        assertTrue(login.get(), login.get().startsWith("ok:"));
+        ServerRule.initSdk(activity, login, null);
     }
 
     @Test
@@ -116,7 +76,7 @@ public class ThirdGameCallsTest {
         assertNotNull(check.get());
         assertEquals("104", check.get().split(":")[0]);
 
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         check.set(null);
         GlobalSDKGamePlatform.getInstance().checkThirdUserByGame(activity, GlobalSDKPlatform.THIRD_TYPE.NAVER, false, callback);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +85,7 @@ public class ThirdGameCallsTest {
 
     @Test
     public void bindThirdAfterGuestLoginComesBackCancelled() throws Exception {
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         AtomicReference<String> bind = new AtomicReference<>();
         GlobalSDKGamePlatform.getInstance().bindThirdByGame(activity, "", "", GlobalSDKPlatform.THIRD_TYPE.NAVER, false,
                 new IGlobalSdkAPICallback.IThirdBindCallback() {

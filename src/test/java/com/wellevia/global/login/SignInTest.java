@@ -17,7 +17,6 @@ import com.brimemex.pwmru.R;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKPlatform;
-import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.server.LocalSdkServer;
@@ -36,7 +35,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -63,38 +61,7 @@ public class SignInTest {
     @Before
     public void startAndInit() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set("ok:" + userId + ":" + token);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, login, null);
     }
 
     /** Builds the sign-in screen the game's activity started last, and hands its result back. */
@@ -286,10 +253,7 @@ public class SignInTest {
 
     @Test
     public void bindThroughTheGameThenTheThirdAccountSignsInTheGuest() throws Exception {
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        String guest = login.get().split(":")[1];
+        String guest = ServerRule.guestLogin(activity, login)[0];
 
         AtomicReference<String> bind = new AtomicReference<>();
         GlobalSDKGamePlatform.getInstance().bindThirdByGame(activity, "", "", GlobalSDKPlatform.THIRD_TYPE.VK, false,

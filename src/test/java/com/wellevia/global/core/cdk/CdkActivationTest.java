@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
-import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.ui.LoginScreensTest;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -59,39 +57,9 @@ public class CdkActivationTest {
     @Before
     public void startInitAndLogIn() throws Exception {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        loggedIn.set(true);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(game);
-        ServerRule.await(loggedIn::get);
+        AtomicReference<String> login = new AtomicReference<>();
+        ServerRule.initSdk(game, login, null);
+        ServerRule.guestLogin(game, login);
     }
 
     private ActivateCodeActivity openGate() throws Exception {

@@ -15,7 +15,6 @@ import com.brimemex.pwmru.R;
 import com.miraro.chatbot.sdk.ELvaChatServiceSdk;
 import com.navercorp.nng.android.sdk.NNGLink;
 import com.tortatix.pwim.UnityPlayerActivity;
-import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkSessionManager;
@@ -45,7 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -89,35 +87,12 @@ public class ModuleCallsTest {
     /** The game starts and makes its first call, initSdk; waits for init to finish. */
     private void init() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, login, null);
     }
 
     private String guestLogin() throws Exception {
         init();
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        return login.get();
+        return ServerRule.guestLogin(activity, login)[0];
     }
 
     /** The FAQ and the robot open for the logged-in player with the game's custom data. */

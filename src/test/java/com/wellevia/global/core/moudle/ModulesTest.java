@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.update.config.ConfigReader;
-import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ObbFileStatus;
@@ -51,7 +49,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -74,28 +71,7 @@ public class ModulesTest {
     @Before
     public void startAndInit() throws Exception {
         activity = build(UnityPlayerActivity.class, null);
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, login, null);
     }
 
     @After
@@ -195,8 +171,7 @@ public class ModulesTest {
 
     @Test
     public void pushSwitchReachesTheServerAndAMessageIsShown() throws Exception {
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
+        ServerRule.guestLogin(activity, login);
 
         // The game turns the push on; the server keeps it, and the game reads it back.
         AtomicReference<Object> set = new AtomicReference<>();
@@ -245,8 +220,7 @@ public class ModulesTest {
 
     @Test
     public void pushRegistrationAsksForNotificationsThenReportsTheToken() throws Exception {
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
+        ServerRule.guestLogin(activity, login);
         Robolectric.buildService(FMPushService.class).create().get().onNewToken("fcm-token-7");
 
         // No push terms in this game's config: registration goes on to the notification

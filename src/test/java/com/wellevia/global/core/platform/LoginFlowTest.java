@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.push.FMPushService;
@@ -49,7 +47,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -77,29 +74,7 @@ public class LoginFlowTest {
         serverRule.server.setConfigAnswer("guestBindPromptDays", 1);
         serverRule.server.setConfigAnswer("pushContract", map("content", PUSH_TERMS));
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(activity, login, null);
     }
 
     /** The login answer of the game-mode guest login that opened the screen. */
@@ -192,7 +167,7 @@ public class LoginFlowTest {
 
         view(screen, "global_account_recovery_go").performClick();
         ServerRule.await(() -> login.get() != null);
-        assertEquals(loginBean.getUid(), login.get());
+        assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
         assertEquals("Account recovered.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertTrue(serverRule.server.hasUser(loginBean.getUid()));
@@ -255,7 +230,7 @@ public class LoginFlowTest {
 
         confirm.performClick();
         ServerRule.await(() -> login.get() != null);
-        assertEquals(loginBean.getUid(), login.get());
+        assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
         assertTrue(serverRule.server.getAgreed(loginBean.getUid()).contains("5"));
     }
 
@@ -318,7 +293,7 @@ public class LoginFlowTest {
         again.setText("player@example.com");
         confirm.performClick();
         ServerRule.await(() -> login.get() != null);
-        assertEquals(loginBean.getUid(), login.get());
+        assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
         assertEquals("player@example.com", serverRule.server.getEmail(loginBean.getUid()));
     }
 
@@ -331,15 +306,13 @@ public class LoginFlowTest {
 
         view(screen, "global_bind_hint_not").performClick();
         ServerRule.await(() -> login.get() != null);
-        assertEquals(loginBean.getUid(), login.get());
+        assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
         assertTrue(screen.isFinishing());
 
         // Don't remind again: the next login completes without the hint.
         startedSinceLastLook();
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        assertTrue(login.get(), login.get().matches("\\d+"));
+        String uid = ServerRule.guestLogin(activity, login)[0];
+        assertTrue(uid, uid.matches("\\d+"));
         assertFalse(startedSinceLastLook().contains(ActivityLogin.class.getName()));
     }
 
@@ -367,9 +340,7 @@ public class LoginFlowTest {
 
     @Test
     public void pushTermsAgreedFromTheGamesRegistrationReportThePush() throws Exception {
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
+        ServerRule.guestLogin(activity, login);
         // The device allows notifications, and FCM has handed the app its token.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildService(FMPushService.class).create().get().onNewToken("fcm-token-1");

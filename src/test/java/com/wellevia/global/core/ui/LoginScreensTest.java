@@ -53,7 +53,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -87,38 +86,7 @@ public class LoginScreensTest {
         serverRule.server.setConfigAnswer("kgQuickLogin", 1);
         serverRule.server.setConfigAnswer("loginTypes", Arrays.asList(0, 13, 18, 26));
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set("ok:" + userId + ":" + token);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(game, login, null);
         // The account database too: a fresh install has no saved accounts.
         AccountDbManager.getInstance().deleteAllAccounts();
         assertTrue(savedAccounts().isEmpty());

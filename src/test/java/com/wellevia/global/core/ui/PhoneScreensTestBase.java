@@ -2,7 +2,6 @@ package com.wellevia.global.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +10,6 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.tortatix.pwim.UnityPlayerActivity;
-import com.wellevia.global.core.GlobalSDKGamePlatform;
-import com.wellevia.global.core.GlobalSDKUIPlatform;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.server.ServerRule;
 
 import org.junit.Before;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -41,38 +36,7 @@ public abstract class PhoneScreensTestBase {
     @Before
     public void startAndInit() throws Exception {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(game, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set("ok:" + userId + ":" + token);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                        login.set("cancel");
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
+        ServerRule.initSdk(game, login, null);
     }
 
     /** The screen the game's call opened, built and shown. */
@@ -110,11 +74,7 @@ public abstract class PhoneScreensTestBase {
 
     /** A game-mode guest login; gives the uid. */
     protected String guestLogin() throws Exception {
-        login.set(null);
         passTapGuard();
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(game);
-        ServerRule.await(() -> login.get() != null);
-        assertTrue(login.get(), login.get().startsWith("ok:"));
-        return login.get().split(":")[1];
+        return ServerRule.guestLogin(game, login)[0];
     }
 }

@@ -31,9 +31,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.server.ServerRule;
 
 import org.junit.Before;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -73,39 +70,9 @@ public class ShareCodeQrTest {
         // A store the game reissues orders for (1 = Google Play), as its settings on the server say.
         serverRule.server.setConfigAnswer("reissuePayTypes", Collections.singletonList(1));
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
         AtomicReference<String> login = new AtomicReference<>();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                    }
-                });
-        ServerRule.await(finished::get);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        uid = login.get();
+        ServerRule.initSdk(activity, login, null);
+        uid = ServerRule.guestLogin(activity, login)[0];
     }
 
     @Test

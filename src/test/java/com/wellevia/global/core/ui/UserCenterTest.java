@@ -65,7 +65,7 @@ public class UserCenterTest {
     public ServerRule serverRule = new ServerRule();
 
     private UnityPlayerActivity activity;
-    private final AtomicReference<String[]> login = new AtomicReference<>();
+    private final AtomicReference<String> login = new AtomicReference<>();
     private final AtomicReference<String> logout = new AtomicReference<>();
 
     @Before
@@ -73,47 +73,7 @@ public class UserCenterTest {
         // The config offers e-mail, Naver and migration code for binding.
         serverRule.server.setBindTypes(8, 10, 13);
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(new String[]{userId, token});
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set(new String[]{"fail:" + errorCode, errorMessage});
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                },
-                new IGlobalSdkAPICallback.ILogoutCallback() {
-                    @Override
-                    public void onLogoutSuccess(String method) {
-                        logout.set(method);
-                    }
-
-                    @Override
-                    public void onLogoutFail(int errorCode, String errorMessage) {
-                        logout.set("fail:" + errorCode);
-                    }
-                });
-        ServerRule.await(finished::get);
-    }
-
-    /** Game-mode guest login (no screen); returns the uid. */
-    private String guestLogin() throws Exception {
-        login.set(null);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        return login.get()[0];
+        ServerRule.initSdk(activity, login, logout);
     }
 
     /** The SDK screen the last call started (maybe after a request), built and shown. */
@@ -204,7 +164,7 @@ public class UserCenterTest {
 
     @Test
     public void userCenterShowsTheAccountAndSwitchesAccount() throws Exception {
-        String uid = guestLogin();
+        String uid = ServerRule.guestLogin(activity, login)[0];
         Activity center = openUserCenter();
         assertEquals(uid, text(center, R.id.tv_center_id));
         assertEquals("Guest", text(center, R.id.tv_center_name));
@@ -220,7 +180,7 @@ public class UserCenterTest {
 
     @Test
     public void bindViewFromTheGameListsTheConfigTypes() throws Exception {
-        String uid = guestLogin();
+        String uid = ServerRule.guestLogin(activity, login)[0];
         AtomicReference<UserInfo> closed = new AtomicReference<>();
         GlobalSDKUIPlatform.getInstance().showBindView(activity, new IGlobalSdkAPICallback.IBindClose() {
             @Override
@@ -260,7 +220,7 @@ public class UserCenterTest {
         naver.put("thirdType", "10");
         naver.put("username", "naver-player");
         serverRule.server.setLoginAnswer("thirdUsers", Collections.singletonList(naver));
-        String uid = guestLogin();
+        String uid = ServerRule.guestLogin(activity, login)[0];
         serverRule.server.setLoginAnswer("thirdUsers", null);
         serverRule.server.bindThirdUser(uid, 10, "naver-player");
 
@@ -279,7 +239,7 @@ public class UserCenterTest {
 
     @Test
     public void migrationCodeIsSetAtTheServer() throws Exception {
-        String uid = guestLogin();
+        String uid = ServerRule.guestLogin(activity, login)[0];
         Activity center = openUserCenter();
         clickOption(center, "Bind account");
         clickRow(center, R.id.global_account_bind_list, R.id.global_account_bind_type_text, "Bind migration code");
@@ -294,7 +254,7 @@ public class UserCenterTest {
 
     @Test
     public void pushSwitchRollsBackWhenRefusedAndIsSetAtTheServer() throws Exception {
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         // The game's role, as registerSdkPush stores it: the push row needs one.
         SdkSessionManager.getInstance().setRoleInfo(new RoleInfo.Builder().setRoleId("role-1").setServerId("s1").build());
         Activity center = openUserCenter();
@@ -323,7 +283,7 @@ public class UserCenterTest {
 
     @Test
     public void deleteAccountNeedsTheTypedWord() throws Exception {
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         Activity center = openUserCenter();
         clickOption(center, "Other settings");
         clickRow(center, R.id.global_other_settings_list, R.id.global_setting_type_text, "Delete account");
@@ -365,7 +325,7 @@ public class UserCenterTest {
         serverRule.server.setLoginAnswer("loginType", 7);
         serverRule.server.setLoginAnswer("phoneNumber", "5550100");
         serverRule.server.setLoginAnswer("countryCode", "1");
-        guestLogin();
+        ServerRule.guestLogin(activity, login);
         String phone = "+1 5550100";
 
         Activity center = openUserCenter();

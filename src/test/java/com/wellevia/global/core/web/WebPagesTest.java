@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,32 +67,9 @@ public class WebPagesTest {
         serverRule.server.setConfigAnswer("customerServiceType", 2);
         serverRule.server.setConfigAnswer("customerServiceUrl", site + "/help/");
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        AtomicBoolean finished = new AtomicBoolean();
         AtomicReference<String> login = new AtomicReference<>();
-        GlobalSDKUIPlatform.getInstance().initSdk(activity, () -> finished.set(true),
-                new IGlobalSdkAPICallback.ILoginCallback() {
-                    @Override
-                    public void onLoginSuccess(String userId, String token, String deviceId) {
-                        login.set(userId);
-                    }
-
-                    @Override
-                    public void onLoginFail(int errorCode, String errorMessage, String userId) {
-                        login.set("fail:" + errorCode);
-                    }
-
-                    @Override
-                    public void onLoginCancel() {
-                    }
-
-                    @Override
-                    public void onDisagreePrivacy() {
-                    }
-                }, null);
-        ServerRule.await(finished::get);
-        GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        ServerRule.await(() -> login.get() != null);
-        uid = login.get();
+        ServerRule.initSdk(activity, login, null);
+        uid = ServerRule.guestLogin(activity, login)[0];
     }
 
     @Test
