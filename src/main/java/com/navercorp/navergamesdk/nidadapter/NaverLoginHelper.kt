@@ -31,9 +31,9 @@ class NaverLoginHelper {
         }
 
         fun initInstance(context: Context, client: String, secret: String, afterLoginProcessor: AfterLoginProcessor, onLoggedInListener: ((Boolean) -> Unit)?) {
-            // Creation is posted to the main looper, so the instance only exists after this
-            // message runs; calls made straight after initInstance can still throw.
-            Handler(Looper.getMainLooper()).post {
+            // Creation runs at once on the main thread; from other threads it is posted to the
+            // main looper, so the instance only exists after that message runs.
+            val create = Runnable {
                 instance = NaverLoginHelper().apply {
                     // naverLoginHandler lives in the companion object, so each initInstance
                     // replaces the handler shared by every helper.
@@ -43,6 +43,7 @@ class NaverLoginHelper {
                     NaverIdLoginSDK.initialize(context, client, secret, "nng")
                 }
             }
+            if (Looper.myLooper() == Looper.getMainLooper()) create.run() else Handler(Looper.getMainLooper()).post(create)
         }
     }
 
@@ -146,7 +147,7 @@ class NaverLoginHelper {
      * @return String
      */
     fun token(context: Context): String {
-        return OAuthLogin.getInstance().getAccessToken(context)
+        return OAuthLogin.getInstance().getAccessToken(context) ?: ""
     }
 
     @Suppress("DEPRECATION")
