@@ -29,7 +29,7 @@ class PhotoContent(
      * or content URI. A null URL or one with no scheme returns false.
      */
     fun needUpload(): Boolean {
-        val uri = Uri.parse(imageUrl)
+        val uri = Uri.parse(imageUrl ?: return false)
         // Lowercasing makes "HTTPS" and "https" compare the same.
         val scheme = uri.scheme?.lowercase(Locale.getDefault()) ?: return false
 
