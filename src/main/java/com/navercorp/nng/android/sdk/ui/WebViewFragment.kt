@@ -202,8 +202,8 @@ class WebViewFragment : BaseFragment, FileUploader.Callback, ClientHandler.Liste
         webView.addJavascriptInterface(JsBridge(context, swipeLayout), JAVASCRIPT_INTERFACE_ANDROID)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-            webView.settings.mixedContentMode = 0
+            // HTTPS pages never load HTTP scripts; HTTP images and media still load.
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -230,7 +230,7 @@ class WebViewFragment : BaseFragment, FileUploader.Callback, ClientHandler.Liste
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptCookie(true)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.settings.mixedContentMode = 0
+                    webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     cookieManager.setAcceptThirdPartyCookies(webView, true)
                 }
             } catch (e: Exception) {
@@ -341,7 +341,7 @@ class WebViewFragment : BaseFragment, FileUploader.Callback, ClientHandler.Liste
         @JavascriptInterface
         fun enableSwipeRefresh(enable: Boolean) {
             // @JavascriptInterface methods run on a WebView background thread, not the UI thread.
-            swipeRefreshLayout.isEnabled = enable
+            swipeRefreshLayout.post { swipeRefreshLayout.isEnabled = enable }
         }
 
     }
