@@ -291,6 +291,10 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
             mNavLayoutParams.addRule(verb, RelativeLayout.TRUE);
         }
         // 目前只考虑了top, bottom, 及left和right
+        mContentParams.addRule(RelativeLayout.BELOW, 0);
+        mContentParams.addRule(RelativeLayout.ABOVE, 0);
+        mContentParams.addRule(RelativeLayout.LEFT_OF, 0);
+        mContentParams.addRule(RelativeLayout.RIGHT_OF, 0);
         mContentParams.addRule(anchor, mNavigation.getId());
         // The WebView and the error layout share the same params object, so they always occupy the
         // same area.
