@@ -277,6 +277,7 @@ public class Brower extends com.tortatix.activity.widget.AbstractBrower {
         boolean isNetOk = WebUtils.isNetworkAvailable(getContext());
         PLog.d("url = " + url + ", isNetOk = " + isNetOk);
         if (isNetOk) {
+            isLoadException = false;
             super.loadUrl(url);
         } else {
             // When offline the bar is hidden and the error image shown; mUrl is still saved so
