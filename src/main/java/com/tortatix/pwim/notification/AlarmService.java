@@ -17,6 +17,8 @@ public class AlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
         String alarmNotify = intent.getStringExtra(NotificationUtil.KEY_NOTIFY);
         int alarmId = intent.getIntExtra(NotificationUtil.KEY_NOTIFY_ID, 0);
         if (alarmNotify == null || alarmNotify.trim().length() == 0)
