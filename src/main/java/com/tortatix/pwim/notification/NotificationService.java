@@ -48,6 +48,8 @@ public class NotificationService extends Service {
      */
     static int pushId;
     private MediaPlayer mMediaPlayer;
+    private volatile boolean running = true;
+    private Thread loopThread;
     /**
      * Null until onCreate runs, so the static helpers throw if they are called before the service
      * is created.
@@ -102,18 +104,19 @@ public class NotificationService extends Service {
             pushId = Integer.valueOf(getPushInfo(PUSH_KEY + PUSH_ID));
         }
         final MyThread r = new MyThread();
-        new Thread(r).start();
+        loopThread = new Thread(r);
+        loopThread.start();
     }
 
     /**
-     * Runs forever on its own thread. Any exception is printed and the loop continues with the
-     * next cycle.
+     * Runs on its own thread until the service is destroyed. Any exception is printed and the
+     * loop continues with the next cycle.
      */
     public class MyThread implements Runnable {
 
         @Override
         public void run() {
-            while (true) {
+            while (running) {
                 //发送通知
                 try {
                     //开始播放声音
@@ -322,6 +325,10 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
         // The player is released before the service starts itself again, so startPlaySong creates
         // a new one in the next instance.
         if (mMediaPlayer != null) {
