@@ -171,7 +171,7 @@ public class NotificationService extends Service {
                                         // Weekly: a value of 7 is treated as Sunday (0), which
                                         // matches Calendar's DAY_OF_WEEK minus one.
                                         case 2:
-                                            int d = date / 100000;
+                                            int d = date / 10000;
                                             if (d == 7) d = 0;
                                             Calendar c = Calendar.getInstance();
                                             c.setTime(new Date());

@@ -88,7 +88,7 @@ public class NotificationUtil {
                     alarmTime = calendar.getTimeInMillis();
                 }
             } else if (type == 2) {
-                day = time / 100000;
+                day = time / 10000;
                 // Day 7 maps to 0, and adding 1 gives Calendar.SUNDAY (1). Days 1 to 6 become 2 to
                 // 7, Monday through Saturday.
                 int d_of_week = day == 7 ? (1 - 1) : day;
