@@ -35,9 +35,11 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // mProgressBar is assigned only in onCreate, so dismissing a dialog that was never shown
-        // throws NullPointerException.
-        mProgressBar.stop();
+        // mProgressBar is assigned only in onCreate, so it is still null for a dialog that was
+        // never shown.
+        if (mProgressBar != null) {
+            mProgressBar.stop();
+        }
     }
 
     @Override
