@@ -73,6 +73,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             String date = formatDate(device.getLastLoginTime());
 
             Logger.log(TAG + date);
+            holder.lastLoginView.setVisibility(View.VISIBLE);
             holder.lastLoginView.setText(ResourceUtil.getString(context, "global_lib_last_login") + " " + date);
             holder.operateView.setText(ResourceUtil.getString(context, "global_lib_delete"));
             holder.operateView.setOnClickListener(new View.OnClickListener()
