@@ -48,11 +48,15 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position)
     {
-        // Visibility is never reset to GONE here, so a recycled holder can keep the icon on a
-        // later row.
+        // Visibility is reset to GONE for other rows, so a recycled holder does not keep the icon
+        // on a later row.
         if (showCommonIcon && position == 0)
         {
             holder.commonView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.commonView.setVisibility(View.GONE);
         }
 
         // Type 0 accounts show a guest label followed by the uid; others show the name, or the uid

@@ -86,6 +86,8 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
             if (0 != defaultIconRes) {
                 holder.commonImage.setImageResource(defaultIconRes);
             }
+        } else {
+            holder.commonImage.setVisibility(View.GONE);
         }
         // The last row hides its divider, but only while the badge flag is still set.
         if (firstItemBadge && position == getItemCount() - 1) {
