@@ -72,7 +72,7 @@ public class FMPushService extends FirebaseMessagingService {
         // Assumes the app has a launcher activity; getLaunchIntentForPackage returns null
         // otherwise and this throws.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, mRandom.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, mRandom.nextInt(), intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "notification";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
