@@ -177,7 +177,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 int statusCode = errorResponse.getStatusCode();
                 // Only 404 and 500 switch to the error panel; other HTTP error statuses are just
                 // logged.
-                if ((404 ==statusCode) || (500 ==statusCode)) {
+                if (request.isForMainFrame() && ((404 ==statusCode) || (500 ==statusCode))) {
                     showErrorView();
                 }
                 Logger.error(TAG + "statusCode : " +statusCode);
