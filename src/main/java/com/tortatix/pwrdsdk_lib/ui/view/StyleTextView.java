@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -117,6 +118,12 @@ public class StyleTextView extends AppCompatTextView {
                 if (clickListener != null) {
                     clickListener.onClick(widget);
                 }
+            }
+
+            @Override
+            public void updateDrawState(@NonNull TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(false);
             }
         }, index, index + childText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
