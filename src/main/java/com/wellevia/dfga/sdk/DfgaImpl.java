@@ -237,11 +237,12 @@ final class DfgaImpl extends DfgaBase {
                 }
             }
 
-            // On a network failure the callback is never called and nothing is marked as checked,
-            // so callers must not wait on it.
+            // On a network failure the callback gets type 3 with an empty string and nothing is
+            // marked as checked, so the next call asks again.
             @Override
             public void onFailure(Throwable throwable) {
                 Logger.d("verifyEmulator error: " + throwable.getMessage());
+                callback.onCallback(new EmulatorInfo(3, ""));
             }
         });
     }
