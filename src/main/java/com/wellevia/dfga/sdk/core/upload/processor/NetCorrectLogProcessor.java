@@ -60,9 +60,9 @@ final class NetCorrectLogProcessor extends UploadProcessor {
         if (count == 0) {
             return 0;
         }
-        // The divisor here is the monitor interval time, while each batch queries
-        // getMonitorPieceCount, so the batch count and batch size use different settings.
-        long piece_threshold = ConfigManager.getMonitorIntervalTime(context);
+        // The divisor here is the monitor piece count, the same setting each batch queries
+        // with getMonitorPieceCount, so the batch count and batch size agree.
+        long piece_threshold = Long.valueOf(ConfigManager.getMonitorPieceCount(context));
         // Ceiling division capped at 10. Example: 45 events with a divisor of 20 give (45+19)/20 =
         // 3 batches.
         return Math.min((int) ((count + piece_threshold - 1) / piece_threshold), 10);
