@@ -49,13 +49,16 @@ public class DeviceInfoManager {
     }
 
     /**
-     * Reads the field without the lock and never builds it, so getDeviceInfo or refreshDeviceInfo
+     * Reads the field under the lock and never builds it, so getDeviceInfo or refreshDeviceInfo
      * must have run first. If not, an error event is logged; debug builds throw, release builds
      * return an empty map.
      */
     public HashMap getDeviceInfoMap(Context context) {
         // 按照服务器需要的数据名存储设备信息KV对的地方
-        DeviceInfo info = deviceInfo;
+        DeviceInfo info;
+        synchronized (lock) {
+            info = deviceInfo;
+        }
         if (null == info) {
             ErrorReporter.logEvent(context, "getDevice device info must be not null");
             if (Logger.isDebugMode()) {
@@ -63,7 +66,9 @@ public class DeviceInfoManager {
             }
             return new HashMap();
         }
-        return buildDeviceInfoMap(info);
+        synchronized (lock) {
+            return buildDeviceInfoMap(info);
+        }
     }
 
 
@@ -95,8 +100,7 @@ public class DeviceInfoManager {
 
     /**
      * Runs only under lock from its callers. The field is assigned before it is filled, but other
-     * locked readers cannot see it half built until this returns. The unlocked read in
-     * getDeviceInfoMap can.
+     * locked readers cannot see it half built until this returns.
      */
     private void generateDeviceInfo(Context context) {
         deviceInfo = new DeviceInfo();
