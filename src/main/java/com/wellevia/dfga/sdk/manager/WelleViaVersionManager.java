@@ -36,9 +36,8 @@ public abstract class WelleViaVersionManager {
      * IOException stops the scan and keeps whatever was put so far.
      */
     private static void loadVersions(Context context) {
-        try {
-            String resourcePath = context.getApplicationInfo().publicSourceDir;
-            ZipFile file = new ZipFile(resourcePath);
+        String resourcePath = context.getApplicationInfo().publicSourceDir;
+        try (ZipFile file = new ZipFile(resourcePath)) {
             Enumeration<? extends ZipEntry> zipEnums = file.entries();
             while (zipEnums.hasMoreElements()) {
                 ZipEntry entry = zipEnums.nextElement();
