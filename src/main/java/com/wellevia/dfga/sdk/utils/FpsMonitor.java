@@ -43,6 +43,7 @@ public class FpsMonitor {
             return;
         }
         choreographer.removeFrameCallback(frameCallback);
+        choreographer = null;
         lastFrameTime = 0;
         fps = 0;
     }
