@@ -52,10 +52,12 @@ public class FacebookRecorder {
         }
 
         Bundle fbParams = new Bundle();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            // Unlike logEvent, values are cast to String, so a non-String value throws
-            // ClassCastException outside the try. params must not be null.
-            fbParams.putString(entry.getKey(), (String) entry.getValue());
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                // Values are stored in their string form; a null map adds no parameters.
+                fbParams.putString(entry.getKey(),
+                        entry.getValue() == null ? null : entry.getValue().toString());
+            }
         }
         String eventName = "fb_mobile_purchase";
 
