@@ -38,9 +38,10 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // mProgressBar is only set in onCreate, so dismissing a dialog that was never shown
-        // throws.
-        mProgressBar.hide();
+        // mProgressBar is only set in onCreate, so it is null if the dialog was never shown.
+        if (mProgressBar != null) {
+            mProgressBar.hide();
+        }
     }
 
     @Override
