@@ -61,9 +61,10 @@ public class ProgressBar extends ImageView {
             width = this.getWidth();
         if (height == 0)
             height = this.getHeight();
-        // The background is drawn again over the image content here, with no null check on
-        // getBackground.
-        background.setBounds(0, 0, width, height);
-        background.draw(canvas);
+        // The background is drawn again over the image content here, when one is set.
+        if (background != null) {
+            background.setBounds(0, 0, width, height);
+            background.draw(canvas);
+        }
     }
 }
