@@ -34,9 +34,9 @@ public class CountryCodeBean implements Parcelable {
     }
 
     /**
-     * Inner class that is not static, so it needs an enclosing CountryCodeBean instance.
+     * Static nested class, so it needs no enclosing CountryCodeBean instance.
      */
-    public class CountryCode implements Parcelable{
+    public static class CountryCode implements Parcelable{
         private String countryCode;
         private String areaName;
 
@@ -80,10 +80,9 @@ public class CountryCodeBean implements Parcelable {
         }
 
         /**
-         * This CREATOR is an instance field that is neither public nor static, so the parcel
-         * framework cannot find it for this class.
+         * This CREATOR is public and static, so the parcel framework can find it for this class.
          */
-        protected Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
+        public static final Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
             @Override
             public CountryCode createFromParcel(Parcel parcel) {
                 return new CountryCode(parcel);
