@@ -30,10 +30,7 @@ public class TokenList {
         if (current != null && !current.isEmpty()) {
             // Most recently used tokens first
             Collections.sort(this.tokens, (first, second) -> {
-                if (first.getLastLoginTime() > second.getLastLoginTime()) {
-                    return -1;
-                }
-                return 0;
+                return Integer.compare(second.getLastLoginTime(), first.getLastLoginTime());
             });
             return this.tokens;
         }
