@@ -675,12 +675,15 @@ public class UserPrivacyMap implements Parcelable {
                 // 判断所有子节点的选中状态是否全都为1。全都为1就返回1，部分为1就返回2，都没为1就返回0.
                 boolean allChecked = true;
                 boolean someChecked = false;
-                // A child with state 2 sets neither flag. So children [1,2] give 1, [2,2] give 1,
-                // [0,1] give 2 and [0,0] give 0. With no children the result is 1.
+                // A child with state 2 counts as partly checked. So children [1,2] give 2, [2,2]
+                // give 2, [0,1] give 2 and [0,0] give 0. With no children the result is 1.
                 // textCheckboxList must not be null here.
                 for (TextCheckbox child : textCheckboxList) {
                     if (child.state == 1) {
                         someChecked = true;
+                    } else if (child.state == 2) {
+                        someChecked = true;
+                        allChecked = false;
                     } else if (child.state == 0) {
                         allChecked = false;
                     }
