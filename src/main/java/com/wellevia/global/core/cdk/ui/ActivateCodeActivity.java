@@ -53,6 +53,9 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
 
     @Override
     public void onBackPressed() {
+        if (callback != null) {
+            callback.cancel();
+        }
         super.onBackPressed();
     }
 
