@@ -369,6 +369,10 @@ public class SdkSessionManager {
         return gdprCallback;
     }
 
+    public void setReTryCallback(FragmentGetConfigError.ReTryCallback reTryCallback) {
+        this.reTryCallback = reTryCallback;
+    }
+
     public FragmentGetConfigError.ReTryCallback getReTryCallback() {
         return reTryCallback;
     }
