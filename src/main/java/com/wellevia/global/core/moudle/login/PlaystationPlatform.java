@@ -164,7 +164,9 @@ public class PlaystationPlatform extends BaseLoginPlatform {
 
             @Override
             protected void onError(int code, String message) {
-
+                if (mThirdLoginCallback != null) {
+                    mThirdLoginCallback.onLoginFail(new Exception("playstation login url error code is" + code + " " + message));
+                }
             }
         });
     }
