@@ -34,10 +34,11 @@ public class NaverCafeManager {
                 return;
             }
             ThirdAccountConfigBean.NaverConfig naverConfig = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig();
-            // This return leaves the flag set to true even though nothing was initialized, so
-            // later init calls are skipped and open calls proceed.
+            // This return resets the flag since nothing was initialized, so a later init call can
+            // retry and open calls are skipped.
             if (naverConfig == null) {
                 LogUtils.e("---NaverCafeManager---naver is not configured");
+                initialized.set(false);
                 return;
             }
             try {
