@@ -214,20 +214,25 @@ public class SamsungPayChannel extends BasePay {
 		public void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> list) {
 			final int responseCode = errorVo.getErrorCode();
 			if (responseCode == 0) {
-				// An empty list reports that nothing needs consuming; a non-empty list with no
-				// matching consumable sends no notification at all.
+				// An empty list, or one with no matching consumable, reports that nothing needs
+				// consuming.
 				if (list.isEmpty()) {
 					channel.notifyNoConsume(activity);
 				} else {
+					boolean matched = false;
 					for (OwnedProductVo product : list) {
 						// Every owned consumable whose item ID matches starts its own verify and
 						// consume chain, so several matches give several success or failure
 						// notifications.
 						if (product.getIsConsumable() && product.getItemId().equals(itemId)) {
+							matched = true;
 							RecordManager.getInstance().recordConsumeStart(channel.getChannelName(), itemId, channel.uid);
 							AccountApi.verifyInAppPurchase(activity, channel.orderId, product.getPurchaseId(), product.getPurchaseId(), false,
 									new ConsumableObserver(this, activity, product));
 						}
+					}
+					if (!matched) {
+						channel.notifyNoConsume(activity);
 					}
 				}
 			} else {

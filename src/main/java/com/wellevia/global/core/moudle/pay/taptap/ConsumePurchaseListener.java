@@ -46,12 +46,18 @@ class ConsumePurchaseListener implements PurchasesResponseListener {
                 return;
             }
             // 查询未消耗信息后，让服务器验证购买已落库，验证成功后再将商品消耗。
+            boolean matched = false;
             for (Purchase purchase : purchaseList) {
                 // 判断当前商品是否是要消耗的单据，符合条件进行消耗。
                 if (purchase.getProductId().equals(productId)) {
+                    matched = true;
                     RecordManager.getInstance().recordConsumeStart(payImpl.getChannelName(),productId,uid);
                     AccountApi.createThirdOrderRecord(activity,true,purchase.getOrderId(),new ConsumeObserver(this,activity,purchase));
                 }
+            }
+            // Unfinished purchases of other products only: nothing to consume for this one.
+            if (!matched) {
+                payImpl.notifyNoConsume(activity);
             }
         } else if (tapPaymentResult.getResponseCode() == TapPaymentResponseCode.NOT_LOGIN) {
             // Not being logged in and other errors are both reported as nothing to consume.
