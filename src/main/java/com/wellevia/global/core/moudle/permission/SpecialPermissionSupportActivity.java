@@ -28,6 +28,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 
     private SinglePermissionBean permissionBean;
     private Activity hostActivity;
+    private boolean settingsOpened;
 
     // --------------------------------------------共性----------------------------------------------
     @Override
@@ -90,13 +91,17 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
                 .append(permissionBean.getPermissionName())
                 .append("</b> ");
 
+        settingsOpened = false;
         SnackBarDialog snackBar = new SnackBarDialog(hostActivity)
                 .setMessageAndDuration(sb.toString(), 2)
                 .setDismissListener(new SnackBarDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
-                        // This runs on any dismissal, including after the settings action has been
-                        // tapped. The result 2 can therefore be reported before settings return.
+                        // This runs on any dismissal. Once the settings action has been tapped, the
+                        // result is reported when settings return instead.
+                        if (settingsOpened) {
+                            return;
+                        }
                         notifyCallback(2);
                         finish();
                     }
@@ -104,6 +109,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
         snackBar.setAction(ResourceHelper.getString(hostActivity, "global_lib_perm_setting"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                settingsOpened = true;
                 openExactAlarmSettings();
             }
         });
