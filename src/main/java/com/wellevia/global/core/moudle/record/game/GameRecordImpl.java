@@ -66,8 +66,7 @@ public class GameRecordImpl implements GameRecorder {
             DfgaPlatform.getInstance().gameUpdateError(context, 3, nullToEmpty(url), errorCode, errorMessage);
         }
         Map<String, String> param = new HashMap<>(3);
-        // stripWhitespace throws on a null url, so this path needs a non-null url even though the
-        // error report above accepts null.
+        // stripWhitespace turns a null url into an empty string, as the error report above does.
         param.put("url", stripWhitespace(url));
         param.put("error", errorMessage);
         logAndUploadEvent(eventKey, param);
@@ -451,7 +450,7 @@ public class GameRecordImpl implements GameRecorder {
 
 
     private String stripWhitespace(String str) {
-        return str.replaceAll("\\s+", "");
+        return nullToEmpty(str).replaceAll("\\s+", "");
     }
 
 
