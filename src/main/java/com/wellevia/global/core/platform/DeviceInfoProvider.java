@@ -343,8 +343,8 @@ public class DeviceInfoProvider {
         // The endpoint follows the channel flags: V5, V6, V8, V3, V4, V2, then the unversioned
         // one. After that, gateway type 0 uses V9 and type 1 uses V7. These checks do not probe
         // for SDK classes, and isHuaweiPay is tested before isHonorPay, the reverse of
-        // getPayService. For any other gateway type no request is sent and the observer is never
-        // called.
+        // getPayService. For any other gateway type no request is sent and the observer's onError
+        // is called.
         if (Constant.isHuaweiPay(context)) {
             AccountApi.createOrderGatewayV5(
                     context,
@@ -499,6 +499,8 @@ public class DeviceInfoProvider {
                     userInfo.getToken(),
                     gameExtraInfo,
                     gameObserver);
+        } else {
+            gameObserver.onError(new Exception("unsupported gateway pay type"));
         }
     }
 
