@@ -182,7 +182,7 @@ public class GameHelper {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 LoginFlowHelper.switchToGuest(mContext, loginBean);
-                callback.onNewGuestSuccess(loginBean.getUid(), SdkSessionManager.getInstance().getMobileNumber());
+                callback.onNewGuestSuccess(loginBean.getUid(), GlobalDeviceUtil.getDeviceId(mContext));
             }
 
             @Override
