@@ -194,6 +194,8 @@ public class LoginFlowHelper {
 			} else {
 				activity.startActivity(ActivityLogin.getIntent(activity, FragmentAgreementMigration.class, bundle));
 			}
+		} else {
+			checkPlatformMigration(activity, fragment, loginBean, flowScene);
 		}
 	}
 
@@ -269,10 +271,10 @@ public class LoginFlowHelper {
 				&& loginBean.getNeedSetPassword() == 1) {
 			// Need to set password, show set password dialog and wait for user action
 			AlertDialogUtil.showSetPwdDialog(activity, v -> {
-				// Completion happens only when there is a fragment, meaning the login activity is
-				// showing. With a null fragment, confirming the dialog completes nothing.
+				// Confirming the dialog completes login. The activity is finished only when there
+				// is a fragment, meaning the login activity is showing.
+				completeLogin(activity, loginBean);
 				if (fragment != null && activity != null) {
-					completeLogin(activity, loginBean);
 					activity.finish();
 				}
 			});
