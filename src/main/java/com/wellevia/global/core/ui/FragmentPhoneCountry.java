@@ -101,8 +101,8 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
             @Override
             protected void onError(int errorCode, String errorMsg) {
                 LogUtils.log("getCountryCode error: code:" + errorCode + "  errorMsg:" + errorMsg);
-                // 有网络，则从缓存获取
-                if(NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
+                // 无网络，则从缓存获取
+                if(!NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
                     JsonFileManager.getInstance().loadCountryCode(mContext, new FileCacheUtil.FileCacheCallback<CountryCodeBean>() {
                         @Override
                         public void onFail(Throwable throwable) {

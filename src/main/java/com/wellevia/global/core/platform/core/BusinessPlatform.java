@@ -3,6 +3,7 @@ package com.wellevia.global.core.platform.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
@@ -737,14 +738,14 @@ public class BusinessPlatform {
         String sign_s = gameId + playerId + roleId + serverId + "SIGN_SALT_PLACEHOLDER";
         sign_s = StringUtils.signString(sign_s);
 
-        // Values are appended without URL encoding, so a role name containing '&', '=' or spaces
-        // changes how the query string splits.
+        // Role and server values are URL-encoded so characters such as '&', '=' or spaces do not
+        // change how the query string splits.
         return url +
                 "?gameid=" + gameId +
                 "&playerId=" + playerId +
-                "&roleId=" + roleId_ +
-                "&roleName=" + roleName_ +
-                "&serverId=" + serverId_ +
+                "&roleId=" + Uri.encode(roleId_) +
+                "&roleName=" + Uri.encode(roleName_) +
+                "&serverId=" + Uri.encode(serverId_) +
                 "&sign=" + sign_s;
     }
 
@@ -960,9 +961,9 @@ public class BusinessPlatform {
             protected void onError(int code, String value) {
                 LogUtils.logWarn("getAnnouncement error: code:" + code + "  errorMsg:" + value);
 
-                // The cache is read only when the network reports as available; with no network
+                // The cache is read only when the network reports as unavailable; with a network
                 // the server error is passed straight through.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     JsonFileManager.getInstance().loadAnnounce(mContext, announceType, new FileCacheCallback<AnnounceList>() {
                         @Override
                         public void onFail(Throwable throwable) {
