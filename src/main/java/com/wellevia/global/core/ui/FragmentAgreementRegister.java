@@ -430,7 +430,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
     }
 
     private void initConfirmBtn() {
-        mConfirmBtn.setEnabled(false);
+        setConfirmBtmVisibility();
         mConfirmBtn.setOnClickListener(new SafeOnClickListener(mActivity) {
             @Override
             public void onSafeClick(View v) {
@@ -564,7 +564,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
      */
     private void setStyleVisibility() {
         // The button is disabled again whenever the style is refreshed. It becomes enabled only
-        // after the next input or checkbox change calls setConfirmBtmVisibility.
+        // when setConfirmBtmVisibility runs again.
         mConfirmBtn.setEnabled(false);
 
         mCountryCurrentSelect.setText(mAgeAgreement.getCurrentCountry().getCountryName());
@@ -642,12 +642,13 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
     }
 
     /**
-     * Called after a region switch succeeds. It clears the age and birthday inputs and then
-     * refreshes both adapters. mCountryList is not reloaded, so the country popup keeps its first
-     * list.
+     * Called after a region switch succeeds. It clears the age and birthday inputs, re-evaluates
+     * the confirm button and then refreshes both adapters. mCountryList is not reloaded, so the
+     * country popup keeps its first list.
      */
     private void refreshView() {
         setStyleVisibility();
+        setConfirmBtmVisibility();
 
         mRegisterCheckBoxAdapter.notifyDataSetChanged();
         mRegisterAgeAdapter.notifyDataSetChanged();
