@@ -149,7 +149,8 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         }
         // position indexes mDevices, which must hold the same order as the adapter's rows for the
         // right device to be removed.
-        AccountApi.deleteDevice(mActivity, userInfo.getToken(), mDevices.get(position).getNdid(), userInfo.getUid(), new LoginCallback<Object>(mActivity) {
+        final DeviceBean device = mDevices.get(position);
+        AccountApi.deleteDevice(mActivity, userInfo.getToken(), device.getNdid(), userInfo.getUid(), new LoginCallback<Object>(mActivity) {
             @Override
             protected void onError(int code, String errorMsg) {
                 RecordManager.getInstance().recordDeleteDevice("failed");
@@ -164,9 +165,12 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 RecordManager.getInstance().recordDeleteDevice("success");
                 // mDevices.get(position) is read before removeDevice, so the name in the toast is
                 // that of the device being removed.
-                Logger.debug("---UIObserver---   " + "删除" + mDevices.get(position) );
-                ToastUtil.show(String.format(ResourceUtil.getString(mActivity,"global_lib_delete_device_hint"),mDevices.get(position).getDeviceName()));
-                mDeviceAdapter.removeDevice(position);
+                Logger.debug("---UIObserver---   " + "删除" + device );
+                ToastUtil.show(String.format(ResourceUtil.getString(mActivity,"global_lib_delete_device_hint"),device.getDeviceName()));
+                int index = mDevices.indexOf(device);
+                if (index >= 0) {
+                    mDeviceAdapter.removeDevice(index);
+                }
             }
 
             @Override

@@ -321,7 +321,8 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDevice(final int position) {
         // The position comes from the adapter click and indexes mDevices directly, so mDevices and
         // the adapter's list must stay the same list in the same order.
-        AccountApi.checkNdidToken(mActivity, mUserInfo.getToken(), mDevices.get(position).getNdid(),
+        final DeviceBean device = mDevices.get(position);
+        AccountApi.checkNdidToken(mActivity, mUserInfo.getToken(), device.getNdid(),
                 mUserInfo.getUid(), new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onError(int code, String errorMsg) {
@@ -340,11 +341,14 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     @Override
                     protected void onSuccess(Object obj) {
                         RecordManager.getInstance().recordStatus("success");
-                        LogUtils.d("---UIObserver---   " + "删除" + mDevices.get(position));
-                        ToastUtil2.show(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(position).getDeviceName()));
+                        LogUtils.d("---UIObserver---   " + "删除" + device);
+                        ToastUtil2.show(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
                         // Removal happens only after the server confirms, so a failed request
                         // leaves the row in place.
-                        mDeviceAdapter.removeDevice(position);
+                        int index = mDevices.indexOf(device);
+                        if (index >= 0) {
+                            mDeviceAdapter.removeDevice(index);
+                        }
                         refreshHint();
                     }
                 });
@@ -353,7 +357,8 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDeviceShareByDevice(int position) {
         // Share-code mode disables the device's ndid instead of checking it, and records device
         // name, last login time and OS type with the result.
-        AccountApi.disableNdid(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), mDevices.get(position).getNdid(),
+        final DeviceBean device = mDevices.get(position);
+        AccountApi.disableNdid(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), device.getNdid(),
                 new UIObserver<Object>(mActivity) {
 
                     @Override
@@ -362,13 +367,11 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                             ToastUtil2.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                         }
                         LogUtils.e(TAG + "删除分享码设备失败：" + errorMsg);
-                        // The error path reads the same position as the request, so the list must
-                        // not be reloaded or reordered while the request is pending.
                         RecordManager.getInstance().recordResult("failed",
-                                mDevices.get(position).getDeviceName(),
-                                String.valueOf(mDevices.get(position).getLastLoginTime()),
-                                String.valueOf(mDevices.get(position).getOsType()),
-                                mDevices.get(position).getNdid());
+                                device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()),
+                                String.valueOf(device.getOsType()),
+                                device.getNdid());
                     }
 
                     @Override
@@ -378,13 +381,16 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
                     @Override
                     protected void onSuccess(Object obj) {
-                        LogUtils.d("---UIObserver---   " + "删除" + mDevices.get(position));
+                        LogUtils.d("---UIObserver---   " + "删除" + device);
                         RecordManager.getInstance().recordResult("success",
-                                mDevices.get(position).getDeviceName(),
-                                String.valueOf(mDevices.get(position).getLastLoginTime()),
-                                String.valueOf(mDevices.get(position).getOsType()),
-                                mDevices.get(position).getNdid());
-                        mDeviceAdapter.removeDevice(position);
+                                device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()),
+                                String.valueOf(device.getOsType()),
+                                device.getNdid());
+                        int index = mDevices.indexOf(device);
+                        if (index >= 0) {
+                            mDeviceAdapter.removeDevice(index);
+                        }
                         refreshHint();
                     }
                 });
