@@ -131,6 +131,11 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
      * 提交补单
      */
     private void submitOrder() {
+        int position = mPayTypeSpinner.getSelectedItemPosition();
+        if (position < 0 || position >= mShownPayTypes.size()) {
+            LogUtils.log(TAG + "submitOrder no pay type selected, position=" + position);
+            return;
+        }
         // This event is recorded before the order is sent, so it is logged even when the request
         // later fails.
         RecordManager.getInstance().recordEvent("sdkSelSupAppBegin", mCurrentUserInfo.getUid());
@@ -139,7 +144,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         String orderNo = mEditOrder.getText().toString();
         // The selected spinner position indexes the shown types: getBlockedTypes() also holds the
         // skipped codes, so indexing it sent the wrong store once one was skipped.
-        int payType = mShownPayTypes.get(mPayTypeSpinner.getSelectedItemPosition());
+        int payType = mShownPayTypes.get(position);
         LogUtils.log(TAG + "submitOrder payType=" + payType);
         // Every outcome returns to the previous screen. Only success and error record their
         // events.
