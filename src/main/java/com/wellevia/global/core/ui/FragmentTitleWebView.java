@@ -222,9 +222,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 }
                 // 接收到error状态码的处理
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 show the error view; other HTTP errors are just logged. This
-                // callback also fires for subresources.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only a main-frame 404 or 500 shows the error view; other HTTP errors are just
+                // logged. This callback also fires for subresources.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 LogUtils.e(TAG + "statusCode : " + statusCode);
