@@ -160,7 +160,9 @@ public class FragmentAPJLoginMain extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    RecordManager.getInstance().record("loginFailAPJ", proxyResultBean.getApjHttpResBody().getMsg(), false);
+                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
+                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
+                    RecordManager.getInstance().record("loginFailAPJ", failMsg, false);
                     return;
                 }
                 ApjRegisterResultBean data = proxyResultBean.getApjHttpResBody().getData();

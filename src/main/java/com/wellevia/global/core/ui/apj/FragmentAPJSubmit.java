@@ -202,7 +202,9 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    RecordManager.getInstance().record("regFailAPJ", proxyResultBean.getApjHttpResBody().getMsg(), false);
+                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
+                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
+                    RecordManager.getInstance().record("regFailAPJ", failMsg, false);
                     return;
                 }
                 RecordManager.getInstance().record("regSuccessAPJ", null, false);
@@ -241,7 +243,9 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<Object> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    RecordManager.getInstance().record("resetPasswordFailAPJ", proxyResultBean.getApjHttpResBody().getMsg(), false);
+                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
+                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
+                    RecordManager.getInstance().record("resetPasswordFailAPJ", failMsg, false);
                     return;
                 }
                 RecordManager.getInstance().record("resetPasswordSuccessAPJ", null, false);
@@ -274,7 +278,9 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<Object> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    RecordManager.getInstance().record("resetPasswordFailAPJ", proxyResultBean.getApjHttpResBody().getMsg(), null, false);
+                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
+                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
+                    RecordManager.getInstance().record("resetPasswordFailAPJ", failMsg, null, false);
                     return;
                 }
                 RecordManager.getInstance().record("resetPasswordSuccessAPJ", null, false);
