@@ -1,6 +1,7 @@
 package com.wellevia.global.core.ui.base;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,9 +208,9 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
                                         WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             int statusCode = errorResponse.getStatusCode();
-            // Only 404 and 500 show the error view. Other statuses, such as 403 or 503, are only
-            // logged, and this applies to sub-resource requests too.
-            if (404 == statusCode || 500 == statusCode) {
+            // Only 404 and 500 on the main frame show the error view. Other statuses, such as 403
+            // or 503, and sub-resource errors are only logged.
+            if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                 showErrorView();
             }
             LogUtils.error(TAG + "statusCode : " + statusCode);
@@ -476,10 +477,14 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
                                         String mimetype, long contentLength) {
                 //通过隐式意图调用系统浏览器下载
                 Uri uri = Uri.parse(url);
-                // Downloads are handed to another app through ACTION_VIEW; startActivity throws if
-                // no activity handles the URI.
+                // Downloads are handed to another app through ACTION_VIEW; if no activity handles
+                // the URI, the failure is logged.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.error(TAG + "onDownloadStart : no activity for " + url);
+                }
             }
         });
         // Loaded last, after the clients are attached, so the first page's progress, title and
