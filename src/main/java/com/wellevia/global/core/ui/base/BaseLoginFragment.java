@@ -282,9 +282,8 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * 帐号Token登录
      */
     public void tokenLogin(final Activity activity, final BaseFragment fragment, final AccountInfo accountInfo) {
-        // -1 is cached as the hint for token login, since the account's real type is only known
-        // from accountInfo.
-        cacheLoginMethod(-1);
+        // The account's own type is cached as the hint for token login, taken from accountInfo.
+        cacheLoginMethod(accountInfo.getType());
         // The request uses mActivity for both the call and the observer, and ignores the activity
         // argument. The trailing true is passed through to AccountApi.
         AccountApi.loginByTokenType(mActivity, accountInfo.getToken(), accountInfo.getUid(), accountInfo.getType(), new UIObserver<LoginBean>(mActivity) {
