@@ -96,8 +96,10 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
             if (mIsLogin && SdkSessionManager.getInstance().getLoginInfo() == null) {
                 RecordManager.getInstance().recordFailure(verifyType == 8 ? "Email" : "Phone", "user", code + ":" + msg);
             }
-            // Unlike callSuccess, this line does not null-check the native listener.
-            SdkSessionManager.getInstance().getNativeLoginListener().onLoginFail(new Throwable(msg));
+            // Like callSuccess, this null-checks the native listener.
+            if (SdkSessionManager.getInstance().getNativeLoginListener() != null) {
+                SdkSessionManager.getInstance().getNativeLoginListener().onLoginFail(new Throwable(msg));
+            }
         }
 
         @Override
