@@ -241,7 +241,7 @@ public class DatePickerView extends ConstraintLayout {
 
         // Returns an eight-digit yyyyMMdd string, for example 2024, 2, 9 gives "20240209"; empty
         // while any field is unset.
-        return String.format(Locale.getDefault(), "%04d%02d%02d", year, month, day);
+        return String.format(Locale.US, "%04d%02d%02d", year, month, day);
     }
 
     public void setDate(Calendar c) {
@@ -261,8 +261,10 @@ public class DatePickerView extends ConstraintLayout {
     }
 
     public void setMaxDate(Calendar max) {
-        // Unlike setMinDate, null is stored as is and the current date is not re-clamped.
-        maxDate = max;
+        // Null restores the 2100-12-31 default; the display is not refreshed here even if the
+        // clamp changes the fields.
+        maxDate = max == null ? DateUtils.parse("21001231", "yyyyMMdd") : max;
+        fixDayOverflow();
     }
 
     /* ---------------- 工具方法 ----------------------------------------- */
