@@ -112,7 +112,8 @@ public class ActivityConfig implements Parcelable {
         private ActivitySDK.OnJsActionListener mOnJsActionListener;
         private boolean      mDebug = false;
         /**
-         * -1 means unset for every numeric field; setters clamp anything below -1 up to -1.
+         * -1 means unset for every numeric field; setters other than setBackgroundColor clamp
+         * anything below -1 up to -1.
          */
         private int          width = -1, height = -1;
         private int          x = -1, y = -1;
@@ -189,9 +190,8 @@ public class ActivityConfig implements Parcelable {
          * @return
          */
         public Builder setBackgroundColor(int backgroundColor) {
-            // A colour int with the high bit set is negative, so most opaque colours fall below -1
-            // and are turned into -1 here.
-            bgColor = backgroundColor < -1 ? -1 : backgroundColor;
+            // A colour int with the high bit set is negative, so the value is kept as given.
+            bgColor = backgroundColor;
             return this;
         }
 
