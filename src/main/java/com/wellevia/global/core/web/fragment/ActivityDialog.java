@@ -378,8 +378,10 @@ public class ActivityDialog extends BaseFragment {
             LogUtils.info("---ActivityDialog---" + "setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
             // A background image, an int color or a hex color each count as a non-default
             // background. If the hex string is set, it wins over the int color, and the int color
-            // wins over the image.
-            if (config.mBgImage > 0 || config.mBgColor > 0 || !TextUtils.isEmpty(config.mBgColorHex)) { //非默认白色
+            // wins over the image. -1 (the Builder's unset) and 0 (after unparcelling) mean no
+            // int color.
+            boolean hasBgColor = config.mBgColor != -1 && config.mBgColor != 0;
+            if (config.mBgImage > 0 || hasBgColor || !TextUtils.isEmpty(config.mBgColorHex)) { //非默认白色
 
                 try {
                     //browser需要设置透明背景
@@ -391,7 +393,7 @@ public class ActivityDialog extends BaseFragment {
                     if (window != null) {
                         if (!TextUtils.isEmpty(config.mBgColorHex)) {   //先考虑这样配置的
                             window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(config.mBgColorHex)));
-                        } else if (config.mBgColor > 0) {
+                        } else if (hasBgColor) {
                             window.setBackgroundDrawable(new ColorDrawable(config.mBgColor));
                         } else if (config.mBgImage > 0) {
                             window.setBackgroundDrawableResource(config.mBgImage);
