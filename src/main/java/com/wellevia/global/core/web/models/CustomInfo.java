@@ -27,13 +27,15 @@ public class CustomInfo extends BaseInfo {
     }
 
     /**
-     * Reads fields from the source's parsed object; if that is null, parseParam logs and leaves
-     * all fields null.
+     * Reads fields from the source's parsed object; if that is null, all fields are left null.
      */
     public CustomInfo(BaseInfo baseInfo) {
         super(baseInfo);
         try {
-            readJson(baseInfo.getJsonObject());
+            JSONObject jsonObject = baseInfo.getJsonObject();
+            if (jsonObject != null) {
+                readJson(jsonObject);
+            }
         } catch (JSONException e) {
         }
     }

@@ -28,9 +28,11 @@ public class ShareInfo extends BaseInfo {
     public ShareInfo(BaseInfo baseInfo) {
         super(baseInfo);
         try {
-            // If the source failed to parse, its object is null and every field is only logged and
-            // left null.
-            readJson(baseInfo.getJsonObject());
+            // If the source failed to parse, its object is null and every field is left null.
+            JSONObject jsonObject = baseInfo.getJsonObject();
+            if (jsonObject != null) {
+                readJson(jsonObject);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
