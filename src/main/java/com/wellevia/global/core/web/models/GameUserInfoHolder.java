@@ -149,25 +149,25 @@ public class GameUserInfoHolder {
         }
         try {
 
-            // getString throws on any missing key, for example one removed by a null put in
-            // saveGameUserInfo; later fields then stay null.
+            // A missing key, for example one removed by a null put in saveGameUserInfo, leaves
+            // that field null.
             JSONObject obj = new JSONObject(userinfo);
-            gameUserInfo.appId = obj.getString("appId");
-            gameUserInfo.uid = obj.getString("uid");
-            gameUserInfo.token = obj.getString("token");
-            gameUserInfo.serviceId = obj.getString("serviceId");
-            gameUserInfo.serviceName = obj.getString("serviceName");
-            gameUserInfo.roleId = obj.getString("roleId");
-            gameUserInfo.roleName = obj.getString("roleName");
+            gameUserInfo.appId = obj.optString("appId", null);
+            gameUserInfo.uid = obj.optString("uid", null);
+            gameUserInfo.token = obj.optString("token", null);
+            gameUserInfo.serviceId = obj.optString("serviceId", null);
+            gameUserInfo.serviceName = obj.optString("serviceName", null);
+            gameUserInfo.roleId = obj.optString("roleId", null);
+            gameUserInfo.roleName = obj.optString("roleName", null);
             // 角色等级
-            gameUserInfo.roleLevel = obj.getString("roleLevel");
+            gameUserInfo.roleLevel = obj.optString("roleLevel", null);
             // 角色VIP等级
-            gameUserInfo.roleVip = obj.getString("roleVip");
-            gameUserInfo.gender = obj.getString("gender");
-            gameUserInfo.occupation = obj.getString("occupation");
-            gameUserInfo.userCharge = obj.getString("userCharge");
-            gameUserInfo.offlineDuration = obj.getString("offlineDuration");
-            gameUserInfo.sect = obj.getString("sect");
+            gameUserInfo.roleVip = obj.optString("roleVip", null);
+            gameUserInfo.gender = obj.optString("gender", null);
+            gameUserInfo.occupation = obj.optString("occupation", null);
+            gameUserInfo.userCharge = obj.optString("userCharge", null);
+            gameUserInfo.offlineDuration = obj.optString("offlineDuration", null);
+            gameUserInfo.sect = obj.optString("sect", null);
 
 
             // 扩展字段
