@@ -59,8 +59,8 @@ public class FairyHttpEngine {
     private Handler mainHandler;
 
     /**
-     * The constructor catches every exception, so if opening fails the connection stays null and a
-     * later addHeader or enqueue throws a NullPointerException.
+     * The constructor catches every exception, so if opening fails the connection stays null,
+     * addHeader does nothing and a later enqueue reports the failure through onError.
      */
     public FairyHttpEngine(String url, HttpMethod method) {
         try {
@@ -86,7 +86,9 @@ public class FairyHttpEngine {
     }
 
     public FairyHttpEngine addHeader(String key, String value) {
-        connection.addRequestProperty(key, value);
+        if (connection != null) {
+            connection.addRequestProperty(key, value);
+        }
         return this;
     }
 
@@ -136,18 +138,19 @@ public class FairyHttpEngine {
      * thread.
      */
     private void performRequest() {
-        logRequest();
-        List<String> fileList = new ArrayList<>();
-        for (int i = 0, size = files.size(); i < size; i++) {
-            fileList.add(files.get(i).second);
-        }
-        progress.setFiles(fileList);
         try {
+            logRequest();
+            List<String> fileList = new ArrayList<>();
+            for (int i = 0, size = files.size(); i < size; i++) {
+                fileList.add(files.get(i).second);
+            }
+            progress.setFiles(fileList);
             // 需要上传文件，则启用multipart/form
             if (files.size() > 0 || fields.size() > 0) {
                 String boundary = generateBoundary();
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                fields.addAll(params);
                 writeFormFields(boundary, outputStream);
                 writeFiles(boundary, outputStream);
                 // The closing delimiter adds a trailing "--" after the boundary, which ends the
@@ -155,9 +158,9 @@ public class FairyHttpEngine {
                 writeString(outputStream, "--".concat(boundary).concat("--"));
                 outputStream.flush();
             }
-            // With both multipart parts and params on a POST, the urlencoded params are written to
-            // the same output stream after the multipart body.
-            if (params.size() > 0 && "POST".equals(connection.getRequestMethod())) {
+            // With both multipart parts and params on a POST, the params are sent as multipart
+            // form fields instead of a urlencoded body.
+            else if (params.size() > 0 && "POST".equals(connection.getRequestMethod())) {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
