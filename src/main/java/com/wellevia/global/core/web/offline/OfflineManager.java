@@ -79,7 +79,16 @@ public class OfflineManager {
         if (TextUtils.isEmpty(uri.getPath())) {
             return url;
         }
-        File file = new File(new File(getDir(context), siteName(uri)), uri.getPath());
+        File site = new File(getDir(context), siteName(uri));
+        File file = new File(site, uri.getPath());
+        try {
+            // The page must stay inside the site's directory.
+            if (!file.getCanonicalPath().startsWith(site.getCanonicalPath() + File.separator)) {
+                return url;
+            }
+        } catch (Exception e) {
+            return url;
+        }
         if (!file.isFile()) {
             return url;
         }
