@@ -161,12 +161,14 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
    * including null, falls back to a top bar.
    */
   protected void setNavPos(String pos) {
+    webParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     if ("bottom".equalsIgnoreCase(pos)) {
       final int defNavHeight = DisplayUtil.getInstance().dp2px(getContext(), 45);
       navParams = new LayoutParams(LayoutParams.MATCH_PARENT, defNavHeight);
       navParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-      // Rules are added to the existing webParams without clearing earlier ones, so every earlier
-      // call's anchor rule stays in the params.
+      // Rules are added to a fresh webParams on every call, so no earlier call's anchor rule
+      // stays in the params.
       webParams.addRule(RelativeLayout.ABOVE, navigation.getId());
     } else if ("right".equalsIgnoreCase(pos)) {
       final int defNavWidth = DisplayUtil.getInstance().dp2px(getContext(), 45);
@@ -356,6 +358,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
       webView.clearHistory();
       // Mended: the WebView's parent is container, so removeView on this layout did nothing.
       container.removeView(webView);
+      webView.destroy();
     }
   }
 
