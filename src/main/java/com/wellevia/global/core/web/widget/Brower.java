@@ -165,11 +165,10 @@ public class Brower extends AbstractBrower {
                     try {
                         String barStyle = DomainChecker.getUrlParam(url, "barStyle");
 
-                        // The separator is chosen by whether a barStyle parameter exists, not by
-                        // whether the URL has any query. A URL with another parameter but no
-                        // barStyle would get a second "?".
+                        // The separator is chosen by whether the URL already has a query, so a URL
+                        // with any existing parameter gets "&" rather than a second "?".
                         if (!url.endsWith("?") && !url.endsWith("&")) {
-                            url = url + (TextUtils.isEmpty(barStyle) ? "?": "&");
+                            url = url + (url.contains("?") ? "&" : "?");
                         }
                         url = url + "uid=" + gameUserInfo.getString("uid") + "&roleid=" + gameUserInfo.getString("roleId") + "&serverid=" + gameUserInfo.getString("serviceId");
                         LogUtils.debug("wp_log_consolecheckGameUserInfo urlWithInfo=" + url);
