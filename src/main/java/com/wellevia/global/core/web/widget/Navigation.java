@@ -108,7 +108,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
         // The bar is 2dp thick across the strip, whichever way the strip runs.
         int progressHeight = DisplayUtil.getInstance().dp2px(context, 2f);
         // 创建ProgressBar
-        progressBar = new ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         if (isHorizontal) {
             progressLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, progressHeight);
         } else {
