@@ -77,7 +77,8 @@ public class LoginManager2 {
       return;
     }
 
-    // releases the platform once the flow has finished
+    // releases this flow's platform once the flow has finished, unless a newer flow replaced it
+    final BaseLoginPlatform platform = provider;
     LoginListener listenerNew = new LoginListener() {
 
       @Override
@@ -85,19 +86,25 @@ public class LoginManager2 {
         // The caller is notified before the platform is released, so provider is still set during
         // the callback.
         listener.onLoginSuccess(result);
-        logout();
+        if (provider == platform) {
+          logout();
+        }
       }
 
       @Override
       public void onLoginFail(Throwable error) {
         listener.onLoginFail(error);
-        logout();
+        if (provider == platform) {
+          logout();
+        }
       }
 
       @Override
       public void onLoginCancel() {
         listener.onLoginCancel();
-        logout();
+        if (provider == platform) {
+          logout();
+        }
       }
     };
 
