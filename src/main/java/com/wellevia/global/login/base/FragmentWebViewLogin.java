@@ -128,9 +128,9 @@ public class FragmentWebViewLogin extends BaseFragment {
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
                 LogUtils.debug("-FragmentWebViewLogin-onReceivedError : " + error.getDescription() + error.getErrorCode());
-                // On API 23 and up, any load error with a request, including a subresource error,
-                // swaps the page for the error view.
-                if (request != null) showErrorView();
+                // On API 23 and up, only a load error of the main frame swaps the page for the
+                // error view.
+                if (request != null && request.isForMainFrame()) showErrorView();
             }
 
             @TargetApi(android.os.Build.VERSION_CODES.M)
@@ -138,9 +138,9 @@ public class FragmentWebViewLogin extends BaseFragment {
             public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(webView, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 switch to the error view; other HTTP errors leave the page
-                // visible and are only logged.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only 404 and 500 on the main frame switch to the error view; other HTTP errors
+                // leave the page visible and are only logged.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 LogUtils.debug("-FragmentWebViewLogin-statusCode : " + statusCode);

@@ -602,7 +602,7 @@ public class Brower extends AbstractBrower {
                     // Integer division groups status codes by their hundreds digit, so 404 gives 4
                     // and 503 gives 5; only 4xx and 5xx responses count as load errors, while 3xx
                     // gives 3 and is ignored.
-                    if (statusCode / 100 > 3) {
+                    if (statusCode / 100 > 3 && request.isForMainFrame()) {
                         String errorUrl = request.getUrl().toString();
                         LogUtils.error("onReceivedHttpError url = " + errorUrl);
 
@@ -626,7 +626,7 @@ public class Brower extends AbstractBrower {
 
                 // The request-based error callback is acted on from API 23. Below that, the
                 // deprecated callback further down handles errors.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     int errorCode = error.getErrorCode();
 
                     String errorUrl = request.getUrl().toString();
