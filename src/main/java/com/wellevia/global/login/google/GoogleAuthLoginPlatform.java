@@ -113,14 +113,17 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
         if (requestCode == 10011) {
             AuthorizationResponse response = AuthorizationResponse.fromIntent(data);
             AuthorizationException ex = AuthorizationException.fromIntent(data);
-            // When no exception is present the code below assumes response is non-null and
-            // exchanges its code for tokens.
-            if (ex == null || response != null) {
+            // When a response is present the code below exchanges its code for tokens.
+            if (response != null) {
                 this.authState.update(response, ex);
                 new AuthorizationService(this.mContext).performTokenRequest(response.createTokenExchangeRequest(), new AuthorizationService.TokenResponseCallback() {
                     @Override
                     public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException authorizationException) {
                         GoogleAuthLoginPlatform.this.authState.update(tokenResponse, authorizationException);
+                        if (authorizationException != null) {
+                            GoogleAuthLoginPlatform.this.mThirdLoginCallback.onLoginFail(authorizationException);
+                            return;
+                        }
                         String idToken = GoogleAuthLoginPlatform.this.authState.getIdToken();
                         // The id token carries the profile: subject as user id, plus name, email
                         // and picture claims.
@@ -129,7 +132,7 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
                         GoogleAuthLoginPlatform.this.mThirdLoginCallback.onLoginSuccess(loginResult);
                     }
                 });
-            } else if (ex.code == 1) {
+            } else if (ex == null || ex.code == 1) {
                 this.mThirdLoginCallback.onLoginCancel();
             } else {
                 this.mThirdLoginCallback.onLoginFail(ex);
