@@ -127,7 +127,13 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
                         String idToken = GoogleAuthLoginPlatform.this.authState.getIdToken();
                         // The id token carries the profile: subject as user id, plus name, email
                         // and picture claims.
-                        JWT jwt = new JWT(idToken);
+                        JWT jwt;
+                        try {
+                            jwt = new JWT(idToken);
+                        } catch (Exception e) {
+                            GoogleAuthLoginPlatform.this.mThirdLoginCallback.onLoginFail(e);
+                            return;
+                        }
                         ThirdLoginResult loginResult = ThirdLoginResult.createFromThird(jwt.getSubject(), idToken, jwt.getClaim("name").asString(), jwt.getClaim("email").asString(), jwt.getClaim("picture").asString(), "");
                         GoogleAuthLoginPlatform.this.mThirdLoginCallback.onLoginSuccess(loginResult);
                     }

@@ -156,8 +156,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
 
     /**
      * Runs on the main thread, after requestToken's observeOn. The JWT constructor throws if
-     * idToken is null or malformed. That throw is not caught here, so onLoginFail is not called
-     * for it.
+     * idToken is null or malformed. That throw is caught here and reported through onLoginFail.
      */
     private void handleAccessToken(String s) {
         HonorAccessToken token = JsonUtils.fromJson(s, HonorAccessToken.class);
@@ -167,7 +166,13 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
         }
 
         // idToken是JWT，从载荷中读取用户信息
-        final JWT jwt = new JWT(token.getIdToken());
+        final JWT jwt;
+        try {
+            jwt = new JWT(token.getIdToken());
+        } catch (Exception e) {
+            mThirdLoginCallback.onLoginFail(e);
+            return;
+        }
         // getClaim returns a non-null Claim even when the claim is missing, and asString then
         // yields null. The three values below can therefore be null.
         Claim displayNameClaim = jwt.getClaim("display_name");
