@@ -26,7 +26,14 @@ public class NaverSharePlatform extends BaseSharePlatform {
     @Override
     protected void shareImage() {
         if(context instanceof Activity) {
-            // A null image Uri throws here.
+            // A null image Uri is reported as a failure.
+            if (shareObj.getImgUri() == null) {
+                LogUtils.error("---NaverGameSharePlatform--- image uri is null");
+                if (listener != null) {
+                    listener.onShareFailed(new Exception("Share param error:image uri is null"));
+                }
+                return;
+            }
             String uri = shareObj.getImgUri().toString();
 
             LogUtils.info("---NaverGameSharePlatform--- uri:" + uri);
