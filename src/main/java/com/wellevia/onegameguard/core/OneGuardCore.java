@@ -39,6 +39,8 @@ public class OneGuardCore {
     private Map<String, String> remoteConfig;
     private UserInfoConfig userInfo;
     private boolean started;
+    /** True while a config request is under way. */
+    private boolean fetching;
 
     public OneGuardCore() {
     }
@@ -59,6 +61,7 @@ public class OneGuardCore {
      * {@link ConfigHeaderInterceptor}; a check waiting for it runs once it is read.
      */
     private void fetchConfig(final InitConfig config) {
+        fetching = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +86,9 @@ public class OneGuardCore {
                     }
                 } catch (Exception e) {
                     Log.w(OneGuardServiceManager.LOG_TAG, "config failed: " + e);
+                    synchronized (OneGuardCore.this) {
+                        fetching = false;
+                    }
                 }
             }
         }, "OneGuard-config").start();
@@ -90,6 +96,9 @@ public class OneGuardCore {
 
     public synchronized void onStart() {
         started = true;
+        if (remoteConfig == null && !fetching && config != null) {
+            fetchConfig(config);
+        }
         check();
     }
 
