@@ -326,16 +326,15 @@ public class PlatformHelper{
 	
 	/**
 	 * Splits versionName on dots, e.g. "1.4.27" into ["1","4","27"]. String.valueOf turns a null
-	 * versionName into "null", which gives one element. The log line reads version[1] and throws
-	 * ArrayIndexOutOfBoundsException for a single-part version; only NameNotFoundException is
-	 * caught here.
+	 * versionName into "null", which gives one element. The log line reads version[1] only when it
+	 * exists; only NameNotFoundException is caught here.
 	 */
 	public void init(Activity activity)
 	{
 		this.activity = activity;
 		try {
 			version = String.valueOf(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName).split("\\.");
-			Log.e(TAG,"version = "+version[0]+version[1]);
+			Log.e(TAG,"version = "+version[0]+(version.length > 1 ? version[1] : ""));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
