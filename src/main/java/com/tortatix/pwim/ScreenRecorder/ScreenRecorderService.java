@@ -148,6 +148,12 @@ public class ScreenRecorderService extends Service {
         Log.e(TAG,"----initRecorder");
         if (mMediaRecorder == null) {
             mMediaRecorder = new MediaRecorder();
+        } else {
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+                mVirtualDisplay = null;
+            }
+            mMediaRecorder.reset();
         }
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);

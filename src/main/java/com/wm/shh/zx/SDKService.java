@@ -76,6 +76,12 @@ public class SDKService {
         }
         if (mediaRecorder == null) {
             mediaRecorder = new MediaRecorder();
+        } else {
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            mediaRecorder.reset();
         }
         // Same setter order as ScreenRecorderService: sources, format, file and encoders, prepare.
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
