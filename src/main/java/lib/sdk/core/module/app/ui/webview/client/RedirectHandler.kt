@@ -15,11 +15,16 @@ class RedirectHandler(listener: Listener) : ClientHandler(listener) {
         } catch (e: Exception) {
             return true
         }
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         val activity = listener.parentActivity
         if (intent.resolveActivity(activity.packageManager) != null) {
             activity.startActivity(intent)
         } else {
-            intent.getStringExtra("browser_fallback_url")?.let { view.loadUrl(it) }
+            intent.getStringExtra("browser_fallback_url")
+                ?.takeIf { it.startsWith("http://", true) || it.startsWith("https://", true) }
+                ?.let { view.loadUrl(it) }
         }
         return true
     }
