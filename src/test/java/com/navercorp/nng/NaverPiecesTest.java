@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.navercorp.navergamesdk.nidadapter.AfterLoginProcessor;
+import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.navercorp.nng.android.core.jackpot.JackpotLogCollectJobService;
 import com.navercorp.nng.android.sdk.ui.WebViewFragment;
 import com.tortatix.pwim.UnityPlayerActivity;
@@ -74,6 +76,16 @@ public class NaverPiecesTest {
 
         shadow.getWebViewClient().onPageFinished(webView, landing);
         assertEquals("javascript:window.nng.onLoadDetail(\"null\",\"" + post + "\");", shadow.getLastLoadedUrl());
+    }
+
+    /** Right after the Naver login adapter is set up, a player who has not logged in has no token: "". */
+    @Test
+    public void naverTokenIsEmptyBeforeLogin() {
+        NaverLoginAdapter.Companion.initInstance(activity, "client", "secret", new AfterLoginProcessor() {
+            @Override public void executeLoginProcess(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {}
+            @Override public void executeLogoutProcess() {}
+        }, null);
+        assertEquals("", NaverLoginAdapter.Companion.token(activity));
     }
 
     /** The job uploads the collected logs to the collector and keeps running while it sends. */

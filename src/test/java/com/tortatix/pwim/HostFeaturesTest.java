@@ -110,6 +110,20 @@ public class HostFeaturesTest {
     }
 
     @Test
+    public void weeklyAlarmIsSetOnItsWeekday() throws Exception {
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        // A weekly reminder ("repeatType" 2): "date" is MMddHHmm with the weekday (3, Wednesday) as dd.
+        NotificationUtil.notifyByAlarm(activity, "{\"news\":\"Guild raid\",\"date\":\"00031830\",\"repeatType\":2}");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(Calendar.WEDNESDAY, at.get(Calendar.DAY_OF_WEEK));
+        assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+        NotificationUtil.clearAllNotifyMsg(activity);
+    }
+
+    @Test
     public void serviceShowsAStoredNotification() throws Exception {
         // The looping "keep alive" sound: Robolectric's player needs to be told the clip's length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -12,8 +12,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.brimemex.pwmru.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tortatix.pwim.UnityPlayerActivity;
+import com.wellevia.dfga.sdk.DfgaPlatform;
+import com.wellevia.dfga.sdk.bean.EmulatorInfo;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.db.EventDatabase;
+import com.wellevia.dfga.sdk.manager.ConfigManager2;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.server.ServerRule;
@@ -35,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The analytics pipeline from the started program: the game's records go through DFGA into its
@@ -155,6 +159,18 @@ public class DfgaTest {
         assertTrue(after.hasConsentForDataUsage());
         List<String> events = AppsFlyerLib.getInstance().loggedEvents();
         assertTrue(events.subList(logged, events.size()).contains("af_open"));
+    }
+
+    /** With the collector out of reach the emulator check still answers: type 3, unknown. */
+    @Test
+    public void emulatorCheckAnswersUnknownWhenCollectorDown() throws Exception {
+        // No verdict kept from the start's own check: this call has to ask the collector.
+        ConfigManager2.getInstance().setEmulatorChecked(false);
+        serverRule.server.stop();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DfgaPlatform.getInstance().identifyAndroidEmulator(activity, answer::set);
+        ServerRule.await(() -> answer.get() != null);
+        assertEquals(3, ((EmulatorInfo) answer.get()).getType());
     }
 
     /**

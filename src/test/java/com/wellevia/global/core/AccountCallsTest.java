@@ -74,10 +74,15 @@ public class AccountCallsTest {
 
         // A new guest in place of the logged-in one: the stand-in checks the old uid and token.
         AtomicReference<String> newGuest = new AtomicReference<>();
+        AtomicReference<String> newGuestDevice = new AtomicReference<>();
         GlobalSDKGamePlatform.getInstance().newGuestLoginByGame(activity, guest[0], guest[1],
-                (userId, deviceId) -> newGuest.set(userId));
+                (userId, deviceId) -> {
+                    newGuestDevice.set(deviceId);
+                    newGuest.set(userId);
+                });
         ServerRule.await(() -> newGuest.get() != null);
         assertNotEquals(guest[0], newGuest.get());
+        assertEquals(GlobalDeviceUtil.getDeviceId(activity), newGuestDevice.get());
         assertEquals("new_guest", logout.get());
         assertNull(GlobalSDKGamePlatform.getInstance().getUserInfo(activity));
     }

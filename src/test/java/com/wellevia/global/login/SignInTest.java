@@ -109,6 +109,10 @@ public class SignInTest {
     }
 
     private static WebResourceRequest request(Uri url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(Uri url, boolean mainFrame) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -117,7 +121,7 @@ public class SignInTest {
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             @Override
@@ -246,6 +250,21 @@ public class SignInTest {
     }
 
     @Test
+    public void aMissingPageIconKeepsTheLoginPage() throws Exception {
+        String code = serverRule.server.issueThirdCode(VK, "vk-43");
+        thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, screen -> {
+            WebView webView = screen.findViewById(R.id.global_mail_ru_login_view);
+            // The page's icon is not found (404): the login page stays.
+            Shadows.shadowOf(webView).getWebViewClient().onReceivedHttpError(webView,
+                    request(Uri.parse("https://oauth.vk.com/favicon.ico"), false),
+                    new android.webkit.WebResourceResponse("image/x-icon", "utf-8", 404, "Not Found", null, null));
+            assertEquals(android.view.View.VISIBLE, webView.getVisibility());
+            vkRedirectsWith(code).run(screen);
+        });
+        assertTrue(login.get(), login.get().startsWith("ok:"));
+    }
+
+    @Test
     public void backOnTheWebLoginCancels() throws Exception {
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, screen -> screen.onBackPressed());
         assertEquals("cancel", login.get());
@@ -275,5 +294,14 @@ public class SignInTest {
 
         thirdLogin(GlobalSDKPlatform.THIRD_TYPE.VK, vkRedirectsWith(serverRule.server.issueThirdCode(VK, "vk-7")));
         assertEquals("ok:" + guest, login.get().substring(0, login.get().lastIndexOf(':')));
+    }
+
+    @Test
+    public void playStationLoginUrlUnreachableFailsTheLogin() throws Exception {
+        login.set(null);
+        serverRule.server.stop();
+        GlobalSDKGamePlatform.getInstance().thirdLoginByGame(activity, GlobalSDKPlatform.THIRD_TYPE.PLAYSTATION, false);
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().startsWith("fail:"));
     }
 }

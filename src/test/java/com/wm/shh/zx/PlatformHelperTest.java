@@ -134,6 +134,15 @@ public class PlatformHelperTest {
     }
 
     @Test
+    public void onePartVersionStillLoadsTheSettings() throws Exception {
+        Shadows.shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "7";
+        PlatformHelper.getInstance().init(activity);
+        assertEquals("7", PlatformHelper.jniCall("getGameVersion", ""));
+        assertEquals("0", PlatformHelper.jniCall("getProgramVersion", ""));
+        assertEquals("GooglePlay", PlatformHelper.jniCall("getChannelName", ""));
+    }
+
+    @Test
     @Config(qualifiers = "ko-rKR")
     public void answersIdentityAndBuildSettings() throws Exception {
         String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;

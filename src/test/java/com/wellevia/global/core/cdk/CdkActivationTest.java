@@ -111,4 +111,12 @@ public class CdkActivationTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(Shadows.shadowOf(game).getNextStartedActivity());
     }
+
+    @Test
+    public void backOnTheGateIsACancel() throws Exception {
+        ActivateCodeActivity screen = openGate();
+        screen.onBackPressed();
+        assertEquals("cancel", result.get());
+        assertTrue(screen.isFinishing());
+    }
 }

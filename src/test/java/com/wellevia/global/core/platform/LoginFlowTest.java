@@ -22,6 +22,7 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.bean.LoginBean;
+import com.wellevia.global.core.bean.UserPrivacyMap;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.push.FMPushService;
 import com.wellevia.global.core.ui.ActivityLogin;
@@ -277,6 +278,41 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void ownerMigrationWithoutContentCompletesTheLogin() throws Exception {
+        serverRule.server.setLoginAnswer("userPrivacyMap", map(
+                "ownerMigration", map("id", 6, "autoAgree", 0, "content", "")));
+        String uid = ServerRule.guestLogin(activity, login)[0];
+        assertTrue(uid, uid.matches("\\d+"));
+    }
+
+    @Test
+    public void agreementWithNothingToTickIsConfirmableAtOnce() throws Exception {
+        Map<String, Object> noAge = map("currentCountry", map("type", 4, "countryCode", "DE", "countryName", "Germany"),
+                "textCheckboxList", Collections.emptyList(),
+                "readThenAgreeList", Collections.singletonList(map("id", 3, "content", "Privacy notice")),
+                "countryList", Collections.singletonList(map("countryCode", "DE", "countryName", "Germany")));
+        serverRule.server.setLoginAnswer("userPrivacyMap", map("ageAgreement", noAge));
+        Activity screen = guestLoginToScreen("agreement_login_data");
+        assertTrue(view(screen, "btn_confirm").isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void agreementSendsAsciiBirthDateInPersian() throws Exception {
+        Activity screen = agreementScreen();
+        clickRow(view(screen, "global_rv_checkbox"), "global_tv_agreement_content", "terms",
+                "global_checkbox_register_agreement");
+        String[][] picks = {{"select_year", "1990"}, {"select_month", "5"}, {"select_day", "7"}};
+        for (String[] pick : picks) {
+            view(screen, pick[0]).performClick();
+            clickRow(popupList(), "global_tv_content", pick[1], null);
+        }
+        view(screen, "btn_confirm").performClick();
+        ServerRule.await(() -> login.get() != null);
+        assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
+    }
+
+    @Test
     public void updateEmailRefusesAMismatchThenCompletesTheLogin() throws Exception {
         serverRule.server.setLoginAnswer("updateActivityInfoType", 1);
         Activity screen = guestLoginToScreen("update_login_data");
@@ -358,5 +394,18 @@ public class LoginFlowTest {
 
         // The push was reported to the server, switched on.
         ServerRule.await(() -> serverRule.server.getOpenPush() == 1);
+    }
+
+    @Test
+    public void agreementParentWithAPartlyTickedChildIsPartlyTicked() {
+        UserPrivacyMap.AgeAgreement.TextCheckbox root = new com.google.gson.Gson().fromJson(
+                "{\"id\":1,\"textCheckboxList\":[{\"id\":2,\"textCheckboxList\":[{\"id\":3},{\"id\":4}]},{\"id\":5}]}",
+                UserPrivacyMap.AgeAgreement.TextCheckbox.class);
+        List<UserPrivacyMap.AgeAgreement.TextCheckbox> tree = Collections.singletonList(root);
+        UserPrivacyMap.AgeAgreement.TextCheckbox middle = root.getTextCheckboxList().get(0);
+        UserPrivacyMap.AgeAgreement.TextCheckbox.updateCheckedState(tree, middle.getTextCheckboxList().get(0), 1);
+        assertEquals(2, middle.getState());
+        UserPrivacyMap.AgeAgreement.TextCheckbox.updateCheckedState(tree, root.getTextCheckboxList().get(1), 1);
+        assertEquals(2, root.getState());
     }
 }

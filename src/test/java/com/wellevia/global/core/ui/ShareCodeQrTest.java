@@ -97,6 +97,21 @@ public class ShareCodeQrTest {
     }
 
     @Test
+    public void twoDeletesBeforeTheAnswersRemoveBothDevices() throws Exception {
+        serverRule.server.signInOnOtherDevice(uid, "Pixel 8", 2);
+        serverRule.server.signInOnOtherDevice(uid, "Pixel 9", 2);
+        Activity host = open(ActivityUserCenter.getIntent(activity, FragmentDevicesManager.class));
+        RecyclerView list = view(host, "rv_devices_list");
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 3);
+        View second = item(list, 1, "tv_item_device_operate");
+        View third = item(list, 2, "tv_item_device_operate");
+        second.performClick();
+        third.performClick();
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("This device", ((TextView) item(list, 0, "tv_item_device_operate")).getText().toString());
+    }
+
+    @Test
     public void createShareCodeShowsItsQrAndCopiesIt() throws Exception {
         Activity host = createShareCode(2, 1);
         String code = text(host, "global_share_show_code");

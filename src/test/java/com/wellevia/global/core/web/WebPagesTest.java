@@ -1,6 +1,7 @@
 package com.wellevia.global.core.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,8 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, navigation.getVisibility());
         page.getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(40, find(navigation, android.widget.ProgressBar.class).getProgress());
+        assertNotNull(find(navigation, android.widget.ProgressBar.class).getProgressDrawable());
+        assertTrue(!find(navigation, android.widget.ProgressBar.class).isIndeterminate());
 
         // The page cannot be reached: the network-error page replaces it.
         View error = find(dialogView(), widget("NetErrorLayout"));
@@ -93,6 +96,48 @@ public class WebPagesTest {
         idle();
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.INVISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void backgroundColorOfTheBuilderIsApplied() throws Exception {
+        GlobalSDKUIPlatform.getInstance().openUrlByGame(activity, new ActivityConfig.Builder()
+                .setWebSecurityDomains(new String[]{"https://game.example"})
+                .setBackgroundColor(android.graphics.Color.BLACK), "https://game.example/b?barStyle=0", false);
+        dialogWebView();
+        ActivityDialog dialog = (ActivityDialog) activity.getFragmentManager().findFragmentByTag("ActivityDialog");
+        android.graphics.drawable.Drawable bg = dialog.getDialog().getWindow().getDecorView().getBackground();
+        assertTrue(String.valueOf(bg), bg instanceof android.graphics.drawable.ColorDrawable);
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) bg).getColor());
+    }
+
+    @Test
+    public void defaultBackgroundIsLeftAlone() throws Exception {
+        GlobalSDKUIPlatform.getInstance().openUrlByGame(activity, new ActivityConfig.Builder()
+                .setWebSecurityDomains(new String[]{"https://game.example"}), "https://game.example/a?barStyle=0", false);
+        dialogWebView();
+        ActivityDialog dialog = (ActivityDialog) activity.getFragmentManager().findFragmentByTag("ActivityDialog");
+        android.graphics.drawable.Drawable plain = dialog.getDialog().getWindow().getDecorView().getBackground();
+        assertFalse(String.valueOf(plain), plain instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) plain).getColor() == android.graphics.Color.WHITE);
+    }
+
+    @Test
+    public void aMissingImageOfTheHelpPageKeepsThePage() throws Exception {
+        WebViewProxyActivity.openUrl(activity, site + "/help/faq", "", true, () -> { });
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        WebViewProxyActivity proxy = Robolectric.buildActivity(WebViewProxyActivity.class, intent).setup().get();
+        WebView webView = find(proxy.getWindow().getDecorView(), WebView.class);
+        android.webkit.WebResourceRequest image = new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(site + "/help/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        Shadows.shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, image,
+                new android.webkit.WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test
@@ -211,6 +256,51 @@ public class WebPagesTest {
         assertEquals("q1:5 stars", finished.get());
         pageCalls(webView, "{\"funcname\":\"close\"}", "");
         ServerRule.await(closed::get);
+    }
+
+    @Test
+    public void surveyUrlWithAQueryGetsTheUserAfterAnAmpersand() throws Exception {
+        // The survey's page URL already has a query without barStyle: the user is appended with "&".
+        String surveyUrl = serverRule.server.addActivity("survey_lang", null, "q2.html?lang=en&v=", "Survey");
+        ActivitySDK.getInstance().setGameUserInfo(activity, new com.wellevia.global.core.web.models.GameUserInfo.Builder()
+                .setUid(uid).setRoleId("r7").setServiceId("s1").build());
+        GlobalSDKGamePlatform.getInstance().showSurveyUrl(activity, "survey_lang", new IGlobalSdkAPICallback.ISurveyCallback() {
+            @Override
+            public void onFinish(String surveyId, String answers) {
+            }
+
+            @Override
+            public void onWebClose() {
+            }
+        });
+        assertEquals(surveyUrl + "&uid=" + uid + "&roleid=r7&serverid=s1", Shadows.shadowOf(dialogWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void userInfoBeanKeepsTheFieldsAfterAnUnsetOne() throws Exception {
+        // The game sets no appId or token; the fields after them still come back.
+        com.wellevia.global.core.web.models.GameUserInfoHolder holder = com.wellevia.global.core.web.models.GameUserInfoHolder.getInstance();
+        holder.saveGameUserInfo(activity, new com.wellevia.global.core.web.models.GameUserInfo.Builder()
+                .setUid(uid).setRoleId("r7").setServiceId("s1").setSect("blue").build());
+        com.wellevia.global.core.web.models.GameUserInfo bean = holder.getGameUserInfoBean(activity);
+        assertEquals(uid, bean.getUid());
+        assertEquals("r7", bean.getRoleId());
+        assertEquals("blue", bean.getSect());
+    }
+
+    @Test
+    public void pageUnderTheExternalBarStyleKeepsOneAnchor() throws Exception {
+        // The page opens with the bar at the bottom; the next page takes the external style, bar on top.
+        String bottom = android.util.Base64.encodeToString("{\"position\":\"bottom\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        String top = android.util.Base64.encodeToString("{\"position\":\"top\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        String url = serverRule.server.addActivity("home", null, "a9", "Bar") + "?barStyle=" + URLEncoder.encode(bottom, "UTF-8")
+                + "&externalBarStyle=" + URLEncoder.encode(top, "UTF-8");
+        GlobalSDKUIPlatform.getInstance().openUrlByGame(activity, url, true);
+        WebView webView = dialogWebView();
+        Shadows.shadowOf(webView).getWebViewClient().onPageStarted(webView, site + "/c/activity/page/a10.html", null);
+        int[] rules = ((android.widget.RelativeLayout.LayoutParams) webView.getLayoutParams()).getRules();
+        assertEquals(0, rules[android.widget.RelativeLayout.ABOVE]);
+        assertTrue(rules[android.widget.RelativeLayout.BELOW] != 0);
     }
 
     @Test
