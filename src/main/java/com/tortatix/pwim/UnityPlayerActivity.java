@@ -230,7 +230,7 @@ public class UnityPlayerActivity extends Activity {
 
                 // From API 29 the projection is handed to a foreground service with the result
                 // code and data. Below API 29 it is taken directly here.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     Log.e(TAG,"unityplayeractivity startForegroundService begin");
                     Intent intent2 = new Intent(this,
                             ScreenRecorderService.class);
@@ -472,7 +472,7 @@ public class UnityPlayerActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event)   {
         if (mUnityPlayer == null) return super.onKeyDown(keyCode, event);
         // Both branches inject the event, so the back key gets no special handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return mUnityPlayer.injectEvent(event);
         }
         else {

@@ -89,7 +89,7 @@ public class NotificationService extends Service {
         share = getSharedPreferences(PUSH_TAG, MODE_PRIVATE);
         // The service restarts itself with startForegroundService (onDestroy), which requires
         // startForeground; the first commit never called it, so the app crashed on 26+.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.app_icon)
@@ -231,7 +231,7 @@ public class NotificationService extends Service {
         NotificationCompat.Builder mBuilder = null;
         // Android 8.0 and later require a channel before posting. The first commit never set the
         // channel id on the builder, so the notification was dropped there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             createNotificationChannel(CHANNEL_ID, channelName, importance);
@@ -338,7 +338,7 @@ public class NotificationService extends Service {
         }
         Intent intent = new Intent();
         intent.setClass(this, NotificationService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);

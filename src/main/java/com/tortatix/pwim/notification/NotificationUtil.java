@@ -112,7 +112,7 @@ public class NotificationUtil {
             Log.d(NotificationUtil.TAG, "99999"+" type："+type);
             // The id is saved before it is incremented, so KEY_MAX_ALARM_ID always holds the last
             // id actually scheduled.
-            SharedPreferences.Editor editor = context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE).edit();
             editor.putInt(KEY_MAX_ALARM_ID, id);
             editor.commit();
             id++;
@@ -197,7 +197,7 @@ public class NotificationUtil {
             // 所有通知在此时都会被清除
             manager.cancelAll();
 
-            SharedPreferences sharePreferences = context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, 0);
+            SharedPreferences sharePreferences = context.getSharedPreferences(SHARE_PREFERENCE_NOTIFICATION, Context.MODE_PRIVATE);
             int max = sharePreferences.getInt(KEY_MAX_ALARM_ID, 0);
             for (int i = 1; i <= max; i++) {
                 AlarmTimerUtil.cancelAlarmTimer(context, TIMER_ACTION, i);

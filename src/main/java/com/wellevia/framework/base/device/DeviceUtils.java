@@ -214,7 +214,7 @@ public final class DeviceUtils {
         long totalBlocks;
         // API 18+ reports bytes directly. Older devices multiply the block count by the block
         // size, for example 1000 blocks × 4096 gives 4,096,000 bytes.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBlocks = stat.getTotalBytes();
         } else {
             blockSize = stat.getBlockSize();
@@ -230,7 +230,7 @@ public final class DeviceUtils {
         long freeBlocks;
         // Same split as the total: bytes directly on API 18+, available blocks × block size before
         // that.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             freeBlocks = stat.getAvailableBytes();
         } else {
             blockSize = stat.getBlockSize();
@@ -548,7 +548,7 @@ public final class DeviceUtils {
                 return null;
             }
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     return null;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -207,7 +208,7 @@ public abstract class BaseActivity extends BaseLogActivity {
                     onBackPressed();
                 }
             };
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, onBackInvokedCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, onBackInvokedCallback);
         }
     }
 

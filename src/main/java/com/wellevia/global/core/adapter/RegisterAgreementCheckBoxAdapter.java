@@ -1,6 +1,7 @@
 package com.wellevia.global.core.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
@@ -61,7 +62,7 @@ public class RegisterAgreementCheckBoxAdapter extends RecyclerView.Adapter<Regis
         //让超链接点击事件响应
         holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
         //设置背景高亮色透明
-        holder.contentText.setHighlightColor(0);
+        holder.contentText.setHighlightColor(Color.TRANSPARENT);
         //点击链接时在网页中打开
         holder.contentText.setMovementMethod(new LinkMovementMethod() {
             @Override

@@ -407,14 +407,14 @@ public class PlatformInitializer {
      * code 0 with the same receiver intent means a later call replaces the earlier alarm.
      */
     public static void scheduleRoleLoginRecord(Context context, long j) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 201326592);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long nextInt = (long) (new Random()).nextInt(300000);
         // The first commit left the random offset out of the alarm time, though the logged date
         // of the record includes it.
         long j2 = elapsedRealtime + j + nextInt;
         LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (j + nextInt) + "\nrecordTime  :" + j2 + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + j + nextInt, "yyyy-MM-dd HH:mm:ss"));
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(2, j2, pendingIntent);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, j2, pendingIntent);
     }
 
     private static void initGCJoint(Activity activity) {

@@ -52,7 +52,7 @@ public class FMPushService extends FirebaseMessagingService {
      */
     private Bitmap drawableToBitmap(int drawable) {
         Bitmap bitmap;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable d = getDrawable(drawable);
             bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);

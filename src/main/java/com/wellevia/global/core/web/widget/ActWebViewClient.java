@@ -66,7 +66,7 @@ public class ActWebViewClient extends WebViewClient {
     if (TextUtils.isEmpty(url)) {
       return result;
     }
-    if (Build.VERSION.SDK_INT > 23 && !url.startsWith("http://")
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !url.startsWith("http://")
         && !url.startsWith("https://")
         && !url.startsWith("file:///")
         && !url.startsWith("yy://")) {
@@ -104,7 +104,7 @@ public class ActWebViewClient extends WebViewClient {
     super.onReceivedError(view, request, error);
 
     // The fields are logged only on API 23 and later, while the bridge is notified on every call.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       //错误码
       int code = error.getErrorCode();
       //出错URL

@@ -594,7 +594,7 @@ public class Brower extends AbstractBrower {
 
                 // The HTTP error callback exists only from API 21, so older devices rely on the
                 // title check in onReceivedTitle instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.onReceivedHttpError(view, request, errorResponse);
 
                     int statusCode = errorResponse.getStatusCode();
