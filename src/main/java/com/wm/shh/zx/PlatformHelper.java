@@ -319,7 +319,7 @@ public class PlatformHelper{
 	
 	private String getDeviceUDID()
 	{
-		return (String) GlobalSDKGamePlatform.getInstance().getDFUniqueIDs(activity).get("udid");
+		return GlobalSDKGamePlatform.getInstance().getDFUniqueIDs(activity).get("udid");
 	}
 	
 	private static PlatformHelper instance = null;

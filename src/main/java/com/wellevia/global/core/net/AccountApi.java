@@ -673,13 +673,13 @@ public class AccountApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(thirdInfo.getLineIdToken()));
         }
-        // Type 23 reads three entries from getExtra() and casts each to String. A null extra map
-        // throws NullPointerException, and a non-String value throws ClassCastException. A missing
-        // entry becomes "".
+        // Type 23 reads three String entries from getExtra(). A null extra map throws
+        // NullPointerException, and a non-String value throws ClassCastException. A missing entry
+        // becomes "".
         if (thirdType == 23) {
-            params.put("playStationEnvIssId", nullToEmpty((String) thirdInfo.getExtra().get("playStationEnvIssId")));
-            params.put("playStationCode", nullToEmpty((String) thirdInfo.getExtra().get("playStationCode")));
-            params.put("playStationLoginOpId", nullToEmpty((String) thirdInfo.getExtra().get("playStationLoginOpId")));
+            params.put("playStationEnvIssId", nullToEmpty(thirdInfo.getExtra().get("playStationEnvIssId")));
+            params.put("playStationCode", nullToEmpty(thirdInfo.getExtra().get("playStationCode")));
+            params.put("playStationLoginOpId", nullToEmpty(thirdInfo.getExtra().get("playStationLoginOpId")));
         }
         Observable<StandardBaseResult<LoginBean>> observable = apiService.loginByThirdInfo(signParams(context, params));
         ResultTransformer<LoginBean> transformer = new ResultTransformer<LoginBean>(context);
@@ -1060,11 +1060,11 @@ public class AccountApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(thirdInfo.getLineIdToken()));
         }
-        // Same casts and null handling of getExtra() as in loginByThirdInfo.
+        // Same reads and null handling of getExtra() as in loginByThirdInfo.
         if (thirdType == 23) {
-            params.put("playStationEnvIssId", nullToEmpty((String) thirdInfo.getExtra().get("playStationEnvIssId")));
-            params.put("playStationCode", nullToEmpty((String) thirdInfo.getExtra().get("playStationCode")));
-            params.put("playStationLoginOpId", nullToEmpty((String) thirdInfo.getExtra().get("playStationLoginOpId")));
+            params.put("playStationEnvIssId", nullToEmpty(thirdInfo.getExtra().get("playStationEnvIssId")));
+            params.put("playStationCode", nullToEmpty(thirdInfo.getExtra().get("playStationCode")));
+            params.put("playStationLoginOpId", nullToEmpty(thirdInfo.getExtra().get("playStationLoginOpId")));
         }
         Observable<StandardBaseResult<LoginBean>> observable = apiService.loginGuestToThird(signParams(context, params));
         ResultTransformer<LoginBean> transformer = new ResultTransformer<LoginBean>(context);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -127,7 +126,7 @@ public class ModulesTest {
         assertEquals(Arrays.asList(perms.keySet().toArray()), Arrays.asList(asked));
 
         // The player allows the camera, refuses the microphone, and refuses location for good.
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Shadows.shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         screen.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -207,7 +206,7 @@ public class ModulesTest {
         // With the game in the background, a data message becomes a notification in the
         // device's language, from the string its loc-key names.
         stopActivities();
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Bundle data = new Bundle();
         data.putString("loc-key", "global_lib_setting_uid");
         data.putString("loc-args", "[\"42\"]");
@@ -230,7 +229,7 @@ public class ModulesTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.singletonList(Manifest.permission.POST_NOTIFICATIONS),
                 Arrays.asList(Shadows.shadowOf(screen).getLastRequestedPermission().requestedPermissions));
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 

@@ -87,7 +87,7 @@ public class ShareCodeQrTest {
         TextView other = item(list, 1, "tv_item_device_name");
         assertEquals("Pixel 8", other.getText().toString());
         assertEquals("This device", ((TextView) item(list, 0, "tv_item_device_operate")).getText().toString());
-        ((View) item(list, 1, "tv_item_device_operate")).performClick();
+        item(list, 1, "tv_item_device_operate").performClick();
         ServerRule.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Pixel 8 was removed", ShadowToast.getTextOfLatestToast());
 
@@ -139,7 +139,7 @@ public class ShareCodeQrTest {
         RecyclerView list = view(host, "rv_devices_list");
         ServerRule.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Devices signed in with your share code", text(host, "global_manager_hint"));
-        ((View) item(list, 0, "tv_item_device_operate")).performClick();
+        item(list, 0, "tv_item_device_operate").performClick();
         ServerRule.await(() -> list.getAdapter().getItemCount() == 1);
 
         // Invalidate, confirmed in the dialog: the code is gone and its last device signed out.

@@ -78,7 +78,7 @@ public class VerificationCodeView extends AppCompatEditText {
             float right = left + boxPx;
             if (boxBitmap != null) {
                 Rect src = new Rect(0, 0, boxBitmap.getWidth(), boxBitmap.getHeight());
-                Rect dst = new Rect((int) left, (int) (0), (int) right, (int) (boxPx));
+                Rect dst = new Rect((int) left, 0, (int) right, (int) (boxPx));
                 canvas.drawBitmap(boxBitmap, src, dst, null);
             }
             // Draw digit if input available

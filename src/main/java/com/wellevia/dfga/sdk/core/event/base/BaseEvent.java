@@ -204,7 +204,7 @@ public abstract class BaseEvent implements Comparable {
         } else if (eventKey.equals("enterScenarioPerformance")) {
             // The hint is parsed as a flat string map; "scene" is moved out of the hint into the
             // shared scene, and the remaining keys are written back as the hint.
-            Map<String, String> hintMap = (Map<String, String>) JsonUtils.fromJsonWithExpose(getHint(), new TypeToken<Map<String, String>>(){});
+            Map<String, String> hintMap = JsonUtils.fromJsonWithExpose(getHint(), new TypeToken<Map<String, String>>(){});
             if (hintMap != null && hintMap.containsKey("scene")) {
                 ConfigManager2.getInstance().setScene(hintMap.get("scene"));
                 hintMap.remove("scene");

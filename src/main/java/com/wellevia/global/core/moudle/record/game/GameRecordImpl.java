@@ -484,9 +484,9 @@ public class GameRecordImpl implements GameRecorder {
         Context context = AppContextHolder.getContext();
         params.put("versionCode", String.valueOf(GlobalDeviceUtil.getAppVersionCode(context)));
         // Each field calls getDeviceInfo again; a missing key gives a null value.
-        String ctz = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("ctz");
-        String ctzid = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("ctzid");
-        String csl = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("csl");
+        String ctz = DfgaPlatform.getInstance().getDeviceInfo(context).get("ctz");
+        String ctzid = DfgaPlatform.getInstance().getDeviceInfo(context).get("ctzid");
+        String csl = DfgaPlatform.getInstance().getDeviceInfo(context).get("csl");
         String local = LanguageUtil.getLanguageTag(LanguageUtil.getAppLocale(context));
         String gst = SdkSessionManager.getInstance().getRefreshToken();
         String gsi = SdkSessionManager.getInstance().getAccessToken();

@@ -339,10 +339,10 @@ public class AnalyticsImpl implements AnalyticsApi {
         eventValues.put("versionCode", String.valueOf(GlobalDeviceUtil.getAppVersionCode(context)));
 
         // Device info is fetched three times and is not null-checked here, unlike in initAdSdk.
-        String client_timezone = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("ctz");
-        String client_timezone_id = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("ctzid");
+        String client_timezone = DfgaPlatform.getInstance().getDeviceInfo(context).get("ctz");
+        String client_timezone_id = DfgaPlatform.getInstance().getDeviceInfo(context).get("ctzid");
 
-        String client_system_lang = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("csl");
+        String client_system_lang = DfgaPlatform.getInstance().getDeviceInfo(context).get("csl");
         String game_client_lang = LanguageUtil.getLanguageTag(LanguageUtil.getAppLocale(context));
         eventValues.put("client_timezone", client_timezone);
         eventValues.put("client_timezone_id", client_timezone_id);
