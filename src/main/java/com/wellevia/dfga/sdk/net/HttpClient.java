@@ -276,8 +276,7 @@ public class HttpClient {
             request.flush();
         }
 
-        String res = readResponse();
-        return res;
+        return readResponse();
     }
 
     private String executeGet() throws IOException {

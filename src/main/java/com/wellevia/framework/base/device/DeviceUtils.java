@@ -6,7 +6,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -300,9 +299,7 @@ public final class DeviceUtils {
 
     public static String getMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo winInfo = wifiManager.getConnectionInfo();
-        String macDress = winInfo.getMacAddress();
-        return macDress;
+        return wifiManager.getConnectionInfo().getMacAddress();
     }
 
     public static void setMiitOAID(Context context, String oaid) {

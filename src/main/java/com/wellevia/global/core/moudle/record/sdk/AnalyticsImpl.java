@@ -196,8 +196,7 @@ public class AnalyticsImpl implements AnalyticsApi {
     public Map<String, Object> sortParams(Map<String, Object> eventValues) {
         // A TreeMap orders keys by natural String order, for example "amount" before "uid". Its
         // constructor throws on a null map or a null key.
-        Map<String, Object> treeMap = new TreeMap<>(eventValues);
-        return treeMap;
+        return new TreeMap<>(eventValues);
     }
 
     private static void initAdSdk(Context context) {
