@@ -392,7 +392,7 @@ public class UnityPlayerActivity extends Activity {
     {
         // Broadcast before the player quits, so listeners can react while Unity still exists.
         sendBroadcast(new Intent("com.tortatix.pwim.destroy"));
-        // The first commit never unregistered the battery receiver, which leaked the activity.
+        // The battery receiver is unregistered here, so it does not leak the activity.
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;

@@ -95,8 +95,7 @@ public class ScreenRecorderService extends Service {
             Log.e(TAG,"----onStartCommand 4");
 
             mMediaProjection = mMediaProjectionManager.getMediaProjection(code, Objects.requireNonNull(data));
-            // From API 34 createVirtualDisplay throws unless a callback is registered first; the
-            // first commit registered none.
+            // From API 34 createVirtualDisplay throws unless a callback is registered first.
             mMediaProjection.registerCallback(new MediaProjection.Callback() {
             }, null);
             // The order matters. The recorder must be prepared before getSurface can hand its
@@ -207,8 +206,8 @@ public class ScreenRecorderService extends Service {
      */
     public void insertVideoToMediaStore(String filePath) {
         Log.e(TAG,"insertVideoToMediaStore");
-        // From API 30 the media store refuses a DATA value from the app (the first commit's insert
-        // threw there); a scan registers the file by its path instead.
+        // From API 30 the media store refuses a DATA value from the app; a scan registers the
+        // file by its path instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             MediaScannerConnection.scanFile(this, new String[]{filePath}, new String[]{"video/mp4"}, null);
             return;

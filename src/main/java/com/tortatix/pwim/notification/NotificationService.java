@@ -88,7 +88,7 @@ public class NotificationService extends Service {
         mMediaPlayer.setLooping(true);
         share = getSharedPreferences(PUSH_TAG, MODE_PRIVATE);
         // The service restarts itself with startForegroundService (onDestroy), which requires
-        // startForeground; the first commit never called it, so the app crashed on 26+.
+        // startForeground on 26+.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(CHANNEL_ID, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -229,8 +229,8 @@ public class NotificationService extends Service {
     public void show(String text) {
         tag++;
         NotificationCompat.Builder mBuilder = null;
-        // Android 8.0 and later require a channel before posting. The first commit never set the
-        // channel id on the builder, so the notification was dropped there.
+        // Android 8.0 and later require a channel before posting, so on those versions the
+        // builder gets the channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;

@@ -221,7 +221,8 @@ public class GlobalSDKPlatform {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The first commit called openCommunity here, which terminates the community.
+                // Opens the community; BusinessPlatform.terminateCommunity is the call that
+                // closes it.
                 BusinessPlatform.openCommunityByGame(context);
             }
         });
@@ -307,8 +308,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // BusinessPlatform takes (serverId, roleId, roleName); the first commit passed
-                // them in this method's order, so AIHelp got the role id as the server id.
+                // BusinessPlatform takes (serverId, roleId, roleName), not this method's order.
                 BusinessPlatform.openGarriMexFaqs(activity, serverId, roleId, roleName, callback);
             }
         });
@@ -336,8 +336,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // BusinessPlatform takes (serverId, roleId, roleName); the first commit passed
-                // them in this method's order, so AIHelp got the role id as the server id.
+                // BusinessPlatform takes (serverId, roleId, roleName), not this method's order.
                 BusinessPlatform.openGarriMexElva(activity, serverId, roleId, roleName, callback);
             }
         });

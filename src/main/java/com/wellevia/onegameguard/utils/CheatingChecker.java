@@ -27,9 +27,8 @@ public class CheatingChecker implements IProguard {
         String packageName = PackageUtils.getPackageName(context);
         String dataPath = context.getFilesDir().getAbsolutePath();
         String targetPath = String.format("/data/user/0/%s/files", packageName);
-        // Slip mended: the expected files path is removed, so anything left over means the app
-        // runs from another data directory (a virtual app or dual space); replacing the path by
-        // itself always gave "" and the check never fired.
+        // The expected files path is removed, so anything left over means the app runs from
+        // another data directory (a virtual app or dual space).
         String dataPathSuffix = dataPath.replace(targetPath, "");
         if (!TextUtils.isEmpty(dataPathSuffix)) {
             return true;

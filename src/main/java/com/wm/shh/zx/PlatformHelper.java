@@ -338,7 +338,7 @@ public class PlatformHelper{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// The first commit never called initProperties, so getValue always threw.
+		// getValue reads the properties loaded here; without them it throws.
 		initProperties();
 	}
 

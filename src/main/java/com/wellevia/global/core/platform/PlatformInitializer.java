@@ -347,8 +347,8 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setCustomerServiceType(data.getCustomerServiceType());
             SdkSessionManager.getInstance().setAccountAlias(data.getCustomerServiceUrl());
             SdkSessionManager.getInstance().setBindCode(data.getDefaultCountryCode());
-            // The first commit stored the patch URL as the country code, so the resource patch
-            // never loaded and the pay URL got the patch URL as its channelGroup.
+            // The patch URL is kept as the resource config URL, from which ResUpdateManager loads
+            // the resource patch.
             SdkSessionManager.getInstance().setResConfigUrl(data.getPatchUrl());
 
             RecaptchaManager.setEnabledApis(data.getKgGoogleCaptcha());
@@ -410,8 +410,7 @@ public class PlatformInitializer {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long nextInt = (long) (new Random()).nextInt(300000);
-        // The first commit left the random offset out of the alarm time, though the logged date
-        // of the record includes it.
+        // The random offset is part of the alarm time, as it is of the logged date of the record.
         long j2 = elapsedRealtime + j + nextInt;
         LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (j + nextInt) + "\nrecordTime  :" + j2 + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + j + nextInt, "yyyy-MM-dd HH:mm:ss"));
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, j2, pendingIntent);

@@ -147,8 +147,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     /**
-     * The close receiver registered in onInitData is released with the screen; it was never
-     * unregistered, so each opening leaked one that outlived its activity.
+     * The close receiver registered in onInitData is released with the screen, so it does not
+     * outlive its activity.
      */
     @Override
     public void onDestroy() {

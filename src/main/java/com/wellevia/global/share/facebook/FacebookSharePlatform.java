@@ -54,8 +54,7 @@ public class FacebookSharePlatform extends BaseSharePlatform {
     protected void shareImage() {
         initSdk();
 
-        // Without the Facebook app the share ends here; the first commit went on to show the
-        // dialog, so a second result could follow the failure.
+        // Without the Facebook app the share ends here, so the failure is its only result.
         if (!ActivityTextUtil.isAppInstalled(context, "com.facebook.katana")) {
             listener.onShareFailed(new AppUninstallException("Facebook not install"));
             return;

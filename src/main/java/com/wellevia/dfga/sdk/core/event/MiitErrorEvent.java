@@ -41,8 +41,7 @@ public final class MiitErrorEvent extends BaseEvent {
      * A null params map is replaced by an empty one so the error code can always be added.
      */
     private MiitErrorEvent(Builder builder) {
-        // Slip mended: the task id and priority the generator sets are passed on, instead of the
-        // classification id (always 2) as task id and the timeout (0) as priority.
+        // The task id and priority the generator sets are passed on.
         super(builder.context, builder.taskId, builder.key, builder.priority, builder.mode);
         params = builder.params == null ? new HashMap() : builder.params;
         // The "getemn" key skips the MIIT error code; every other key gets it added to the

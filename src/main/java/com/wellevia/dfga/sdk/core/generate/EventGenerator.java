@@ -134,9 +134,8 @@ public class EventGenerator {
 	}
 
 	/**
-	 * Slip mended: the public upload calls accept null attributes (and ErrorReporter.logEvent
-	 * passes null), which new HashMap(null) turned into a NullPointerException; null gives an empty
-	 * map.
+	 * The public upload calls accept null attributes (and ErrorReporter.logEvent passes null);
+	 * null gives an empty map.
 	 */
 	private static Map copyOf(Map source) {
 		return source == null ? new HashMap() : new HashMap(source);

@@ -128,8 +128,8 @@ public class BusinessPlatform {
         return map;
     }
 
-    // Named openCommunity in the first commit although it terminates the community; renamed to
-    // the name GlobalSDKPlatform.terminateCommunity calls (openCommunityByGame now opens it).
+    // Terminates the community; GlobalSDKPlatform.terminateCommunity calls it by this name, and
+    // openCommunityByGame is the one that opens it.
     public static void terminateCommunity(Activity activity) {
         if (!EventFilter.isAllowed(activity, "terminateCommunity")) return;
 
@@ -565,8 +565,7 @@ public class BusinessPlatform {
                 RecordManager.getInstance().recordShareResult(ConvertUtil.sharePlatform2ShareTypeStr(shareObj.getSharePlatform()), "cancel");
             }
 
-            // ShareManager reports failures through onShareFailed(Exception); the first commit
-            // overrode an onShareError(Throwable) that nothing calls, so failures were lost.
+            // ShareManager reports failures through onShareFailed(Exception).
             @Override
             public void onShareFailed(Exception throwable) {
 

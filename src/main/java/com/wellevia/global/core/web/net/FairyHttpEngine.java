@@ -349,8 +349,7 @@ public class FairyHttpEngine {
             // Removes the six-character "image/" prefix, so "image/jpeg" gives "jpeg".
             return mimeType.substring(6, mimeType.length());
         }
-        // Mended: the fallback was ".jpg", and the caller adds the dot itself, which gave
-        // "<uuid>..jpg".
+        // The fallback has no dot, as the caller adds the dot itself.
         return "jpg";
     }
 

@@ -356,7 +356,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
       // cannot be returned to.
       webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
       webView.clearHistory();
-      // Mended: the WebView's parent is container, so removeView on this layout did nothing.
+      // The WebView's parent is container, so it is removed from there.
       container.removeView(webView);
       webView.destroy();
     }

@@ -314,8 +314,6 @@ public class Brower extends AbstractBrower {
             // Icon slot tags: -1 is the bar background, 0 back, 1 forward, 2 refresh, 3 home and 4
             // close, as Navigation numbers its buttons. These match the tags used with
             // setNavVisible below.
-            // Mended: refresh used tag 1 and forward tag 2, which put each one's icon and
-            // visibility on the other button.
             int type = -1;
             loadNavIcon(type, style.getNavBgIcon());
 

@@ -44,8 +44,7 @@ public interface AnalyticsApi {
     void logNewLogin(String uid, String registrationMethod);
 
     /**
-     * Slip mended: server id before content id, as in the other purchase logs and as its caller
-     * passes them; the old order put the server id into content_id and the product into serverid.
+     * Server id before content id, as in the other purchase logs and as its caller passes them.
      */
     void logRecharge(String uid, String roleid, String serverid, String contentId, String gameOrderId, String orderId, String totalFee, String currency);
 
