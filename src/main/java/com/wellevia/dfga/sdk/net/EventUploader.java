@@ -16,7 +16,6 @@ import com.wellevia.dfga.sdk.manager.cache.CacheSnapshot;
 import com.wellevia.dfga.sdk.utils.DeviceUtils2;
 import com.wellevia.dfga.sdk.utils.GzipUtils;
 import com.wellevia.dfga.sdk.utils.HashUtils;
-import com.wellevia.dfga.sdk.utils.HashUtils2;
 import com.wellevia.dfga.sdk.utils.Logger;
 
 import java.util.ArrayList;
@@ -283,7 +282,7 @@ public abstract class EventUploader {
         // The key is hashed from the timestamp, the salt and the body length, so it must use the
         // same length the server will see. For gzip bodies that is the compressed size, not the
         // raw one.
-        String key = HashUtils2.hash(currentTime + "YOUR_UPLOAD_SALT" + length);
+        String key = HashUtils.sha256(currentTime + "YOUR_UPLOAD_SALT" + length);
         httpClient.addParam("ts", String.valueOf(currentTime)).addParam("key", key);
     }
 }
