@@ -54,7 +54,7 @@ public class StartTest {
 
         String server = "http://127.0.0.1:" + serverRule.server.getPort();
         assertEquals(server, SdkSessionManager.getInstance().getConfig().getDomains().get(0));
-        assertEquals(1, SdkSessionManager.getInstance().getResultCode());
+        assertEquals(1, SdkSessionManager.getInstance().getInitState());
 
         // The server gone, init falls back to the config it saved, and still finishes.
         serverRule.server.stop();

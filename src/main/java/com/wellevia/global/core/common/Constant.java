@@ -246,7 +246,7 @@ public class Constant {
         int sdkState;
         try {
             // Any exception from the session manager is treated as state 0.
-            sdkState = SdkSessionManager.getInstance().getResultCode();
+            sdkState = SdkSessionManager.getInstance().getInitState();
         } catch (Exception e) {
             sdkState = 0;
         }

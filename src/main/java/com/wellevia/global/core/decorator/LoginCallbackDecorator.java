@@ -5,7 +5,7 @@ import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 
 /**
- * Wraps a login callback: each result first clears the consent-required flag, then records the
+ * Wraps a login callback: each result first clears the login-view-showing flag, then records the
  * outcome and forwards it to the delegate when there is one.
  */
 public class LoginCallbackDecorator implements IGlobalSdkAPICallback.ILoginCallback {
@@ -65,6 +65,6 @@ public class LoginCallbackDecorator implements IGlobalSdkAPICallback.ILoginCallb
      * set after a login flow ends.
      */
     private void clearLoginState() {
-        SdkSessionManager.getInstance().setConsentRequired(false);
+        SdkSessionManager.getInstance().setLoginViewShowing(false);
     }
 }

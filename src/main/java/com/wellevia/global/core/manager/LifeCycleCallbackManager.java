@@ -58,10 +58,10 @@ public class LifeCycleCallbackManager {
             public void onActivityStopped(Activity activity) {
                 LogUtils.debug("---LifeCycleCallbackManager---onActivityStopped:" + activity.getComponentName().getClassName());
                 startedActivityCount.getAndDecrement();
-                // When the last visible Activity stops, the consent-required flag is cleared, the
+                // When the last visible Activity stops, the login-view-showing flag is cleared, the
                 // same as at the end of a login flow.
                 if (isInBackground()) {
-                    SdkSessionManager.getInstance().setConsentRequired(false);
+                    SdkSessionManager.getInstance().setLoginViewShowing(false);
                 }
             }
 

@@ -254,31 +254,27 @@ public class SdkSessionManager {
         this.initFinished = initFinished;
     }
 
-    /** Whether init has finished (read as the "isInit" flag). */
-    public boolean getRealNameRequired() {
+    /** Whether init has finished. */
+    public boolean isInitFinished() {
         return initFinished;
     }
 
     /** The SDK state: 1 once init has finished, else 0. */
-    public int getResultCode() {
+    public int getInitState() {
         return initFinished ? 1 : 0;
     }
 
     /** The latch that keeps a second login screen from opening while one is shown. */
-    public void setConsentRequired(boolean loginViewShowing) {
+    public void setLoginViewShowing(boolean loginViewShowing) {
         this.loginViewShowing = loginViewShowing;
     }
 
-    public boolean getConsentRequired() {
+    public boolean isLoginViewShowing() {
         return loginViewShowing;
     }
 
     public void setPrivacyAccepted(boolean privacyAccepted) {
         this.privacyAccepted = privacyAccepted;
-    }
-
-    public GdprStatus getDialogManager() {
-        return gdprStatus;
     }
 
     public GdprStatus getGdprStatus() {

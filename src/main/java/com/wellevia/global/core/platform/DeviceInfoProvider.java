@@ -320,8 +320,8 @@ public class DeviceInfoProvider {
         if (userInfo == null) {
             StringBuilder logBuilder = new StringBuilder();
             logBuilder.append("---").append("CrsObLog").append("---").append("=================collect pay info========start==========\n");
-            // Logged under the label isInit, but the value is getRealNameRequired().
-            logBuilder.append("MemoryCacheManager isInit=").append(SdkSessionManager.getInstance().getRealNameRequired()).append("\n");
+            // The init-finished flag, logged under the label isInit.
+            logBuilder.append("MemoryCacheManager isInit=").append(SdkSessionManager.getInstance().isInitFinished()).append("\n");
             if (SdkSessionManager.getInstance().getRoleInfo() != null) {
                 logBuilder.append("role info=").append(SdkSessionManager.getInstance().getRoleInfo().toString()).append("\n");
             }

@@ -83,8 +83,8 @@ public class FragmentLogin extends BaseLoginFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clears the showing flag on destroy, whatever way the view was closed. The session keeps
-        // this "login view open" latch under the name consentRequired (set by UiPlatform.openLogin).
-        SdkSessionManager.getInstance().setConsentRequired(false);
+        // this "login view open" latch (set by UiPlatform.openLogin).
+        SdkSessionManager.getInstance().setLoginViewShowing(false);
     }
 
 

@@ -150,7 +150,7 @@ public class EventFilter {
     }
 
     private static boolean isInitFinished(Context context, String api) {
-        if (!SdkSessionManager.getInstance().getRealNameRequired()) {
+        if (!SdkSessionManager.getInstance().isInitFinished()) {
             return refuse(context, api + ": call initSdk first and wait for it to finish");
         }
         return true;

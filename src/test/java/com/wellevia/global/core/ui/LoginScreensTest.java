@@ -77,7 +77,7 @@ public class LoginScreensTest {
     public void startAndInit() throws Exception {
         // The SDK's session and tap guard are static and outlive a test in Robolectric's shared
         // sandbox, whose clock starts again: clear them as a new process starts them.
-        SdkSessionManager.getInstance().setConsentRequired(false);
+        SdkSessionManager.getInstance().setLoginViewShowing(false);
         Field taps = ClickUtil.class.getDeclaredField("LAST_CLICK_TIMES");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();

@@ -47,7 +47,7 @@ public class DeepLinkHelper {
     }
 
     /**
-     * When getRealNameRequired is true, the event is recorded at once. Otherwise it is parked in
+     * When isInitFinished is true, the event is recorded at once. Otherwise it is parked in
      * the session, holding only one at a time, until consumePendingDeepLink sends it.
      */
     public static void dispatchDeepLink(Intent intent) {
@@ -58,7 +58,7 @@ public class DeepLinkHelper {
         if (deepLinkEvent == null) {
             return;
         }
-        if (SdkSessionManager.getInstance().getRealNameRequired()) {
+        if (SdkSessionManager.getInstance().isInitFinished()) {
             // 直接记录上报deep link事件
             recordDeepLinkEvent(deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         } else {

@@ -264,9 +264,8 @@ public class BusinessPlatform {
 
         EventFilter.logCall("setUpConfigAppID", appId);
 
-        // App id changes are refused once the session reports this flag, which is treated as "SDK
-        // already initialised".
-        if (SdkSessionManager.getInstance().getRealNameRequired()) {
+        // App id changes are refused once init has finished.
+        if (SdkSessionManager.getInstance().isInitFinished()) {
             LogUtils.logWarn("---BusinessPlatform---setUpConfigAppID after initSDK!!");
             return;
         }

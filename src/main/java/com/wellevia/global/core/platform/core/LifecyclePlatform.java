@@ -26,7 +26,7 @@ public class LifecyclePlatform {
     public static void onAppResume(Context context) {
         // The extra resume record is written only when the session flag is set. The journey
         // onResume always runs.
-        if(SdkSessionManager.getInstance().getRealNameRequired()){
+        if(SdkSessionManager.getInstance().isInitFinished()){
             RecordManager.getJourneyRecorder().recordResume();
         }
         RecordManager.getJourneyRecorder().onResume();

@@ -119,7 +119,7 @@ public class RecordPlatform {
     public static void trackAdEvent(String eventName, HashMap<String, Object> params) {
         EventFilter.logCall("trackEventAD", eventName, params);
         // Ad events are dropped until the session flag is set.
-        if(!SdkSessionManager.getInstance().getRealNameRequired()){
+        if(!SdkSessionManager.getInstance().isInitFinished()){
             LogUtils.error("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }

@@ -44,23 +44,23 @@ public class UiPlatform {
         if (EventFilter.isSdkBlocked(context)) {
             return;
         }
-        if (SdkSessionManager.getInstance().getDialogManager().isGdprPopUping()) {
+        if (SdkSessionManager.getInstance().getGdprStatus().isGdprPopUping()) {
             LogUtils.log("---UIPlatform---gdpr is popup return ");
             // While the GDPR dialog is showing, the login request is only remembered through
             // setLoginMethodCall(true), not executed here.
-            SdkSessionManager.getInstance().getDialogManager().setLoginMethodCall(true);
+            SdkSessionManager.getInstance().getGdprStatus().setLoginMethodCall(true);
             return;
         }
         // An open user center is told to close through a local broadcast named after the package
         // before login goes on.
         Intent intent = new Intent(context.getPackageName() + ".CLOSE_USER_CENTER");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        // getConsentRequired acts as a once-only latch: it is set true just below, so a second
+        // isLoginViewShowing acts as a once-only latch: it is set true just below, so a second
         // call returns here without reaching navigation.
-        if (SdkSessionManager.getInstance().getConsentRequired()) {
+        if (SdkSessionManager.getInstance().isLoginViewShowing()) {
             return;
         }
-        SdkSessionManager.getInstance().setConsentRequired(true);
+        SdkSessionManager.getInstance().setLoginViewShowing(true);
         RecordManager.getInstance().recordLoginStart();
         // The tracker is flushed between the start and end records, so both records fall on either
         // side of that flush.

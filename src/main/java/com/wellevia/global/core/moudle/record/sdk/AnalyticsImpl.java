@@ -231,9 +231,9 @@ public class AnalyticsImpl implements AnalyticsApi {
                     eventValues.put("versionCode", GlobalDeviceUtil.getAppVersionCode(AppContextHolder.getContext()));
                     AdvertiseManager.getInstance().trackAppsFlyerEvent("open", eventValues);
                     // gdpr 弹窗打开时点击的登录
-                    if (SdkSessionManager.getInstance().getDialogManager().isLoginMethodCall()) {
+                    if (SdkSessionManager.getInstance().getGdprStatus().isLoginMethodCall()) {
                         LogUtils.d("SDKAdImplgetGdprUserStatus is login, so call login function");
-                        SdkSessionManager.getInstance().getDialogManager().setLoginMethodCall(false);
+                        SdkSessionManager.getInstance().getGdprStatus().setLoginMethodCall(false);
                         UiPlatform.openLogin(context);
                     }
                 });
@@ -241,7 +241,7 @@ public class AnalyticsImpl implements AnalyticsApi {
                         context, FragmentGdprConsent.class));
             }
             // Cleared right after the popup activity launches, not when it closes.
-            SdkSessionManager.getInstance().getDialogManager().setGdprPopUping(false);
+            SdkSessionManager.getInstance().getGdprStatus().setGdprPopUping(false);
             // No default is given, so this reads the preference helper's default when the user has
             // never answered.
             boolean needConsent = PreferenceUtil.getBoolean(context, "preference_param_gdpr_user_data_enable");
