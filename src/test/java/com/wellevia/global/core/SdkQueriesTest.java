@@ -125,7 +125,7 @@ public class SdkQueriesTest {
     public void languages() throws Exception {
         Activity activity = start();
         SdkSessionManager.getInstance().setInitFinished(false);
-        SdkSessionManager.getInstance().setAllowedLoginTypes(null);
+        SdkSessionManager.getInstance().setLanguages(null);
         assertTrue("the server list comes with init", ui.getLocalLanguages(activity).isEmpty());
         init(activity);
 

@@ -389,30 +389,26 @@ public class SdkSessionManager {
     }
 
     /** The languages the game offers. */
-    public void setAllowedLoginTypes(List<String> languages) {
+    public void setLanguages(List<String> languages) {
         this.languages = languages;
     }
 
-    public List<String> getAllowedLoginTypes() {
+    public List<String> getLanguages() {
         return languages;
     }
 
     /** The game's default language. */
-    public void setGameToken(String defaultLanguage) {
+    public void setDefaultLanguage(String defaultLanguage) {
         this.defaultLanguage = defaultLanguage;
     }
 
-    public String getGameToken() {
+    public String getDefaultLanguage() {
         return defaultLanguage;
     }
 
     /** The help page url. */
-    public void setSecondaryToken(String helpUrl) {
+    public void setHelpUrl(String helpUrl) {
         this.helpUrl = helpUrl;
-    }
-
-    public String getSecondaryToken() {
-        return helpUrl;
     }
 
     public String getHelpUrl() {
@@ -420,12 +416,8 @@ public class SdkSessionManager {
     }
 
     /** The terms (protocol) page url. */
-    public void setGameId(String protocolUrl) {
+    public void setProtocolUrl(String protocolUrl) {
         this.protocolUrl = protocolUrl;
-    }
-
-    public String getGameId() {
-        return protocolUrl;
     }
 
     public String getLegalUrl() {
@@ -433,11 +425,11 @@ public class SdkSessionManager {
     }
 
     /** The privacy page url. */
-    public void setClientId(String privacyUrl) {
+    public void setPrivacyUrl(String privacyUrl) {
         this.privacyUrl = privacyUrl;
     }
 
-    public String getClientId() {
+    public String getPrivacyUrl() {
         return privacyUrl;
     }
 
@@ -455,11 +447,11 @@ public class SdkSessionManager {
     }
 
     /** The push notification terms text. */
-    public void setServerUrl(String pushContract) {
+    public void setPushContract(String pushContract) {
         this.pushContract = pushContract;
     }
 
-    public String getServerUrl() {
+    public String getPushContract() {
         return pushContract;
     }
 
@@ -473,7 +465,7 @@ public class SdkSessionManager {
     }
 
     /** The Google translate key. */
-    public void setPendingSchemeUrl(String googleTranslateKey) {
+    public void setGoogleTranslateKey(String googleTranslateKey) {
         this.googleTranslateKey = googleTranslateKey;
     }
 
@@ -482,7 +474,7 @@ public class SdkSessionManager {
         this.translationType = translationType;
     }
 
-    public String getApiHost() {
+    public String getTranslationType() {
         return translationType;
     }
 
@@ -626,29 +618,29 @@ public class SdkSessionManager {
     }
 
     /** The customer service url. */
-    public void setAccountAlias(String customerServiceUrl) {
+    public void setCustomerServiceUrl(String customerServiceUrl) {
         this.customerServiceUrl = customerServiceUrl;
     }
 
-    public String getAccountAlias() {
+    public String getCustomerServiceUrl() {
         return customerServiceUrl;
     }
 
     /** The default phone country code. */
-    public void setBindCode(String defaultCountryCode) {
+    public void setDefaultCountryCode(String defaultCountryCode) {
         this.defaultCountryCode = defaultCountryCode;
     }
 
-    public String getBindCode() {
+    public String getDefaultCountryCode() {
         return defaultCountryCode;
     }
 
     /** How the privacy terms are shown (0, 1 or 2). */
-    public void setLoginAttempts(int privacyType) {
+    public void setPrivacyType(int privacyType) {
         this.privacyType = privacyType;
     }
 
-    public int getLoginAttempts() {
+    public int getPrivacyType() {
         return privacyType;
     }
 

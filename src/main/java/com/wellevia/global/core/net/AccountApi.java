@@ -394,9 +394,9 @@ public class AccountApi {
         params.put("textFrom", textFrom);
         params.put("langTo", textTo);
 
-        // translationType carries the API host from the session, not a translation kind chosen by
-        // the caller.
-        params.put("translationType", SdkSessionManager.getInstance().getApiHost());
+        // translationType carries the translation type from the session, not one chosen by the
+        // caller.
+        params.put("translationType", SdkSessionManager.getInstance().getTranslationType());
         // userId is sent only when non-empty.
         if (!TextUtils.isEmpty(userId)) {
             params.put("userId", userId);

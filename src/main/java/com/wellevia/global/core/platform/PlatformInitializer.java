@@ -271,16 +271,16 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setRemoteConfig(data);
             DomainUtils.setDomains(data.getDomains());
             DomainUtils.setActivityDomains(data.getActivityProHosts());
-            SdkSessionManager.getInstance().setAllowedLoginTypes(data.getLanguages());
-            SdkSessionManager.getInstance().setGameToken(data.getLanguageDefault());
+            SdkSessionManager.getInstance().setLanguages(data.getLanguages());
+            SdkSessionManager.getInstance().setDefaultLanguage(data.getLanguageDefault());
             if (!TextUtils.isEmpty(data.getUrlHelp())) {
-                SdkSessionManager.getInstance().setSecondaryToken(data.getUrlHelp());
+                SdkSessionManager.getInstance().setHelpUrl(data.getUrlHelp());
             }
             if (data.getKgLog() == 1) {
                 LogUtils.setLogEnabled(true);
             }
             if (!TextUtils.isEmpty(data.getUrlProtocol())) {
-                SdkSessionManager.getInstance().setGameId(data.getUrlProtocol());
+                SdkSessionManager.getInstance().setProtocolUrl(data.getUrlProtocol());
             }
 
             SdkSessionManager.getInstance().setGarriMexConfig(data.getGarriMexConfig());
@@ -294,11 +294,11 @@ public class PlatformInitializer {
             } else {
                 SdkSessionManager.getInstance().setAgreementAccepted(false);
             }
-            SdkSessionManager.getInstance().setLoginAttempts(data.getPrivacyType());
+            SdkSessionManager.getInstance().setPrivacyType(data.getPrivacyType());
             // Privacy content is updated only together with a non-empty privacy URL, so the
             // previous content stays paired with the previous URL.
             if (!TextUtils.isEmpty(data.getUrlPrivacy())) {
-                SdkSessionManager.getInstance().setClientId(data.getUrlPrivacy());
+                SdkSessionManager.getInstance().setPrivacyUrl(data.getUrlPrivacy());
                 SdkSessionManager.getInstance().setPrivacyContent(data.getPrivacyContent());
                 if (data.getSpecialLanguagePrivacyContents() != null && !data.getSpecialLanguagePrivacyContents().isEmpty()) {
                     SdkSessionManager.getInstance().setPrivacyContentList(data.getSpecialLanguagePrivacyContents());
@@ -306,7 +306,7 @@ public class PlatformInitializer {
             }
 
             if (data.getPushContract() != null && !TextUtils.isEmpty(data.getPushContract().getContent())) {
-                SdkSessionManager.getInstance().setServerUrl(data.getPushContract().getContent());
+                SdkSessionManager.getInstance().setPushContract(data.getPushContract().getContent());
             }
 
             // Zero means unset, and the earlier timeout is kept.
@@ -315,7 +315,7 @@ public class PlatformInitializer {
             }
 
             if (!TextUtils.isEmpty(data.getGoogleTranslateKey())) {
-                SdkSessionManager.getInstance().setPendingSchemeUrl(data.getGoogleTranslateKey());
+                SdkSessionManager.getInstance().setGoogleTranslateKey(data.getGoogleTranslateKey());
             }
             SdkSessionManager.getInstance().setTranslationType(data.getTranslationType());
 
@@ -345,8 +345,8 @@ public class PlatformInitializer {
             }
 
             SdkSessionManager.getInstance().setCustomerServiceType(data.getCustomerServiceType());
-            SdkSessionManager.getInstance().setAccountAlias(data.getCustomerServiceUrl());
-            SdkSessionManager.getInstance().setBindCode(data.getDefaultCountryCode());
+            SdkSessionManager.getInstance().setCustomerServiceUrl(data.getCustomerServiceUrl());
+            SdkSessionManager.getInstance().setDefaultCountryCode(data.getDefaultCountryCode());
             // The first commit stored the patch URL as the country code, so the resource patch
             // never loaded and the pay URL got the patch URL as its channelGroup.
             SdkSessionManager.getInstance().setResConfigUrl(data.getPatchUrl());

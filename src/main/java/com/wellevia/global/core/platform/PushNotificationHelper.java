@@ -41,9 +41,9 @@ public class PushNotificationHelper {
      * @param openPush   open state, 1 to open
      */
     public static void registerPush(final Context mContext, final String uid, final String roleId, final String serverId, final int openPush) {
-        // When a server URL is set, the push terms gate applies. Without one, only the
+        // When a push terms text is set, the push terms gate applies. Without one, only the
         // push-settings preference is checked.
-        if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getServerUrl())) {
+        if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getPushContract())) {
             // The terms screen is shown while the "show push terms" preference is true, and that
             // preference defaults to true. Registration happens only in onAgreed.
             if (PreferenceUtil.getBoolean(mContext, "preference_param_show_push_terms", true)) {

@@ -232,8 +232,8 @@ public class FragmentLogin extends BaseLoginFragment {
      */
     private void initPrivacyView() {
         // Show types 0 and 1 hide the privacy text; any other value shows it. The config
-        // privacyType is kept by the session as loginAttempts (UiPlatform reads it the same way).
-        if (SdkSessionManager.getInstance().getLoginAttempts() == 0 || SdkSessionManager.getInstance().getLoginAttempts() == 1) {
+        // privacyType is kept by the session (UiPlatform reads it the same way).
+        if (SdkSessionManager.getInstance().getPrivacyType() == 0 || SdkSessionManager.getInstance().getPrivacyType() == 1) {
             hideVPrivacyView();
         } else {
             showPrivacyView();

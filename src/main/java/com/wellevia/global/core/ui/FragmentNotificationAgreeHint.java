@@ -92,7 +92,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
     }
 
     private void setViews() {
-        String title = SdkSessionManager.getInstance().getServerUrl();
+        String title = SdkSessionManager.getInstance().getPushContract();
         mHintContent.setText(title);
         // Clears this flag as soon as the screen is built, whichever button is pressed later.
         PreferenceUtil.putValue(mActivity, "preference_param_show_push_terms", false);

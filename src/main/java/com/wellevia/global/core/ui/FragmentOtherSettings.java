@@ -111,9 +111,9 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
             }
         };
         if (needProcessCheckChange) {
-            // Turning push on goes through the consent screen when a server URL is present.
-            // Turning it off, or turning it on with an empty URL, calls the server directly.
-            if (isChecked && !TextUtils.isEmpty(SdkSessionManager.getInstance().getServerUrl())) {
+            // Turning push on goes through the consent screen when a push terms text is present.
+            // Turning it off, or turning it on with an empty text, calls the server directly.
+            if (isChecked && !TextUtils.isEmpty(SdkSessionManager.getInstance().getPushContract())) {
                 goToHint();
             } else {
                 updatePushState(isChecked);

@@ -93,7 +93,7 @@ public class FragmentPhone extends BaseLanguageFragment {
         try {
             // A failure to read the stored country code is only logged, and the label keeps its
             // layout text.
-            mGlobalTvCountryCode.setText(SdkSessionManager.getInstance().getBindCode());
+            mGlobalTvCountryCode.setText(SdkSessionManager.getInstance().getDefaultCountryCode());
         } catch (Exception e) {
             LogUtils.debug(e.getMessage());
         }

@@ -116,8 +116,8 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
         staticResUpdate(mGlobalBtnNext, "global_lib_next");
 
         // 绑定入口有可能携带区号进入
-        if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getBindCode())) {
-            mGlobalTvCC.setText(SdkSessionManager.getInstance().getBindCode());
+        if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getDefaultCountryCode())) {
+            mGlobalTvCC.setText(SdkSessionManager.getInstance().getDefaultCountryCode());
         }
         initTitle();
         // 设置点击事件

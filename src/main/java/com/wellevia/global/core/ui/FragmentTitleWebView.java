@@ -114,9 +114,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     private void recordEvent(String url) {
         // 用户协议页面上报
         if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW) {
-            // A URL equal to the game id alone is not reported, so only the id with the HTML
+            // A URL equal to the protocol url alone is not reported, so only the url with the HTML
             // suffix added counts as a page view.
-            if (!url.equals(SdkSessionManager.getInstance().getGameId())) {
+            if (!url.equals(SdkSessionManager.getInstance().getLegalUrl())) {
                 RecordManager.getInstance()
                     .recordUserProtocol(url, isReceiveError ? "failed" : "success");
             }
@@ -124,8 +124,8 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         // 登录协议页面上报
         if (!TextUtils.isEmpty(url) && (showHelpView == LOGIN_PRIVACY_VIEW
             || showHelpView == LOGIN_PROTOCOL_VIEW)) {
-            // The same rule applies to the client id for the login protocol pages.
-            if (!url.equals(SdkSessionManager.getInstance().getClientId())) {
+            // The same rule applies to the privacy url for the login protocol pages.
+            if (!url.equals(SdkSessionManager.getInstance().getPrivacyUrl())) {
                 RecordManager.getInstance().recordLoginPrivacy(url,
                     isReceiveError ? "failed" : "success");
             }
@@ -321,15 +321,15 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         if (showHelpView == USER_HELP_VIEW) {
             // Each type builds its URL from a session value plus the shared HTML suffix resource;
             // recordEvent compares against the same values.
-            mUrl = SdkSessionManager.getInstance().getSecondaryToken() + ResourceHelper.getString(
+            mUrl = SdkSessionManager.getInstance().getHelpUrl() + ResourceHelper.getString(
                 mActivity, "global_lib_html_suffix");
         }
         else if (showHelpView == USER_PROTOCOL_VIEW) {
-            mUrl = SdkSessionManager.getInstance().getGameId() + ResourceHelper.getString(mActivity,
+            mUrl = SdkSessionManager.getInstance().getLegalUrl() + ResourceHelper.getString(mActivity,
                 "global_lib_html_suffix");
         }
         else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW) {
-            mUrl = SdkSessionManager.getInstance().getClientId() + ResourceHelper.getString(
+            mUrl = SdkSessionManager.getInstance().getPrivacyUrl() + ResourceHelper.getString(
                 mActivity, "global_lib_html_suffix");
         }
         LogUtils.d(TAG + "url : " + mUrl);

@@ -31,7 +31,7 @@ public class LanguageUtil {
         LogUtils.debug("---LanguageUtil---game developer not set language");
         Locale locale = getSystemLocale();
         //服务端返回了可用语言列表
-        List<String> languageList = SdkSessionManager.getInstance().getAllowedLoginTypes();
+        List<String> languageList = SdkSessionManager.getInstance().getLanguages();
         if (languageList != null && languageList.size() > 0) {
             //查询服务器下发的列表里否有当前手机语言
             for (String info : languageList) {
@@ -51,7 +51,7 @@ public class LanguageUtil {
 
         LogUtils.debug("---LanguageUtil---server language list not found");
         // 服务端的默认语言
-        String defaultLanguage = SdkSessionManager.getInstance().getGameToken();
+        String defaultLanguage = SdkSessionManager.getInstance().getDefaultLanguage();
         if (!TextUtils.isEmpty(defaultLanguage)) {
             return parseLocale(defaultLanguage);
         } else if (Constant.isMapItwHost()) {

@@ -151,10 +151,10 @@ public class BusinessPlatform {
         RecordManager.getInstance().recordLocalLanguages();
 
         List<Locale> languages = new ArrayList<>();
-        // The locale list is built from the session's allowed-types list, which is only filled
+        // The locale list is built from the session's language list, which is only filled
         // after SDK init; before that an empty list is returned with a warning.
-        if (SdkSessionManager.getInstance().getAllowedLoginTypes() != null) {
-            for (String locale : SdkSessionManager.getInstance().getAllowedLoginTypes()) {
+        if (SdkSessionManager.getInstance().getLanguages() != null) {
+            for (String locale : SdkSessionManager.getInstance().getLanguages()) {
                 languages.add(LanguageUtil.parseLocale(locale));
             }
         } else {
@@ -325,9 +325,9 @@ public class BusinessPlatform {
             return;
         }
 
-        // An empty API host means the config was not applied yet; the config is fetched and stored
-        // first so the translation request and its provider name have a host to use.
-        if (TextUtils.isEmpty(SdkSessionManager.getInstance().getApiHost())) {
+        // An empty translation type means the config was not applied yet; the config is fetched and
+        // stored first so the translation request and its provider name have a type to use.
+        if (TextUtils.isEmpty(SdkSessionManager.getInstance().getTranslationType())) {
             LogUtils.logError("---BusinessPlatform---TranslationType is null !! should not happen");
             AccountApi.getConfig(activity, true, new GameObserver<GetConfigBean>(activity) {
                 @Override
@@ -412,20 +412,20 @@ public class BusinessPlatform {
             protected void onSuccess(TranslationBean data) {
                 LogUtils.logDebug("---GameObserver---" + data.toString());
                 if (!TextUtils.isEmpty(data.getTextTo())) {
-                    // Success and failure are both recorded with the provider derived from the API
-                    // host and the source text length; an empty translated text counts as a
-                    // failure.
-                    RecordManager.getInstance().recordEvent("translateSuccessSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getApiHost()), sourceString.length());
+                    // Success and failure are both recorded with the provider derived from the
+                    // translation type and the source text length; an empty translated text
+                    // counts as a failure.
+                    RecordManager.getInstance().recordEvent("translateSuccessSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getTranslationType()), sourceString.length());
                     translateCallback.onSuccess(data.getTextTo());
                 } else {
-                    RecordManager.getInstance().recordEvent("translateFailSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getApiHost()), sourceString.length());
+                    RecordManager.getInstance().recordEvent("translateFailSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getTranslationType()), sourceString.length());
                     translateCallback.onFail("unknown error");
                 }
             }
 
             @Override
             protected void onError(int code, String value) {
-                RecordManager.getInstance().recordEvent("translateFailSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getApiHost()), sourceString.length());
+                RecordManager.getInstance().recordEvent("translateFailSDK", ConvertUtil.mapProviderName(SdkSessionManager.getInstance().getTranslationType()), sourceString.length());
                 translateCallback.onFail(value);
             }
 
@@ -713,7 +713,7 @@ public class BusinessPlatform {
      * nothing" and opens no page.
      */
     private static String buildCustomerServiceUrl(Context context, String serverId, String roleId, String roleName) {
-        String url = SdkSessionManager.getInstance().getAccountAlias();
+        String url = SdkSessionManager.getInstance().getCustomerServiceUrl();
 
         //地址为空则不能跳转
         if (TextUtils.isEmpty(url)) {

@@ -74,13 +74,13 @@ public class UiPlatform {
     }
 
     /**
-     * Login attempts of 0 or 1 go straight to login, 2 shows the legal terms first and moves on
-     * only after onAgreed; any other count opens nothing.
+     * A privacy type of 0 or 1 goes straight to login, 2 shows the legal terms first and moves on
+     * only after onAgreed; any other type opens nothing.
      */
     private static void openLoginAfterTerms(Context context) {
-        if (SdkSessionManager.getInstance().getLoginAttempts() == 0 || SdkSessionManager.getInstance().getLoginAttempts() == 1) {
+        if (SdkSessionManager.getInstance().getPrivacyType() == 0 || SdkSessionManager.getInstance().getPrivacyType() == 1) {
             LoginNavigator.navigateToLogin(context);
-        } else if (SdkSessionManager.getInstance().getLoginAttempts() == 2) {
+        } else if (SdkSessionManager.getInstance().getPrivacyType() == 2) {
             LoginNavigator.showLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
                 @Override
                 public void onAgreed() {
