@@ -479,12 +479,8 @@ public class SdkSessionManager {
     }
 
     /** Whether share-code (migration code) login is on. */
-    public void setRegisterEnabled(boolean shareCodeEnabled) {
+    public void setShareCodeEnabled(boolean shareCodeEnabled) {
         this.shareCodeEnabled = shareCodeEnabled;
-    }
-
-    public boolean getRegisterEnabled() {
-        return shareCodeEnabled;
     }
 
     public boolean isShareCodeEnabled() {
@@ -527,33 +523,29 @@ public class SdkSessionManager {
     }
 
     /** Whether a guest may unbind (delete) the guest account. */
-    public void setGuestLoginEnabled(boolean unbindEnabled) {
+    public void setUnbindEnabled(boolean unbindEnabled) {
         this.unbindEnabled = unbindEnabled;
     }
 
-    public boolean getGuestLoginEnabled() {
+    public boolean isUnbindEnabled() {
         return unbindEnabled;
     }
 
     /** Quick login: log in from the saved accounts without the terms screen first. */
-    public void setPhoneBindEnabled(boolean quickLoginEnabled) {
+    public void setQuickLoginEnabled(boolean quickLoginEnabled) {
         this.quickLoginEnabled = quickLoginEnabled;
     }
 
-    public boolean getGuestModeEnabled() {
-        return quickLoginEnabled;
-    }
-
-    public boolean isTokenLoginUiAllowed() {
+    public boolean isQuickLoginEnabled() {
         return quickLoginEnabled;
     }
 
     /** How guests are asked to bind their account. */
-    public void setRetryCount(int guestBindPromptType) {
+    public void setGuestBindPromptType(int guestBindPromptType) {
         this.guestBindPromptType = guestBindPromptType;
     }
 
-    public int getRetryCount() {
+    public int getGuestBindPromptType() {
         return guestBindPromptType;
     }
 
@@ -587,7 +579,7 @@ public class SdkSessionManager {
     }
 
     /** How many days a deleted account can still be recovered. */
-    public void setLastLoginToken(String maxUserRecoverDays) {
+    public void setMaxUserRecoverDays(String maxUserRecoverDays) {
         this.maxUserRecoverDays = maxUserRecoverDays;
     }
 
@@ -653,16 +645,16 @@ public class SdkSessionManager {
     }
 
     /** The account types that can be bound. */
-    public void setRecentLoginTypes(List<Integer> bindTypes) {
+    public void setBindTypes(List<Integer> bindTypes) {
         this.bindTypes = bindTypes;
     }
 
-    public List<Integer> getRecentLoginTypes() {
+    public List<Integer> getBindTypes() {
         return bindTypes;
     }
 
     /** Whether QR login (login type 22) is offered. */
-    public void setAgreementAccepted(boolean qrLoginSupported) {
+    public void setQrLoginSupported(boolean qrLoginSupported) {
         this.qrLoginSupported = qrLoginSupported;
     }
 

@@ -280,7 +280,7 @@ public class LoginFlowHelper {
 			});
 		} else {
 			// Determine whether to show the guest bind hint
-			int triggerTimes = SdkSessionManager.getInstance().getRetryCount();
+			int triggerTimes = SdkSessionManager.getInstance().getGuestBindPromptType();
 			boolean shouldShowHint = false;
 
 			// The bind hint is considered only for login type 0, and only after the account is
@@ -290,8 +290,8 @@ public class LoginFlowHelper {
 				// interval of 1000 it is not, because the comparison is strict.
 				if (DateUtils.currentTimeSeconds() - loginBean.getCreateTime()
 						> SdkSessionManager.getInstance().getGuestBindPromptSeconds()) {
-					// A retry count of 2 always shows the hint. A count of 1 shows it only while
-					// the stored preference is true, and the default is true. Any other count
+					// A prompt type of 2 always shows the hint. Type 1 shows it only while
+					// the stored preference is true, and the default is true. Any other type
 					// never shows it.
 					if (triggerTimes == 2) {
 						shouldShowHint = true;
@@ -519,12 +519,12 @@ public class LoginFlowHelper {
 	}
 
 	/**
-	 * Shows the token login interface if allowed, otherwise the normal login interface.
+	 * Shows the token login interface if quick login is enabled, otherwise the normal login interface.
 	 */
 	private static void showLoginOrToken(Context activity, BaseFragment fragment) {
-		// Token login is offered only when the session allows it. Otherwise the normal login
+		// Token login is offered only when quick login is enabled. Otherwise the normal login
 		// screen is used even when saved accounts exist.
-		if (!SdkSessionManager.getInstance().isTokenLoginUiAllowed()) {
+		if (!SdkSessionManager.getInstance().isQuickLoginEnabled()) {
 			showLoginFragment(activity, fragment);
 		} else {
 			if (fragment != null) {

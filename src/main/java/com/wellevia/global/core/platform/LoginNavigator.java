@@ -12,7 +12,7 @@ import com.wellevia.global.core.ui.FragmentLegalTerms;
 public class LoginNavigator {
 
     /**
-     * Opens the token login when accounts are saved for this app and token login is allowed,
+     * Opens the token login when accounts are saved for this app and quick login is enabled,
      * otherwise the login screen.
      */
     public static void navigateToLogin(Context context) {

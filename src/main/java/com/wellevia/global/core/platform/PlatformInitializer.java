@@ -286,13 +286,13 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setGarriMexConfig(data.getGarriMexConfig());
 
             SdkSessionManager.getInstance().setLoginTypes(ConvertUtil.processLoginTypeData(data.getLoginTypes()));
-            SdkSessionManager.getInstance().setRecentLoginTypes(ConvertUtil.processLoginTypeData(data.getBindTypes()));
+            SdkSessionManager.getInstance().setBindTypes(ConvertUtil.processLoginTypeData(data.getBindTypes()));
 
             // the flag is set only when login type 22 is in the list
             if (data.getLoginTypes() != null && !data.getLoginTypes().isEmpty()) {
-                SdkSessionManager.getInstance().setAgreementAccepted(data.getLoginTypes().contains(22));
+                SdkSessionManager.getInstance().setQrLoginSupported(data.getLoginTypes().contains(22));
             } else {
-                SdkSessionManager.getInstance().setAgreementAccepted(false);
+                SdkSessionManager.getInstance().setQrLoginSupported(false);
             }
             SdkSessionManager.getInstance().setPrivacyType(data.getPrivacyType());
             // Privacy content is updated only together with a non-empty privacy URL, so the
@@ -319,15 +319,15 @@ public class PlatformInitializer {
             }
             SdkSessionManager.getInstance().setTranslationType(data.getTranslationType());
 
-            SdkSessionManager.getInstance().setRegisterEnabled(data.getKgShareCode() == 1);
+            SdkSessionManager.getInstance().setShareCodeEnabled(data.getKgShareCode() == 1);
             SdkSessionManager.getInstance().setGdprRequired(data.getKgSh() == 1);
             SdkSessionManager.getInstance().setTokenLoginUiAllowed(data.getTwpKg() == 1);
             SdkSessionManager.getInstance().setPendingPhone(data.getThirdWebPayUrl());
             SdkSessionManager.getInstance().setMcodeLoginUrl(data.getOfficialWebPayUrl());
             // Any non-zero value enables the feature. The other switches here need exactly 1.
-            SdkSessionManager.getInstance().setGuestLoginEnabled(data.getKgUnbind() != 0);
-            SdkSessionManager.getInstance().setPhoneBindEnabled(data.getKgQuickLogin() == 1);
-            SdkSessionManager.getInstance().setRetryCount(data.getGuestBindPromptType());
+            SdkSessionManager.getInstance().setUnbindEnabled(data.getKgUnbind() != 0);
+            SdkSessionManager.getInstance().setQuickLoginEnabled(data.getKgQuickLogin() == 1);
+            SdkSessionManager.getInstance().setGuestBindPromptType(data.getGuestBindPromptType());
             SdkSessionManager.getInstance().setGuestBindPromptDays(data.getGuestBindPromptDays());
 
             LoginManager2.getInstance().setCallbackUrl(data.getWebLoginCallbackUrl());
@@ -337,7 +337,7 @@ public class PlatformInitializer {
                 SdkSessionManager.getInstance().setLastErrorMessage(data.getClientPublicKey());
             }
             if (!TextUtils.isEmpty(data.getMaxUserRecoverDays())) {
-                SdkSessionManager.getInstance().setLastLoginToken(data.getMaxUserRecoverDays());
+                SdkSessionManager.getInstance().setMaxUserRecoverDays(data.getMaxUserRecoverDays());
             }
 
             if (data.getReissuePayTypes() != null) {

@@ -110,7 +110,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             }
         });
 
-        mBindDatas = BindListAdapter.createBindList(mActivity, SdkSessionManager.getInstance().getRecentLoginTypes());
+        mBindDatas = BindListAdapter.createBindList(mActivity, SdkSessionManager.getInstance().getBindTypes());
         LogUtils.info(TAG + "mBindDatas : " + mBindDatas);
         checkAccountBindable(mBindDatas);
         mAdapter = new BindListAdapter(mActivity, mBindDatas);
@@ -145,13 +145,13 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         }
         if (isFromLoginView) {
             if (mLoginBeanFromBindHint != null) {
-                int retryCount = SdkSessionManager.getInstance().getRetryCount();
+                int guestBindPromptType = SdkSessionManager.getInstance().getGuestBindPromptType();
 
                 // If at least one bind already completed login through processBindSuccess, the
                 // page only closes, so completeLogin is not run a second time.
                 if (bindNum > 0) {
                     finishSelf();
-                } else if (retryCount == 2) {
+                } else if (guestBindPromptType == 2) {
                     goBack();
                 } else {
                     callLoginSuccess(mLoginBeanFromBindHint, true);
@@ -168,9 +168,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void goBackAndCallOnActivityResult() {
         Bundle bundle = getPreviousBundle();
         bundle.putBoolean("user_center_need_refresh", isRefresh); // 是否需要刷新个人中心页面
-        // The guest flag is added only when guest login is enabled and the current user's type
+        // The guest flag is added only when unbinding is enabled and the current user's type
         // string is "0".
-        if (SdkSessionManager.getInstance().getGuestLoginEnabled() && String.valueOf(0).equals(mUserInfo.getType())) {
+        if (SdkSessionManager.getInstance().isUnbindEnabled() && String.valueOf(0).equals(mUserInfo.getType())) {
             bundle.putBoolean("isExistGuestCode", true);
         }
         goBack(bundle);
@@ -297,9 +297,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void onClickUnBindTypeItem(int position) {
-        // With guest login disabled, unbind clicks are ignored entirely, including third-party
+        // With unbinding disabled, unbind clicks are ignored entirely, including third-party
         // ones.
-        if (!SdkSessionManager.getInstance().getGuestLoginEnabled()) {
+        if (!SdkSessionManager.getInstance().isUnbindEnabled()) {
             return;
         }
         // The clicked type is kept in a field because the unbind itself runs later, in

@@ -66,7 +66,7 @@ public class UiPlatform {
         // side of that flush.
         RecordManager.getTracker().flush();
         RecordManager.getInstance().recordLoginEnd();
-        if (SdkSessionManager.getInstance().getGuestModeEnabled()) {
+        if (SdkSessionManager.getInstance().isQuickLoginEnabled()) {
             LoginNavigator.navigateToLogin(context);
         } else {
             openLoginAfterTerms(context);
@@ -124,8 +124,8 @@ public class UiPlatform {
     private static void openUserCenterChecked(final Context context, UserInfo userInfo, final IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
         // Integer.parseInt throws NumberFormatException if the user type is null or not numeric;
         // type 18 never triggers the share-code check.
-        boolean isCheckRSC = SdkSessionManager.getInstance().getRegisterEnabled() && (Integer.parseInt(userInfo.getType()) != 18);
-        boolean isUnbindSupport = SdkSessionManager.getInstance().getGuestLoginEnabled();
+        boolean isCheckRSC = SdkSessionManager.getInstance().isShareCodeEnabled() && (Integer.parseInt(userInfo.getType()) != 18);
+        boolean isUnbindSupport = SdkSessionManager.getInstance().isUnbindEnabled();
         boolean isGuest = String.valueOf(0).equals(userInfo.getType());
         LogUtils.log("---UIPlatform---beforeEnterUserCenter " + " isCheckRSC=" + isCheckRSC + " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
         if (isCheckRSC && isUnbindSupport && !isGuest) {
