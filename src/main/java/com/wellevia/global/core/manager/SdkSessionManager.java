@@ -558,12 +558,8 @@ public class SdkSessionManager {
     }
 
     /** The server's public key, used to encrypt passwords and codes. */
-    public void setLastErrorMessage(String clientPublicKey) {
+    public void setPublicKey(String clientPublicKey) {
         this.clientPublicKey = clientPublicKey;
-    }
-
-    public String getLastErrorMessage() {
-        return clientPublicKey;
     }
 
     public String getPublicKey() {

@@ -334,7 +334,7 @@ public class PlatformInitializer {
             LoginManager2.getInstance().setScheme(data.getProHostImapi());
 
             if (!TextUtils.isEmpty(data.getClientPublicKey())) {
-                SdkSessionManager.getInstance().setLastErrorMessage(data.getClientPublicKey());
+                SdkSessionManager.getInstance().setPublicKey(data.getClientPublicKey());
             }
             if (!TextUtils.isEmpty(data.getMaxUserRecoverDays())) {
                 SdkSessionManager.getInstance().setMaxUserRecoverDays(data.getMaxUserRecoverDays());

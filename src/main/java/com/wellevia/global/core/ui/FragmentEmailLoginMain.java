@@ -162,13 +162,13 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
-                String session = SdkSessionManager.getInstance().getLastErrorMessage();
+                String session = SdkSessionManager.getInstance().getPublicKey();
                 Bundle bundle = getPreviousBundle();
                 bundle.putString("phone_email", email);
                 bundle.putBoolean("fragment_phone_is_login", mIsLogin);
 
-                // A missing password or an empty last error message both go to the code step; only
-                // exist == 1 with a message present goes to the password page. Any other value
+                // A missing password or an empty public key both go to the code step; only
+                // exist == 1 with a key present goes to the password page. Any other value
                 // only logs and leaves the user on this page.
                 if (pwdCheckResultBean.getExist() == 0 || TextUtils.isEmpty(session)) {
                     switchFragment(FragmentPhoneEmailVerifyCode.class, bundle);

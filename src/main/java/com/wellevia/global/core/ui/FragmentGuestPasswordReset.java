@@ -306,11 +306,11 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                 String confirmPassword = mSettingConfirmPassword.getText().toString();
                 if (checkPassword(password, confirmPassword)) {
                     // The set-password request sends the uid and session token with the encrypted
-                    // new password. The value from getLastErrorMessage is passed as the second
+                    // new password. The value from getPublicKey is passed as the second
                     // argument to StringUtils.encryptByRSA for every password sent here and in
                     // changePassword (it is the server's RSA public key; the AES encrypt gave "").
                     AccountApi.loginByUidTokenPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
+                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getPublicKey()), new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean loginBean) {
                                     // 密码设置成功
@@ -345,8 +345,8 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                     // The new password comes before the old (source) password in the argument
                     // order. Swapping them would send the wrong value for each.
                     AccountApi.changePassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getLastErrorMessage()),
-                            StringUtils.encryptByRSA(sourcePassword, SdkSessionManager.getInstance().getLastErrorMessage()), new UIObserver<LoginBean>(mActivity) {
+                            StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getPublicKey()),
+                            StringUtils.encryptByRSA(sourcePassword, SdkSessionManager.getInstance().getPublicKey()), new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean loginBean) {
                                     // 密码设置成功

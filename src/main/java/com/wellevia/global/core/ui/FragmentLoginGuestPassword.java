@@ -100,10 +100,10 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
             // Both fields must pass; any failure shows the same single "invalid" toast without
             // saying which field was wrong.
             if (checkUid(uid) && checkInheritCode(inheritCode)) {
-                // The code is sent only after RSA encryption with the session's getLastErrorMessage
+                // The code is sent only after RSA encryption with the session's getPublicKey
                 // value (the server's public key), never as the raw input.
                 AccountApi.loginByUidPassword(mActivity, uid,
-                        StringUtils.encryptByRSA(inheritCode, SdkSessionManager.getInstance().getLastErrorMessage()),
+                        StringUtils.encryptByRSA(inheritCode, SdkSessionManager.getInstance().getPublicKey()),
                         new UIObserver<LoginBean>(mActivity) {
                             @Override
                             protected String setTag() {

@@ -128,10 +128,10 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
                 String pwd = mGlogalPwdExt.getText().toString().trim();
                 // The trimmed password is encrypted with the session password key before any login
                 // call, so leading or trailing spaces are never sent.
-                // The server's client public key is kept by the session as lastErrorMessage, as the
-                // other password screens read it; being an RSA key it needs encryptByRSA (the AES
+                // The server's client public key is read from the session, as the other password
+                // screens read it; being an RSA key it needs encryptByRSA (the AES
                 // encrypt gave "").
-                pwd = StringUtils.encryptByRSA(pwd, SdkSessionManager.getInstance().getLastErrorMessage());
+                pwd = StringUtils.encryptByRSA(pwd, SdkSessionManager.getInstance().getPublicKey());
 
                 if (verifyType == 8) {
                     AccountApi.loginByEmail(mActivity, emailAccount, pwd, new LoginObserver(mActivity));

@@ -232,15 +232,15 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckBean) {
-                String lastErrorMsg = SdkSessionManager.getInstance().getLastErrorMessage();
+                String publicKey = SdkSessionManager.getInstance().getPublicKey();
                 Bundle bundle = getPreviousBundle();
                 bundle.putString("country_code", countryCode);
                 bundle.putString("phone_number", phoneNumber);
                 bundle.putBoolean("fragment_phone_is_login", mIsLogin);
-                // An empty last error message also leads to the verify-code screen, even when
-                // exist is 1. The password screen is used only when the message is non-empty and
+                // An empty public key also leads to the verify-code screen, even when
+                // exist is 1. The password screen is used only when the key is non-empty and
                 // exist is 1.
-                if (pwdCheckBean.getExist() == 0 || TextUtils.isEmpty(lastErrorMsg)) {
+                if (pwdCheckBean.getExist() == 0 || TextUtils.isEmpty(publicKey)) {
                     switchFragment(FragmentPhoneEmailVerifyCode.class, bundle);
                 } else if (pwdCheckBean.getExist() == 1) {
                     switchFragment(FragmentPhoneEmailPassword.class, bundle);

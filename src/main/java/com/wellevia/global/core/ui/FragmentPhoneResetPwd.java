@@ -170,9 +170,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     return;
                 }
                 String vcCode = mGlobalVcEdit.getText().toString().trim();
-                // The password is encrypted with the session's last error message as the key
+                // The password is encrypted with the session's public key as the key
                 // argument. An empty result aborts silently after logging.
-                String encodePassword = StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getLastErrorMessage());
+                String encodePassword = StringUtils.encryptByRSA(password, SdkSessionManager.getInstance().getPublicKey());
                 if (TextUtils.isEmpty(encodePassword)) {
                     LogUtils.error(TAG + "encryptByRSA error");
                     return;

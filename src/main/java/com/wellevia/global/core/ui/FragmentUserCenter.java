@@ -280,7 +280,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // Types 7 and 8 get the password item only when a public key is present; otherwise
                 // a log line records why it is hidden.
                 if (loginType == 7 || loginType == 8) {
-                    boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getLastErrorMessage());
+                    boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getPublicKey());
                     if (hasPublicKey && !removeOptions.contains(OPTIONS_PASSWORD)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_pwd_setting"), ResourceHelper.getString(mActivity, "global_lib_set_pwd_item")));
                     } else {
