@@ -678,10 +678,10 @@ public class GlobalSDKPlatform {
     }
 
     public void setGameServerTimezone(Activity activity, String zoneid, String serverTimeZone) {
-        // Both updates run together on the UI thread. The session tokens are written before the
-        // value is forwarded to DfgaPlatform.
+        // Both updates run together on the UI thread. The session's game server values are written
+        // before the value is forwarded to DfgaPlatform.
         activity.runOnUiThread(() -> {
-            SdkSessionManager.getInstance().setTokens(zoneid, serverTimeZone);
+            SdkSessionManager.getInstance().setGameServer(zoneid, serverTimeZone);
             DfgaPlatform.getInstance().setGameServerTimezone(activity, zoneid, serverTimeZone);
         });
     }

@@ -130,8 +130,8 @@ public class AccountCallsTest {
         GlobalSDKPlatform game = GlobalSDKGamePlatform.getInstance();
         game.setGameServerTimezone(activity, "zone-7", "UTC+8");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("zone-7", SdkSessionManager.getInstance().getAccessToken());
-        assertEquals("UTC+8", SdkSessionManager.getInstance().getRefreshToken());
+        assertEquals("zone-7", SdkSessionManager.getInstance().getGameZoneId());
+        assertEquals("UTC+8", SdkSessionManager.getInstance().getGameServerTimezone());
 
         // The game's device id takes the place of the SDK's own; an empty one leaves the SDK's.
         game.setGameDeviceId("");
@@ -140,7 +140,7 @@ public class AccountCallsTest {
         game.setGameDeviceId("game-device-1");
         assertEquals("game-device-1", GlobalDeviceUtil.getDeviceId(activity));
         // The session outlives this test in the run: give the SDK its own id back.
-        SdkSessionManager.getInstance().setSessionToken(null);
+        SdkSessionManager.getInstance().setGameDeviceId(null);
 
         game.hideUserCenterWithOptions(Arrays.asList(2, 5));
         assertEquals(Arrays.asList(2, 5), SdkSessionManager.getInstance().getRemoveOptions());

@@ -692,34 +692,34 @@ public class SdkSessionManager {
     }
 
     /** The game server's zone id and time zone. */
-    public void setTokens(String zoneId, String serverTimezone) {
+    public void setGameServer(String zoneId, String serverTimezone) {
         this.gameZoneId = zoneId;
         this.gameServerTimezone = serverTimezone;
     }
 
-    public String getAccessToken() {
+    public String getGameZoneId() {
         return gameZoneId;
     }
 
-    public String getRefreshToken() {
+    public String getGameServerTimezone() {
         return gameServerTimezone;
     }
 
     /** The device id the game gave; it takes the place of the SDK's own device id. */
-    public void setSessionToken(String gameDeviceId) {
+    public void setGameDeviceId(String gameDeviceId) {
         this.gameDeviceId = gameDeviceId;
     }
 
-    public String getSessionToken() {
+    public String getGameDeviceId() {
         return gameDeviceId;
     }
 
     /** The device tag the game gave; handed back with each login success. */
-    public void setLoginSource(String deviceTag) {
+    public void setDeviceTag(String deviceTag) {
         this.deviceTag = deviceTag;
     }
 
-    public String getMobileNumber() {
+    public String getDeviceTag() {
         return deviceTag;
     }
 

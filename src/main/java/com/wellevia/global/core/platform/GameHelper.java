@@ -161,7 +161,7 @@ public class GameHelper {
             protected void onError(int code, String msg) {
                 LogUtils.warn(TAG + "guestLogin fail: code:" + code + " errorMsg:" + msg);
                 SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, msg,
-                        SdkSessionManager.getInstance().getMobileNumber());
+                        SdkSessionManager.getInstance().getDeviceTag());
             }
 
             @Override

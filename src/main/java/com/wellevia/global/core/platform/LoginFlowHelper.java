@@ -501,7 +501,7 @@ public class LoginFlowHelper {
 		if (SdkSessionManager.getInstance().getLoginCallback() != null) {
 			SdkSessionManager.getInstance().getLoginCallback().onLoginSuccess(
 					loginBean.getUid(), loginBean.getToken(),
-					SdkSessionManager.getInstance().getMobileNumber());
+					SdkSessionManager.getInstance().getDeviceTag());
 		}
 		// The event upload uses the application context so it does not hold onto the activity.
 		uploadLoggedEvents(activity.getApplicationContext(), loginBean.getUid(), loginBean.getToken());

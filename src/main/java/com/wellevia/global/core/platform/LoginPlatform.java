@@ -223,7 +223,7 @@ public class LoginPlatform {
                 }
                 SdkSessionManager.getInstance().getLoginCallback().onLoginFail(102,
                         "third_auth_fail",
-                        SdkSessionManager.getInstance().getMobileNumber());
+                        SdkSessionManager.getInstance().getDeviceTag());
                 RecordManager.getJourneyRecorder().recordLoginFail(ConvertUtil.serverToRecord(loginType), "user", "102:third_auth_fail : " + throwable.getMessage());
             }
         });

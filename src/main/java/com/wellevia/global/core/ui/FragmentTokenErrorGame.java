@@ -138,7 +138,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 }
 
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
-                    SdkSessionManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, SdkSessionManager.getInstance().getMobileNumber());
+                    SdkSessionManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, SdkSessionManager.getInstance().getDeviceTag());
                 }
                 RecordManager.getInstance().recordLoginFail("Guest", "user", errorCode + ":" + errorMsg);
                 finishSelf();
@@ -235,7 +235,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 }
 
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
-                    SdkSessionManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, SdkSessionManager.getInstance().getMobileNumber());
+                    SdkSessionManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, SdkSessionManager.getInstance().getDeviceTag());
                 }
                 RecordManager.getInstance().recordLoginFail(ConvertUtil.serverToRecord(serverLoginType), "user", errorCode + ":" + errorMsg);
                 finishSelf();

@@ -93,13 +93,13 @@ public class GlobalDeviceUtil {
     }
 
     /**
-     * Uses the session token as the id whenever one is set. It only falls back to the device UUID
-     * when the token is empty.
+     * Uses the game device id as the id whenever one is set. It only falls back to the device UUID
+     * when the game device id is empty.
      */
     public static String getDeviceId(Context context) {
-        String sessionToken = SdkSessionManager.getInstance().getSessionToken();
-        if (!TextUtils.isEmpty(sessionToken)) {
-            return sessionToken;
+        String gameDeviceId = SdkSessionManager.getInstance().getGameDeviceId();
+        if (!TextUtils.isEmpty(gameDeviceId)) {
+            return gameDeviceId;
         }
         return getDeviceUuid(context);
 

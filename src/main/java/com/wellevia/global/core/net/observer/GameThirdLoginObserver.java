@@ -38,7 +38,7 @@ public class GameThirdLoginObserver extends GameObserver<LoginBean> {
         LogUtils.warn("---GameThirdLoginObserver--- thirdLogin fail: code:" + code + " errorMsg:" + msg);
         RecordManager.getJourneyRecorder().recordLoginFail(ConvertUtil.serverToRecord(mLoginType), "user", code + ":" + msg);
         SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, msg,
-                SdkSessionManager.getInstance().getMobileNumber());
+                SdkSessionManager.getInstance().getDeviceTag());
     }
 
     @Override

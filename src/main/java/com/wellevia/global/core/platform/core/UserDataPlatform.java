@@ -11,17 +11,17 @@ import java.util.Map;
 public class UserDataPlatform {
 
     /**
-     * The device tag is stored as the login source.
+     * The device tag is stored in the session.
      */
     public static void setDeviceTag(String device) {
-        SdkSessionManager.getInstance().setLoginSource(device);
+        SdkSessionManager.getInstance().setDeviceTag(device);
     }
 
     /**
-     * The value is stored as the session token.
+     * The value is stored as the game device id.
      */
     public static void setChannelCode(String token) {
-        SdkSessionManager.getInstance().setSessionToken(token);
+        SdkSessionManager.getInstance().setGameDeviceId(token);
     }
 
     public static void setExtraInfo(Map<String,String> extraInfo) {

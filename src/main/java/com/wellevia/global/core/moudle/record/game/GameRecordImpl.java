@@ -466,8 +466,8 @@ public class GameRecordImpl implements GameRecorder {
     }
 
     private void trackAdEvent(String eventName, HashMap<String, Object> extras) {
-        // appendCommonParams adds versionCode, timezones, languages and session tokens before the
-        // map is sorted for the ad tracker.
+        // appendCommonParams adds versionCode, timezones, languages and the game server's zone id
+        // before the map is sorted for the ad tracker.
         if (extras == null) {
             extras = new HashMap<>(1);
         }
@@ -488,8 +488,8 @@ public class GameRecordImpl implements GameRecorder {
         String ctzid = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("ctzid");
         String csl = (String) DfgaPlatform.getInstance().getDeviceInfo(context).get("csl");
         String local = LanguageUtil.getLanguageTag(LanguageUtil.getAppLocale(context));
-        String gst = SdkSessionManager.getInstance().getRefreshToken();
-        String gsi = SdkSessionManager.getInstance().getAccessToken();
+        String gst = SdkSessionManager.getInstance().getGameServerTimezone();
+        String gsi = SdkSessionManager.getInstance().getGameZoneId();
         params.put("client_timezone", ctz);
         params.put("client_timezone_id", ctzid);
         params.put("client_system_lang", csl);
