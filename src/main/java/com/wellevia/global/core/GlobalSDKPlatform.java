@@ -272,7 +272,7 @@ public class GlobalSDKPlatform {
     public void hideUserCenterWithOptions(List<Integer> list) {
         // Stored directly in the session without a thread hop, so it takes effect at once for
         // later user-center displays.
-        SdkSessionManager.getInstance().setBlockedTypeIds(list);
+        SdkSessionManager.getInstance().setHiddenUserCenterOptions(list);
     }
 
     /**

@@ -143,9 +143,9 @@ public class AccountCallsTest {
         SdkSessionManager.getInstance().setGameDeviceId(null);
 
         game.hideUserCenterWithOptions(Arrays.asList(2, 5));
-        assertEquals(Arrays.asList(2, 5), SdkSessionManager.getInstance().getRemoveOptions());
+        assertEquals(Arrays.asList(2, 5), SdkSessionManager.getInstance().getHiddenUserCenterOptions());
         game.hideUserCenterWithOptions(null);
-        assertTrue(SdkSessionManager.getInstance().getRemoveOptions().isEmpty());
+        assertTrue(SdkSessionManager.getInstance().getHiddenUserCenterOptions().isEmpty());
 
         game.updateUserCenterDeleteAccountText("Delete for good?");
         assertEquals("Delete for good?", SdkSessionManager.getInstance().getDeleteTipText());

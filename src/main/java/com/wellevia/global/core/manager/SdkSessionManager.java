@@ -192,7 +192,7 @@ public class SdkSessionManager {
     }
 
     /** Stores the login method (record name) used last. */
-    public void setInheritCodeHint(String loginMethod) {
+    public void setLastLoginMethod(String loginMethod) {
         this.lastLoginMethod = loginMethod;
     }
 
@@ -742,20 +742,20 @@ public class SdkSessionManager {
     }
 
     /** The user center options the game hides. */
-    public void setBlockedTypeIds(List<Integer> options) {
+    public void setHiddenUserCenterOptions(List<Integer> options) {
         this.hiddenUserCenterOptions = options != null ? options : new ArrayList<>();
     }
 
-    public List<Integer> getRemoveOptions() {
+    public List<Integer> getHiddenUserCenterOptions() {
         return hiddenUserCenterOptions;
     }
 
     /** A deep link that arrived before init finished. */
-    public void setDeepLinkHandler(DeepLinkEvent deepLinkEvent) {
+    public void setPendingDeepLink(DeepLinkEvent deepLinkEvent) {
         this.deepLinkEvent = deepLinkEvent;
     }
 
-    public DeepLinkEvent getDeepLinkHandler() {
+    public DeepLinkEvent getPendingDeepLink() {
         return deepLinkEvent;
     }
 

@@ -245,17 +245,17 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     /**
      * Rebuilds the option list from scratch on every refresh. A logged-out user sees only the
      * legal item and, when allowed, the upload-log item; every option is also dropped when its
-     * code is in the session's remove list.
+     * code is in the session's hidden options.
      */
     private void refreshDataForRefreshView() {
         this.mFunctionBeans = new ArrayList<>();
-        List<Integer> removeOptions = SdkSessionManager.getInstance().getRemoveOptions();
+        List<Integer> hiddenOptions = SdkSessionManager.getInstance().getHiddenUserCenterOptions();
         UserInfo modelInfo = mCurrentUserInfo;
         if (modelInfo == null) {
-            if (!removeOptions.contains(OPTIONS_LEGAL)) {
+            if (!hiddenOptions.contains(OPTIONS_LEGAL)) {
                 this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
             }
-            if (SdkSessionManager.getInstance().getConfig().getUploadLogSwitch() == 1 && !TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getUploadLogUrl()) && !removeOptions.contains(OPTIONS_LOG)) {
+            if (SdkSessionManager.getInstance().getConfig().getUploadLogSwitch() == 1 && !TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getUploadLogUrl()) && !hiddenOptions.contains(OPTIONS_LOG)) {
                 if (ActivitySdkManager.isActivitySdkAvailable()) { // 第三方没有对接上传日志回调，不显示
                     this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                 }
@@ -268,12 +268,12 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             int loginType = Integer.parseInt(modelInfo.getType());
 
             if (loginType != 18) {
-                if (!removeOptions.contains(OPTIONS_BIND)) {
+                if (!hiddenOptions.contains(OPTIONS_BIND)) {
                     this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_bind_account"), ResourceHelper.getString(mActivity, "global_lib_center_bind_account")));
                 }
                 // 登录方式是apj
                 if (loginType == 24) {
-                    if (!removeOptions.contains(OPTIONS_APJ)) { // apj下有可能不展示
+                    if (!hiddenOptions.contains(OPTIONS_APJ)) { // apj下有可能不展示
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_apj_setting"), ResourceHelper.getString(mActivity, "global_lib_center_apj_setting_txt")));
                     }
                 }
@@ -281,7 +281,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // a log line records why it is hidden.
                 if (loginType == 7 || loginType == 8) {
                     boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getPublicKey());
-                    if (hasPublicKey && !removeOptions.contains(OPTIONS_PASSWORD)) {
+                    if (hasPublicKey && !hiddenOptions.contains(OPTIONS_PASSWORD)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_pwd_setting"), ResourceHelper.getString(mActivity, "global_lib_set_pwd_item")));
                     } else {
                         LogUtils.info(TAG + "login type is " + loginType + ",but hasPublicKey=" + hasPublicKey + ",don't show change pwd item");
@@ -293,7 +293,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // session reports QR support.
             if (loginType != 0 && loginType != 18) {
                 if (isSupportQr()) {
-                    if (!removeOptions.contains(OPTIONS_QR_LOGIN)) {
+                    if (!hiddenOptions.contains(OPTIONS_QR_LOGIN)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_qr_login_item"), ResourceHelper.getString(mActivity, "global_lib_center_qr_login_item")));
                     }
                 }
@@ -304,44 +304,44 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             if (loginType != 18) {
                 if (SdkSessionManager.getInstance().isShareCodeEnabled()) {
                     if (isExitShareCode) {
-                        if (!removeOptions.contains(OPTIONS_SHARE_MANAGER)) {
+                        if (!hiddenOptions.contains(OPTIONS_SHARE_MANAGER)) {
                             this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_manager"), ResourceHelper.getString(mActivity, "global_lib_center_share_manager")));
                         }
                     } else {
-                        if (!removeOptions.contains(OPTIONS_SHARE_CREATE)) {
+                        if (!hiddenOptions.contains(OPTIONS_SHARE_CREATE)) {
                             this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_create"), ResourceHelper.getString(mActivity, "global_lib_center_share_create")));
                         }
                     }
                 }
             }
 
-            if (!removeOptions.contains(OPTIONS_LEGAL)) {
+            if (!hiddenOptions.contains(OPTIONS_LEGAL)) {
                 this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
             }
 
 
             if (loginType != 18) {
                 if (loginType != 0) {
-                    if (!removeOptions.contains(OPTIONS_DEVICE)) {
+                    if (!hiddenOptions.contains(OPTIONS_DEVICE)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_device_manager"), ResourceHelper.getString(mActivity, "global_lib_center_device_manager")));
                     }
                 }
 
-                if (!removeOptions.contains(OPTIONS_OTHER_SETING)) {
+                if (!hiddenOptions.contains(OPTIONS_OTHER_SETING)) {
                     this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_other_settings"), ResourceHelper.getString(mActivity, "global_lib_center_other_settings")));
                 }
 
                 // The replenishment item appears only while the session holds at least one pending
                 // order; both null and empty lists hide it.
                 if (SdkSessionManager.getInstance().getReplenishmentOrders() != null && !SdkSessionManager.getInstance().getReplenishmentOrders().isEmpty()) {
-                    if (!removeOptions.contains(OPTIONS_replenishment)) {
+                    if (!hiddenOptions.contains(OPTIONS_replenishment)) {
                         this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_replenishment_item"), ResourceHelper.getString(mActivity, "global_lib_center_replenishment_item")));
                     }
                 }
                 // Needs the switch set to 1, a non-empty upload URL and an available activity SDK,
                 // because the page is opened through that SDK.
                 if (SdkSessionManager.getInstance().getConfig().getUploadLogSwitch() == 1 && !TextUtils.isEmpty(SdkSessionManager.getInstance().getConfig().getUploadLogUrl())) {
-                    if (!removeOptions.contains(OPTIONS_LOG)) {
+                    if (!hiddenOptions.contains(OPTIONS_LOG)) {
                         if (ActivitySdkManager.isActivitySdkAvailable()) { // 第三方没有对接上传日志回调，不显示
                             this.mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                         }

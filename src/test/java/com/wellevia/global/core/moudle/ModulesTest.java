@@ -244,7 +244,7 @@ public class ModulesTest {
         GlobalSDKUIPlatform.getInstance().onCreate(activity, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(scheme + "://event?eventName=openShop&campaign=spring")));
         // After init the event is recorded at once, not parked for later.
-        assertNull(SdkSessionManager.getInstance().getDeepLinkHandler());
+        assertNull(SdkSessionManager.getInstance().getPendingDeepLink());
         assertEquals("spring", GlobalSDKUIPlatform.getInstance().getData("campaign", false));
 
         // A later link replaces the activity's intent, and its data is what the game reads.

@@ -63,7 +63,7 @@ public class DeepLinkHelper {
             recordDeepLinkEvent(deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         } else {
             // Save the event so it can be sent later.
-            SdkSessionManager.getInstance().setDeepLinkHandler(deepLinkEvent);
+            SdkSessionManager.getInstance().setPendingDeepLink(deepLinkEvent);
         }
     }
 
@@ -113,11 +113,11 @@ public class DeepLinkHelper {
      * Records the parked event once, then clears it so it is never sent twice.
      */
     public static void consumePendingDeepLink() {
-        DeepLinkEvent event = SdkSessionManager.getInstance().getDeepLinkHandler();
+        DeepLinkEvent event = SdkSessionManager.getInstance().getPendingDeepLink();
         if (event != null) {
             recordDeepLinkEvent(event.getEventName(), event.getParams());
             // Clear
-            SdkSessionManager.getInstance().setDeepLinkHandler(null);
+            SdkSessionManager.getInstance().setPendingDeepLink(null);
         }
     }
 

@@ -38,11 +38,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     public static final String TAG = "-----BaseLoginFragment-----";
 
     /**
-     * The type is converted with serverToRecord first, so the hint holds the record form rather
+     * The type is converted with serverToRecord first, so the session holds the record form rather
      * than the raw server code.
      */
     private static void cacheLoginMethod(int loginType) {
-        SdkSessionManager.getInstance().setInheritCodeHint(ConvertUtil.serverToRecord
+        SdkSessionManager.getInstance().setLastLoginMethod(ConvertUtil.serverToRecord
                 (loginType));
     }
 
