@@ -192,7 +192,7 @@ public class SdkSessionManager {
     }
 
     /** Stores the login method (record name) used last. */
-    public void setInheritCodeHint(String loginMethod) {
+    public void setLastLoginMethod(String loginMethod) {
         this.lastLoginMethod = loginMethod;
     }
 
@@ -254,31 +254,27 @@ public class SdkSessionManager {
         this.initFinished = initFinished;
     }
 
-    /** Whether init has finished (read as the "isInit" flag). */
-    public boolean getRealNameRequired() {
+    /** Whether init has finished. */
+    public boolean isInitFinished() {
         return initFinished;
     }
 
     /** The SDK state: 1 once init has finished, else 0. */
-    public int getResultCode() {
+    public int getInitState() {
         return initFinished ? 1 : 0;
     }
 
     /** The latch that keeps a second login screen from opening while one is shown. */
-    public void setConsentRequired(boolean loginViewShowing) {
+    public void setLoginViewShowing(boolean loginViewShowing) {
         this.loginViewShowing = loginViewShowing;
     }
 
-    public boolean getConsentRequired() {
+    public boolean isLoginViewShowing() {
         return loginViewShowing;
     }
 
     public void setPrivacyAccepted(boolean privacyAccepted) {
         this.privacyAccepted = privacyAccepted;
-    }
-
-    public GdprStatus getDialogManager() {
-        return gdprStatus;
     }
 
     public GdprStatus getGdprStatus() {
@@ -393,30 +389,26 @@ public class SdkSessionManager {
     }
 
     /** The languages the game offers. */
-    public void setAllowedLoginTypes(List<String> languages) {
+    public void setLanguages(List<String> languages) {
         this.languages = languages;
     }
 
-    public List<String> getAllowedLoginTypes() {
+    public List<String> getLanguages() {
         return languages;
     }
 
     /** The game's default language. */
-    public void setGameToken(String defaultLanguage) {
+    public void setDefaultLanguage(String defaultLanguage) {
         this.defaultLanguage = defaultLanguage;
     }
 
-    public String getGameToken() {
+    public String getDefaultLanguage() {
         return defaultLanguage;
     }
 
     /** The help page url. */
-    public void setSecondaryToken(String helpUrl) {
+    public void setHelpUrl(String helpUrl) {
         this.helpUrl = helpUrl;
-    }
-
-    public String getSecondaryToken() {
-        return helpUrl;
     }
 
     public String getHelpUrl() {
@@ -424,12 +416,8 @@ public class SdkSessionManager {
     }
 
     /** The terms (protocol) page url. */
-    public void setGameId(String protocolUrl) {
+    public void setProtocolUrl(String protocolUrl) {
         this.protocolUrl = protocolUrl;
-    }
-
-    public String getGameId() {
-        return protocolUrl;
     }
 
     public String getLegalUrl() {
@@ -437,11 +425,11 @@ public class SdkSessionManager {
     }
 
     /** The privacy page url. */
-    public void setClientId(String privacyUrl) {
+    public void setPrivacyUrl(String privacyUrl) {
         this.privacyUrl = privacyUrl;
     }
 
-    public String getClientId() {
+    public String getPrivacyUrl() {
         return privacyUrl;
     }
 
@@ -459,11 +447,11 @@ public class SdkSessionManager {
     }
 
     /** The push notification terms text. */
-    public void setServerUrl(String pushContract) {
+    public void setPushContract(String pushContract) {
         this.pushContract = pushContract;
     }
 
-    public String getServerUrl() {
+    public String getPushContract() {
         return pushContract;
     }
 
@@ -477,7 +465,7 @@ public class SdkSessionManager {
     }
 
     /** The Google translate key. */
-    public void setPendingSchemeUrl(String googleTranslateKey) {
+    public void setGoogleTranslateKey(String googleTranslateKey) {
         this.googleTranslateKey = googleTranslateKey;
     }
 
@@ -486,17 +474,13 @@ public class SdkSessionManager {
         this.translationType = translationType;
     }
 
-    public String getApiHost() {
+    public String getTranslationType() {
         return translationType;
     }
 
     /** Whether share-code (migration code) login is on. */
-    public void setRegisterEnabled(boolean shareCodeEnabled) {
+    public void setShareCodeEnabled(boolean shareCodeEnabled) {
         this.shareCodeEnabled = shareCodeEnabled;
-    }
-
-    public boolean getRegisterEnabled() {
-        return shareCodeEnabled;
     }
 
     public boolean isShareCodeEnabled() {
@@ -539,33 +523,29 @@ public class SdkSessionManager {
     }
 
     /** Whether a guest may unbind (delete) the guest account. */
-    public void setGuestLoginEnabled(boolean unbindEnabled) {
+    public void setUnbindEnabled(boolean unbindEnabled) {
         this.unbindEnabled = unbindEnabled;
     }
 
-    public boolean getGuestLoginEnabled() {
+    public boolean isUnbindEnabled() {
         return unbindEnabled;
     }
 
     /** Quick login: log in from the saved accounts without the terms screen first. */
-    public void setPhoneBindEnabled(boolean quickLoginEnabled) {
+    public void setQuickLoginEnabled(boolean quickLoginEnabled) {
         this.quickLoginEnabled = quickLoginEnabled;
     }
 
-    public boolean getGuestModeEnabled() {
-        return quickLoginEnabled;
-    }
-
-    public boolean isTokenLoginUiAllowed() {
+    public boolean isQuickLoginEnabled() {
         return quickLoginEnabled;
     }
 
     /** How guests are asked to bind their account. */
-    public void setRetryCount(int guestBindPromptType) {
+    public void setGuestBindPromptType(int guestBindPromptType) {
         this.guestBindPromptType = guestBindPromptType;
     }
 
-    public int getRetryCount() {
+    public int getGuestBindPromptType() {
         return guestBindPromptType;
     }
 
@@ -578,12 +558,8 @@ public class SdkSessionManager {
     }
 
     /** The server's public key, used to encrypt passwords and codes. */
-    public void setLastErrorMessage(String clientPublicKey) {
+    public void setPublicKey(String clientPublicKey) {
         this.clientPublicKey = clientPublicKey;
-    }
-
-    public String getLastErrorMessage() {
-        return clientPublicKey;
     }
 
     public String getPublicKey() {
@@ -599,7 +575,7 @@ public class SdkSessionManager {
     }
 
     /** How many days a deleted account can still be recovered. */
-    public void setLastLoginToken(String maxUserRecoverDays) {
+    public void setMaxUserRecoverDays(String maxUserRecoverDays) {
         this.maxUserRecoverDays = maxUserRecoverDays;
     }
 
@@ -630,29 +606,29 @@ public class SdkSessionManager {
     }
 
     /** The customer service url. */
-    public void setAccountAlias(String customerServiceUrl) {
+    public void setCustomerServiceUrl(String customerServiceUrl) {
         this.customerServiceUrl = customerServiceUrl;
     }
 
-    public String getAccountAlias() {
+    public String getCustomerServiceUrl() {
         return customerServiceUrl;
     }
 
     /** The default phone country code. */
-    public void setBindCode(String defaultCountryCode) {
+    public void setDefaultCountryCode(String defaultCountryCode) {
         this.defaultCountryCode = defaultCountryCode;
     }
 
-    public String getBindCode() {
+    public String getDefaultCountryCode() {
         return defaultCountryCode;
     }
 
     /** How the privacy terms are shown (0, 1 or 2). */
-    public void setLoginAttempts(int privacyType) {
+    public void setPrivacyType(int privacyType) {
         this.privacyType = privacyType;
     }
 
-    public int getLoginAttempts() {
+    public int getPrivacyType() {
         return privacyType;
     }
 
@@ -665,16 +641,16 @@ public class SdkSessionManager {
     }
 
     /** The account types that can be bound. */
-    public void setRecentLoginTypes(List<Integer> bindTypes) {
+    public void setBindTypes(List<Integer> bindTypes) {
         this.bindTypes = bindTypes;
     }
 
-    public List<Integer> getRecentLoginTypes() {
+    public List<Integer> getBindTypes() {
         return bindTypes;
     }
 
     /** Whether QR login (login type 22) is offered. */
-    public void setAgreementAccepted(boolean qrLoginSupported) {
+    public void setQrLoginSupported(boolean qrLoginSupported) {
         this.qrLoginSupported = qrLoginSupported;
     }
 
@@ -716,34 +692,34 @@ public class SdkSessionManager {
     }
 
     /** The game server's zone id and time zone. */
-    public void setTokens(String zoneId, String serverTimezone) {
+    public void setGameServer(String zoneId, String serverTimezone) {
         this.gameZoneId = zoneId;
         this.gameServerTimezone = serverTimezone;
     }
 
-    public String getAccessToken() {
+    public String getGameZoneId() {
         return gameZoneId;
     }
 
-    public String getRefreshToken() {
+    public String getGameServerTimezone() {
         return gameServerTimezone;
     }
 
     /** The device id the game gave; it takes the place of the SDK's own device id. */
-    public void setSessionToken(String gameDeviceId) {
+    public void setGameDeviceId(String gameDeviceId) {
         this.gameDeviceId = gameDeviceId;
     }
 
-    public String getSessionToken() {
+    public String getGameDeviceId() {
         return gameDeviceId;
     }
 
     /** The device tag the game gave; handed back with each login success. */
-    public void setLoginSource(String deviceTag) {
+    public void setDeviceTag(String deviceTag) {
         this.deviceTag = deviceTag;
     }
 
-    public String getMobileNumber() {
+    public String getDeviceTag() {
         return deviceTag;
     }
 
@@ -766,20 +742,20 @@ public class SdkSessionManager {
     }
 
     /** The user center options the game hides. */
-    public void setBlockedTypeIds(List<Integer> options) {
+    public void setHiddenUserCenterOptions(List<Integer> options) {
         this.hiddenUserCenterOptions = options != null ? options : new ArrayList<>();
     }
 
-    public List<Integer> getRemoveOptions() {
+    public List<Integer> getHiddenUserCenterOptions() {
         return hiddenUserCenterOptions;
     }
 
     /** A deep link that arrived before init finished. */
-    public void setDeepLinkHandler(DeepLinkEvent deepLinkEvent) {
+    public void setPendingDeepLink(DeepLinkEvent deepLinkEvent) {
         this.deepLinkEvent = deepLinkEvent;
     }
 
-    public DeepLinkEvent getDeepLinkHandler() {
+    public DeepLinkEvent getPendingDeepLink() {
         return deepLinkEvent;
     }
 

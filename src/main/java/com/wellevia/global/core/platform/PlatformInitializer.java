@@ -271,34 +271,34 @@ public class PlatformInitializer {
             SdkSessionManager.getInstance().setRemoteConfig(data);
             DomainUtils.setDomains(data.getDomains());
             DomainUtils.setActivityDomains(data.getActivityProHosts());
-            SdkSessionManager.getInstance().setAllowedLoginTypes(data.getLanguages());
-            SdkSessionManager.getInstance().setGameToken(data.getLanguageDefault());
+            SdkSessionManager.getInstance().setLanguages(data.getLanguages());
+            SdkSessionManager.getInstance().setDefaultLanguage(data.getLanguageDefault());
             if (!TextUtils.isEmpty(data.getUrlHelp())) {
-                SdkSessionManager.getInstance().setSecondaryToken(data.getUrlHelp());
+                SdkSessionManager.getInstance().setHelpUrl(data.getUrlHelp());
             }
             if (data.getKgLog() == 1) {
                 LogUtils.setLogEnabled(true);
             }
             if (!TextUtils.isEmpty(data.getUrlProtocol())) {
-                SdkSessionManager.getInstance().setGameId(data.getUrlProtocol());
+                SdkSessionManager.getInstance().setProtocolUrl(data.getUrlProtocol());
             }
 
             SdkSessionManager.getInstance().setGarriMexConfig(data.getGarriMexConfig());
 
             SdkSessionManager.getInstance().setLoginTypes(ConvertUtil.processLoginTypeData(data.getLoginTypes()));
-            SdkSessionManager.getInstance().setRecentLoginTypes(ConvertUtil.processLoginTypeData(data.getBindTypes()));
+            SdkSessionManager.getInstance().setBindTypes(ConvertUtil.processLoginTypeData(data.getBindTypes()));
 
             // the flag is set only when login type 22 is in the list
             if (data.getLoginTypes() != null && !data.getLoginTypes().isEmpty()) {
-                SdkSessionManager.getInstance().setAgreementAccepted(data.getLoginTypes().contains(22));
+                SdkSessionManager.getInstance().setQrLoginSupported(data.getLoginTypes().contains(22));
             } else {
-                SdkSessionManager.getInstance().setAgreementAccepted(false);
+                SdkSessionManager.getInstance().setQrLoginSupported(false);
             }
-            SdkSessionManager.getInstance().setLoginAttempts(data.getPrivacyType());
+            SdkSessionManager.getInstance().setPrivacyType(data.getPrivacyType());
             // Privacy content is updated only together with a non-empty privacy URL, so the
             // previous content stays paired with the previous URL.
             if (!TextUtils.isEmpty(data.getUrlPrivacy())) {
-                SdkSessionManager.getInstance().setClientId(data.getUrlPrivacy());
+                SdkSessionManager.getInstance().setPrivacyUrl(data.getUrlPrivacy());
                 SdkSessionManager.getInstance().setPrivacyContent(data.getPrivacyContent());
                 if (data.getSpecialLanguagePrivacyContents() != null && !data.getSpecialLanguagePrivacyContents().isEmpty()) {
                     SdkSessionManager.getInstance().setPrivacyContentList(data.getSpecialLanguagePrivacyContents());
@@ -306,7 +306,7 @@ public class PlatformInitializer {
             }
 
             if (data.getPushContract() != null && !TextUtils.isEmpty(data.getPushContract().getContent())) {
-                SdkSessionManager.getInstance().setServerUrl(data.getPushContract().getContent());
+                SdkSessionManager.getInstance().setPushContract(data.getPushContract().getContent());
             }
 
             // Zero means unset, and the earlier timeout is kept.
@@ -315,29 +315,29 @@ public class PlatformInitializer {
             }
 
             if (!TextUtils.isEmpty(data.getGoogleTranslateKey())) {
-                SdkSessionManager.getInstance().setPendingSchemeUrl(data.getGoogleTranslateKey());
+                SdkSessionManager.getInstance().setGoogleTranslateKey(data.getGoogleTranslateKey());
             }
             SdkSessionManager.getInstance().setTranslationType(data.getTranslationType());
 
-            SdkSessionManager.getInstance().setRegisterEnabled(data.getKgShareCode() == 1);
+            SdkSessionManager.getInstance().setShareCodeEnabled(data.getKgShareCode() == 1);
             SdkSessionManager.getInstance().setGdprRequired(data.getKgSh() == 1);
             SdkSessionManager.getInstance().setTokenLoginUiAllowed(data.getTwpKg() == 1);
             SdkSessionManager.getInstance().setPendingPhone(data.getThirdWebPayUrl());
             SdkSessionManager.getInstance().setMcodeLoginUrl(data.getOfficialWebPayUrl());
             // Any non-zero value enables the feature. The other switches here need exactly 1.
-            SdkSessionManager.getInstance().setGuestLoginEnabled(data.getKgUnbind() != 0);
-            SdkSessionManager.getInstance().setPhoneBindEnabled(data.getKgQuickLogin() == 1);
-            SdkSessionManager.getInstance().setRetryCount(data.getGuestBindPromptType());
+            SdkSessionManager.getInstance().setUnbindEnabled(data.getKgUnbind() != 0);
+            SdkSessionManager.getInstance().setQuickLoginEnabled(data.getKgQuickLogin() == 1);
+            SdkSessionManager.getInstance().setGuestBindPromptType(data.getGuestBindPromptType());
             SdkSessionManager.getInstance().setGuestBindPromptDays(data.getGuestBindPromptDays());
 
             LoginManager2.getInstance().setCallbackUrl(data.getWebLoginCallbackUrl());
             LoginManager2.getInstance().setScheme(data.getProHostImapi());
 
             if (!TextUtils.isEmpty(data.getClientPublicKey())) {
-                SdkSessionManager.getInstance().setLastErrorMessage(data.getClientPublicKey());
+                SdkSessionManager.getInstance().setPublicKey(data.getClientPublicKey());
             }
             if (!TextUtils.isEmpty(data.getMaxUserRecoverDays())) {
-                SdkSessionManager.getInstance().setLastLoginToken(data.getMaxUserRecoverDays());
+                SdkSessionManager.getInstance().setMaxUserRecoverDays(data.getMaxUserRecoverDays());
             }
 
             if (data.getReissuePayTypes() != null) {
@@ -345,8 +345,8 @@ public class PlatformInitializer {
             }
 
             SdkSessionManager.getInstance().setCustomerServiceType(data.getCustomerServiceType());
-            SdkSessionManager.getInstance().setAccountAlias(data.getCustomerServiceUrl());
-            SdkSessionManager.getInstance().setBindCode(data.getDefaultCountryCode());
+            SdkSessionManager.getInstance().setCustomerServiceUrl(data.getCustomerServiceUrl());
+            SdkSessionManager.getInstance().setDefaultCountryCode(data.getDefaultCountryCode());
             // The patch URL is kept as the resource config URL, from which ResUpdateManager loads
             // the resource patch.
             SdkSessionManager.getInstance().setResConfigUrl(data.getPatchUrl());

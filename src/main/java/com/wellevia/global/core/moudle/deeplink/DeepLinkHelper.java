@@ -47,7 +47,7 @@ public class DeepLinkHelper {
     }
 
     /**
-     * When getRealNameRequired is true, the event is recorded at once. Otherwise it is parked in
+     * When isInitFinished is true, the event is recorded at once. Otherwise it is parked in
      * the session, holding only one at a time, until consumePendingDeepLink sends it.
      */
     public static void dispatchDeepLink(Intent intent) {
@@ -58,12 +58,12 @@ public class DeepLinkHelper {
         if (deepLinkEvent == null) {
             return;
         }
-        if (SdkSessionManager.getInstance().getRealNameRequired()) {
+        if (SdkSessionManager.getInstance().isInitFinished()) {
             // 直接记录上报deep link事件
             recordDeepLinkEvent(deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         } else {
             // Save the event so it can be sent later.
-            SdkSessionManager.getInstance().setDeepLinkHandler(deepLinkEvent);
+            SdkSessionManager.getInstance().setPendingDeepLink(deepLinkEvent);
         }
     }
 
@@ -113,11 +113,11 @@ public class DeepLinkHelper {
      * Records the parked event once, then clears it so it is never sent twice.
      */
     public static void consumePendingDeepLink() {
-        DeepLinkEvent event = SdkSessionManager.getInstance().getDeepLinkHandler();
+        DeepLinkEvent event = SdkSessionManager.getInstance().getPendingDeepLink();
         if (event != null) {
             recordDeepLinkEvent(event.getEventName(), event.getParams());
             // Clear
-            SdkSessionManager.getInstance().setDeepLinkHandler(null);
+            SdkSessionManager.getInstance().setPendingDeepLink(null);
         }
     }
 

@@ -44,29 +44,29 @@ public class UiPlatform {
         if (EventFilter.isSdkBlocked(context)) {
             return;
         }
-        if (SdkSessionManager.getInstance().getDialogManager().isGdprPopUping()) {
+        if (SdkSessionManager.getInstance().getGdprStatus().isGdprPopUping()) {
             LogUtils.log("---UIPlatform---gdpr is popup return ");
             // While the GDPR dialog is showing, the login request is only remembered through
             // setLoginMethodCall(true), not executed here.
-            SdkSessionManager.getInstance().getDialogManager().setLoginMethodCall(true);
+            SdkSessionManager.getInstance().getGdprStatus().setLoginMethodCall(true);
             return;
         }
         // An open user center is told to close through a local broadcast named after the package
         // before login goes on.
         Intent intent = new Intent(context.getPackageName() + ".CLOSE_USER_CENTER");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        // getConsentRequired acts as a once-only latch: it is set true just below, so a second
+        // isLoginViewShowing acts as a once-only latch: it is set true just below, so a second
         // call returns here without reaching navigation.
-        if (SdkSessionManager.getInstance().getConsentRequired()) {
+        if (SdkSessionManager.getInstance().isLoginViewShowing()) {
             return;
         }
-        SdkSessionManager.getInstance().setConsentRequired(true);
+        SdkSessionManager.getInstance().setLoginViewShowing(true);
         RecordManager.getInstance().recordLoginStart();
         // The tracker is flushed between the start and end records, so both records fall on either
         // side of that flush.
         RecordManager.getTracker().flush();
         RecordManager.getInstance().recordLoginEnd();
-        if (SdkSessionManager.getInstance().getGuestModeEnabled()) {
+        if (SdkSessionManager.getInstance().isQuickLoginEnabled()) {
             LoginNavigator.navigateToLogin(context);
         } else {
             openLoginAfterTerms(context);
@@ -74,13 +74,13 @@ public class UiPlatform {
     }
 
     /**
-     * Login attempts of 0 or 1 go straight to login, 2 shows the legal terms first and moves on
-     * only after onAgreed; any other count opens nothing.
+     * A privacy type of 0 or 1 goes straight to login, 2 shows the legal terms first and moves on
+     * only after onAgreed; any other type opens nothing.
      */
     private static void openLoginAfterTerms(Context context) {
-        if (SdkSessionManager.getInstance().getLoginAttempts() == 0 || SdkSessionManager.getInstance().getLoginAttempts() == 1) {
+        if (SdkSessionManager.getInstance().getPrivacyType() == 0 || SdkSessionManager.getInstance().getPrivacyType() == 1) {
             LoginNavigator.navigateToLogin(context);
-        } else if (SdkSessionManager.getInstance().getLoginAttempts() == 2) {
+        } else if (SdkSessionManager.getInstance().getPrivacyType() == 2) {
             LoginNavigator.showLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
                 @Override
                 public void onAgreed() {
@@ -124,8 +124,8 @@ public class UiPlatform {
     private static void openUserCenterChecked(final Context context, UserInfo userInfo, final IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
         // Integer.parseInt throws NumberFormatException if the user type is null or not numeric;
         // type 18 never triggers the share-code check.
-        boolean isCheckRSC = SdkSessionManager.getInstance().getRegisterEnabled() && (Integer.parseInt(userInfo.getType()) != 18);
-        boolean isUnbindSupport = SdkSessionManager.getInstance().getGuestLoginEnabled();
+        boolean isCheckRSC = SdkSessionManager.getInstance().isShareCodeEnabled() && (Integer.parseInt(userInfo.getType()) != 18);
+        boolean isUnbindSupport = SdkSessionManager.getInstance().isUnbindEnabled();
         boolean isGuest = String.valueOf(0).equals(userInfo.getType());
         LogUtils.log("---UIPlatform---beforeEnterUserCenter " + " isCheckRSC=" + isCheckRSC + " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
         if (isCheckRSC && isUnbindSupport && !isGuest) {
