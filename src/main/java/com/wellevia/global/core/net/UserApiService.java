@@ -301,8 +301,7 @@ public interface UserApiService {
 
     /**
      * The Xsolla confirm (sdkOrderId, invoiceId), called as AccountApi.confirmOrder; the receipt
-     * confirm is confirmOrderWithReceipt (confirmV2). Before this mend the Xsolla confirm went to
-     * confirmV2.
+     * confirm is confirmOrderWithReceipt (confirmV2).
      */
     @Headers({"tag_group:user"})
     @FormUrlEncoded

@@ -539,8 +539,7 @@ public class DeviceInfoProvider {
             String countryCodeByNet = SdkSessionManager.getInstance().getCountryCode();
             // With no cached country code the page opens only after the async location lookup
             // answers. An empty answer still opens it with an empty channelGroup, and a non-empty
-            // answer is cached via setCountryCode (the first commit stored it as the inherit-code
-            // hint, so it was never read back here).
+            // answer is cached via setCountryCode.
             if (TextUtils.isEmpty(countryCodeByNet)) {
                 // payParams is read again inside the callback, so it has to still be set when the
                 // lookup answers.
@@ -681,8 +680,7 @@ public class DeviceInfoProvider {
         for (int i = 0; i < paramArray.length; i++) {
             // A bare "key" or "key=" splits to one element and is still matched by name. A
             // parameter with two or more '=' is only logged. Every branch ends the parameter with
-            // '&'; the first commit left it out for skipped values, so the next name was glued on
-            // (extraInfo=token=...).
+            // '&', so the next name is never glued on.
             String[] param = paramArray[i].split("=");
             builder.append(param[0]).append("=");
             if (param.length > 2) {
@@ -852,7 +850,7 @@ public class DeviceInfoProvider {
                         confirmOrderBean.getProductId(),
                         gameOrderId,
                         sdkOrderId,
-                        // The first commit passed the Adjust amount and currency here.
+                        // The TikTok amount and currency, not the Adjust ones.
                         confirmOrderBean.getTiktokLogAmount(),
                         confirmOrderBean.getTiktokLogCurrency());
             }
