@@ -258,10 +258,10 @@ public abstract class EventUploader {
      */
     private static String buildCacheJson(Context context) {
         Map<String, Object> dss = new HashMap<>(4);
-        dss.put("p1", CacheSnapshot.getMetric1(context));
-        dss.put("p2", CacheSnapshot.getMetric2(context));
-        dss.put("p3", CacheSnapshot.getMetric3(context));
-        dss.put("p4", CacheSnapshot.getMetric4(context));
+        dss.put("p1", CacheSnapshot.getDbEventsStarted(context));
+        dss.put("p2", CacheSnapshot.getDbEventsFinished(context));
+        dss.put("p3", CacheSnapshot.getDbEventsUploaded(context));
+        dss.put("p4", CacheSnapshot.getCachedEventCount(context));
 
         return new JSONObject(dss).toString();
     }

@@ -37,19 +37,19 @@ public abstract class CacheSnapshot {
         add(context, KEY_UPLOADED, count);
     }
 
-    public static Object getMetric1(Context context) {
+    public static Object getDbEventsStarted(Context context) {
         return prefs(context).getInt(KEY_BEFORE, 0);
     }
 
-    public static Object getMetric2(Context context) {
+    public static Object getDbEventsFinished(Context context) {
         return prefs(context).getInt(KEY_AFTER, 0);
     }
 
-    public static Object getMetric3(Context context) {
+    public static Object getDbEventsUploaded(Context context) {
         return prefs(context).getInt(KEY_UPLOADED, 0);
     }
 
-    public static Object getMetric4(Context context) {
+    public static Object getCachedEventCount(Context context) {
         return EventDatabase.getInstance().countEvents(context, null);
     }
 }
