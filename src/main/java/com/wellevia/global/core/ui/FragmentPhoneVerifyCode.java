@@ -255,11 +255,11 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         @Override
         protected void onSuccess(Object data) {
             ToastUtil2.show(ResourceHelper.getString(FragmentPhoneVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
-            // A successful send restarts the countdown and the send timestamp, and ViewUtils.b is
-            // given false for the send button.
+            // A successful send restarts the countdown and the send timestamp, and the send button
+            // is disabled.
             mCountTimer.start();
             ActivityPhone.smsSendTimeStamp = System.nanoTime();
-            ViewUtils.b(FragmentPhoneVerifyCode.this.mActivity, mGlobalBtnGetVc, false);
+            ViewUtils.setEnabled(FragmentPhoneVerifyCode.this.mActivity, mGlobalBtnGetVc, false);
         }
     }
 

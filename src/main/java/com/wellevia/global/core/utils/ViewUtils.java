@@ -4,14 +4,15 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * View helpers of the older phone screens (their member names come from an obfuscated build).
+ * View helpers of the older phone screens.
  */
 public class ViewUtils {
 
     /**
-     * Enables or disables a button, e.g. the send-code button while its countdown runs.
+     * Enables or disables a button, e.g. the send-code button while its countdown runs. The
+     * context is not used.
      */
-    public static void b(Context context, View view, boolean enabled) {
+    public static void setEnabled(Context context, View view, boolean enabled) {
         view.setEnabled(enabled);
     }
 }
