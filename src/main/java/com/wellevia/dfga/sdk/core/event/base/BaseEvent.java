@@ -163,15 +163,15 @@ public abstract class BaseEvent implements Comparable {
             Logger.w("---BaseEvent---MemoryCache dfgaConfig is null");
             return null;
         }
-        String oneAppId = ConfigManager2.getInstance().getAppId();
+        String appId = ConfigManager2.getInstance().getAppId();
         // The same timestamp string feeds both the token hash and the event's timestamp field, so
         // the two always match.
         String timestamp = String.valueOf(System.currentTimeMillis());
         // The concatenation order taskId, appId, eventKey, timestamp, salt is part of the token;
         // the receiving side must hash the same order.
-        String token = HashUtils.hash(taskId + oneAppId + eventKey + timestamp + "YOUR_TOKEN_SALT");
+        String token = HashUtils.hash(taskId + appId + eventKey + timestamp + "YOUR_TOKEN_SALT");
         String writeEvent = EventWriteHelper.getInstance().getWriteEvent(context);
-        Event event = new Event().setAppId(oneAppId)
+        Event event = new Event().setAppId(appId)
                 .setOneAppId(String.valueOf(config.oneAppId))
                 .setPlatform(TextUtils.isEmpty(config.platform) ? "NULL" : config.platform)
                 .setMediaId(String.valueOf(config.mediaId))
@@ -180,7 +180,7 @@ public abstract class BaseEvent implements Comparable {
                 .setEventKey(eventKey)
                 .setHint(getHint())
                 .setLocation("NULL")
-                .setNetw(buildBody(oneAppId))
+                .setNetw(buildBody(appId))
                 .setSessionId(DeviceUtils2.getSessionId(context))
                 .setTaskId(String.valueOf(taskId))
                 .setTaskVersion("NULL")
