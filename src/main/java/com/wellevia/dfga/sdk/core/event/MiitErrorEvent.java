@@ -54,7 +54,7 @@ public final class MiitErrorEvent extends BaseEvent {
     }
 
     @Override
-    protected String buildBody(String body) {
+    protected String buildBody(String appId) {
         return null;
     }
 

@@ -57,7 +57,7 @@ public final class SdkErrorEvent extends BaseEvent {
     }
 
     @Override
-    protected String buildBody(String body) {
+    protected String buildBody(String appId) {
         return null;
     }
 

@@ -148,7 +148,7 @@ public abstract class BaseEvent implements Comparable {
         return event;
     }
 
-    protected abstract String buildBody(String url);
+    protected abstract String buildBody(String appId);
     protected abstract void send(Event event);
     protected abstract String getType();
     protected abstract String getHint();

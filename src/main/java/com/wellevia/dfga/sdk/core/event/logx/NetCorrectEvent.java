@@ -28,7 +28,7 @@ public final class NetCorrectEvent extends LogxEvent {
 
 
     @Override
-    protected String buildBody(String taskId) {
+    protected String buildBody(String appId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("rcd", resultCode);
         // netDelay is added as a JSON number; the other fields are strings.

@@ -31,7 +31,7 @@ public final class NetErrorEvent extends LogxEvent {
     }
 
     @Override
-    protected String buildBody(String taskId) {
+    protected String buildBody(String appId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("nem", errorMessage);
         jsonObject.addProperty("nec", String.valueOf(-1));
@@ -44,10 +44,9 @@ public final class NetErrorEvent extends LogxEvent {
         if (!TextUtils.isEmpty(url) && url.contains(",")) {
             url = url.split(",")[0];
         }
-        // BaseEvent passes the app id as this parameter, despite its name. The reported url is the
-        // base of the original url followed by "/appId/suffix", and suffix holds the caller's
-        // appId.
-        String url1 = UrlUtils.getBaseUrl(url) + "/" + taskId + "/" + suffix;
+        // The reported url is the base of the original url followed by "/appId/suffix", and
+        // suffix holds the caller's appId.
+        String url1 = UrlUtils.getBaseUrl(url) + "/" + appId + "/" + suffix;
         jsonObject.addProperty("url", url1);
 
         // The result is dereferenced without a null check, so getHostInfo must return a map.

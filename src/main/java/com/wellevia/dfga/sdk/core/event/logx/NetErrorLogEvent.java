@@ -32,7 +32,7 @@ public final class NetErrorLogEvent extends LogxEvent {
     }
 
     @Override
-    protected String buildBody(String taskId) {
+    protected String buildBody(String appId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("url", url);
         jsonObject.addProperty("nec", errorCode);
