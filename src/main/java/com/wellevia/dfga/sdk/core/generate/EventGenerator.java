@@ -54,11 +54,11 @@ public class EventGenerator {
 		enqueue(event);
 	}
 
-	public void generateNetCorrectEvent(Context context, int taskId, String body, String resultCode, int netDelay, Map params, int priority){
+	public void generateNetCorrectEvent(Context context, int taskId, String url, String resultCode, int netDelay, Map params, int priority){
 		NetCorrectEvent netCorrectLogEvent = new NetCorrectEvent.Builder()
 				.setContext(context)
 				.setTaskId(taskId)
-				.setUrl(body)
+				.setUrl(url)
 				.setResultCode(resultCode)
 				.setNetDelay(netDelay)
 				.setParams(copyOf(params))
@@ -68,12 +68,12 @@ public class EventGenerator {
 		enqueue(netCorrectLogEvent);
 	}
 
-	public void generateNetErrorLogEvent(Context context, int taskId, String body, String resultCode, String errorCode, String libraryName, String libraryVersion,
+	public void generateNetErrorLogEvent(Context context, int taskId, String url, String resultCode, String errorCode, String libraryName, String libraryVersion,
 										 Map params, int priority){
 		NetErrorLogEvent netErrorLogEvent = new NetErrorLogEvent.Builder()
 				.setContext(context)
 				.setTaskId(taskId)
-				.setUrl(body)
+				.setUrl(url)
 				.setResultCode(resultCode)
 				.setLibraryName(libraryName)
 				.setLibraryVersion(libraryVersion)
@@ -85,12 +85,12 @@ public class EventGenerator {
 		enqueue(netErrorLogEvent);
 	}
 
-	public void generateNetErrorEvent(Context context, String appId, int taskId, String body, String errorCode, String message, int priority){
+	public void generateNetErrorEvent(Context context, String urlSuffix, int taskId, String url, String errorCode, String message, int priority){
 		NetErrorEvent event = new NetErrorEvent.Builder()
 				.setContext(context)
-				.setSuffix(appId)
+				.setSuffix(urlSuffix)
 				.setTaskId(taskId)
-				.setUrl(body)
+				.setUrl(url)
 				.setErrorMessage(message)
 				.setExtra(errorCode)
 				.setPriority(priority)

@@ -45,7 +45,7 @@ public final class NetErrorEvent extends LogxEvent {
             url = url.split(",")[0];
         }
         // The reported url is the base of the original url followed by "/appId/suffix", and
-        // suffix holds the caller's appId.
+        // suffix holds the caller's url suffix.
         String url1 = UrlUtils.getBaseUrl(url) + "/" + appId + "/" + suffix;
         jsonObject.addProperty("url", url1);
 
