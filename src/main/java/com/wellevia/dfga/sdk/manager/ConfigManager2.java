@@ -44,7 +44,7 @@ public class ConfigManager2 {
     /**
      * The one-app id ("oaid" in the collector's parameters), or "NULL" before init.
      */
-    public String getOaid() {
+    public String getOneAppId() {
         return config == null ? "NULL" : String.valueOf(config.oneAppId);
     }
 

@@ -99,9 +99,9 @@ public abstract class EventUploader {
      * signs. The sign params must be added before execute so they go out with the request.
      */
     private static ServerResult post(Context context, String params, String url, String clEve, boolean gzip) {
-        String oaid = ConfigManager2.getInstance().getOaid();
+        String oneAppId = ConfigManager2.getInstance().getOneAppId();
         UrlBuilder urlBuilder = new UrlBuilder(url)
-                .addParam("aid", oaid)
+                .addParam("aid", oneAppId)
                 .addParam("tid", String.valueOf(8));
 
         HttpClient httpClient =
@@ -187,16 +187,16 @@ public abstract class EventUploader {
     }
 
     public static void reportDeviceIds(Context context, ResponseCallback responseCallback) {
-        String oaid = ConfigManager2.getInstance().getOaid();
+        String oneAppId = ConfigManager2.getInstance().getOneAppId();
         String ndid = DeviceUtils2.getDeviceUuid(context);
         String timerStamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> params = new HashMap<>();
-        params.put("oaid", oaid);
+        params.put("oaid", oneAppId);
         params.put("ndid", ndid);
         params.put("t", timerStamp);
         // The query carries the same three values that were signed, plus the sign itself.
         UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.getEmulatorVerifyUrl())
-                .addParam("oaid", oaid)
+                .addParam("oaid", oneAppId)
                 .addParam("ndid", ndid)
                 .addParam("t", timerStamp)
                 .addParam("sign", buildSign(params));
@@ -233,7 +233,7 @@ public abstract class EventUploader {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
 
         Map<String, String> params = new HashMap<>();
-        params.put("aid", ConfigManager2.getInstance().getOaid());
+        params.put("aid", ConfigManager2.getInstance().getOneAppId());
         params.put("dss", buildCacheJson(context));
         params.put("dtp", buildRecordJson(context, uploadEvents));
 
