@@ -195,14 +195,13 @@ public class PlatformInitializer {
                 DomainUtils.getLogxDomains()
         );
 
-        // The value read under gw_private_key is passed as the private key.
-        String patchUrl = ConfigReader.getString(AppContextHolder.getContext(), "gw_private_key");
+        String privateKey = ConfigReader.getString(AppContextHolder.getContext(), "gw_private_key");
         // parseInt throws NumberFormatException if gw_app_id is missing or not numeric, and this
         // aborts finishInit before callback.finish.
         int appId = Integer.parseInt(ConfigReader.getString(AppContextHolder.getContext(), "gw_app_id"));
         InitParam initParam = new InitParam.Builder()
                 .setAppId(appId)
-                .setPrivateKey(patchUrl)
+                .setPrivateKey(privateKey)
                 .setDfgaParam(dfgaParam)
                 .setDeviceId(GlobalDeviceUtil.getDeviceId(context))
                 .setDebug(LogUtils.isLogEnabled())
