@@ -377,11 +377,11 @@ public class PlatformInitializer {
         return adid;
     }
 
-    private static void reportInitDuration(final Activity activity, final long j) {
+    private static void reportInitDuration(final Activity activity, final long startNanos) {
         RecordManager.getDeviceReporter().collect(activity, result -> {
         });
         RecordManager.getEventReporter().reportInitDuration(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
-                String.format(Locale.getDefault(), "%.1fms", Double.valueOf((System.nanoTime() - j) / 1E06)));
+                String.format(Locale.getDefault(), "%.1fms", Double.valueOf((System.nanoTime() - startNanos) / 1E06)));
         RecordManager.getEventReporter().reportInit();
         RecordManager.getEventReporter().reportDeviceInfo();
         Log.e("GlobalSdk", "ndid:" + GlobalDeviceUtil.getDeviceId(activity));
@@ -402,18 +402,19 @@ public class PlatformInitializer {
     }
 
     /**
-     * j is an interval in ms added to the current elapsed-realtime clock. PendingIntent request
-     * code 0 with the same receiver intent means a later call replaces the earlier alarm.
+     * intervalMillis is an interval in ms added to the current elapsed-realtime clock.
+     * PendingIntent request code 0 with the same receiver intent means a later call replaces the
+     * earlier alarm.
      */
-    public static void scheduleRoleLoginRecord(Context context, long j) {
+    public static void scheduleRoleLoginRecord(Context context, long intervalMillis) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), 201326592);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long nextInt = (long) (new Random()).nextInt(300000);
         // The first commit left the random offset out of the alarm time, though the logged date
         // of the record includes it.
-        long j2 = elapsedRealtime + j + nextInt;
-        LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + j + "\nrandom:" + nextInt + "\nintervalTime+random:" + (j + nextInt) + "\nrecordTime  :" + j2 + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + j + nextInt, "yyyy-MM-dd HH:mm:ss"));
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(2, j2, pendingIntent);
+        long triggerAtMillis = elapsedRealtime + intervalMillis + nextInt;
+        LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + intervalMillis + "\nrandom:" + nextInt + "\nintervalTime+random:" + (intervalMillis + nextInt) + "\nrecordTime  :" + triggerAtMillis + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + intervalMillis + nextInt, "yyyy-MM-dd HH:mm:ss"));
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(2, triggerAtMillis, pendingIntent);
     }
 
     private static void initGCJoint(Activity activity) {
