@@ -452,15 +452,15 @@ public final class DeviceUtils {
     }
 
     private static void saveDeviceId(Context context, String id) {
-        // Despite the name, this is the file "SDK/.DEVICE/.device" under external storage. It is
-        // null when storage is unmounted or permission is missing, and then nothing is saved.
-        File psdDir = getDevicesDir(context);
-        if (psdDir == null) {
+        // This is the file "SDK/.DEVICE/.device" under external storage. It is null when storage
+        // is unmounted or permission is missing, and then nothing is saved.
+        File deviceIdFile = getDeviceIdFile(context);
+        if (deviceIdFile == null) {
             return;
         }
         try {
             // This overwrites the file with the id alone, encoded as UTF-8.
-            FileOutputStream outStream = new FileOutputStream(psdDir);
+            FileOutputStream outStream = new FileOutputStream(deviceIdFile);
             OutputStreamWriter outputWriter = new OutputStreamWriter(outStream, StandardCharsets.UTF_8);
             outputWriter.write(id);
             outputWriter.close();
@@ -472,17 +472,17 @@ public final class DeviceUtils {
     }
 
     private static String readDeviceId(Context context) {
-        File psdDir = getDevicesDir(context);
-        if (psdDir == null) {
+        File deviceIdFile = getDeviceIdFile(context);
+        if (deviceIdFile == null) {
             return null;
         }
         // An empty or nonexistent file has length 0, so it reads as "no id".
-        if (psdDir.length() == 0) {
+        if (deviceIdFile.length() == 0) {
             return null;
         }
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(psdDir), StandardCharsets.UTF_8));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(deviceIdFile), StandardCharsets.UTF_8));
             String readString = "";
             StringBuilder sb = new StringBuilder();
             // Reads one char at a time. read() returns -1 at end of stream, which stops the loop,
@@ -540,7 +540,7 @@ public final class DeviceUtils {
         return null;
     }
 
-    private static File getDevicesDir(Context context) {
+    private static File getDeviceIdFile(Context context) {
         try {
             // Requires mounted external storage, plus WRITE_EXTERNAL_STORAGE granted at runtime on
             // API 23+.
@@ -556,14 +556,14 @@ public final class DeviceUtils {
             }
 
             File sdCardDir = Environment.getExternalStorageDirectory();
-            File psdDir = new File(sdCardDir, CORE_DEVICE_DIR);
-            if (!psdDir.exists()) {
+            File dir = new File(sdCardDir, CORE_DEVICE_DIR);
+            if (!dir.exists()) {
                 // Creates the directory so the first save can open the file. A failed mkdirs
                 // surfaces later as an exception on write.
-                psdDir.mkdirs();
+                dir.mkdirs();
             }
-            psdDir = new File(psdDir, CORE_DEVICE_FILE);
-            return psdDir;
+            File deviceIdFile = new File(dir, CORE_DEVICE_FILE);
+            return deviceIdFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -158,7 +158,7 @@ public class CacheUtils {
      * absent, or any read fails; otherwise the whole file as UTF-8 text.
      */
     public static String readDeviceId(Context context){
-        File file = getDevicesDir(context);
+        File file = getDeviceIdFile(context);
 
         // length() is 0 for a file that does not exist, so this also covers the first-run case.
         if (file == null || file.length() == 0){
@@ -198,7 +198,7 @@ public class CacheUtils {
      * Overwrites any earlier id. If write throws, the writer is not closed here.
      */
     public static void saveDeviceId(Context context, String id){
-        File file = getDevicesDir(context);
+        File file = getDeviceIdFile(context);
         if (file == null){
             return;
         }
@@ -219,7 +219,7 @@ public class CacheUtils {
      * Returns the path of the shared id file on external storage, or null when it cannot be used;
      * the file itself is not created here.
      */
-    public static File getDevicesDir(Context context){
+    public static File getDeviceIdFile(Context context){
         try {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 return null;
