@@ -179,7 +179,7 @@ public class RecordPlatform {
             LogUtils.debug("---RecordPlatform---scene is null");
             return;
         }
-        RecordManager.getGameRecorder().enterGameScene2(context, gameScene, type, gameExtra);
+        RecordManager.getGameRecorder().enterGameScene(context, gameScene, type, gameExtra);
     }
 
     /**
@@ -189,7 +189,7 @@ public class RecordPlatform {
         if (!EventFilter.checkSdkReady(context, "trackEventExitGameScene")) {
             return;
         }
-        RecordManager.getGameRecorder().exitGameScene2(context);
+        RecordManager.getGameRecorder().exitGameScene(context);
     }
 
     /**

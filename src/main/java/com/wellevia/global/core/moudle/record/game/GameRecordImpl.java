@@ -375,7 +375,7 @@ public class GameRecordImpl implements GameRecorder {
     }
 
     @Override
-    public void enterGameScene2(Context context, String sceneName, int sceneLayer, Map<String, String> eventData) {
+    public void enterGameScene(Context context, String sceneName, int sceneLayer, Map<String, String> eventData) {
         // When eventData is given it is changed in place, and the caller's map gains versionCode.
         Map<String, String> params = new HashMap<>(1);
         if (null != eventData) {
@@ -386,7 +386,7 @@ public class GameRecordImpl implements GameRecorder {
     }
 
     @Override
-    public void exitGameScene2(Context context) {
+    public void exitGameScene(Context context) {
         DfgaPlatform.getInstance().exitGameScene(context, 3);
     }
 

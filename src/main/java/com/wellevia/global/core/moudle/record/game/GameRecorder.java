@@ -40,9 +40,9 @@ public interface GameRecorder {
 
     void recordEvent(Context context, String eventKey, Map<String, String> params);
 
-    void enterGameScene2(Context context, String sceneName, int sceneLayer, Map<String, String> eventData);
+    void enterGameScene(Context context, String sceneName, int sceneLayer, Map<String, String> eventData);
 
-    void exitGameScene2(Context context);
+    void exitGameScene(Context context);
 
     void addDeviceInfo(Context context, Map<String, String> deviceInfo);
 
