@@ -942,7 +942,7 @@ public class GlobalSDKPlatform {
      * @return
      */
     public HashMap<String, String> getDeviceInfo(Context act) {
-        return BusinessPlatform.getDeviceInfo2(act);
+        return BusinessPlatform.getDeviceInfo(act);
     }
 
     /**

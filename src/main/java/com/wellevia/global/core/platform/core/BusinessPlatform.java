@@ -473,7 +473,7 @@ public class BusinessPlatform {
         });
     }
 
-    public static HashMap<String, String> getDeviceInfo2(Context context) {
+    public static HashMap<String, String> getDeviceInfo(Context context) {
 
         if (!EventFilter.isAllowed(context, "getDeviceInfo")) return null;
 
