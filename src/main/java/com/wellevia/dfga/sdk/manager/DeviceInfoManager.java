@@ -161,12 +161,12 @@ public class DeviceInfoManager {
         deviceInfo.setGpuInfo(gpu);
         deviceInfo.setPhoneNumber("NULL");
         deviceInfo.setDeviceCarrier(DeviceUtils2.getOperatorName(context));
-        deviceInfo.setSimOperatorCode(DeviceUtils2.getSimOperator2(context));
+        deviceInfo.setSimOperatorCode(DeviceUtils2.getSimOperator(context));
         deviceInfo.setPackageName(context.getPackageName());
         deviceInfo.setSdkVersion("2.46.0");
         deviceInfo.setDeviceType(DeviceUtils2.getManufacturer());
         deviceInfo.setOsType(DeviceUtils2.getSdkVersion());
-        deviceInfo.setCountry(DeviceUtils2.getCountry2(context));
+        deviceInfo.setCountry(DeviceUtils2.getCountry(context));
         deviceInfo.setLanguage(DeviceUtils2.getLocale(context));
         deviceInfo.setDeviceModel(DeviceUtils2.getModel());
         deviceInfo.setDeviceName(DeviceUtils2.getDeviceName());

@@ -100,7 +100,7 @@ public abstract class DeviceUtils2
     }
 
 
-    public static String getCountry2(Context context)
+    public static String getCountry(Context context)
     {
         return nullIfEmpty(Locale.getDefault().getCountry());
     }
@@ -583,7 +583,7 @@ public abstract class DeviceUtils2
     }
 
 
-    public static String getSimOperator2(Context context)
+    public static String getSimOperator(Context context)
     {
         String operator;
         try
