@@ -161,7 +161,7 @@ public class PermissionFlow {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
-                .setPositiveButton(getString2("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getStringByName("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         startRequest(activity, deniedPermissions);
@@ -192,13 +192,13 @@ public class PermissionFlow {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
-                .setPositiveButton(getString2("global_lib_perm_retry"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getStringByName("global_lib_perm_retry"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         startRequest(activity, deniedPermissions);
                     }
                 })
-                .setNegativeButton(getString2("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getStringByName("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         callback.onPermissionResult(grantedPermissions, deniedPermissions, permanentlyDeniedPermissions);
@@ -227,16 +227,16 @@ public class PermissionFlow {
         // back through onActivityResult with request code 5.
         if (showSettingsDialog) {
             AlertDialog alertDialog = new AlertDialog.Builder(context)
-                    .setTitle(getString2("global_lib_perm_warn"))
+                    .setTitle(getStringByName("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
-                    .setPositiveButton(getString2("global_lib_perm_setting"), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getStringByName("global_lib_perm_setting"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             openAppSettings();
                         }
                     })
-                    .setNegativeButton(getString2("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getStringByName("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             callback.onPermissionResult(grantedPermissions, deniedPermissions, permanentlyDeniedPermissions);
@@ -248,10 +248,10 @@ public class PermissionFlow {
             AlertDialogUtil.showDialog(alertDialog);
         } else {
             AlertDialog alertDialog = new AlertDialog.Builder(context)
-                    .setTitle(getString2("global_lib_perm_warn"))
+                    .setTitle(getStringByName("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
-                    .setPositiveButton(getString2("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getStringByName("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             callback.onPermissionResult(grantedPermissions, deniedPermissions, permissionsDeniedForever);
@@ -407,7 +407,7 @@ public class PermissionFlow {
         return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
-    private String getString2(String name) {
+    private String getStringByName(String name) {
         // Strings are looked up by name at runtime; an unknown name gives id 0 and getString
         // throws Resources.NotFoundException.
         return activity.getResources().getString(getResourceId(name, "string"));
