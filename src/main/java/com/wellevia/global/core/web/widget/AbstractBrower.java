@@ -307,7 +307,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
   /**
    * 刷新web
    */
-  protected void reload2() {
+  protected void reloadWebView() {
     if (webView != null) {
       webView.reload();
     }
@@ -330,7 +330,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
   /**
    * 返回下一页
    */
-  protected void goForward2() {
+  protected void goForwardInWebView() {
     // At the end of the history this shows a toast instead of navigating.
     if (webView.canGoForward()) {
       webView.goForward();

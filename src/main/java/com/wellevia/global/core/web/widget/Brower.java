@@ -481,7 +481,7 @@ public class Brower extends AbstractBrower {
         // Clears the error flag for the same reason as the back action.
         loadException = false;
 
-        goForward2();
+        goForwardInWebView();
     }
 
     /**
@@ -553,7 +553,7 @@ public class Brower extends AbstractBrower {
                         // a full loadUrl with the stored URL only when the web view reports no
                         // current URL.
                         if(!TextUtils.isEmpty(getCurrentUrl())) {
-                            Brower.super.reload2();
+                            Brower.super.reloadWebView();
                         } else if(!TextUtils.isEmpty(currentUrl)) {
                             loadUrl(currentUrl);
                         }
