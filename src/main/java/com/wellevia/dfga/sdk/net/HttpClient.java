@@ -87,7 +87,7 @@ public class HttpClient {
     public HttpClient(String url, HttpMethod method) {
         try {
             mainHandler = new Handler(Looper.getMainLooper());
-            connection = openConnection2(url);
+            connection = openConnection(url);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
             } else {
@@ -135,7 +135,7 @@ public class HttpClient {
             String newUrl = url + (url.contains("?") ? "&" : "?") + key + "="
                     + URLEncoder.encode(value == null ? "" : value, "UTF-8");
             Map<String, List<String>> headers = old.getRequestProperties();
-            connection = openConnection2(newUrl);
+            connection = openConnection(newUrl);
             connection.setRequestMethod(old.getRequestMethod());
             connection.setDoOutput(old.getDoOutput());
             connection.setUseCaches(false);
@@ -431,7 +431,7 @@ public class HttpClient {
         request.write(value.getBytes("utf8"));
     }
 
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         URL requestURL = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) requestURL.openConnection();
         connection.setDoInput(true);

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public class FairyHttpEngine {
 
     /**
-     * Request methods this engine supports; only POST turns on output in openConnection2, so a
+     * Request methods this engine supports; only POST turns on output in openConnection, so a
      * body can be written only for POST.
      */
     public static enum HttpMethod {
@@ -65,7 +65,7 @@ public class FairyHttpEngine {
     public FairyHttpEngine(String url, HttpMethod method) {
         try {
             mainHandler = new Handler(Looper.getMainLooper());
-            connection = openConnection2(url, method);
+            connection = openConnection(url, method);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -355,7 +355,7 @@ public class FairyHttpEngine {
     }
 
 
-    private HttpURLConnection openConnection2(String url, HttpMethod method) throws IOException {
+    private HttpURLConnection openConnection(String url, HttpMethod method) throws IOException {
         URL urlObj = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
         if (method == HttpMethod.POST) {
