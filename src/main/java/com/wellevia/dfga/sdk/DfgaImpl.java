@@ -223,7 +223,7 @@ final class DfgaImpl extends DfgaBase {
                     if (result.getData().getType() == 1) {
                         ConfigManager2.getInstance().setEmulatorChecked(true);
                         ConfigManager2.getInstance().setEmulatorInfo(result.getData());
-                        PreferenceStore.putString(context, CommonConstants.PREFERENCE_NAME_EMULATOR, JsonUtils.toJson2(result.getData()));
+                        PreferenceStore.putString(context, CommonConstants.PREFERENCE_NAME_EMULATOR, JsonUtils.toJson(result.getData()));
                         callback.onCallback(result.getData());
                     } else {
                         callback.onCallback(result.getData());
@@ -255,7 +255,7 @@ final class DfgaImpl extends DfgaBase {
         if (TextUtils.isEmpty(cacheEmulatorInfo)) {
             return new EmulatorInfo(3, "");
         }
-        EmulatorInfo emulatorInfo = JsonUtils.fromJson2(cacheEmulatorInfo, EmulatorInfo.class);
+        EmulatorInfo emulatorInfo = JsonUtils.fromJson(cacheEmulatorInfo, EmulatorInfo.class);
         return emulatorInfo == null ? new EmulatorInfo(3, "") : emulatorInfo;
     }
 

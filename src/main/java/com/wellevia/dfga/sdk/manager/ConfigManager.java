@@ -211,7 +211,7 @@ public abstract class ConfigManager {
                 EventUploader.fetchWithAppId(context, ApiUrls.getInitConfigUrl(), appId, new RequestCallback() {
                     @Override
                     public void onResult(String result) {
-                        ClientLogConfig clientLogConfigResult = JsonUtils.fromJson2(result, ClientLogConfig.class);
+                        ClientLogConfig clientLogConfigResult = JsonUtils.fromJson(result, ClientLogConfig.class);
                         if (clientLogConfigResult != null && clientLogConfigResult.getData() != null) {
                             clientLogConfig = clientLogConfigResult.getData();
                         }
@@ -231,7 +231,7 @@ public abstract class ConfigManager {
                     EventUploader.fetchWithTid(context, ApiUrls.getConfigUrl(), appId, 8, new RequestCallback() {
                         @Override
                         public void onResult(String result) {
-                            LogXConfig logXconfigResult = JsonUtils.fromJson2(result, LogXConfig.class);
+                            LogXConfig logXconfigResult = JsonUtils.fromJson(result, LogXConfig.class);
                             if (logXconfigResult != null && logXconfigResult.getData() != null) {
                                 logXConfig = logXconfigResult.getData();
                             }

@@ -154,7 +154,7 @@ public abstract class WelleViaVersionManager {
             while ((line = reader.readLine()) != null) {
                 jsonString.append(line);
             }
-            return JsonUtils.fromJson2(jsonString.toString(), WelleViaVersion.class);
+            return JsonUtils.fromJson(jsonString.toString(), WelleViaVersion.class);
         } catch (IOException e) {
             return null;
         }

@@ -118,7 +118,7 @@ public abstract class EventUploader {
         // time sign
         addTimeSign(httpClient, time, params, gzip);
 
-        return JsonUtils.fromJson2(httpClient.execute(), ServerResult.class);
+        return JsonUtils.fromJson(httpClient.execute(), ServerResult.class);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class EventUploader {
                                           boolean gzip) {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         UploadInfo uploadInfo = new UploadInfo(deviceInfo, eventList);
-        String param = JsonUtils.toJson2(uploadInfo);
+        String param = JsonUtils.toJson(uploadInfo);
         Logger.d("upload event param: " + param);
         return post(context, param, url, clEve, gzip);
     }

@@ -24,7 +24,7 @@ public abstract class JsonUtils {
         }
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(json, classOfT);
@@ -36,7 +36,7 @@ public abstract class JsonUtils {
     /**
      * Null input gives "". Null fields are written out and HTML characters are not escaped.
      */
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         if (src == null) return "";
         AnnotationExclusionStrategy skipper = new AnnotationExclusionStrategy();
         Gson gson = new GsonBuilder()

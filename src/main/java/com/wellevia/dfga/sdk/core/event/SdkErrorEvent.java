@@ -115,6 +115,6 @@ public final class SdkErrorEvent extends BaseEvent {
                 .uploadRealtimeEvent(
                         context,
                         UploadEventManager.UploadEventType.REALTIME_SDK_ERROR,
-                        JsonUtils.toJson2(errorMap));
+                        JsonUtils.toJson(errorMap));
     }
 }
