@@ -113,7 +113,7 @@ public class EventGenerator {
 		// Error code 2004 is raised to priority 1, ahead of default events; this is done before
 		// enqueue because priority changes after queuing do not reorder the queue.
 		if (!TextUtils.isEmpty(errorcode) && errorcode.equals(String.valueOf(2004))){
-			sdkErrorLogEvent.setPriority2(1);
+			sdkErrorLogEvent.setPriority(1);
 		}
 		sdkErrorLogEvent.setTag("tag_request");
 		enqueue(sdkErrorLogEvent);

@@ -265,7 +265,7 @@ public abstract class BaseEvent implements Comparable {
      *
      * @return The request itself, that is the self object
      */
-    public BaseEvent setPriority2(int priority) {
+    public BaseEvent setPriority(int priority) {
         // Changing the priority after the event is queued does not reorder it in the
         // PriorityBlockingQueue.
         this.priority = priority;
