@@ -80,7 +80,7 @@ public class AIHelperAssistPlatform {
     /**
      * Keeps the game's custom data; it is sent with every page opened afterwards.
      */
-    public static void setCustomData2(Map<String, String> data) {
+    public static void setCustomData(Map<String, String> data) {
         customData = data;
     }
 

@@ -25,7 +25,7 @@ public class UserDataPlatform {
     }
 
     public static void setExtraInfo(Map<String,String> extraInfo) {
-        AIHelperAssistPlatform.setCustomData2(extraInfo);
+        AIHelperAssistPlatform.setCustomData(extraInfo);
     }
 
     /**
