@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Analytics reporter for the CD-key screen; each report method sends one event through
- * uploadEvent2, which always adds the app version code.
+ * uploadEvent, which always adds the app version code.
  */
 public class CdkRecord {
 
@@ -33,7 +33,7 @@ public class CdkRecord {
     }
 
     private void trackEvent(Context ctx, String event) {
-        uploadEvent2(ctx, event, new HashMap<String, String>(2));
+        uploadEvent(ctx, event, new HashMap<String, String>(2));
     }
     /**
      * failReason is accepted but not sent; only the event name goes out.
@@ -58,7 +58,7 @@ public class CdkRecord {
         Map<String, String> param = new HashMap<>(3);
         param.put("uid", uid);
         param.put("cdkey", cdkey);
-        uploadEvent2(ctx, "verifyCDKeySuccess", param);
+        uploadEvent(ctx, "verifyCDKeySuccess", param);
     }
 
     public void reportVerifyFail(Context ctx, String uid, String cdkey, String failreason) {
@@ -66,14 +66,14 @@ public class CdkRecord {
         param.put("uid", uid);
         param.put("cdkey", cdkey);
         param.put("failreason", failreason);
-        uploadEvent2(ctx, "verifyCDKeyFail", param);
+        uploadEvent(ctx, "verifyCDKeyFail", param);
     }
 
     /**
      * Adds versionCode to the caller's map in place, so every event carries it; a null map is
      * replaced rather than rejected.
      */
-    private void uploadEvent2(Context ctx, String eventName, Map<String, String> param) {
+    private void uploadEvent(Context ctx, String eventName, Map<String, String> param) {
         if (param == null) {
             param = new HashMap<>(1);
         }
