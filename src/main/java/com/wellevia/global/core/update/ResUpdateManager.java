@@ -174,12 +174,12 @@ public class ResUpdateManager {
 
             // A result of -1 here is treated as the stored patch being newer, 0 as equal, anything
             // else as the remote being newer.
-            int result2 = SdkStateUtils.compareVersion(patchVersion, resConfig.getResVersion());
-            if( result2 == -1 ){
+            int versionOrder = SdkStateUtils.compareVersion(patchVersion, resConfig.getResVersion());
+            if( versionOrder == -1 ){
                 LogUtils.debug("---ResUpdateManager---patchVersion>resVersion, needn't download");
                 RecordManager.getInstance().recordError("sdkResVerCheckError","patchVersion:" + patchVersion + " resVersion:" + resConfig.getResVersion());
                 return ;
-            } else if(result2 == 0) {
+            } else if(versionOrder == 0) {
                 LogUtils.debug("---ResUpdateManager---patchVersion=resVersion");
                 File file = new File(patchDir);
                 // On an equal version an empty or missing patch directory still triggers a
