@@ -54,9 +54,9 @@ public class PlaystationPlatform extends BaseLoginPlatform {
             for (String keyValue : arr) {
                 if (keyValue != null) {
                     keyValue = keyValue.trim();
-                    String[] re1 = keyValue.split("=");
-                    if (re1 != null && re1.length >= 2) {
-                        map.put(re1[0], re1[1]);
+                    String[] pair = keyValue.split("=");
+                    if (pair != null && pair.length >= 2) {
+                        map.put(pair[0], pair[1]);
                     }
                 }
             }
