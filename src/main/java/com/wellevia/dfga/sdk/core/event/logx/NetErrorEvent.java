@@ -46,11 +46,11 @@ public final class NetErrorEvent extends LogxEvent {
         }
         // The reported url is the base of the original url followed by "/appId/suffix", and
         // suffix holds the caller's url suffix.
-        String url1 = UrlUtils.getBaseUrl(url) + "/" + appId + "/" + suffix;
-        jsonObject.addProperty("url", url1);
+        String reportedUrl = UrlUtils.getBaseUrl(url) + "/" + appId + "/" + suffix;
+        jsonObject.addProperty("url", reportedUrl);
 
         // The result is dereferenced without a null check, so getHostInfo must return a map.
-        Map<String, String> ipMap = StringUtils.resolveHostInfo(url1);
+        Map<String, String> ipMap = StringUtils.resolveHostInfo(reportedUrl);
         jsonObject.addProperty("hoa", ipMap.get("hoa"));
         jsonObject.addProperty("ipl", ipMap.get("ipl"));
         jsonObject.addProperty("dnl", StringUtils.getDnsServers());
