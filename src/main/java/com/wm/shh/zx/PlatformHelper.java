@@ -350,34 +350,34 @@ public class PlatformHelper{
      */
     private void initProperties()
     {
-    	InputStream ins = null;
-    	InputStream zx = null;
+    	InputStream commonStream = null;
+    	InputStream configStream = null;
         try {
         	AssetManager am = activity.getResources().getAssets();
-        	ins = am.open("gamecommon.properties");
+        	commonStream = am.open("gamecommon.properties");
         	Properties common = new Properties();
         	//将配置文件加载到Properties对象中
-        	common.load(ins);
+        	common.load(commonStream);
         	gamecommonProp = common;
         	Log.d(TAG,gamecommonProp.toString());
-        	zx = am.open("config.properties");
+        	configStream = am.open("config.properties");
         	Properties config = new Properties();
-        	config.load(zx);
+        	config.load(configStream);
         	prop = config;
         	Log.d(TAG,prop.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {//一定要关闭输入流
-            if (ins != null) {
+            if (commonStream != null) {
                 try {
-                    ins.close();
+                    commonStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if(zx != null) {
+            if(configStream != null) {
                 try {
-                    zx.close();
+                    configStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
