@@ -158,11 +158,11 @@ public class PlatformHelper{
 		}
 		else if("reqSource".equals(fName))
 		{
-			return getInstance().reqSource(0);
+			return getInstance().readCpuInfoField(0);
 		}
 		else if("reqOption".equals(fName))
 		{
-			return getInstance().reqSource(1);
+			return getInstance().readCpuInfoField(1);
 		}
 		else if("reqContent".equals(fName))
 		{
@@ -228,7 +228,7 @@ public class PlatformHelper{
 	 * whitespace-separated token from index 2 on is joined with a trailing space, so "Processor :
 	 * ARMv7 rev 2" yields "ARMv7 rev 2 ". Line 1 contributes only its token at index 2.
 	 */
-	private String reqSource(int req)
+	private String readCpuInfoField(int line)
 	{
 		String[] resStr = {"",""};
 		try {
@@ -245,7 +245,7 @@ public class PlatformHelper{
 		} catch (IOException e) {
 		}
 		Log.e(TAG, "cpuinfo :"+resStr[0] +" "+resStr[1]);
-		return resStr[req];
+		return resStr[line];
 	}
 	private String getResErrorTipPath() {
 		return activity.getResources().getString(R.string.getResErrorTipPath);
