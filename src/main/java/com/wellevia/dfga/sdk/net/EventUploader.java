@@ -98,9 +98,9 @@ public abstract class EventUploader {
      * signs. The sign params must be added before execute so they go out with the request.
      */
     private static ServerResult post(Context context, String params, String url, String clEve, boolean gzip) {
-        String oaid = ConfigManager2.getInstance().getOaid();
+        String oneAppId = ConfigManager2.getInstance().getOneAppId();
         UrlBuilder urlBuilder = new UrlBuilder(url)
-                .addParam("aid", oaid)
+                .addParam("aid", oneAppId)
                 .addParam("tid", String.valueOf(8));
 
         HttpClient httpClient =
@@ -117,7 +117,7 @@ public abstract class EventUploader {
         // time sign
         addTimeSign(httpClient, time, params, gzip);
 
-        return JsonUtils.fromJson2(httpClient.execute(), ServerResult.class);
+        return JsonUtils.fromJson(httpClient.execute(), ServerResult.class);
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class EventUploader {
                                           boolean gzip) {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         UploadInfo uploadInfo = new UploadInfo(deviceInfo, eventList);
-        String param = JsonUtils.toJson2(uploadInfo);
+        String param = JsonUtils.toJson(uploadInfo);
         Logger.d("upload event param: " + param);
         return post(context, param, url, clEve, gzip);
     }
@@ -186,16 +186,16 @@ public abstract class EventUploader {
     }
 
     public static void reportDeviceIds(Context context, ResponseCallback responseCallback) {
-        String oaid = ConfigManager2.getInstance().getOaid();
+        String oneAppId = ConfigManager2.getInstance().getOneAppId();
         String ndid = DeviceUtils2.getDeviceUuid(context);
         String timerStamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> params = new HashMap<>();
-        params.put("oaid", oaid);
+        params.put("oaid", oneAppId);
         params.put("ndid", ndid);
         params.put("t", timerStamp);
         // The query carries the same three values that were signed, plus the sign itself.
         UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.getEmulatorVerifyUrl())
-                .addParam("oaid", oaid)
+                .addParam("oaid", oneAppId)
                 .addParam("ndid", ndid)
                 .addParam("t", timerStamp)
                 .addParam("sign", buildSign(params));
@@ -232,7 +232,7 @@ public abstract class EventUploader {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
 
         Map<String, String> params = new HashMap<>();
-        params.put("aid", ConfigManager2.getInstance().getOaid());
+        params.put("aid", ConfigManager2.getInstance().getOneAppId());
         params.put("dss", buildCacheJson(context));
         params.put("dtp", buildRecordJson(context, uploadEvents));
 
@@ -257,10 +257,10 @@ public abstract class EventUploader {
      */
     private static String buildCacheJson(Context context) {
         Map<String, Object> dss = new HashMap<>(4);
-        dss.put("p1", CacheSnapshot.getMetric1(context));
-        dss.put("p2", CacheSnapshot.getMetric2(context));
-        dss.put("p3", CacheSnapshot.getMetric3(context));
-        dss.put("p4", CacheSnapshot.getMetric4(context));
+        dss.put("p1", CacheSnapshot.getDbEventsStarted(context));
+        dss.put("p2", CacheSnapshot.getDbEventsFinished(context));
+        dss.put("p3", CacheSnapshot.getDbEventsUploaded(context));
+        dss.put("p4", CacheSnapshot.getCachedEventCount(context));
 
         return new JSONObject(dss).toString();
     }
