@@ -280,7 +280,7 @@ public class LoginFlowHelper {
 			});
 		} else {
 			// Determine whether to show the guest bind hint
-			int triggerTimes = SdkSessionManager.getInstance().getGuestBindPromptType();
+			int guestBindPromptType = SdkSessionManager.getInstance().getGuestBindPromptType();
 			boolean shouldShowHint = false;
 
 			// The bind hint is considered only for login type 0, and only after the account is
@@ -293,9 +293,9 @@ public class LoginFlowHelper {
 					// A prompt type of 2 always shows the hint. Type 1 shows it only while
 					// the stored preference is true, and the default is true. Any other type
 					// never shows it.
-					if (triggerTimes == 2) {
+					if (guestBindPromptType == 2) {
 						shouldShowHint = true;
-					} else if (triggerTimes == 1) {
+					} else if (guestBindPromptType == 1) {
 						// Type 1 respects the stored "show bind hint" preference
 						boolean isShowHint = PreferenceUtil.getBoolean(activity, "preference_param_show_bind_hint", true);
 						if (isShowHint) {
@@ -314,7 +314,7 @@ public class LoginFlowHelper {
 
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bind_hint_loginbean", loginBean);
-				bundle.putInt("bind_hint_type", triggerTimes);
+				bundle.putInt("bind_hint_type", guestBindPromptType);
 				activity.startActivity(ActivityLogin.getIntent(activity, FragmentBindHint.class, bundle));
 				if (fragment != null) {
 					// The current activity is finished only when the flow runs inside the login

@@ -162,7 +162,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
-                String session = SdkSessionManager.getInstance().getPublicKey();
+                String publicKey = SdkSessionManager.getInstance().getPublicKey();
                 Bundle bundle = getPreviousBundle();
                 bundle.putString("phone_email", email);
                 bundle.putBoolean("fragment_phone_is_login", mIsLogin);
@@ -170,7 +170,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
                 // A missing password or an empty public key both go to the code step; only
                 // exist == 1 with a key present goes to the password page. Any other value
                 // only logs and leaves the user on this page.
-                if (pwdCheckResultBean.getExist() == 0 || TextUtils.isEmpty(session)) {
+                if (pwdCheckResultBean.getExist() == 0 || TextUtils.isEmpty(publicKey)) {
                     switchFragment(FragmentPhoneEmailVerifyCode.class, bundle);
                 } else if (pwdCheckResultBean.getExist() == 1) {
                     switchFragment(FragmentPhoneEmailPassword.class, bundle);
