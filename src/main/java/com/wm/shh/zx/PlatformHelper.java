@@ -814,10 +814,9 @@ public class PlatformHelper{
 	{
 		// From API 24 the first entry of the locale list is used; older versions read the single
 		// deprecated locale field.
-		String systemlanguage =  android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? activity.getResources().getConfiguration().getLocales().get(0).getLanguage()
 				: activity.getResources().getConfiguration().locale.getLanguage();
-		return systemlanguage;
 	}
 	/**
 	 * Passes through only the ids 0, 1, 3, 6, 7 and 9; any other id is reported as "0".

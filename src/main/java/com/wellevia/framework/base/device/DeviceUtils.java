@@ -589,7 +589,7 @@ public final class DeviceUtils {
                 BufferedReader br = new BufferedReader(new FileReader("/proc/meminfo"));
                 String readLine = br.readLine();
                 // the first line looks like "MemTotal:   <kB> kB"
-                totalMemorySize = Integer.valueOf(readLine.split("\\s+")[1]).intValue() * 1024;
+                totalMemorySize = Integer.parseInt(readLine.split("\\s+")[1]) * 1024;
                 br.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -381,7 +381,7 @@ public class PlatformInitializer {
         RecordManager.getDeviceReporter().collect(activity, result -> {
         });
         RecordManager.getEventReporter().reportInitDuration(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
-                String.format(Locale.getDefault(), "%.1fms", Double.valueOf((System.nanoTime() - startNanos) / 1E06)));
+                String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startNanos) / 1E06));
         RecordManager.getEventReporter().reportInit();
         RecordManager.getEventReporter().reportDeviceInfo();
         Log.e("GlobalSdk", "ndid:" + GlobalDeviceUtil.getDeviceId(activity));
@@ -409,10 +409,10 @@ public class PlatformInitializer {
     public static void scheduleRoleLoginRecord(Context context, long intervalMillis) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, RoleLoginRecordReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        long nextInt = (long) (new Random()).nextInt(300000);
+        long randomDelayMillis = new Random().nextInt(300000);
         // The random offset is part of the alarm time, as it is of the logged date of the record.
-        long triggerAtMillis = elapsedRealtime + intervalMillis + nextInt;
-        LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + intervalMillis + "\nrandom:" + nextInt + "\nintervalTime+random:" + (intervalMillis + nextInt) + "\nrecordTime  :" + triggerAtMillis + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + intervalMillis + nextInt, "yyyy-MM-dd HH:mm:ss"));
+        long triggerAtMillis = elapsedRealtime + intervalMillis + randomDelayMillis;
+        LogUtils.debug("RoleLogin record：\ncurrentTime :" + elapsedRealtime + "\nintervalTime:" + intervalMillis + "\nrandom:" + randomDelayMillis + "\nintervalTime+random:" + (intervalMillis + randomDelayMillis) + "\nrecordTime  :" + triggerAtMillis + "\ndata Time   :" + DateUtils.format(System.currentTimeMillis() + intervalMillis + randomDelayMillis, "yyyy-MM-dd HH:mm:ss"));
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
     }
 
