@@ -53,4 +53,9 @@ public class APJHelper {
         ToastUtil2.show(msg);
         return false;
     }
+
+    /** The APJ server's message, or null when the proxy result or its body is missing. */
+    public static String getApjMsg(ApjProxyResultBean<?> result) {
+        return result == null || result.getApjHttpResBody() == null ? null : result.getApjHttpResBody().getMsg();
+    }
 }

@@ -160,9 +160,7 @@ public class FragmentAPJLoginMain extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
-                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
-                    RecordManager.getInstance().record("loginFailAPJ", failMsg, false);
+                    RecordManager.getInstance().record("loginFailAPJ", APJHelper.getApjMsg(proxyResultBean), false);
                     return;
                 }
                 ApjRegisterResultBean data = proxyResultBean.getApjHttpResBody().getData();

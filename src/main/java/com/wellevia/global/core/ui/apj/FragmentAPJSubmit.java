@@ -202,9 +202,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
-                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
-                    RecordManager.getInstance().record("regFailAPJ", failMsg, false);
+                    RecordManager.getInstance().record("regFailAPJ", APJHelper.getApjMsg(proxyResultBean), false);
                     return;
                 }
                 RecordManager.getInstance().record("regSuccessAPJ", null, false);
@@ -243,9 +241,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<Object> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
-                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
-                    RecordManager.getInstance().record("resetPasswordFailAPJ", failMsg, false);
+                    RecordManager.getInstance().record("resetPasswordFailAPJ", APJHelper.getApjMsg(proxyResultBean), false);
                     return;
                 }
                 RecordManager.getInstance().record("resetPasswordSuccessAPJ", null, false);
@@ -278,9 +274,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<Object> proxyResultBean) {
                 if (!APJHelper.isApjResponseOk(proxyResultBean)) {
-                    String failMsg = proxyResultBean != null && proxyResultBean.getApjHttpResBody() != null
-                            ? proxyResultBean.getApjHttpResBody().getMsg() : null;
-                    RecordManager.getInstance().record("resetPasswordFailAPJ", failMsg, null, false);
+                    RecordManager.getInstance().record("resetPasswordFailAPJ", APJHelper.getApjMsg(proxyResultBean), null, false);
                     return;
                 }
                 RecordManager.getInstance().record("resetPasswordSuccessAPJ", null, false);
