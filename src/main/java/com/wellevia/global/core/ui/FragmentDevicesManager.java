@@ -345,10 +345,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                         ToastUtil2.show(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
                         // Removal happens only after the server confirms, so a failed request
                         // leaves the row in place.
-                        int index = mDevices.indexOf(device);
-                        if (index >= 0) {
-                            mDeviceAdapter.removeDevice(index);
-                        }
+                        removeRow(device);
                         refreshHint();
                     }
                 });
@@ -387,10 +384,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                                 String.valueOf(device.getLastLoginTime()),
                                 String.valueOf(device.getOsType()),
                                 device.getNdid());
-                        int index = mDevices.indexOf(device);
-                        if (index >= 0) {
-                            mDeviceAdapter.removeDevice(index);
-                        }
+                        removeRow(device);
                         refreshHint();
                     }
                 });
@@ -400,6 +394,14 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
      * Called after every load and every delete so the hint text follows the current row count; the
      * empty image is only ever shown in share-code mode.
      */
+    /** Removes the device's row wherever it stands now: other deletes may have shifted it. */
+    private void removeRow(DeviceBean device) {
+        int index = mDevices.indexOf(device);
+        if (index >= 0) {
+            mDeviceAdapter.removeDevice(index);
+        }
+    }
+
     private void refreshHint() {
         if (mDeviceAdapter.getItemCount() == 0) {
             if (isShareCodeManager) {
