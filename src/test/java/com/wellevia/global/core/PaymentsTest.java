@@ -534,16 +534,6 @@ public class PaymentsTest {
         ServerRule.await(() -> payResult.get() != null);
         assertEquals("fail:1", payResult.get());
         assertEquals("taptap:created", serverRule.server.orderState(uid, "gems_100"));
-    }
-
-    @Test
-    public void tapTapUnfinishedPurchaseOfAnotherProductDoesNotHoldUpAPurchase() throws Exception {
-        start(10);
-        tapTapPays("tap-3", null);
-        addCash("gems_100");
-        ServerRule.await(() -> errorDialog() != null);
-        errorDialog().findViewById(R.id.global_alert_positive).performClick();
-        ServerRule.await(() -> payResult.get() != null);
         // gems_100 stays unfinished at TapTap; buying another product still gets an answer.
         assertEquals("fail:401", gameAddCash("gems_500"));
     }

@@ -149,6 +149,17 @@ public class LoginFlowTest {
                 : content.findViewById(ResourceHelper.getId(content.getContext(), "rv_register_agreement"));
     }
 
+    /** Ticks the terms box, then picks the birthday field by field from the drop-downs. */
+    private static void tickTermsAndPickBirthday(Activity screen, String year, String month, String day) {
+        clickRow(view(screen, "global_rv_checkbox"), "global_tv_agreement_content", "terms",
+                "global_checkbox_register_agreement");
+        String[][] picks = {{"select_year", year}, {"select_month", month}, {"select_day", day}};
+        for (String[] pick : picks) {
+            view(screen, pick[0]).performClick();
+            clickRow(popupList(), "global_tv_content", pick[1], null);
+        }
+    }
+
     private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -238,14 +249,8 @@ public class LoginFlowTest {
     @Test
     public void agreementRefusesABirthdayInTheFuture() throws Exception {
         Activity screen = agreementScreen();
-        clickRow(view(screen, "global_rv_checkbox"), "global_tv_agreement_content", "terms",
-                "global_checkbox_register_agreement");
-        // Birthday 1 January 2099, picked field by field.
-        String[][] picks = {{"select_year", "2099"}, {"select_month", "1"}, {"select_day", "1"}};
-        for (String[] pick : picks) {
-            view(screen, pick[0]).performClick();
-            clickRow(popupList(), "global_tv_content", pick[1], null);
-        }
+        // Birthday 1 January 2099.
+        tickTermsAndPickBirthday(screen, "2099", "1", "1");
         View confirm = view(screen, "btn_confirm");
         assertTrue(confirm.isEnabled());
 
@@ -300,13 +305,7 @@ public class LoginFlowTest {
     @Config(qualifiers = "fa")
     public void agreementSendsAsciiBirthDateInPersian() throws Exception {
         Activity screen = agreementScreen();
-        clickRow(view(screen, "global_rv_checkbox"), "global_tv_agreement_content", "terms",
-                "global_checkbox_register_agreement");
-        String[][] picks = {{"select_year", "1990"}, {"select_month", "5"}, {"select_day", "7"}};
-        for (String[] pick : picks) {
-            view(screen, pick[0]).performClick();
-            clickRow(popupList(), "global_tv_content", pick[1], null);
-        }
+        tickTermsAndPickBirthday(screen, "1990", "5", "7");
         view(screen, "btn_confirm").performClick();
         ServerRule.await(() -> login.get() != null);
         assertTrue(login.get(), login.get().startsWith("ok:" + loginBean.getUid() + ":"));
