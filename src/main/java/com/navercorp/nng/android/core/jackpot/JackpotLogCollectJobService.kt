@@ -35,8 +35,10 @@ class JackpotLogCollectJobService : JobService(), SendTaskListener {
         } else if (workExecutor.isTerminated) {
             workExecutor = Executors.newSingleThreadExecutor()
         }
-        workExecutor.submit(sendTask)
+        // Stored before the submit: a send with nothing to do can complete, and clear the field,
+        // before submit returns.
         this.sendTask = sendTask
+        workExecutor.submit(sendTask)
     }
 
     override fun onSendCompleted(taskKey: Long) {
