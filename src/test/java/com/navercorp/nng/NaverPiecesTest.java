@@ -1,6 +1,7 @@
 package com.navercorp.nng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobParameters;
@@ -13,6 +14,7 @@ import com.navercorp.navergamesdk.nidadapter.AfterLoginProcessor;
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.navercorp.nng.android.core.jackpot.JackpotLogCollectJobService;
 import com.navercorp.nng.android.sdk.ui.WebViewFragment;
+import com.navercorp.nng.android.sdk.ui.webkit.VideoEnabledWebView;
 import com.tortatix.pwim.UnityPlayerActivity;
 import com.wellevia.server.ServerRule;
 
@@ -76,6 +78,24 @@ public class NaverPiecesTest {
 
         shadow.getWebViewClient().onPageFinished(webView, landing);
         assertEquals("javascript:window.nng.onLoadDetail(\"null\",\"" + post + "\");", shadow.getLastLoadedUrl());
+    }
+
+    /**
+     * Back from the last page skips the "sdkDetail" pages before the current entry, even with
+     * later entries left in the list, and the first page can't go back.
+     */
+    @Test
+    public void backSkipsDetailPagesAndStopsAtTheFirstPage() {
+        VideoEnabledWebView webView = new VideoEnabledWebView(activity);
+        for (String page : new String[]{"https://game.naver.com/a", "https://game.naver.com/b/sdkDetail",
+                "https://game.naver.com/c", "https://game.naver.com/d"}) {
+            Shadows.shadowOf(webView).pushEntryToHistory(page);
+        }
+        webView.goBack();
+        assertTrue(webView.canGoBack());
+        webView.goBack();
+        assertEquals("https://game.naver.com/a", webView.getUrl());
+        assertFalse(webView.canGoBack());
     }
 
     /** Right after the Naver login adapter is set up, a player who has not logged in has no token: "". */

@@ -43,7 +43,7 @@ class VideoEnabledWebView : WebView {
     fun getHistoryUrls(): List<String> {
         val webBackForwardList: WebBackForwardList = copyBackForwardList()
         val historyUrls: MutableList<String> = ArrayList()
-        for (i in 0 until webBackForwardList.size) {
+        for (i in 0..webBackForwardList.currentIndex) {
             val item: WebHistoryItem? = webBackForwardList.getItemAtIndex(i)
             if (item != null && !item.url.endsWith("sdkDetail")) {
                 historyUrls.add(item.url)
@@ -56,10 +56,10 @@ class VideoEnabledWebView : WebView {
     fun getBackSteps(): Int {
         val webBackForwardList: WebBackForwardList = copyBackForwardList()
         var steps = 1
-        // Scans backwards from the next-to-last entry. Each "sdkDetail" entry, or one with no item
-        // or URL, adds a step. For [a, x/sdkDetail, c] it checks index 1 (steps becomes 2), then
-        // stops at "a" and returns 2.
-        for (i in (if (webBackForwardList.size - 2 > 0) webBackForwardList.size - 2 else 0) downTo 0) {
+        // Scans backwards from the entry before the current one. Each "sdkDetail" entry, or one
+        // with no item or URL, adds a step. At "c" in [a, x/sdkDetail, c] it checks index 1 (steps
+        // becomes 2), then stops at "a" and returns 2.
+        for (i in (if (webBackForwardList.currentIndex - 1 > 0) webBackForwardList.currentIndex - 1 else 0) downTo 0) {
             if (webBackForwardList.getItemAtIndex(i)
                     ?.url
                     ?.endsWith("sdkDetail") == false
@@ -70,8 +70,8 @@ class VideoEnabledWebView : WebView {
     }
 
     /**
-     * Counts only history entries that are not "sdkDetail" pages, so going back needs at least two
-     * of them.
+     * Counts only history entries up to the current one that are not "sdkDetail" pages, so going
+     * back needs at least two of them.
      */
     override fun canGoBack(): Boolean = getHistoryUrls().size > 1
 
