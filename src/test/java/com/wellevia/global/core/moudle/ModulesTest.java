@@ -142,10 +142,12 @@ public class ModulesTest {
     @Test
     public void singlePermissionRefusedReportsDenied() throws Exception {
         AtomicReference<Integer> result = new AtomicReference<>();
+        AtomicReference<Thread> answeredOn = new AtomicReference<>();
         GlobalSDKUIPlatform.getInstance().requestSinglePermission(activity, false, TIPS, "Contacts",
                 Manifest.permission.READ_CONTACTS, new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
                     @Override
                     public void onSuccess(Integer code) {
+                        answeredOn.set(Thread.currentThread());
                         result.set(code);
                     }
 
@@ -165,6 +167,8 @@ public class ModulesTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         ServerRule.await(() -> result.get() != null);
         assertEquals(Integer.valueOf(1), result.get());
+        // The note's timer ends it, but the answer and the finish come on the main thread.
+        assertSame(Looper.getMainLooper().getThread(), answeredOn.get());
         assertTrue(screen.isFinishing());
     }
 

@@ -2,6 +2,8 @@ package com.wellevia.global.core.moudle.permission;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -51,15 +53,15 @@ public class SnackBarDialog {
 	}
 
 	/**
-	 * Timer runs its task on a background thread, so dismissDialog is called off the main thread;
-	 * durationSeconds 3 gives a 3000 ms delay.
+	 * Timer runs its task on a background thread, so dismissDialog is posted to the main thread,
+	 * where the listener may finish the activity; durationSeconds 3 gives a 3000 ms delay.
 	 */
 	public void scheduleAutoDismiss() {
 		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				dismissDialog();
+				new Handler(Looper.getMainLooper()).post(SnackBarDialog.this::dismissDialog);
 				// Cancelling ends the Timer thread after its single run.
 				t.cancel();
 			}
