@@ -160,16 +160,17 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     class LoginResultListener implements NativeLoginResultListener<LoginBean> {
         @Override
         public void onSuccess(LoginBean loginBean) {
-            LoginFlowHelper.completeLogin(mActivity, loginBean);
-            RecordManager.getInstance().recordLoginSuccess(ConvertUtil.serverToRecord(loginBean.getLoginType()), loginBean.getUid(), "user");
-            // When getClientDeleted is 1, the returned bean is handed to FragmentAccountRecovery
-            // and this screen is not finished here.
+            // When getClientDeleted is 1, the returned bean is handed to FragmentAccountRecovery,
+            // which completes the login once the account is recovered, and this screen is not
+            // finished here.
             if (loginBean.getClientDeleted() == 1) {
                 Bundle data = new Bundle();
                 data.putParcelable("recovery_account_login_data", loginBean);
                 data.putBoolean("recovery_account_from_ui", true);
                 switchFragment(FragmentAccountRecovery.class, data);
             } else {
+                LoginFlowHelper.completeLogin(mActivity, loginBean);
+                RecordManager.getInstance().recordLoginSuccess(ConvertUtil.serverToRecord(loginBean.getLoginType()), loginBean.getUid(), "user");
                 if (loginBean.getNeedSetPassword() == 1) {
                     AlertDialogUtil.showSetPwdDialog(mActivity, new View.OnClickListener() {
                         @Override

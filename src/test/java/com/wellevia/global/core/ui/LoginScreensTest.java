@@ -384,7 +384,7 @@ public class LoginScreensTest {
 
     @Test
     public void expiredTokenShowsTheTokenErrorScreen() throws Exception {
-        guestLogin();
+        String[] guest = guestLogin();
         // The server forgets every token (a restart): the saved account's token is refused.
         int port = serverRule.server.getPort();
         serverRule.server.stop();
@@ -398,6 +398,18 @@ public class LoginScreensTest {
         ServerRule.await(() -> screen.getCurrentFragment() instanceof FragmentTokenErrorUI);
         TextView message = view(screen, "global_token_error_msg");
         assertEquals("Your login has expired. Please log in again.", message.getText().toString());
+        assertNull(login.get());
+
+        // A phone or e-mail login from here finds the account deleted: recovery is offered, and
+        // the game hears of no login before the account is recovered.
+        LoginBean deleted = new LoginBean();
+        deleted.setUid(guest[0]);
+        deleted.setToken(guest[1]);
+        deleted.setClientDeleted(1);
+        ((FragmentTokenErrorUI) screen.getCurrentFragment()).new LoginResultListener().onSuccess(deleted);
+        ServerRule.await(() -> screen.getCurrentFragment() instanceof FragmentAccountRecovery);
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(login.get());
     }
 
