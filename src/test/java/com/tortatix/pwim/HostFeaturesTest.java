@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -229,6 +230,10 @@ public class HostFeaturesTest {
         String file = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(file.startsWith(SDKService.instance.getSaveDirectory()) && file.endsWith(".mp4"));
         assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("video/mp4"));
+
+        // The system restarts the killed sticky service without an intent: nothing records.
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertFalse(service.isRecording);
     }
 
     /** The projection a device's consent screen hands back, as far as the recorder uses it. */

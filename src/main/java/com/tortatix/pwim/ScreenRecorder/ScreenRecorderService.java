@@ -76,7 +76,9 @@ public class ScreenRecorderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG,"----onStartCommand " + flags + " " + startId);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // A sticky restart after the process was killed brings no intent, and so no consent to
+        // record with.
+        if (intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.e(TAG,"----onStartCommand 1");
             mMediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             mMediaProjectionManager.createScreenCaptureIntent();
@@ -102,8 +104,10 @@ public class ScreenRecorderService extends Service {
             // input surface to the virtual display, and start only runs once frames are routed
             // there.
             initRecorder();
-            createVirtualDisplay();
-            mMediaRecorder.start();
+            if (isRecording) {
+                createVirtualDisplay();
+                mMediaRecorder.start();
+            }
 
             Log.e(TAG, "mMediaProjection created: " + mMediaProjection);
         }
@@ -141,7 +145,7 @@ public class ScreenRecorderService extends Service {
     /**
      * MediaRecorder requires this setter order: sources, then output format, then output file and
      * encoders, then prepare. Reordering them throws IllegalStateException. A failed prepare is
-     * only logged, and isRecording is already true by then.
+     * logged and clears isRecording, so no recording starts.
      */
     private void initRecorder(){
         Log.e(TAG,"----initRecorder");
@@ -176,6 +180,7 @@ public class ScreenRecorderService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            isRecording = false;
         }
         Log.e(TAG,"----initRecorder end");
     }
