@@ -37,6 +37,7 @@ import com.xsolla.android.store.entity.response.items.VirtualCurrencyResponse;
 import com.wellevia.global.base.update.config.ConfigReader;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.core.moudle.pay.PayHandler;
+import com.wellevia.global.core.moudle.pay.xsolla.XsollaPayManager;
 import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.server.ServerRule;
@@ -92,6 +93,16 @@ public class PaymentsTest {
      * Starts the program with the pay channel of that type, inits the SDK and logs a guest in.
      */
     void start(int payType) throws Exception {
+        AtomicReference<String> login = startBeforeLogin(payType);
+        uid = ServerRule.guestLogin(activity, login)[0];
+        assertTrue(uid, uid.matches("\\d+"));
+    }
+
+    /**
+     * Starts the program with the pay channel of that type and inits the SDK, with no player
+     * logged in yet. The login's answer goes to the reference returned.
+     */
+    AtomicReference<String> startBeforeLogin(int payType) throws Exception {
         ConfigReader.setOverride("gateway_pay_type", payType);
         // The pay module's "initialized" flag is static and outlives a test in Robolectric's
         // shared sandbox: start from a new process's state, so init sets up this test's channel.
@@ -103,8 +114,7 @@ public class PaymentsTest {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AtomicReference<String> login = new AtomicReference<>();
         ServerRule.initSdk(activity, login, null);
-        uid = ServerRule.guestLogin(activity, login)[0];
-        assertTrue(uid, uid.matches("\\d+"));
+        return login;
     }
 
     @After
@@ -404,6 +414,31 @@ public class PaymentsTest {
     @Test
     public void xsollaStoreIsAsked() throws Exception {
         storeOfChannelIsAsked(7);
+    }
+
+    /** Before a login, Xsolla has no player to get its store token for: the product list fails. */
+    @Test
+    public void xsollaProductListBeforeLoginFails() throws Exception {
+        startBeforeLogin(7);
+        // No store token from an earlier test's player, as in a new process.
+        Field token = XsollaPayManager.class.getDeclaredField("accessToken");
+        token.setAccessible(true);
+        token.set(XsollaPayManager.getInstance(), null);
+        AtomicReference<String> answer = new AtomicReference<>();
+        GlobalSDKUIPlatform.getInstance().getProductList(activity, new ArrayList<>(Collections.singletonList("gems_100")),
+                new IGlobalSdkAPICallback.IGetProductsCallback() {
+                    @Override
+                    public void onQuerySuccess(List<Product> list) {
+                        answer.set("ok");
+                    }
+
+                    @Override
+                    public void onQueryFail() {
+                        answer.set("fail");
+                    }
+                });
+        ServerRule.await(() -> answer.get() != null);
+        assertEquals("fail", answer.get());
     }
 
     @Test

@@ -118,6 +118,7 @@ public class XsollaPayManager implements PayHandler {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (userInfo == null) {
             LogUtils.logError(logTag + "xsolla getAccessToken userinfo token is empty, return");
+            observer.onError(new Exception("xsolla getAccessToken userinfo is empty"));
             return;
         }
         AccountApi.getXAccessToken(activity, userInfo.getUid(), userInfo.getToken(), observer);
