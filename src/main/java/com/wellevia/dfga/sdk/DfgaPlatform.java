@@ -94,11 +94,9 @@ public enum DfgaPlatform implements Dfga {
         try {
             mDelegate.uploadEvent(context, taskId, pageCode, params);
         } catch (Exception e) {
-            // When the upload fails, the caller's own map gets tid and k written into it, so a map
-            // passed in can come back changed. A null map is replaced only locally.
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            // When the upload fails, tid and k are written into a copy, so the caller's map, which
+            // may be read-only, is left as it was.
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", String.valueOf(taskId));
             params.put("k", pageCode);
             ErrorReporter.logException(context, "uploadEvent", String.valueOf(taskId),
@@ -111,9 +109,7 @@ public enum DfgaPlatform implements Dfga {
         try {
             mDelegate.uploadEvent(context, taskId, pageCode, params, indexCode);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", String.valueOf(taskId));
             params.put("k", pageCode);
             ErrorReporter.logException(context, "uploadEvent", String.valueOf(taskId),
@@ -126,9 +122,7 @@ public enum DfgaPlatform implements Dfga {
         try {
             mDelegate.uploadEventWithoutTaskId(context, pageCode, params);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             // Calls without a task id report under the sentinel "-1", both in params and as the
             // report's id argument.
             params.put("tid", "-1");
@@ -143,9 +137,7 @@ public enum DfgaPlatform implements Dfga {
         try {
             mDelegate.uploadEventWithoutTaskId(context, pageCode, params, indexCode);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", "-1");
             params.put("k", pageCode);
             ErrorReporter.logException(context, "uploadEvent", "-1",
@@ -160,9 +152,7 @@ public enum DfgaPlatform implements Dfga {
         {
             mDelegate.uploadNetCorrect(context, taskId, url, responseCode, executeTime, params);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", String.valueOf(taskId));
             params.put("url", url);
             params.put("rc", responseCode);
@@ -179,9 +169,7 @@ public enum DfgaPlatform implements Dfga {
         {
             mDelegate.uploadNetCorrectWithoutTaskId(context, url, responseCode, executeTime, params);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", "-1");
             params.put("url", url);
             params.put("rc", responseCode);
@@ -200,9 +188,7 @@ public enum DfgaPlatform implements Dfga {
             mDelegate.uploadNetError(context, taskId, url, responseCode, errorCode,
                     errorMessage, errorLevel, params);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", String.valueOf(taskId));
             params.put("url", url);
             params.put("rc", responseCode);
@@ -225,9 +211,7 @@ public enum DfgaPlatform implements Dfga {
             mDelegate.uploadNetErrorWithoutTaskId(context, url, responseCode, errorCode,
                     errorMessage, errorLevel, params);
         } catch (Exception e) {
-            if (params == null) {
-                params = new HashMap<>();
-            }
+            params = params == null ? new HashMap<>() : new HashMap<>(params);
             params.put("tid", "-1");
             params.put("url", url);
             params.put("rc", responseCode);
