@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -143,11 +144,13 @@ public class ModulesTest {
     public void singlePermissionRefusedReportsDenied() throws Exception {
         AtomicReference<Integer> result = new AtomicReference<>();
         AtomicReference<Thread> answeredOn = new AtomicReference<>();
+        AtomicInteger answers = new AtomicInteger();
         GlobalSDKUIPlatform.getInstance().requestSinglePermission(activity, false, TIPS, "Contacts",
                 Manifest.permission.READ_CONTACTS, new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
                     @Override
                     public void onSuccess(Integer code) {
                         answeredOn.set(Thread.currentThread());
+                        answers.incrementAndGet();
                         result.set(code);
                     }
 
@@ -170,6 +173,9 @@ public class ModulesTest {
         // The note's timer ends it, but the answer and the finish come on the main thread.
         assertSame(Looper.getMainLooper().getThread(), answeredOn.get());
         assertTrue(screen.isFinishing());
+        // Closing the finished screen dismisses its note again, but the game hears once.
+        stopActivities();
+        assertEquals(1, answers.get());
     }
 
     @Test

@@ -44,11 +44,11 @@ public class SnackBarDialog {
 	private void dismissDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
-		}
-		// The listener runs even when the dialog was not showing, so a second dismiss calls it
-		// again.
-		if (dismissListener != null) {
-			dismissListener.onDismiss();
+			// The listener runs only for the dismiss that closes the dialog, so the timer's and the
+			// screen's onDestroy dismiss answer once between them.
+			if (dismissListener != null) {
+				dismissListener.onDismiss();
+			}
 		}
 	}
 
